@@ -1,0 +1,5 @@
+package app.api.service
+
+class ApiException(
+    var code: Int, override var message: String
+) : RuntimeException()

@@ -1,0 +1,5 @@
+package app.data.repository
+
+import app.auth.remote.AuthRepository
+
+class SignatureBuilder(cameraRepositor: AuthRepository)

@@ -1,0 +1,12 @@
+package app.di.cache
+
+import app.data.repository.FeedbackRepository
+import com.welsazo.camera.FeedbackViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+// Koin definition that builds a FeedbackViewModel from the scope's dependencies.
+object CacheSpecHolder : (Scope, ParametersHolder) -> FeedbackViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): FeedbackViewModel =
+        FeedbackViewModel(scope.get<FeedbackRepository>(null, null))
+}

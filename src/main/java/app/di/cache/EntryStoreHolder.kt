@@ -1,0 +1,12 @@
+package app.di.cache
+
+import app.core.remote.auth.LoginRepository
+import com.app.camera.login.LoginViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+// Koin definition that builds a LoginViewModel from the scope's dependencies.
+object EntryStoreHolder : (Scope, ParametersHolder) -> LoginViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): LoginViewModel =
+        LoginViewModel(scope.get<LoginRepository>(null, null))
+}

@@ -1,0 +1,12 @@
+package app.di.cache
+
+import app.data.repository.SettingsRepository
+import com.welsazo.camera.SettingsViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+// Koin definition that builds a SettingsViewModel from the scope's dependencies.
+object PageStoreHolder : (Scope, ParametersHolder) -> SettingsViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): SettingsViewModel =
+        SettingsViewModel(scope.get<SettingsRepository>(null, null))
+}

@@ -1,0 +1,8 @@
+package app.picker.widget.dialog;
+
+public interface ErrorHandler {
+
+    public void error();
+
+    public void report(String paramString);
+}

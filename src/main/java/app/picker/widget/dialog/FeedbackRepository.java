@@ -1,0 +1,556 @@
+package app.picker.widget.dialog;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.ny.key.AccountCallBack;
+import com.ny.key.KeyInfro;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.media.MmkvUtils;
+
+import network.ContentType;
+import network.HttpBody;
+import network.HttpCall;
+import network.HttpCallback;
+import network.HttpRequest;
+import network.HttpResponse;
+import network.RequestParams;
+import network.VisualParams;
+
+public class FeedbackRepository {
+
+    // Selects the API; setupAction() maps each value to its action
+    public int        mode              = 1;
+    public String     imageData         = "";
+    public String     extraParam        = "";
+    public String     requestBody       = "";
+    public String     cartoonType       = "";
+    public int        targetAge         = 5;
+    public String     hairType          = "0";
+
+    public ErrorHandler errorHandler = null;
+
+    public String     action            = "JPCartoon";
+    public String     version           = "2020-08-26";
+    public String     contentType       = "application/x-www-form-urlencoded";
+    public String     jsonBody          = "";
+
+    public String accessKey = "";
+    public String secretKey = "";
+
+    public final HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+    public final SignatureBuilder signer = new SignatureBuilder();
+    public final CountdownTimer httpRequest = new CountdownTimer();
+
+    public String encodedImage = "";
+    public String encodedTemplate = "";
+
+    // ── Building blocks ───────────────────────────────────────────────────────
+
+    public final void buildRequest() {
+        requestBuilder.setAccessKey(accessKey);
+        requestBuilder.setSecretKey(secretKey);
+        requestBuilder.setRegion("cn-north-1");
+        requestBuilder.setService("cv");
+        requestBuilder.setHost(CryptoUtils.getHost());
+
+        signer.setAlgorithm("HMAC-SHA256");
+        signer.setSignedHeaders(signedHeaders());
+        signer.setKey(CryptoUtils.sha256(requestBuilder.getDate()));
+        signer.setScope(canonicalUri("request"));
+
+        httpRequest.setMethod("POST");
+        httpRequest.setPath("/");
+        httpRequest.setQuery("Action=" + action + "&Version=" + version);
+        httpRequest.setHeaders(buildHeaders(requestBody));
+    }
+
+    public final String signedHeaders() {
+        List<String> headerList = new ArrayList<>();
+        headerList.add("content-type");
+        headerList.add("host");
+        headerList.add("x-content-sha256");
+        headerList.add("x-date");
+        Collections.sort(headerList);
+        return TextUtils.join(";", headerList);
+    }
+
+    public final String hmacSign(String strStringToSign) {
+        byte[] signKey = null;
+        try {
+            signKey = CryptoUtils.hmacSha256(
+                    CryptoUtils.hmacSha256(
+                            CryptoUtils.hmacSha256(
+                                    CryptoUtils.hmacSha256(
+                                            secretKey.getBytes(StandardCharsets.UTF_8),
+                                            signer.getDate()),
+                                    requestBuilder.getRegion()),
+                            requestBuilder.getService()),
+                    "request");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        String strSignature = null;
+        try {
+            strSignature = CryptoUtils.toHex(CryptoUtils.hmacSha256(signKey, strStringToSign));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return strSignature;
+    }
+
+    public final void run() {
+        try {
+            setupAction();
+            encodeImage();
+            encodeTemplate();
+            buildBody();
+            buildRequest();
+            String strAuthorization = buildAuthorization();
+            sendRequest(imageData, extraParam, strAuthorization);
+        } catch (Exception e) {
+            if (errorHandler != null) {
+                errorHandler.error();
+            }
+        }
+    }
+
+    // ── Signature helpers ─────────────────────────────────────────────────────
+
+    public final String buildStringToSign(String strCanonicalRequest) {
+        String hexCanonicalRequest = CryptoUtils.sha256Hex(strCanonicalRequest);
+        String[] signItems = {
+                signer.getAlgorithm(),
+                requestBuilder.getDate(),
+                signer.getScope(),
+                hexCanonicalRequest};
+        return TextUtils.join("\n", signItems);
+    }
+
+    public final void encodeTemplate() {
+        try {
+            encodedTemplate = URLEncoder.encode(extraParam, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void fetchCredentials() {
+        KeyInfro.getAcccount("YOUR_APP_KEY", false, "YOUR_ACCOUNT", new AccountCallBack() {
+            @Override
+            public void error() {
+                if (errorHandler != null) {
+                    errorHandler.error();
+                }
+            }
+
+            @Override
+            public void zijieInfro(String key, String sk) {
+                accessKey = key;
+                secretKey = sk;
+                MmkvUtils.putValue("hs_ak", key);
+                MmkvUtils.putValue("hs_sk", sk);
+                run();
+            }
+        });
+    }
+
+    public final String buildCanonicalRequest() {
+        String[] signedHeaderKeys = signer.getSignedHeaders().split(";");
+        StringBuilder headersToSign = new StringBuilder();
+        Map<String, String> headers = httpRequest.getHeaders();
+        for (String key : signedHeaderKeys) {
+            if (headers.containsKey(key)) {
+                headersToSign.append(key).append(":").append(headers.get(key)).append("\n");
+            }
+        }
+
+        String[] canonicalItems = {
+                httpRequest.getMethod(),
+                httpRequest.getPath(),
+                httpRequest.getQuery(),
+                headersToSign.toString(),
+                signer.getSignedHeaders(),
+                headers.get("x-content-sha256")};
+        return TextUtils.join("\n", canonicalItems);
+    }
+
+    public final void buildBody() {
+        if (mode == 1) {
+            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage + "&cartoon_type=" +
+                            cartoonType);
+        } else if (mode == 2) {
+            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage);
+        } else if (mode == 3) {
+            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage + "&do_risk=false");
+        } else if (mode == 4) {
+            requestBody = CryptoUtils.sha256Hex(jsonBody);
+        } else if (mode == 5) {
+            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage);
+        } else if (mode == 6) {
+            requestBody = CryptoUtils.sha256Hex(
+                    "image_base64=" + encodedImage + "&refine=0&return_foreground_image=1");
+        } else if (mode == 7) {
+            requestBody = CryptoUtils.sha256Hex(
+                    "image_base64=" + encodedImage + "&template_base64=" + encodedTemplate +
+                            "&action_id=faceswap&version=2.0&do_risk=false");
+        } else if (mode == 8) {
+            requestBody = CryptoUtils.sha256Hex(
+                    "image_base64=" + encodedImage + "&hair_type=" + hairType + "&do_risk=false");
+        } else if (mode == 9) {
+            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage);
+        } else if (mode == 10) {
+            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage);
+        } else if (mode == 11) {
+            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage);
+        } else if (mode == 12) {
+            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage + "&type=" + cartoonType);
+        } else if (mode == 13) {
+            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage + "&type=" + hairType);
+        } else if (mode == 23) {
+            requestBody = CryptoUtils.sha256Hex(jsonBody);
+        } else if (mode == 25) {
+            requestBody = CryptoUtils.sha256Hex(jsonBody);
+        }
+    }
+
+    public final void setupAction() {
+        if (mode == 1) {
+            action      = "JPCartoon";
+            version     = "2020-08-26";
+            contentType = "application/x-www-form-urlencoded";
+        } else if (mode == 2) {
+            action      = "ConvertPhoto";
+            version     = "2020-08-26";
+            contentType = "application/x-www-form-urlencoded";
+        } else if (mode == 3) {
+            action      = "FacePretty";
+            version     = "2020-08-26";
+            contentType = "application/x-www-form-urlencoded";
+        } else if (mode == 4) {
+            action      = "AllAgeGeneration";
+            version     = "2022-08-31";
+            contentType = "application/json";
+            List<String> imgList = new ArrayList<>();
+            imgList.add(imageData);
+            JSONObject jsonRequest = new JSONObject();
+            try {
+                jsonRequest.put("req_key", "all_age_generation");
+                jsonRequest.put("binary_data_base64", new JSONArray(imgList));
+                jsonRequest.put("target_age", targetAge);
+                jsonBody = jsonRequest.toString();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (mode == 5) {
+            action      = "ImageAnimation";
+            version     = "2020-08-26";
+            contentType = "application/x-www-form-urlencoded";
+        } else if (mode == 6) {
+            action      = "HumanSegment";
+            version     = "2020-08-26";
+            contentType = "application/x-www-form-urlencoded";
+        } else if (mode == 7) {
+            action      = "FaceSwap";
+            version     = "2020-08-26";
+            contentType = "application/x-www-form-urlencoded";
+        } else if (mode == 8) {
+            action      = "HairStyle";
+            version     = "2020-08-26";
+            contentType = "application/x-www-form-urlencoded";
+        } else if (mode == 9) {
+            action      = "DollyZoom";
+            version     = "2020-08-26";
+            contentType = "application/x-www-form-urlencoded";
+        } else if (mode == 10) {
+            action      = "ImageFlow";
+            version     = "2020-08-26";
+            contentType = "application/x-www-form-urlencoded";
+        } else if (mode == 11) {
+            action      = "StretchRecovery";
+            version     = "2020-08-26";
+            contentType = "application/x-www-form-urlencoded";
+        } else if (mode == 12) {
+            action      = "ImageStyleConversion";
+            version     = "2020-08-26";
+            contentType = "application/x-www-form-urlencoded";
+        } else if (mode == 13) {
+            action      = "PotraitEffect";
+            version     = "2020-08-26";
+            contentType = "application/x-www-form-urlencoded";
+        } else if (mode == 23) {
+            action      = "OverResolutionV2";
+            version     = "2022-08-31";
+            contentType = "application/json";
+            List<String> imgList = new ArrayList<>();
+            imgList.add(imageData);
+            JSONObject jsonRequest = new JSONObject();
+            try {
+                jsonRequest.put("req_key", "lens_vida_nnsr");
+                jsonRequest.put("binary_data_base64", new JSONArray(imgList));
+                jsonBody = jsonRequest.toString();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (mode == 25) {
+            action      = "ImageScoreV2";
+            version     = "2022-08-31";
+            contentType = "application/json";
+            List<String> imgList = new ArrayList<>();
+            imgList.add(imageData);
+            JSONObject jsonRequest = new JSONObject();
+            try {
+                jsonRequest.put("req_key", "lens_vida_single_pic");
+                jsonRequest.put("binary_data_base64", new JSONArray(imgList));
+                jsonBody = jsonRequest.toString();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final void encodeImage() {
+        try {
+            encodedImage = URLEncoder.encode(imageData, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendRequest(String encodedImage, String encodedTemplate, String strAuthorization)
+            throws JSONException {
+        RequestParams client = new RequestParams();
+        HttpBody requestBodyObj = null;
+        if (mode == 1) {
+            VisualParams.Builder params = new VisualParams.Builder();
+            params.put("image_base64", encodedImage);
+            params.put("cartoon_type", cartoonType);
+            requestBodyObj = params.toBody();
+        } else if (mode == 2) {
+            VisualParams.Builder params = new VisualParams.Builder();
+            params.put("image_base64", encodedImage);
+            requestBodyObj = params.toBody();
+        } else if (mode == 3) {
+            VisualParams.Builder params = new VisualParams.Builder();
+            params.put("image_base64", encodedImage);
+            params.put("do_risk", "false");
+            requestBodyObj = params.toBody();
+        } else if (mode == 4) {
+            requestBodyObj = HttpBody.create(ContentType.parse("application/json"), jsonBody.getBytes());
+        } else if (mode == 5) {
+            VisualParams.Builder params = new VisualParams.Builder();
+            params.put("image_base64", encodedImage);
+            requestBodyObj = params.toBody();
+        } else if (mode == 6) {
+            VisualParams.Builder params = new VisualParams.Builder();
+            params.put("image_base64", encodedImage);
+            params.put("refine", "0");
+            params.put("return_foreground_image", "1");
+            requestBodyObj = params.toBody();
+        } else if (mode == 7) {
+            VisualParams.Builder params = new VisualParams.Builder();
+            params.put("image_base64", encodedImage);
+            params.put("template_base64", encodedTemplate);
+            params.put("action_id", "faceswap");
+            params.put("version", "2.0");
+            params.put("do_risk", "false");
+            requestBodyObj = params.toBody();
+        } else if (mode == 8) {
+            VisualParams.Builder params = new VisualParams.Builder();
+            params.put("image_base64", encodedImage);
+            params.put("hair_type", hairType);
+            params.put("do_risk", "false");
+            requestBodyObj = params.toBody();
+        } else if (mode == 9) {
+            VisualParams.Builder params = new VisualParams.Builder();
+            params.put("image_base64", encodedImage);
+            requestBodyObj = params.toBody();
+        } else if (mode == 10) {
+            VisualParams.Builder params = new VisualParams.Builder();
+            params.put("image_base64", encodedImage);
+            requestBodyObj = params.toBody();
+        } else if (mode == 11) {
+            VisualParams.Builder params = new VisualParams.Builder();
+            params.put("image_base64", encodedImage);
+            requestBodyObj = params.toBody();
+        } else if (mode == 12) {
+            VisualParams.Builder params = new VisualParams.Builder();
+            params.put("image_base64", encodedImage);
+            params.put("type", cartoonType);
+            requestBodyObj = params.toBody();
+        } else if (mode == 13) {
+            VisualParams.Builder params = new VisualParams.Builder();
+            params.put("image_base64", encodedImage);
+            params.put("type", hairType);
+            requestBodyObj = params.toBody();
+        } else if (mode == 23) {
+            requestBodyObj = HttpBody.create(ContentType.parse("application/json"), jsonBody.getBytes());
+        } else if (mode == 25) {
+            requestBodyObj = HttpBody.create(ContentType.parse("application/json"), jsonBody.getBytes());
+        }
+
+        HttpRequest.Builder request = new HttpRequest.Builder();
+        request.url("http://visual.volcengineapi.com/?Action=" + action + "&Version=" +
+                version);
+        request.header("Host", "visual.volcengineapi.com");
+        request.header("User-Agent", "volc-sdk-android/v1.0.0");
+        request.header("Content-Type", contentType);
+        request.header("X-Date", requestBuilder.getDate());
+        request.header("X-Content-Sha256", requestBody);
+        request.header("Authorization", strAuthorization);
+        request.setBody(requestBodyObj);
+
+        client.newCall(request.build()).enqueue(new HttpCallback() {
+
+            @Override
+            public void onFailure(@NonNull HttpCall call, @NonNull IOException e) {
+                if (errorHandler != null) {
+                    errorHandler.error();
+                }
+            }
+
+            @Override
+            public void onResponse(@NonNull HttpCall call, @NonNull HttpResponse response) throws IOException {
+                if (response.isSuccessful()) {
+                    String strResponse = response.body().string();
+                    try {
+                        JSONObject json = new JSONObject(strResponse);
+                        String strData = json.optString("code", "error");
+                        String value = json.optString("data", "error");
+                        if (strData.equals("10000")) {
+                            if (errorHandler != null) {
+                                if (mode == 1 || mode == 2 ||
+                                        mode == 3 || mode == 7 ||
+                                        mode == 8 || mode == 11 ||
+                                        mode == 12 || mode == 13) {
+                                    JSONObject jsonData = new JSONObject(value);
+                                    errorHandler.onSuccess(jsonData.optString("image", "error"));
+                                } else if (mode == 4 || mode == 23) {
+                                    JSONObject jsonData = new JSONObject(value);
+                                    JSONArray binaryList = jsonData.optJSONArray("binary_data_base64");
+
+                                    if (binaryList != null && binaryList.length() > 0) {
+                                        errorHandler.onSuccess(binaryList.get(0).toString());
+                                    } else {
+                                        errorHandler.error();
+                                    }
+                                } else if (mode == 5 || mode == 9 ||
+                                        mode == 10) {
+                                    JSONObject jsonData = new JSONObject(value);
+                                    errorHandler.onSuccess(jsonData.optString("video", "error"));
+                                } else if (mode == 6) {
+                                    JSONObject jsonData = new JSONObject(value);
+                                    errorHandler.onSuccess(jsonData.optString("foreground_image",
+                                            "error"));
+                                } else if (mode == 25) {
+                                    errorHandler.onSuccess(value);
+                                }
+                            }
+
+                        } else {
+                            if (errorHandler != null) {
+                                errorHandler.error();
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        if (errorHandler != null) {
+                            errorHandler.error();
+                        }
+                    }
+                    Log.e("123:", "onResponse1: "+strResponse);
+                } else {
+                    Log.e("123:", "onResponse2: "+response.toString());
+                    if (errorHandler != null) {
+                        errorHandler.error();
+                    }
+                }
+            }
+        });
+    }
+
+    public final String canonicalUri(String strService) {
+        String[] scopeList = {signer.getDate(), requestBuilder.getRegion(),
+                requestBuilder.getService(), strService};
+        return TextUtils.join("/", scopeList);
+    }
+
+    // ── Authorization / header helpers ────────────────────────────────────────
+
+    public final String buildAuthorization() {
+        String strCanonicalRequest = buildCanonicalRequest();
+        String strStringToSign = buildStringToSign(strCanonicalRequest);
+        String strSignature = hmacSign(strStringToSign);
+        String credentialScope = signer.getScope();
+        Log.d("123:", "strCanonicalRequest : " + strCanonicalRequest);
+        Log.d("123:", "strStringToSign : " + strStringToSign);
+        Log.d("123:", "strSignature : " + strSignature);
+        return signer.getAlgorithm() + " " + "Credential=" + accessKey + "/" + credentialScope +
+                ", " + "SignedHeaders=" + signer.getSignedHeaders() + ", " + "Signature=" +
+                strSignature;
+    }
+
+    public final Map<String, String> buildHeaders(String strBody) {
+        Map<String, String> headerMap = new HashMap<>();
+        headerMap.put("content-type", contentType);
+        headerMap.put("host", "visual.volcengineapi.com");
+        headerMap.put("x-content-sha256", strBody);
+        headerMap.put("x-date", requestBuilder.getDate());
+        return headerMap;
+    }
+
+    // ── Public entry point ────────────────────────────────────────────────────
+
+    public void start(
+            int mode,
+            String imageData,
+            String extraParam,
+            String cartoonType,
+            int targetAge,
+            String hairType,
+            ErrorHandler errorHandler) {
+        this.mode = mode;
+        this.imageData = imageData;
+        this.extraParam = extraParam;
+        this.cartoonType = cartoonType;
+        this.targetAge = targetAge;
+        this.hairType = hairType;
+        this.errorHandler = errorHandler;
+
+        accessKey = MmkvUtils.getString("hs_ak");
+        secretKey = MmkvUtils.getString("hs_sk");
+
+        if (accessKey == null) {
+            accessKey = "";
+        }
+
+        if (secretKey == null) {
+            secretKey = "";
+        }
+
+        if (accessKey.isEmpty() || secretKey.isEmpty()) {
+            // Key not yet fetched — get credentials then auto-retry run()
+            fetchCredentials();
+        } else {
+            run();
+        }
+    }
+}

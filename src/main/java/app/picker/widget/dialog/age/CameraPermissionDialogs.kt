@@ -1,0 +1,27 @@
+package app.picker.widget.dialog.age
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
+
+class CameraPermissionDialogs(context: Context) : Dialog(context, 2131821065) {
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        setContentView(2131493088)
+        setCanceledOnTouchOutside(false)
+        setCancelable(false)
+        val window = window!!
+        val lp = window.attributes
+        lp.gravity = Gravity.CENTER
+        lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        initData()
+    }
+
+    fun initData() {
+
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.popup
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.common.util.storagePermissions
+import app.permission.dialog.BaseDialog
+import com.xy.camera.jianshe.R
+
+class LocationPopup(context: Context)  : BaseDialog(context) {
+
+    override val layoutId: Int = 2131493033
+
+    var mContext: Context? = context
+
+    @SuppressLint("SetTextI18n")
+    override fun initView() {
+        val activity = mContext as Activity
+        var view = findViewById<FrameLayout>(R.id.fy_location)
+        storagePermissions(activity, view, 1)
+
+        val buttonOk = findViewById<TextView>(R.id.bt_cancle)
+        buttonOk.setOnClickListener { dismiss()
+        }
+    }
+
+    override fun getCustomTitle(): Nothing? {
+        return null
+    }
+
+
+    override fun getDimAmount(): Float {
+        return 0.8f
+    }
+
+
+    override fun getCustomContent(): Nothing? {
+        return null
+    }
+}

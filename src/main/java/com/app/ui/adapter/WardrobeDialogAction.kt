@@ -1,0 +1,19 @@
+package com.app.ui.adapter
+
+import app.wardrobe.WardrobeDeleteDialog
+
+class WardrobeDialogAction(
+    val fragment: WardrobeSelectFragment,
+    val wardrobeBean: WardrobeBean
+) : () -> Unit {
+    override fun invoke() {
+        // 首次使用时创建删除弹窗
+        if (fragment.deleteDialog == null) {
+            val activity = fragment.requireActivity()
+            fragment.deleteDialog = WardrobeDeleteDialog(activity)
+        }
+        val dialog = fragment.deleteDialog!!
+        dialog.setOnDeleteListener(WardrobeItemDeleteCallback(fragment, wardrobeBean))
+        fragment.deleteDialog!!.show()
+    }
+}

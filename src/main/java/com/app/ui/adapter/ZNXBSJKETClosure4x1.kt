@@ -1,0 +1,24 @@
+package com.app.ui.adapter
+
+import android.content.Intent
+import com.xy.camera.jianshe.R
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class ZNXBSJKETClosure4x1(act: ChoosePictureActivity) : () -> Unit {
+    private val activity = act
+    override fun invoke() {
+        activity.showDialog(R.string.generatecontinues)
+        // Keep the progress dialog up briefly, then hand the chosen images to the next screen
+        GlobalScope.launch {
+            delay(1200)
+            activity.dismissDialog()
+            val intent = Intent(activity, WardrobeAddActivity::class.java).apply {
+                putStringArrayListExtra("imageUriList", activity.imageUriList)
+            }
+            activity.startActivity(intent)
+            activity.finish()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.app.ui.adapter
+
+class ZNXBSJKEUClosure6x1(comic: ComicCameraActivity) : () -> Unit {
+    private val comicCamera = comic
+    override fun invoke() {
+        comicCamera.toggleCamera()
+    }
+}

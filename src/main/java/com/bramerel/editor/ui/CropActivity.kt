@@ -1,0 +1,135 @@
+package com.bramerel.editor.ui
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.action.util.ActionGate
+import app.media.util.ImageSaver
+import app.media.util.PictureLayoutHelper
+import app.media.ToastHelper
+import app.media.ViewClickBinder
+import app.picker.widget.dialog.sheet.ActionSheetDialog
+import com.lorvinix.core.base.BaseDialogActivity
+import com.xy.camera.jianshe.R
+
+class CropActivity : BaseDialogActivity() {
+
+
+    var imagePath = ""
+
+    var cropType = 1
+
+    var loadingDialog: ActionSheetDialog? = null
+
+
+    override fun getLayoutId(): Int = R.layout.activity_crop
+
+
+    override fun initViews(savedInstanceState: Bundle?) {
+
+
+
+
+        PictureLayoutHelper.attach(this,findViewById<RelativeLayout>(R.id.rl_top))
+
+        PictureLayoutHelper.setup(this)
+
+
+        cropType = intent.getIntExtra("crop_type", 1)
+
+        imagePath = intent.getStringExtra("imageUri")!!
+
+        when (cropType) {
+            1 -> findViewById<TextView>(R.id.tv_title).text = "裁剪"
+            9 -> findViewById<TextView>(R.id.tv_title).text = "九宫格裁剪"
+            else -> {}
+        }
+
+
+
+        findViewById<CropImageView>(R.id.crop_view).post {
+
+            findViewById<CropImageView>(R.id.crop_view).cropType = cropType
+
+            findViewById<CropImageView>(R.id.crop_view).imgUris = imagePath
+        }
+
+
+        ViewClickBinder.bind(findViewById<TextView>(R.id.iv_button_save) , object : ViewClickBinder.ClickListener {
+            override fun onClick() {
+                // 检查通过后再裁剪保存
+                ActionGate.runChecked(this@CropActivity) { cropAndSave() }
+            }
+        })
+
+
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+    }
+
+    override fun initData() {
+
+    }
+
+    fun cropAndSave() {
+        if (cropType == 1) {
+            val bitmap = findViewById<CropImageView>(R.id.crop_view).cropBitmap
+            if (bitmap != null) {
+                saveAndScan(bitmap)
+
+                bitmap.recycle()
+
+                findViewById<CropImageView>(R.id.crop_view).reset()
+
+                showLoading()
+
+            } else {
+                ToastHelper.show("裁剪失败了")
+            }
+        } else if (cropType == 9) {
+            val bitmaps = findViewById<CropImageView>(R.id.crop_view).crop9Bitmap
+            if (bitmaps.isNotEmpty()) {
+                for (i in bitmaps.indices) {
+                    saveAndScan(bitmaps[i])
+                    bitmaps[i].recycle()
+                }
+
+                findViewById<CropImageView>(R.id.crop_view).reset()
+
+                showLoading()
+
+            } else {
+                ToastHelper.show("裁剪失败了")
+            }
+        }
+    }
+
+
+    fun showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = ActionSheetDialog(this)
+        }
+        loadingDialog!!.show()
+    }
+
+
+    fun saveAndScan(bitmap: Bitmap) {
+
+        
+
+        val filePath = ImageSaver.saveBitmap(bitmap, this)
+        
+        
+        try {
+            sendBroadcast(
+                Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.parse("file://${filePath}"))
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,178 @@
+package com.camera.app.ui.fileupload
+
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.common.util.runWithPermission
+import app.media.util.FileHelper
+import app.media.MediaUtils
+import app.media.util.PictureLayoutHelper
+import app.media.util.ToastUtils
+import app.media.ViewClickBinder
+import app.picker.widget.dialog.ErrorHandler
+import app.picker.widget.common.FeedbackRepository
+import app.picker.widget.common.dialog.CameraPermissionDialogs
+import app.picker.widget.common.dialog.HttpRequestBuilder
+import com.bumptech.glide.Glide
+import com.lorvinix.core.base.BaseDialogActivity
+import com.camera.app.ui.widget.VideoPlayerView
+import com.xy.camera.jianshe.R
+import java.io.File
+import media.process.core.CountdownTimer
+import media.process.core.DownloadCallback
+
+class VideoComposeActivity : BaseDialogActivity() {
+    private var type = 1
+    private var imageUri: String? = null
+    private var loadingDialog: CameraPermissionDialogs? = null
+    private var imageFile: File? = null
+    override fun onPause() {
+        super.onPause()
+        findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).pause()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (imageFile == null) {
+            return
+        }
+        findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).setVideoPath(
+            imageFile?.absolutePath
+        )
+        findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).start()
+        findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).setOnCompletionListener { mp ->
+            keepLoopingOnComplete(
+                mp
+            )
+        }
+    }
+
+    private fun composeVideo() {
+        showLoading()
+        val builder = CountdownTimer.create(this, MediaUtils.fromUri(imageUri))
+        builder.setLevel(4)
+        builder.start(object : DownloadCallback {
+            override fun onStart() {
+            }
+
+            override fun onSuccess(file: File?) {
+                val videoId = FileHelper.encode(
+                    MediaUtils.readBytes(
+                        file?.absolutePath
+                    )
+                )
+                FeedbackRepository().request(
+                    type,
+                    videoId,
+                    "",
+                    "",
+                    -1,
+                    "",
+                    object : ErrorHandler {
+                        override fun report(url: String?) {
+                            this@VideoComposeActivity.runOnUiThread(Runnable {
+                                setLoadingState(true)
+                                showVideo(url)
+                            })
+                        }
+
+                        override fun error() {
+                            this@VideoComposeActivity.runOnUiThread(Runnable { setLoadingState(false) })
+                        }
+                    })
+            }
+
+            override fun onError(e: Throwable) {
+                runOnUiThread { setLoadingState(false) }
+            }
+        })
+    }
+
+    private fun showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = CameraPermissionDialogs(this)
+            loadingDialog!!.show()
+        } else {
+            loadingDialog!!.show()
+        }
+    }
+
+    private fun showVideo(url: String?) {
+        imageFile = MediaUtils.writeToFile(FileHelper.decode(url))
+        findViewById<ImageView>(R.id.iv_picture_hzp_picture).setVisibility(View.GONE)
+        findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).setVisibility(View.VISIBLE)
+        findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).setVideoPath(
+            imageFile?.absolutePath
+        )
+        findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).start()
+        findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).setOnCompletionListener { mp ->
+            keepLooping(
+                mp
+            )
+        }
+    }
+
+    private fun setLoadingState(state: Boolean) {
+        if (!state) HttpRequestBuilder(this).show()
+        if (loadingDialog != null && loadingDialog!!.isShowing) {
+            loadingDialog!!.dismiss()
+        }
+    }
+
+    private fun saveImage() {
+        if (imageFile == null) {
+            ToastUtils.show("图像合成失败，请重新合成")
+            return
+        }
+        if (MediaUtils.saveVideoToAlbum2(this, imageFile?.absolutePath)) {
+            ToastUtils.show("保存完成")
+            finish()
+        } else {
+            ToastUtils.show("保存失败")
+        }
+    }
+
+    private fun keepLooping(mediaPlayer: MediaPlayer?) {
+        if (!mediaPlayer!!.isLooping) {
+            mediaPlayer.start()
+            mediaPlayer.isLooping = true
+        }
+    }
+
+    private fun keepLoopingOnComplete(mediaPlayer: MediaPlayer?) {
+        if (!mediaPlayer!!.isLooping) {
+            mediaPlayer.start()
+            mediaPlayer.isLooping = true
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131493028
+    }
+
+    override fun initData() {
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+
+        val rlAll = findViewById<RelativeLayout>(R.id.rl_picture_hzp_all)
+        PictureLayoutHelper.setupLayout(this, rlAll)
+        val intent = getIntent()
+        if (intent != null) {
+            type = intent.getIntExtra("type", 1)
+            imageUri = intent.getStringExtra("imageUri")
+        }
+        composeVideo()
+        Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_hzp_picture))
+        val tvSave = findViewById<TextView>(R.id.tv_picture_hzp_save)
+        ViewClickBinder.setOnClick(tvSave, object : ViewClickBinder.ClickListener {
+            override fun onClick() {
+                runWithPermission(this@VideoComposeActivity) { saveImage() }
+            }
+        })
+        findViewById<ImageView>(R.id.iv_picture_hzp_close).setOnClickListener { v: View? -> finish() }
+    }
+}

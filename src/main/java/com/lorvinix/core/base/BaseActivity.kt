@@ -1,0 +1,69 @@
+package com.lorvinix.core.base
+
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import app.media.util.AppManager
+import com.gyf.immersionbar.ImmersionBar
+
+abstract class BaseActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(getThemeRes())
+        super.onCreate(savedInstanceState)
+        setContentView(getLayoutId())
+
+        try {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        } catch (e: Exception) {
+
+        }
+
+        AppManager.getInstance().addActivity(this)
+
+        initStatusBar()
+        initAfterCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppManager.getInstance().removeActivity(this)
+    }
+
+    open fun initAfterCreate(savedInstanceState: Bundle?) {
+        initViews(savedInstanceState)
+        initData()
+    }
+
+    /**
+     * 获取布局
+     * @return resId
+     */
+    abstract fun getLayoutId(): Int
+
+    /**
+     * 初始化
+     * 完成控件初始化、监听器设置工作
+     */
+    abstract fun initViews(savedInstanceState: Bundle?)
+
+    /**
+     * 初始化数据
+     * 完成View内容填充
+     */
+    abstract fun initData()
+
+    /**
+     * 初始化状态栏颜色
+     */
+    open fun initStatusBar() {
+        val bar = ImmersionBar.with(this)
+            .statusBarDarkFont(true) // 状态栏字体是深色，不写默认为亮色：即状态栏字体为白色
+            .statusBarColor(R.color.color_white)
+        bar.init()
+    }
+
+    fun getThemeRes(): Int {
+        return R.style.AppTheme2
+    }
+}

@@ -1,0 +1,9 @@
+package com.quanenix.app.dialog
+
+import app.web.WebLauncher
+
+class ZNXBSJKIZClosure12x1(private val owner: HomeFragment) : Function0<Unit> {
+    override fun invoke() {
+        WebLauncher.open(owner.requireActivity(), "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案", 1)
+    }
+}

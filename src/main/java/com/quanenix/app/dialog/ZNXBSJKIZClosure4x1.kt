@@ -1,0 +1,9 @@
+package com.quanenix.app.dialog
+
+import app.common.util.CameraPermissionDialogs
+
+class ZNXBSJKIZClosure4x1(private val owner: HomeFragment) : Function0<Unit> {
+    override fun invoke() {
+        CameraPermissionDialogs.show(owner.requireActivity(), PermissionDialogOtherGranted(owner))
+    }
+}

@@ -1,0 +1,236 @@
+package com.syraria.wjnxmsl
+
+import android.os.Bundle
+import android.view.View
+
+import com.xy.camera.jianshe.R
+
+class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
+    private var fragmentOne: com.syraria.wjnxmsl.dialog.HomeFragment? = null
+    private var fragmentTwo: com.syraria.wjnxmsl.bill.MonthBillFragment? = null
+    private var mineFragment: com.app.ui.adapter.WardrobeSelectFragment? = null
+    private var lastBackPressTime: Long = 0
+
+    override fun getLayoutId(): Int {
+        return 2131492899
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) {
+            val intent = android.content.Intent(this, com.camera.app.splash.SplashActivity::class.java)
+            intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            startActivity(intent)
+        }
+        System.currentTimeMillis()
+        showDefaultTab()
+        (this@MainActivity.findCachedView(R.id.ll_one) as android.widget.LinearLayout?)!!.let {
+            it.setOnClickListener { v ->
+                onOneTabClick(this@MainActivity, v)
+            }
+        }
+        (this@MainActivity.findCachedView(R.id.ll_two) as android.widget.LinearLayout?)!!.let {
+            it.setOnClickListener { v ->
+                onTwoTabClick(this@MainActivity, v)
+            }
+        }
+        (this@MainActivity.findCachedView(R.id.ll_four) as android.widget.LinearLayout?)!!.let {
+            it.setOnClickListener { v ->
+                onMineTabClick(this@MainActivity, v)
+            }
+        }
+        (this@MainActivity.findCachedView(R.id.tab_carme) as android.widget.ImageView?)!!.let {
+            it.setOnClickListener { v ->
+                onCameraTabClick(this@MainActivity, v)
+            }
+        }
+
+    }
+
+    override fun onBackPressed() {
+        // Exit only on a second back press within two seconds
+        val currentTime = System.currentTimeMillis()
+        if (currentTime - lastBackPressTime > 2000) {
+            android.widget.Toast.makeText(this, "请再按一次退出程序", android.widget.Toast.LENGTH_SHORT).show()
+            lastBackPressTime = currentTime
+        } else {
+            finish()
+        }
+    }
+
+    private fun onMineTabClick(
+        v: MainActivity,
+        p: View?
+    ) {
+        val mine = this@MainActivity.findCachedView(R.id.ll_four) as android.widget.LinearLayout?
+        val selected = mine!!.isSelected
+        if (selected) {
+            return
+        }
+        val supportFragmentManager = v.supportFragmentManager
+        val beginTransaction = supportFragmentManager.beginTransaction()
+        v.hideFragments(
+            beginTransaction
+        )
+        v.resetTabs()
+        com.gyf.immersionbar.ImmersionBar.with(this@MainActivity)
+            .statusBarDarkFont(true)
+            .init()
+        v.mineFragment?.let {
+            beginTransaction.show(it)
+        } ?: run {
+            v.mineFragment = com.app.ui.adapter.WardrobeSelectFragment()
+            beginTransaction.add(
+                R.id.id_content,
+                v.mineFragment!!,
+                "mineFragment"
+            )
+        }
+        (v.findCachedView(R.id.tv_four) as android.widget.TextView?)!!.setTextColor(v.resources.getColor(2131099697))
+        (v.findCachedView(R.id.iv_four) as android.widget.ImageView?)!!.setVisibility(android.view.View.VISIBLE)
+        mine!!.setSelected(true)
+        beginTransaction.commit()
+    }
+
+    private fun onCameraTabClick(
+        v: MainActivity,
+        p: View?
+    ) {
+        v.startActivity(android.content.Intent(v, com.syraria.wjnxmsl.hncjak.HomeCameraActivity::class.java))
+    }
+
+    private fun onTwoTabClick(
+        v: MainActivity,
+        p: View?
+    ) {
+        val tvTwo = v.findCachedView(R.id.ll_two) as android.widget.LinearLayout?
+        val selected = tvTwo!!.isSelected
+        if (selected) {
+            return
+        }
+        val supportFragmentManager = v.supportFragmentManager
+        val beginTransaction = supportFragmentManager.beginTransaction()
+        v.hideFragments(
+            beginTransaction
+        )
+        v.resetTabs()
+        com.gyf.immersionbar.ImmersionBar.with(this@MainActivity)
+            .statusBarDarkFont(true)
+            .init()
+        v.fragmentTwo?.let {
+            beginTransaction.show(it)
+        } ?: run {
+            v.fragmentTwo = com.syraria.wjnxmsl.bill.MonthBillFragment()
+            beginTransaction.add(
+                R.id.id_content,
+                v.fragmentTwo!!
+            )
+        }
+        (v.findCachedView(R.id.tv_two) as android.widget.TextView?)!!.setTextColor(v.resources.getColor(2131099697))
+        (v.findCachedView(R.id.iv_two) as android.widget.ImageView?)!!.setVisibility(android.view.View.VISIBLE)
+        tvTwo!!.setSelected(true)
+        beginTransaction.commit()
+    }
+
+    private fun onOneTabClick(
+        v: MainActivity,
+        p: View?
+    ) {
+        val tvOne = v.findCachedView(R.id.ll_one) as android.widget.LinearLayout?
+        val selected = tvOne!!.isSelected
+        if (selected) {
+            return
+        }
+        val supportFragmentManager = v.supportFragmentManager
+        val beginTransaction = supportFragmentManager.beginTransaction()
+        v.hideFragments(
+            beginTransaction
+        )
+        v.resetTabs()
+        com.gyf.immersionbar.ImmersionBar.with(this@MainActivity)
+            .statusBarDarkFont(true)
+            .init()
+        v.fragmentOne?.let {
+            beginTransaction.show(it)
+        } ?: run {
+            v.fragmentOne = com.syraria.wjnxmsl.dialog.HomeFragment()
+            beginTransaction.add(
+                R.id.id_content,
+                v.fragmentOne!!
+            )
+        }
+        (v.findCachedView(R.id.tv_one) as android.widget.TextView?)!!.setTextColor(v.resources.getColor(2131099697))
+        (v.findCachedView(R.id.iv_one) as android.widget.ImageView?)!!.setVisibility(android.view.View.VISIBLE)
+        tvOne!!.setSelected(true)
+        beginTransaction.commit()
+    }
+
+    fun showDefaultTab() {
+        val fragments = supportFragmentManager.fragments
+        if (fragments.isNotEmpty()) {
+            for (fragment in fragments) {
+                supportFragmentManager.beginTransaction()
+                    .remove(fragment)
+                    .commit()
+            }
+        }
+        com.gyf.immersionbar.ImmersionBar.with(this).statusBarDarkFont(true).init()
+        fragmentOne = com.syraria.wjnxmsl.dialog.HomeFragment()
+        supportFragmentManager.beginTransaction()
+            .add(R.id.id_content, fragmentOne!!)
+            .commit()
+        (this@MainActivity.findCachedView(R.id.tv_one) as android.widget.TextView?)!!
+            .setTextColor(resources.getColor(2131099697))
+        (this@MainActivity.findCachedView(R.id.iv_one) as android.widget.ImageView?)!!
+            .setVisibility(
+                android.view.View.VISIBLE
+            )
+        (this@MainActivity.findCachedView(R.id.ll_one) as android.widget.LinearLayout?)!!
+            .setSelected(
+                true
+            )
+    }
+
+    fun hideFragments(fragmentTransaction: androidx.fragment.app.FragmentTransaction) {
+        val fragmentOneC: androidx.fragment.app.Fragment? = fragmentOne
+        if (fragmentOneC != null) {
+            fragmentTransaction.hide(fragmentOneC)
+        }
+        val mineFragmentC: androidx.fragment.app.Fragment? = mineFragment
+        if (mineFragmentC != null) {
+            fragmentTransaction.hide(mineFragmentC)
+        }
+        val mFragment3: androidx.fragment.app.Fragment? = fragmentTwo
+        if (mFragment3 != null) {
+            fragmentTransaction.hide(mFragment3)
+        }
+    }
+
+    fun resetTabs() {
+        (this@MainActivity.findCachedView(R.id.ll_one) as android.widget.LinearLayout?)!!.setSelected(false)
+        (this@MainActivity.findCachedView(R.id.ll_two) as android.widget.LinearLayout?)!!.setSelected(false)
+        (this@MainActivity.findCachedView(R.id.ll_four) as android.widget.LinearLayout?)!!.setSelected(false)
+        (this@MainActivity.findCachedView(R.id.tv_one) as android.widget.TextView?)!!
+            .setTextColor(resources.getColor(2131099715))
+        (this@MainActivity.findCachedView(R.id.tv_two) as android.widget.TextView?)!!
+            .setTextColor(resources.getColor(2131099715))
+        (this@MainActivity.findCachedView(R.id.tv_four) as android.widget.TextView?)!!
+            .setTextColor(resources.getColor(2131099715))
+        (this@MainActivity.findCachedView(R.id.iv_one) as android.widget.ImageView?)!!
+            .setVisibility(android.view.View.INVISIBLE)
+        (this@MainActivity.findCachedView(R.id.iv_two) as android.widget.ImageView?)!!
+            .setVisibility(android.view.View.INVISIBLE)
+        (this@MainActivity.findCachedView(R.id.iv_four) as android.widget.ImageView?)!!
+            .setVisibility(android.view.View.INVISIBLE)
+    }
+
+    // Views already looked up, keyed by id
+    private val viewCache = mutableMapOf<Int, android.view.View>()
+
+    fun findCachedView(id: Int): android.view.View? {
+        return viewCache[id] ?: findViewById<android.view.View?>(id)?.also { viewCache[id] = it }
+    }
+}

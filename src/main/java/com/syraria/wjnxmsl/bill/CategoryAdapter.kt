@@ -1,0 +1,115 @@
+package com.syraria.wjnxmsl.bill
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseSectionQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.ledger.data.bill.entity.CameraPermissionDialogs
+import com.xy.camera.jianshe.R
+import java.math.BigDecimal
+
+/**
+ * 账单分类列表适配器
+ */
+class CategoryAdapter(data: MutableList<CameraPermissionDialogs>) :
+    BaseSectionQuickAdapter<CameraPermissionDialogs, BaseViewHolder>(
+        R.layout.item_category,
+        R.layout.group_bill_item,
+        data
+    ) {
+
+    override fun convert(holder: BaseViewHolder, item: CameraPermissionDialogs) {
+        val bill = item.bill
+
+        holder.getView<TextView>(R.id.tv_name).text = bill?.category
+        val textView = holder.getView<TextView>(R.id.tv_remark)
+        if (bill?.remark != null && bill?.remark != "") {
+            textView.visibility = View.VISIBLE
+            textView.text = bill!!.remark
+        } else {
+            textView.visibility = View.GONE
+        }
+
+        val textView2 = holder.getView<TextView>(R.id.tv_amount)
+        if (bill!!.type == "支出") {
+            textView2.text = "-${BigDecimal(bill!!.amount.toString())}"
+        } else {
+            textView2.text = BigDecimal(bill!!.amount.toString()).toString()
+        }
+
+        val imageView = holder.getView<ImageView>(R.id.image)
+
+        // 根据分类显示对应图标
+        val resId = when (bill!!.category) {
+            "亲友" -> R.drawable.insurance
+            "书籍" -> R.drawable.book
+            "住房" -> R.drawable.house
+            "交通" -> R.drawable.car2
+            "其他" -> if (bill!!.type == "支出") R.drawable.other2 else R.drawable.other1
+            "办公" -> R.drawable.workbook
+            "兼职" -> R.drawable.earnmoney
+            "医疗" -> R.drawable.doctor
+            "娱乐" -> R.drawable.game
+            "学习" -> R.drawable.study
+            "孩子" -> R.drawable.children
+            "居家" -> R.drawable.home
+            "宠物" -> R.drawable.pet
+            "工资" -> R.drawable.money
+            "彩票" -> R.drawable.lottery
+            "快递" -> R.drawable.express
+            "捐赠" -> R.drawable.qianfree
+            "数码" -> R.drawable.mobile
+            "日用" -> R.drawable.biscuit
+            "旅行" -> R.drawable.vacation
+            "服饰" -> R.drawable.dress
+            "水果" -> R.drawable.fruit
+            "汽车" -> R.drawable.car
+            "烟酒" -> R.drawable.wine222
+            "理财" -> R.drawable.shares
+            "社交" -> R.drawable.sun
+            "礼物" -> R.drawable.gifts
+            "礼金" -> if (bill!!.type == "支出") R.drawable.money2 else R.drawable.money1
+            "维修" -> R.drawable.fix
+            "美容" -> R.drawable.beauty
+            "蔬菜" -> R.drawable.vegetable
+            "购物" -> R.drawable.shopping
+            "运动" -> R.drawable.ball
+            "通讯" -> R.drawable.internet
+            "长辈" -> R.drawable.escalator
+            "零食" -> R.drawable.cookie
+            "餐饮" -> R.drawable.dining
+            else -> R.drawable.other1
+        }
+
+        Glide.with(context).load(resId).into(imageView)
+
+        ゆヂゆΔΔゆΔЧΔΔ(R.id.iv_delete)
+    }
+
+    override fun convertHeader(helper: BaseViewHolder, item: CameraPermissionDialogs) {
+        val summary = item.summary
+
+        helper.getView<TextView>(R.id.tv_date).text = summary?.date
+        helper.getView<TextView>(R.id.tv_title).text = summary?.title
+
+        val textView = helper.getView<TextView>(R.id.tv_income)
+        val income = summary?.income
+        if (income.toString() == "0.00" || income.toString() == "0" || income.toString() == "0.0") {
+            textView.visibility = View.GONE
+        } else {
+            textView.visibility = View.VISIBLE
+            textView.text = "收入：$income"
+        }
+
+        val textView2 = helper.getView<TextView>(R.id.tv_expense)
+        val expense = summary?.expense
+        if (expense.toString() == "0.00" || expense.toString() == "0" || expense.toString() == "0.0") {
+            textView2.visibility = View.GONE
+        } else {
+            textView2.visibility = View.VISIBLE
+            textView2.text = "支出：$expense"
+        }
+    }
+}

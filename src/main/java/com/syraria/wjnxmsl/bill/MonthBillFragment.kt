@@ -1,0 +1,545 @@
+package com.syraria.wjnxmsl.bill
+
+import android.content.Intent
+import android.content.res.Resources
+import android.util.DisplayMetrics
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.Animation
+import android.view.animation.TranslateAnimation
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.lorvinix.core.base.BaseFragment
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.umeng.analytics.MobclickAgent
+import com.xy.camera.jianshe.R
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
+import common.data.bill.model.bean.CameraBill
+import common.data.bill.model.bean.CameraPermissionDialogs
+import common.data.bill.model.bean.SignatureBuilder
+import common.data.bill.model.store.BillStore
+import common.ext.activity.loadBannerAd
+import common.ext.activity.withCameraPermission
+import common.ext.activity.withStoragePermission
+import common.quick.library.adapter.base.listener.ItemChildClickListener
+import common.refresh.smart.layout.api.PullRefreshLayout
+import common.refresh.smart.layout.listener.RefreshLoadListener
+import common.swipe.menu.SideMenuItem
+import common.util.helper.ClickUtils
+import common.util.helper.PictureLayoutHelper
+import common.util.helper.PrefsStore
+import java.text.SimpleDateFormat
+import java.util.Calendar
+
+/** 月度账单页：月份切换、收支汇总与账目列表。 */
+class MonthBillFragment : BaseFragment() {
+    private var lastMonth: String = ""
+    var currentMonth: String = ""
+    private var nextMonth: String = ""
+    val items: MutableList<CameraPermissionDialogs> = ArrayList<CameraPermissionDialogs>()
+    private var adapter: CategoryAdapter? = null
+    //刷新 加载标记
+    var isRefresh: Boolean = false
+    var isLoadMore: Boolean = false
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_month_bill
+    }
+
+    override fun loadData() {
+        PrefsStore.putValue("isFirst4", true)
+        //1区顶部 广告
+        val activity = requireActivity()
+        PictureLayoutHelper.loadTopBanner(activity, this.requireView().findViewById<RelativeLayout>(R.id.rl_account_top))
+
+        //2获取最近的月份数据
+        val calendar = Calendar.getInstance()
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM")
+        this.currentMonth = simpleDateFormat.format(calendar.getTime())
+        val dateParts = this.currentMonth.split("-")
+        this.requireView().findViewById<TextView>(R.id.tv_year).setText(dateParts[0])
+        this.requireView().findViewById<TextView>(R.id.tv_month).setText(dateParts[1])
+
+        val calendar2 = Calendar.getInstance()
+        calendar2.add(Calendar.MONTH, -1)
+        val lastMonth = simpleDateFormat.format(calendar2.getTime())
+        this.lastMonth = lastMonth
+        val calendar3 = Calendar.getInstance()
+        calendar3.add(Calendar.MONTH, 1)
+        val nextMonth = simpleDateFormat.format(calendar3.getTime())
+        this.nextMonth = nextMonth
+        Log.d("hahah", "${this.lastMonth}....${this.nextMonth}")
+
+        //3初始化账单列表
+        val linearLayoutManager = LinearLayoutManager(this.activity)
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
+        this.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).setLayoutManager(
+            linearLayoutManager
+        )
+
+        this.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
+            .setSwipeMenuCreator { swipeLeftMenu, swipeRightMenu, i ->
+                MobclickAgent.onEvent(this.activity, "deleteBill")
+                val swipeMenuItem = SideMenuItem(
+                    this.activity
+                )
+                swipeMenuItem.setBackgroundColor(
+                    resources.getColor(R.color.color_white_left)
+                )
+                swipeMenuItem.setText("删除")
+                swipeMenuItem.setTextColor(
+                    resources.getColor(
+                        R.color.t1
+                    )
+                )
+                swipeMenuItem.setWidth(this.dpToPx(67f))
+                swipeMenuItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+                swipeRightMenu.addMenuItem(
+                    swipeMenuItem
+                )
+            }
+
+        //4点击事件
+        this.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
+            .setOnItemMenuClickListener { menuBridge, i ->
+                menuBridge.closeMenu()
+                MobclickAgent.onEvent(
+                    this.activity,
+                    "deleteBill"
+                )
+                val cameraPermissionDialogs = items[i]
+                requireActivity().withCameraPermission(
+                    HomeSectionRefresh(
+                        cameraPermissionDialogs,
+                        this
+                    )
+                )
+            }
+        this.adapter = CategoryAdapter(items)
+        this.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).setAdapter(
+            this.adapter
+        )
+        refreshCurrentMonth()
+    }
+
+    fun dpToPx(i: Float): Int {
+        return (i * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+    }
+
+    override fun initViews() {
+        //下拉刷新上拉加载
+        this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+            .ヂЧЧヂ(object : RefreshLoadListener {
+                override fun onRefresh(refreshLayout: PullRefreshLayout) {
+                    val activity = requireActivity()
+                    activity.withCameraPermission(EmptyBillAction)
+
+                    this@MonthBillFragment.isRefresh = true
+                    this@MonthBillFragment.isLoadMore = false
+                    //判断下一个月是否有数据
+                    val date = BillStore.data().getList<CameraBill>("billInfoList")
+                    if (date != null) {
+                        var dbNextMonth: String = ""
+                        var flag = false
+                        for (cameraBill in date) {
+                            if (!flag && (this@MonthBillFragment.currentMonth != cameraBill.date)) {
+                                if (isMonthBefore(
+                                        this@MonthBillFragment.currentMonth,
+                                        cameraBill.date
+                                    )
+                                ) {
+                                    flag = true
+                                    dbNextMonth = cameraBill.date
+                                }
+                            }
+                        }
+                        if (dbNextMonth.isNotEmpty()) {
+                            currentMonth = dbNextMonth
+                            val split = currentMonth.split("-")
+                            this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_year)
+                                .setText(split[0])
+                            this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_month)
+                                .setText(split[1])
+                            //刷新当前月份
+                            refreshCurrentMonth()
+                        } else {
+                            this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+                                .ΔΔヂΔΔヂЧ()
+                            this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+                                .ヂゆゆゆ()
+                        }
+                    } else {
+                        this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_income)
+                            .setText("0")
+                        this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_expend)
+                            .setText("0")
+                        this@MonthBillFragment.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
+                            .setVisibility(View.GONE)
+                        this@MonthBillFragment.requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill)
+                            .setVisibility(View.VISIBLE)
+                        this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+                            .ΔΔヂΔΔヂЧ()
+                        this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+                            .ヂゆゆゆ()
+                    }
+                }
+
+                override fun onLoadMore(refreshLayout: PullRefreshLayout) {
+                }
+            })
+        this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+            .ヂゆヂゆゆゆゆΔゆ(false)
+
+        this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+            .ЧΔΔゆΔゆ {
+                this@MonthBillFragment.isRefresh = false
+                this@MonthBillFragment.isLoadMore = true
+
+                //判断之前的月份是否有数据
+                val date = BillStore.data().getList<CameraBill>("billInfoList")
+                var dbNextMonth = currentMonth
+                if (date != null) {
+                    for (cameraBill in date) {
+                        if (this@MonthBillFragment.currentMonth != cameraBill.date) {
+                            if (isMonthBefore(
+                                    cameraBill.date,
+                                    this@MonthBillFragment.currentMonth
+                                )
+                            ) {
+                                dbNextMonth = cameraBill.date
+                            }
+                        }
+                    }
+                    if (dbNextMonth.isNotEmpty()) {
+                        currentMonth = dbNextMonth
+                        val split = currentMonth.split("-")
+                        this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_year)
+                            .setText(split[0])
+                        this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_month)
+                            .setText(split[1])
+                        //刷新当前月份
+                        refreshCurrentMonth()
+                    } else {
+                        this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+                            .ΔΔヂΔΔヂЧ()
+                        this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+                            .ヂゆゆゆ()
+                    }
+                } else {
+                    this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_income)
+                        .setText("0")
+                    this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_expend)
+                        .setText("0")
+                    this@MonthBillFragment.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
+                        .setVisibility(View.GONE)
+                    this@MonthBillFragment.requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill)
+                        .setVisibility(View.VISIBLE)
+                    this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+                        .ΔΔヂΔΔヂЧ()
+                    this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+                        .ヂゆゆゆ()
+                }
+            }
+        adapter!!.ゆΔЧЧΔ(object : ItemChildClickListener {
+            override fun onItemChildClick(
+                baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int
+            ) {
+                if (view.getId() == R.id.iv_bill_icon) {
+                    val activity = requireActivity()
+                    activity.withStoragePermission(BillItemClick(this@MonthBillFragment, i))
+                }
+            }
+        })
+
+        //增加账单
+        ClickUtils.setOnSingleClick(
+            this.requireView().findViewById<ImageView>(R.id.iv_append_bill),
+            object : ClickUtils.OnSingleClickListener {
+                override fun onSingleClick() {
+                    val activity = requireActivity()
+                    activity.withCameraPermission(AddBillClick(this@MonthBillFragment))
+                }
+            })
+        //月份选择
+        ClickUtils.setOnSingleClick(
+            this.requireView().findViewById<LinearLayout>(R.id.ll_month_choose),
+            object : ClickUtils.OnSingleClickListener {
+                override fun onSingleClick() {
+                    val activity = requireActivity()
+                    activity.withCameraPermission(
+                        MonthPickerAction(this@MonthBillFragment)
+                    )
+                }
+            })
+    }
+
+    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
+        super.onActivityResult(i, i2, intent)
+        if (i == 100) {
+            isRefresh = false
+            isLoadMore = false
+            //刷新当前月份
+            refreshCurrentMonth()
+        }
+    }
+
+    fun refreshCurrentMonth() {
+        //判断当前月份 是否有数据
+        var isRefresh = false
+        val date = BillStore.data().getList<CameraBill>("billInfoList")
+        if (date != null) {
+            for (cameraBill in date) {
+                if (cameraBill.date == currentMonth) {
+                    //显示当前月份
+                    showMonthSummary(cameraBill.summary!!)
+                    isRefresh = true
+                }
+            }
+        } else {
+            this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_income).setText("0")
+            this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_expend).setText("0")
+        }
+
+        if (!isRefresh) {
+            this@MonthBillFragment.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
+                .removeAllViews()
+
+            this@MonthBillFragment.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
+                .setVisibility(View.GONE)
+            this@MonthBillFragment.requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill)
+                .setVisibility(View.VISIBLE)
+
+            this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_income).setText("0")
+            this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_expend).setText("0")
+        }
+
+        this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+            .ΔΔヂΔΔヂЧ()
+        this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+            .ヂゆゆゆ()
+    }
+
+    fun isMonthBefore(nowDate: String, compareDate: String): Boolean {
+        var isBefore = false
+        val format = SimpleDateFormat("yyyy-MM") //要比较的日期格式
+
+        try {
+            isBefore =
+                format.parse(nowDate).before(format.parse(compareDate)) //前面是要比较的日期，后面是基准日期
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return isBefore
+    }
+
+    fun showMonthSummary(monthSummary: SignatureBuilder) {
+        items.clear()
+        this@MonthBillFragment.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
+            .removeAllViews()
+        val summary =
+            if (("0.0" != monthSummary.income.toString()) && "0.00" != monthSummary.income.toString()
+            ) monthSummary.income.toString() else "0"
+        this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_income).setText(summary)
+        if (monthSummary.income.toString().length > 10) {
+            this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_income).setTextSize(
+                16f
+            )
+        } else if (monthSummary.income.toString().length > 8) {
+            this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_income).setTextSize(
+                19f
+            )
+        } else {
+            this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_income).setTextSize(
+                25f
+            )
+        }
+
+        val summary2 =
+            if (("0.0" != monthSummary.expend.toString()) && "0.00" != monthSummary.expend.toString()
+            ) monthSummary.expend.toString() else "0"
+        this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_expend).setText(summary2)
+
+        if (monthSummary.expend.toString().length > 10) {
+            this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_expend).setTextSize(
+                16f
+            )
+        } else if (monthSummary.expend.toString().length > 8) {
+            this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_expend).setTextSize(
+                19f
+            )
+        } else {
+            this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_expend).setTextSize(
+                25f
+            )
+        }
+        if (monthSummary.lastMonth.isNullOrEmpty()) {
+            this.lastMonth = ""
+        } else {
+            this.lastMonth = monthSummary.lastMonth.toString()
+        }
+
+        if (monthSummary.nextMonth.isNullOrEmpty()) {
+            this.nextMonth = ""
+        } else {
+            this.nextMonth = monthSummary.nextMonth.toString()
+        }
+
+        val dayList: List<SignatureBuilder.DaySummary> = monthSummary.dayList!!
+        if (!dayList.isEmpty()) {
+            for (dailySummary in dayList) {
+                val remoteBillSync = CameraPermissionDialogs(
+                    true, dailySummary
+                )
+                items.add(remoteBillSync)
+
+                val bills = dailySummary.bills
+                if (!bills.isNullOrEmpty()) {
+                    for (cameraBill in bills) {
+                        val remoteBillSync2 = CameraPermissionDialogs(
+                            cameraBill
+                        )
+                        items.add(remoteBillSync2)
+                    }
+                }
+            }
+        }
+
+        if (items.size > 0) {
+            this@MonthBillFragment.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
+                .setVisibility(View.VISIBLE)
+            this@MonthBillFragment.requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill)
+                .setVisibility(View.GONE)
+        } else {
+            this@MonthBillFragment.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
+                .setVisibility(View.GONE)
+            this@MonthBillFragment.requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill)
+                .setVisibility(View.VISIBLE)
+        }
+
+        this.adapter!!.notifyDataSetChanged()
+
+        this.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).measure(
+            View.MeasureSpec.UNSPECIFIED,
+            View.MeasureSpec.UNSPECIFIED
+        )
+        val measuredHeight: Int =
+            this.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).getMeasuredHeight()
+        val displayMetrics = DisplayMetrics()
+        requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics)
+        val height = displayMetrics.heightPixels //当前手机屏幕的高度
+        if (isRefresh) {
+            this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ΔЧΔΔヂЧ(false)
+            this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ヂЧЧゆΔΔゆ(false)
+
+            this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ΔЧЧヂ(0f)
+            this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+                .ゆЧΔΔЧヂΔЧヂ(0f)
+
+            var fromY = -1000f
+            var toY = 0f
+            var fromX = 0f
+            var toX = 0f
+
+            val animation: Animation =
+                TranslateAnimation(fromX, toX, fromY, toY)
+            animation.duration = 400
+
+            animation.fillEnabled = true
+            //true:停在动画结束位置
+            animation.fillAfter = true
+            //设置动画的监听器
+            animation.setAnimationListener(object : Animation.AnimationListener {
+                override fun onAnimationStart(animation: Animation?) {
+                }
+
+                override fun onAnimationEnd(animation: Animation?) {
+                    this@MonthBillFragment.requireView()
+                        .findViewById<SmartRefreshLayout>(R.id.refresh)
+                        .ΔЧΔΔヂЧ(true)
+                    this@MonthBillFragment.requireView()
+                        .findViewById<SmartRefreshLayout>(R.id.refresh)
+                        .ヂЧЧゆΔΔゆ(true)
+                    this@MonthBillFragment.requireView()
+                        .findViewById<SmartRefreshLayout>(R.id.refresh)
+                        .ΔЧЧヂ(100f)
+                    this@MonthBillFragment.requireView()
+                        .findViewById<SmartRefreshLayout>(R.id.refresh)
+                        .ゆЧΔΔЧヂΔЧヂ(100f)
+                }
+
+                override fun onAnimationRepeat(animation: Animation?) {
+                }
+            })
+
+            this@MonthBillFragment.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
+                .setAnimation(animation)
+            animation.startNow()
+            //置顶到第一个
+            this@MonthBillFragment.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
+                .scrollToPosition(0)
+        }
+
+        if (isLoadMore) {
+            this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ΔЧΔΔヂЧ(false)
+            this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ヂЧЧゆΔΔゆ(false)
+
+            var fromY = (height - 300).toFloat()
+            var toY = 0f
+            var fromX = 0f
+            var toX = 0f
+
+            val animation: Animation =
+                TranslateAnimation(fromX, toX, fromY, toY)
+            animation.duration = 400
+
+            animation.fillEnabled = true
+            //true:停在动画结束位置
+            animation.fillAfter = true
+            //设置动画的监听器
+            animation.setAnimationListener(object : Animation.AnimationListener {
+                override fun onAnimationStart(animation: Animation?) {
+                }
+
+                override fun onAnimationEnd(animation: Animation?) {
+                    this@MonthBillFragment.requireView()
+                        .findViewById<SmartRefreshLayout>(R.id.refresh)
+                        .ヂЧЧゆΔΔゆ(true)
+                    this@MonthBillFragment.requireView()
+                        .findViewById<SmartRefreshLayout>(R.id.refresh)
+                        .ΔЧΔΔヂЧ(true)
+                }
+
+                override fun onAnimationRepeat(animation: Animation?) {
+                }
+            })
+
+            this@MonthBillFragment.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
+                .setAnimation(animation)
+            animation.startNow()
+            //置顶到第一个
+            this@MonthBillFragment.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
+                .scrollToPosition(0)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (PrefsStore.getBoolean("isFirst4")) {
+            PrefsStore.putValue("isFirst4", false)
+            val activity = requireActivity()
+            activity.loadBannerAd(
+                requireView().findViewById<FrameLayout>(R.id.fl_bill)
+            )
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,5 @@
+package com.syraria.wjnxmsl.bill
+
+object NoOpAction : () -> Unit {
+    override fun invoke() {}
+}

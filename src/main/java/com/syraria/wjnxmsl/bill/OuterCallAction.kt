@@ -1,0 +1,7 @@
+package com.syraria.wjnxmsl.bill
+
+class OuterCallAction(private val outer: AddBillActivity) : () -> Unit {
+    override fun invoke() {
+        outer.openDatePicker()
+    }
+}

@@ -1,0 +1,365 @@
+package com.syraria.wjnxmsl.cropview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.picker.widget.model.ImageItem;
+import app.picker.widget.util.DensityUtils;
+
+public class StickerView extends View {
+
+    // Flages
+    // 0 = background and nothing;
+    // 1 = extend;
+    // 2 = delete;
+    // 3 = move;
+    public int touchRadius = 0;
+    public int touchMode = 0;
+    public int downX, downY;
+
+    public int viewWidth;
+    public int viewHeight;
+
+    public Paint backgroundPaint;
+    public Paint borderPaint;
+
+    public Bitmap sourceBitmap;
+    public Bitmap canvasBitmap;
+
+    public ArrayList<ImageItem> stickers = new ArrayList<>();
+    public ImageItem selectedItem;
+    public int selectedIndex = -1;
+
+    public int padding;
+
+    public Bitmap rotateIcon, deleteIcon;
+
+    public StickerView(Context context) {
+        this(context, null);
+    }
+
+    public StickerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public StickerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    public Bitmap getCropBitmap() {
+
+        Canvas canvas = new Canvas(canvasBitmap);
+        if (stickers != null && !stickers.isEmpty()) {
+            Iterator<ImageItem> iterator = stickers.iterator();
+            while (iterator.hasNext()) {
+                ImageItem sitem = iterator.next();
+                canvas.save();
+                int leftoffset = viewWidth / 2 - canvasBitmap.getWidth() / 2;
+                int topoffset = viewHeight / 2 - canvasBitmap.getHeight() / 2;
+                canvas.rotate(sitem.getDegrees(), (sitem.getCenterX() - leftoffset), (sitem.getCenterY() - topoffset));
+                Rect rect = new Rect(0, 0, sitem.getBitmap().getWidth(), sitem.getBitmap().getHeight());
+                RectF rectF = new RectF(sitem.getRectF().left - leftoffset, sitem.getRectF().top - topoffset,
+                        sitem.getRectF().right - leftoffset, sitem.getRectF().bottom - topoffset);
+                canvas.drawBitmap(sitem.getBitmap(), rect, rectF, backgroundPaint);
+                canvas.restore();
+            }
+        }
+        return canvasBitmap;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        if (canvasBitmap != null) {
+            canvas.drawBitmap(canvasBitmap, viewWidth / 2 - canvasBitmap.getWidth() / 2, viewHeight / 2 - canvasBitmap.getHeight() / 2, backgroundPaint);
+            if (stickers != null && !stickers.isEmpty()) {
+                Iterator<ImageItem> iterator = stickers.iterator();
+                while (iterator.hasNext()) {
+                    ImageItem si = iterator.next();
+                    canvas.save();
+                    canvas.rotate(si.getDegrees(), si.getCenterX(), si.getCenterY());
+                    Rect rect = new Rect(0, 0, si.getBitmap().getWidth(), si.getBitmap().getHeight());
+                    canvas.drawBitmap(si.getBitmap(), rect, si.getRectF(), backgroundPaint);
+                    //绘制选中边框
+                    if (si.getSelect()) {
+                        canvas.drawRoundRect(si.getRectF(), DensityUtils.dpToPx(getContext(), 4), DensityUtils
+                                .dpToPx(getContext(), 4), borderPaint);
+                    }
+                    canvas.restore();
+
+                    //绘制删除/旋转按钮
+                    if (si.getSelect()) {
+                        Rect brect = new Rect(0, 0, deleteIcon.getWidth(), deleteIcon.getHeight());
+                        canvas.drawBitmap(deleteIcon, brect, si.getRemoteDst(), backgroundPaint);
+                        Rect rrect = new Rect(0, 0, rotateIcon.getWidth(), rotateIcon.getHeight());
+                        int x = reflectX(si, si.getRectF(), si.getRemoteDst());
+                        int y = reflectY(si, si.getRectF(), si.getRemoteDst());
+                        Rect rotatedDst = new Rect(x - DensityUtils.dpToPx(getContext(),
+                                10), y - DensityUtils.dpToPx(getContext(),
+                                10), x + DensityUtils.dpToPx(getContext(),
+                                10), y + DensityUtils.dpToPx(getContext(),
+                                10));
+                        si.setDeleteDst(rotatedDst);
+                        canvas.drawBitmap(rotateIcon, rrect, rotatedDst, backgroundPaint);
+                    }
+                }
+
+                //用背景色覆盖图片四周的区域，遮住贴纸超出图片的部分
+                Rect topRect = new Rect(0, 0, viewWidth, viewHeight / 2 - canvasBitmap.getHeight() / 2);
+                Rect leftRect = new Rect(0, 0, viewWidth / 2 - canvasBitmap.getWidth() / 2, viewHeight);
+                Rect rightRect = new Rect(viewWidth / 2 + canvasBitmap.getWidth() / 2, 0, viewWidth, viewHeight);
+                Rect bottomRect = new Rect(0, viewHeight / 2 + canvasBitmap.getHeight() / 2, viewWidth, viewHeight);
+                canvas.drawRect(topRect, backgroundPaint);
+                canvas.drawRect(leftRect, backgroundPaint);
+                canvas.drawRect(rightRect, backgroundPaint);
+                canvas.drawRect(bottomRect, backgroundPaint);
+            }
+        }
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getAction();
+        int cx = (int) event.getX();
+        int cy = (int) event.getY();
+        switch (action) {
+
+            case MotionEvent.ACTION_DOWN:
+
+                if (stickers == null || stickers.isEmpty()) {
+                    return true;
+                }
+                downX = cx;
+                downY = cy;
+                ImageItem previousSticker = null;
+                Iterator<ImageItem> iterator = stickers.iterator();
+                while (iterator.hasNext()) {
+                    ImageItem si = iterator.next();
+                    if (si.getSelect()) {
+                        previousSticker = si;
+                    }
+                }
+                if (previousSticker != null) {
+                    touchMode = 0;
+                    ImageItem sticker;
+                    if (downX > previousSticker.getRemoteDst().left - 20 && downX < previousSticker.getRemoteDst()
+                            .right + 20 && downY > previousSticker
+                            .getRemoteDst().top - 20 && downY < previousSticker.getRemoteDst().bottom + 20) {
+                        touchMode = 1;
+                        selectedItem = previousSticker;
+                    } else if (downX > previousSticker.getDeleteDst().left - 20 && downX < previousSticker
+                            .getDeleteDst().right + 20 && downY > previousSticker
+                            .getDeleteDst().top - 20 && downY < previousSticker.getDeleteDst()
+                            .bottom + 20) {
+                        touchMode = 2;
+                        stickers.remove(previousSticker);
+                        if (stickers.size() > 0) {
+                            stickers.get(stickers.size() - 1).setSelect(true);
+                        }
+                        invalidate();
+                        return true;
+                    } else if (downY > previousSticker.getRectF().top && downY < previousSticker.getRectF()
+                            .bottom && downX > previousSticker
+                            .getRectF().left && downX < previousSticker.getRectF().right) {
+                        touchMode = 3;
+                        selectedItem = previousSticker;
+                    }
+                    if (touchMode == 0) {
+                        Iterator<ImageItem> iterator2 = stickers.iterator();
+                        while (iterator2.hasNext()) {
+                            sticker = iterator2.next();
+                            if (downY > sticker.getRectF().top && downY < sticker.getRectF().bottom && downX > sticker.getRectF().left && downX < sticker.getRectF().right) {
+                                touchMode = 3;
+                                previousSticker.setSelect(false);
+                                sticker.setSelect(true);
+                                selectedItem = sticker;
+                                invalidate();
+                                Log.e("123:", "===============:");
+                                break;
+                            }
+                        }
+                    }
+                    selectedIndex = stickers.indexOf(selectedItem);
+                    Log.e("123:", "location:" + touchMode);
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (touchMode == 1) {
+
+                    int ex = (int) event.getX();
+                    int ey = (int) event.getY();
+
+                    double length = Math.sqrt((ex - selectedItem.getCenterX()) * (ex - selectedItem
+                            .getCenterX()) + (ey - selectedItem.getCenterY()) * (ey - selectedItem.getCenterY()));
+                    double originalLength = Math.sqrt((selectedItem.getRectF().right / 2 - selectedItem.getRectF().left / 2) * (selectedItem.getRectF().right / 2 - selectedItem.getRectF().left / 2) + (selectedItem.getRectF().bottom / 2 - selectedItem
+                            .getRectF().top / 2) * (selectedItem.getRectF().bottom / 2 - selectedItem
+                            .getRectF().top / 2));
+
+                    int tempWidth = (int) ((selectedItem.getRectF().right - selectedItem.getCenterX()) * length / originalLength);
+                    int tempHeight = (int) ((selectedItem.getRectF().bottom - selectedItem.getCenterY()) * length / originalLength);
+                    int degrees = (int) angleAt(selectedItem, selectedItem.getCenterX() + tempWidth, selectedItem.getCenterY() + tempHeight, ex, ey);
+
+                    Rect newRemoteDst = new Rect(ex - touchRadius, ey -
+                            touchRadius,
+                            ex + touchRadius, ey + touchRadius);
+                    RectF newRectF = new RectF(selectedItem.getCenterX() - tempWidth,
+                            selectedItem.getCenterY() - tempHeight,
+                            selectedItem.getCenterX() + tempWidth, selectedItem
+                            .getCenterY() + tempHeight);
+                    if (ey < newRectF.top || ex > newRectF.right) {
+                        degrees = -degrees;
+                    }
+                    ImageItem ssi = new ImageItem();
+                    ssi.setSelect(selectedItem.getSelect());
+                    ssi.setResId(selectedItem.getResId());
+                    ssi.setCenterX(selectedItem.getCenterX());
+                    ssi.setCenterY(selectedItem.getCenterY());
+                    ssi.setDegrees(degrees);
+                    ssi.setBitmap(selectedItem.getBitmap());
+                    ssi.setDeleteDst(selectedItem.getDeleteDst());
+                    ssi.setRemoteDst(newRemoteDst);
+                    ssi.setRectF(newRectF);
+                    stickers.remove(selectedIndex);
+                    stickers.add(selectedIndex, ssi);
+
+                    Log.e("123:", "degrees:" + degrees);
+
+                    invalidate();
+                } else if (touchMode == 3) {
+                    int tempX = (int) event.getX();
+                    int tempY = (int) event.getY();
+                    int offsetX = tempX - downX;
+                    int offsetY = tempY - downY;
+                    int centerX = selectedItem.getCenterX() + offsetX;
+                    int centerY = selectedItem.getCenterY() + offsetY;
+                    RectF newRectF = new RectF(selectedItem.getRectF().left + offsetX,
+                            selectedItem.getRectF().top + offsetY,
+                            selectedItem.getRectF().right + offsetX, selectedItem
+                            .getRectF().bottom + offsetY);
+                    Rect newRemoteDst = new Rect(selectedItem.getRemoteDst().left + offsetX,
+                            selectedItem.getRemoteDst().top + offsetY,
+                            selectedItem.getRemoteDst().right + offsetX, selectedItem
+                            .getRemoteDst().bottom + offsetY);
+                    ImageItem sticker = new ImageItem();
+                    sticker.setSelect(selectedItem.getSelect());
+                    sticker.setResId(selectedItem.getResId());
+                    sticker.setCenterX(centerX);
+                    sticker.setCenterY(centerY);
+                    sticker.setDegrees(selectedItem.getDegrees());
+                    sticker.setBitmap(selectedItem.getBitmap());
+                    sticker.setDeleteDst(selectedItem.getDeleteDst());
+                    sticker.setRemoteDst(newRemoteDst);
+                    sticker.setRectF(newRectF);
+                    stickers.remove(selectedIndex);
+                    stickers.add(selectedIndex, sticker);
+                    invalidate();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    public void setImgUris(String filePath) {
+        Log.e("123:。。。", "width:" + viewWidth + "===height:" + viewHeight);
+        sourceBitmap = BitmapFactory.decodeFile(filePath);
+        int sourceW = sourceBitmap.getWidth();
+        int sourceH = sourceBitmap.getHeight();
+
+        double s = Math.min(((viewWidth - padding * 2) * 1.0) / sourceW, ((viewHeight - padding * 2) * 1.0) /
+                sourceH);
+
+        canvasBitmap = Bitmap.createScaledBitmap(sourceBitmap, (int) (sourceW * s), (int) (sourceH * s), true)
+                .copy(Bitmap.Config.ARGB_8888, true);
+        int imageTop = viewHeight / 2 - canvasBitmap.getHeight() / 2;
+        int imageBottom = viewHeight / 2 + canvasBitmap.getHeight() / 2;
+        int imageLeft = viewWidth / 2 - canvasBitmap.getWidth() / 2;
+        int imageRight = viewWidth / 2 + canvasBitmap.getWidth() / 2;
+        invalidate();
+    }
+
+    public final int reflectX(ImageItem si, RectF rectF, Rect remoteDst) {
+        if (remoteDst.left > si.getCenterX()) {
+            return si.getCenterX() - (remoteDst.left + DensityUtils.dpToPx(getContext(), 10) - si.getCenterX());
+        } else {
+            return si.getCenterX() + (si.getCenterX() - DensityUtils.dpToPx(getContext(), 10) - remoteDst.left);
+        }
+    }
+
+    public final int reflectY(ImageItem si, RectF rectF, Rect remoteDst) {
+        if (remoteDst.top > si.getCenterY()) {
+            return si.getCenterY() - (remoteDst.top + DensityUtils.dpToPx(getContext(), 10) - si.getCenterY());
+        } else {
+            return si.getCenterY() + (si.getCenterY() - remoteDst.top - DensityUtils.dpToPx(getContext(), 10));
+        }
+    }
+
+    public final void init() {
+        backgroundPaint = new Paint();
+        backgroundPaint.setColor(Color.parseColor("#f5f5f5"));
+        backgroundPaint.setAntiAlias(true);
+        backgroundPaint.setStyle(Paint.Style.FILL);
+
+        borderPaint = new Paint();
+        borderPaint.setColor(Color.parseColor("#FFFFFF"));
+        borderPaint.setTextSize(DensityUtils.dpToPx(getContext(), 2));
+        borderPaint.setAntiAlias(true);
+        borderPaint.setStyle(Paint.Style.STROKE);
+
+        padding = DensityUtils.dpToPx(getContext(), 10);
+        touchRadius = DensityUtils.dpToPx(getContext(), 10);
+        rotateIcon = BitmapFactory.decodeResource(getResources(), 2131558566);
+        deleteIcon = BitmapFactory.decodeResource(getResources(), 2131558567);
+
+    }
+
+    /**
+     * 以下为计算旋转角度
+     */
+    public final double angleAt(ImageItem si, double oX, double oY,
+                           double eX, double eY) {
+        double cX = si.getCenterX() - oX;
+        double cY = si.getCenterY() - oY;
+        double lX = si.getCenterX() - eX;
+        double lY = si.getCenterY() - eY;
+        double hypotC = Math.hypot(cX, cY);
+        Log.e("TAG", "c == " + hypotC);
+        double hypotL = Math.hypot(lX, lY);
+        Log.e("TAG", "b == " + hypotL);
+
+        double hypotEO = Math.hypot(eX - oX, eY - oY);
+        Log.e("TAG", "a == " + hypotEO);
+
+        double cosQ = (hypotC * hypotC + hypotL * hypotL - hypotEO * hypotEO) / (2 * hypotL * hypotC);
+        Log.e("TAG", "cos == " + cosQ);
+        if (cosQ >= 1) {
+            cosQ = 1;
+        }
+        return Math.toDegrees(Math.acos(cosQ));
+    }
+}

@@ -1,0 +1,131 @@
+package com.syraria.wjnxmsl.dialog
+
+import android.content.Intent
+import android.graphics.Paint
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+
+import androidx.appcompat.widget.AppCompatTextView
+
+import com.lorvinix.core.base.BaseFragment
+import com.syraria.wjnxmsl.fileupload.FunctionalDisplayActivity
+import com.xy.camera.jianshe.R
+
+import app.media.MmkvUtils
+import common.utils.helper.PictureLayoutHelper
+import app.media.ViewClickBinder
+import common.ext.helper.checkPermissions
+import common.ext.helper.showGuide
+import common.ext.helper.storagePermissions
+
+/**
+ * 首页
+ */
+class HomeFragment : BaseFragment() {
+    override fun getLayoutId(): Int {
+        return 2131492939
+    }
+
+    override fun initViews() {
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        //引导页
+        if (MmkvUtils.getBoolean("isFirst4")) {
+            MmkvUtils.putValue("isFirst4", false)
+            requireActivity().showGuide(requireView().findViewById(R.id.fl_container) as FrameLayout)
+        }
+    }
+
+    fun startTypeActivity(type: Int, show: Boolean) {
+        startActivity(Intent(requireActivity(), FunctionalDisplayActivity::class.java).putExtra("type", type))
+    }
+
+    override fun loadData() {
+        MmkvUtils.putValue("isFirst4", true)
+        PictureLayoutHelper.attach(requireActivity(), requireView().findViewById(R.id.rl_home_top) as RelativeLayout)
+
+        (requireView().findViewById(R.id.tv_ba) as AppCompatTextView).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+
+        ViewClickBinder.bind(requireView().findViewById(R.id.tv_ba), object : ViewClickBinder.ClickListener {
+            override fun onClick() {
+                requireActivity().checkPermissions(ZNXBSJKIZClosure12x1(this@HomeFragment))
+            }
+        })
+
+        ViewClickBinder.bind(requireView().findViewById(R.id.tv_report), object : ViewClickBinder.ClickListener {
+            override fun onClick() {
+                requireActivity().checkPermissions(ZNXBSJKIZClosure7x1(this@HomeFragment))
+            }
+        })
+
+        //设置
+        ViewClickBinder.bind(requireView().findViewById(R.id.iv_setting), object : ViewClickBinder.ClickListener {
+            override fun onClick() {
+                requireActivity().checkPermissions(ZNXBSJKIZClosure5x1(this@HomeFragment))
+            }
+        })
+
+        ViewClickBinder.bind(requireView().findViewById(R.id.iv_rxtx), object : ViewClickBinder.ClickListener {
+            override fun onClick() {
+                requireActivity().checkPermissions(ZNXBSJKIZClosure2x1(this@HomeFragment))
+            }
+        })
+
+
+        ViewClickBinder.bind(requireView().findViewById(R.id.tv_fgzh), object : ViewClickBinder.ClickListener {
+            override fun onClick() {
+                requireActivity().checkPermissions(ZNXBSJKIZClosure10x1(this@HomeFragment))
+            }
+        })
+        ViewClickBinder.bind(requireView().findViewById(R.id.ll_tppf), object : ViewClickBinder.ClickListener {
+            override fun onClick() {
+                requireActivity().checkPermissions(ZNXBSJKIZClosure3x1(this@HomeFragment))
+            }
+        })
+        ViewClickBinder.bind(requireView().findViewById(R.id.ll_cfbl), object : ViewClickBinder.ClickListener {
+            override fun onClick() {
+                requireActivity().checkPermissions(ZNXBSJKIZClosure6x1(this@HomeFragment))
+            }
+        })
+        ViewClickBinder.bind(requireView().findViewById(R.id.ll_tpld), object : ViewClickBinder.ClickListener {
+            override fun onClick() {
+                requireActivity().checkPermissions(ZNXBSJKIZClosure11x1(this@HomeFragment))
+            }
+        })
+        ViewClickBinder.bind(requireView().findViewById(R.id.ll_xqkk), object : ViewClickBinder.ClickListener {
+            override fun onClick() {
+                requireActivity().checkPermissions {
+                    requireActivity().storagePermissions {
+                        openType(9)
+                    }
+                }
+            }
+        })
+        ViewClickBinder.bind(requireView().findViewById(R.id.ll_bbfx), object : ViewClickBinder.ClickListener {
+            override fun onClick() {
+                requireActivity().checkPermissions(ZNXBSJKIZClosure4x1(this@HomeFragment))
+            }
+        })
+        ViewClickBinder.bind(requireView().findViewById(R.id.ll_mhl), object : ViewClickBinder.ClickListener {
+            override fun onClick() {
+                requireActivity().checkPermissions(ZNXBSJKIZClosure8x1(this@HomeFragment))
+            }
+        })
+        ViewClickBinder.bind(requireView().findViewById(R.id.ll_rxtx), object : ViewClickBinder.ClickListener {
+            override fun onClick() {
+                requireActivity().checkPermissions(ZNXBSJKIZClosure9x1(this@HomeFragment))
+            }
+        })
+    }
+
+    internal fun openType(i: Int) {
+        startTypeActivity(i, true)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

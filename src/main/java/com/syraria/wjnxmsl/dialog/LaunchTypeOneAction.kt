@@ -1,0 +1,10 @@
+package com.syraria.wjnxmsl.dialog
+
+internal class LaunchTypeOneAction(
+    private val homeFragment: HomeFragment
+) : () -> Unit {
+
+    override fun invoke() {
+        homeFragment.launchType(1)
+    }
+}

@@ -1,0 +1,10 @@
+package com.syraria.wjnxmsl.dialog
+
+internal class LaunchTypeThirteenAction(
+    private val homeFragment: HomeFragment
+) : () -> Unit {
+
+    override fun invoke() {
+        homeFragment.launchType(13)
+    }
+}

@@ -1,0 +1,306 @@
+package com.syraria.wjnxmsl.fileupload
+
+import android.content.ContentValues
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.lorvinix.core.base.BaseDialogActivity
+import com.xy.camera.jianshe.R
+import common.permission.core.CameraPermissionDialogs
+import common.util.core.FileHelper
+import app.media.MediaUtils
+import common.util.core.PictureLayoutHelper
+import app.media.ToastHelper
+import common.util.core.ViewClickHelper
+import common.widget.core.dialog.loading.HttpRequestBuilder
+import common.widget.core.dialog.loading.LoadingDialog
+import timer.core.core.CountdownTimer
+import java.util.concurrent.atomic.AtomicReference
+
+class CartoonResultActivity : BaseDialogActivity() {
+    private var loadingDialog: LoadingDialog? = null
+    private var selectIndex = 0 // 0 original picture, 1-5 cartoon styles
+    private var imageUri: String? = null
+    private var jpBitmap: Bitmap? = null
+    private var jpHeadBitmap: Bitmap? = null
+    private var hkBitmap: Bitmap? = null
+    private var classicBitmap: Bitmap? = null
+    private var tccartoonBitmap: Bitmap? = null
+    var type: Int = 1
+        private set
+
+    override fun getLayoutId(): Int {
+        return 2131493026
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        PictureLayoutHelper.toggle(this, findCachedView(R.id.rl) as RelativeLayout)
+        type = intent.getIntExtra("type",1)
+        imageUri = intent?.getStringExtra("imageUri")
+        Glide.with(this).load(imageUri).into(findCachedView(R.id.iv_picture) as ImageView)
+        Glide.with(this).load(imageUri).placeholder(2131558403).into(findCachedView(R.id.iv_yuantu) as ImageView)
+        selectIndex = 0
+        updateSelection()
+
+        ViewClickHelper.bind(findCachedView(R.id.tv_save) as TextView, object : ViewClickHelper.ClickListener {
+            override fun onClick() {
+                CameraPermissionDialogs.requestCameraPermission(this@CartoonResultActivity, ZNXBSJKEHClosure8x1(this@CartoonResultActivity))
+            }
+        })
+        (findCachedView(R.id.iv_close) as ImageView).setOnClickListener { finish() }
+
+        ViewClickHelper.bind(findCachedView(R.id.rl_yutu) as RelativeLayout, object : ViewClickHelper.ClickListener {
+            override fun onClick() {
+                CameraPermissionDialogs.requestStoragePermission(this@CartoonResultActivity, ZNXBSJKEHClosure2x1(this@CartoonResultActivity))
+            }
+        })
+
+        ViewClickHelper.bind(findCachedView(R.id.rl_rmf) as RelativeLayout, object : ViewClickHelper.ClickListener {
+            override fun onClick() {
+                CameraPermissionDialogs.requestStoragePermission(this@CartoonResultActivity, ZNXBSJKEHClosure5x1(this@CartoonResultActivity))
+
+            }
+        })
+        ViewClickHelper.bind(findCachedView(R.id.rl_qtrmf) as RelativeLayout, object : ViewClickHelper.ClickListener {
+            override fun onClick() {
+                CameraPermissionDialogs.requestStoragePermission(this@CartoonResultActivity, ZNXBSJKEHClosure6x1(this@CartoonResultActivity))
+
+            }
+        })
+
+        ViewClickHelper.bind(findCachedView(R.id.rl_qtgmf) as RelativeLayout, object : ViewClickHelper.ClickListener {
+            override fun onClick() {
+                CameraPermissionDialogs.requestStoragePermission(this@CartoonResultActivity, ZNXBSJKEHClosure4x1(this@CartoonResultActivity))
+
+            }
+        })
+
+        ViewClickHelper.bind(findCachedView(R.id.rl_fgmh) as RelativeLayout, object : ViewClickHelper.ClickListener {
+            override fun onClick() {
+                CameraPermissionDialogs.requestStoragePermission(this@CartoonResultActivity, ZNXBSJKEHClosure3x1(this@CartoonResultActivity))
+
+            }
+        })
+
+        ViewClickHelper.bind(findCachedView(R.id.rl_mengm) as RelativeLayout, object : ViewClickHelper.ClickListener {
+            override fun onClick() {
+                CameraPermissionDialogs.requestStoragePermission(this@CartoonResultActivity, ZNXBSJKEHClosure1x1(this@CartoonResultActivity))
+
+            }
+        })
+
+
+    }
+
+    private fun clearPicture() {
+        updateSelection()
+        Glide.with(this).load("").into(findCachedView(R.id.iv_picture) as ImageView)
+    }
+
+    /** 保存当前选择 */
+    internal fun saveCurrent() {
+        when (selectIndex) {
+            0 -> {
+                val bitmap = MediaUtils.decodeBitmap(MediaUtils.readFileBytes(imageUri))
+                val file = MediaUtils.saveBitmap(bitmap, this)
+                sendBroadcast(
+                    Intent(
+                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+ file)
+                    )
+                )
+                ToastHelper.showToast("保存完成")
+                finish()
+            }
+            1 -> {
+                saveBitmap(jpHeadBitmap)
+            }
+
+            2 -> {
+                saveBitmap(jpBitmap)
+            }
+            3 -> {
+                saveBitmap(hkBitmap)
+            }
+            4 -> {
+                saveBitmap(classicBitmap)
+
+            }
+
+            5 -> {
+                saveBitmap(tccartoonBitmap)
+            }
+        }
+    }
+
+    private fun saveBitmap(bitmap: Bitmap?) {
+        try {
+            if (bitmap != null) {
+                val pathName = MediaUtils.saveBitmap(bitmap, this@CartoonResultActivity)
+                val values = ContentValues()
+                values.put(MediaStore.Images.Media.DATA, pathName)
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                sendBroadcast(
+                    Intent(
+                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+ pathName)
+                    )
+                )
+                ToastHelper.showToast("保存完成")
+                finish()
+            } else {
+                ToastHelper.showToast("图像合成失败，请重新合成")
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ToastHelper.showToast("保存失败");
+        }
+    }
+
+    /** 加载当前图片 */
+    internal fun loadPicture() {
+        clearPicture()
+        when (selectIndex) {
+            0 -> {
+                Glide.with(this).load(imageUri).into(findCachedView(R.id.iv_picture) as ImageView)
+            }
+            1 -> {
+                if (jpHeadBitmap == null) {
+                    processCartoon()
+                } else {
+                    Glide.with(this).load(jpHeadBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
+                }
+            }
+
+            2 -> {
+                if (jpBitmap == null) {
+                    processCartoon()
+                } else {
+                    Glide.with(this).load(jpBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
+                }
+            }
+            3 -> {
+                if (hkBitmap == null) {
+                    processCartoon()
+                } else {
+                    Glide.with(this).load(hkBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
+                }
+            }
+            4 -> {
+                if (classicBitmap == null) {
+                    processCartoon()
+                } else {
+                    Glide.with(this).load(classicBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
+                }
+            }
+            5 -> {
+                if (tccartoonBitmap == null) {
+                    processCartoon()
+                } else {
+                    Glide.with(this).load(tccartoonBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
+                }
+            }
+        }
+    }
+
+    private fun processCartoon() {
+        showLoadingDialog()
+        val type = AtomicReference<String?>("")
+        when (selectIndex) {
+            1 -> type.set("jpcartoon_head")
+            2 -> type.set("jpcartoon")
+            3 -> type.set("hkcartoon")
+            4 -> type.set("classic_cartoon")
+            5 -> type.set("tccartoon")
+        }
+
+        if (type.get().isNullOrEmpty()) {
+            toggleLoading(false)
+            return
+        }
+        val timeHelper = CountdownTimer.create(this, MediaUtils.getFileName(imageUri))
+        timeHelper.setStyle(4)
+        timeHelper.start(ZNXBSJKEHClosure7(type, this))
+    }
+
+    private fun showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this)
+            loadingDialog!!.show()
+        } else {
+            loadingDialog!!.show()
+        }
+
+    }
+
+    internal fun toggleLoading(visible: Boolean) {
+        if (!visible) {
+            HttpRequestBuilder(this).show()
+        }
+        if (loadingDialog != null) {
+            if (loadingDialog!!.isShowing) loadingDialog!!.dismiss()
+        }
+
+    }
+
+    fun setSelectIndex(index: Int) {
+        this.selectIndex = index
+    }
+
+    internal fun setImageFromUri(uri: String) {
+        when (selectIndex) {
+            1 -> {
+                this.jpHeadBitmap = MediaUtils.decodeBitmap(FileHelper.readFileBytes(uri))
+                Glide.with(this).load(this.jpHeadBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
+            }
+            2 -> {
+                this.jpBitmap = MediaUtils.decodeBitmap(FileHelper.readFileBytes(uri))
+                Glide.with(this).load(this.jpBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
+            }
+            3 -> {
+                this.hkBitmap = MediaUtils.decodeBitmap(FileHelper.readFileBytes(uri))
+                Glide.with(this).load(this.hkBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
+            }
+            4 -> {
+                this.classicBitmap = MediaUtils.decodeBitmap(FileHelper.readFileBytes(uri))
+                Glide.with(this).load(this.classicBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
+            }
+            5 -> {
+                this.tccartoonBitmap = MediaUtils.decodeBitmap(FileHelper.readFileBytes(uri))
+                Glide.with(this).load(this.tccartoonBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
+            }
+        }
+
+    }
+
+    private fun updateSelection() {
+        (findCachedView(R.id.view_select_0) as View).visibility = if (selectIndex == 0) View.VISIBLE else View.GONE
+        (findCachedView(R.id.view_select_1) as View).visibility = if (selectIndex == 1) View.VISIBLE else View.GONE
+        (findCachedView(R.id.view_select_2) as View).visibility = if (selectIndex == 2) View.VISIBLE else View.GONE
+        (findCachedView(R.id.view_select_3) as View).visibility = if (selectIndex == 3) View.VISIBLE else View.GONE
+        (findCachedView(R.id.view_select_4) as View).visibility = if (selectIndex == 4) View.VISIBLE else View.GONE
+        (findCachedView(R.id.view_select_5) as View).visibility = if (selectIndex == 5) View.VISIBLE else View.GONE
+    }
+
+    override fun initData() {
+    }
+
+    private val viewCache = mutableMapOf<Int, View>()
+
+    fun findCachedView(viewId: Int): View? {
+        var view = viewCache[viewId]
+        if (view == null) {
+            view = findViewById(viewId)
+            if (view != null) {
+                viewCache[viewId] = view
+            }
+        }
+        return view
+    }
+}

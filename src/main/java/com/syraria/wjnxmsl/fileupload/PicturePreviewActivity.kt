@@ -1,0 +1,442 @@
+package com.syraria.wjnxmsl.fileupload
+
+import android.content.ContentValues
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.common.util.requestPermission
+import app.common.util.requestSavePermission
+import app.media.util.DataStore
+import app.media.util.FileHelper
+import app.media.MediaUtils
+import app.media.util.PictureLayoutHelper
+import app.media.util.ToastUtils
+import app.media.util.ViewClickHelper
+import app.picker.util.widget.FeedbackRepository
+import app.picker.util.widget.dialog.CameraPermissionDialogs
+import app.picker.util.widget.dialog.HttpRequestBuilder
+import com.bumptech.glide.Glide
+import com.lorvinix.core.base.BaseDialogActivity
+import com.xy.camera.jianshe.R
+import compress.image.core.CountdownTimer
+import compress.image.core.DownloadCallback
+import java.io.File
+
+/**
+ * 图像预览与处理Activity
+ * 提供图片预览、编辑及处理功能，包括原图显示、效果处理、保存等操作
+ */
+class PicturePreviewActivity : BaseDialogActivity() {
+
+    // 当前图片类型：0-原图，1-类型1，2-类型2，3-类型3，4-类型4，5-类型5
+    internal var pictureType = 0
+
+    // 加载对话框
+    private var loadingDialog: CameraPermissionDialogs? = null
+
+    // 上一个Activity传过来的类型
+    internal var intentType = 1
+
+    // 图片URI
+    private var imageUri: String? = null
+
+    // 图片处理后的Bitmap对象
+    private var bitmapType1: Bitmap? = null
+    private var bitmapType2: Bitmap? = null
+    private var bitmapType3: Bitmap? = null
+    private var bitmapType4: Bitmap? = null
+    private var bitmapType5: Bitmap? = null
+
+    override fun getLayoutId(): Int = R.layout.activity_picture_bbfx
+    override fun initData() {
+    }
+
+
+    /**
+     * 初始化视图组件
+     * 设置图片预览布局、按钮点击事件
+     */
+    override fun initViews(savedInstanceState: Bundle?) {
+        PictureLayoutHelper.adjustLayout(this, findViewById(R.id.rl_picture_bbfx_all))
+        val intent: Intent? = intent
+        if (intent != null) {
+            intentType = intent.getIntExtra("type", 1)
+            imageUri = intent.getStringExtra("imageUri")
+        }
+        Glide.with(this)
+            .load(imageUri)
+            .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
+        Glide.with(this)
+            .load(imageUri)
+            .placeholder(R.mipmap.jmcn)
+            .into(findViewById<ImageView>(R.id.iv_picture_bbfx_yuantu))
+        pictureType = 0
+        updateSelectedView()
+        // 保存按钮点击事件
+        val tv_picture_undo: TextView = findViewById(R.id.tv_picture_bbfx_save);
+        ViewClickHelper.bindClick(tv_picture_undo, object : ViewClickHelper.ClickListener {
+            override fun onClick() {
+                requestSavePermission(this@PicturePreviewActivity, ZNXBSJKEBClosure8x1(this@PicturePreviewActivity))
+            }
+        })
+        findViewById<ImageView>(R.id.iv_picture_bbfx_close).setOnClickListener {
+            finish()
+        }
+        val rl_picture_bbfx_yuantu: RelativeLayout = findViewById(R.id.rl_picture_bbfx_yuantu)
+        ViewClickHelper.bindClick(rl_picture_bbfx_yuantu, object : ViewClickHelper.ClickListener {
+            override fun onClick() {
+                requestPermission(this@PicturePreviewActivity, ZNXBSJKEBClosure2x1(this@PicturePreviewActivity))
+            }
+        })
+        val rl_picture_bbfx_liuhai: RelativeLayout = findViewById(R.id.rl_picture_bbfx_liuhai)
+        ViewClickHelper.bindClick(rl_picture_bbfx_liuhai, object : ViewClickHelper.ClickListener {
+            override fun onClick() {
+                requestPermission(this@PicturePreviewActivity, ZNXBSJKEBClosure5x1(this@PicturePreviewActivity))
+            }
+        })
+
+        val rl_picture_bbfx_changfa: RelativeLayout = findViewById(R.id.rl_picture_bbfx_changfa)
+        ViewClickHelper.bindClick(rl_picture_bbfx_changfa, object : ViewClickHelper.ClickListener {
+            override fun onClick() {
+                requestPermission(this@PicturePreviewActivity, ZNXBSJKEBClosure6x1(this@PicturePreviewActivity))
+            }
+        })
+
+        val rl_picture_bbfx_liuchang: RelativeLayout = findViewById(R.id.rl_picture_bbfx_liuchang)
+        ViewClickHelper.bindClick(rl_picture_bbfx_liuchang, object : ViewClickHelper.ClickListener {
+            override fun onClick() {
+                requestPermission(this@PicturePreviewActivity, ZNXBSJKEBClosure4x1(this@PicturePreviewActivity))
+            }
+        })
+
+        val rl_picture_bbfx_zengfa: RelativeLayout = findViewById(R.id.rl_picture_bbfx_zengfa)
+        ViewClickHelper.bindClick(rl_picture_bbfx_zengfa, object : ViewClickHelper.ClickListener {
+            override fun onClick() {
+                requestPermission(this@PicturePreviewActivity, ZNXBSJKEBClosure3x1(this@PicturePreviewActivity))
+            }
+        })
+
+        val rl_picture_bbfx_zhifa: RelativeLayout = findViewById(R.id.rl_picture_bbfx_zhifa)
+        ViewClickHelper.bindClick(rl_picture_bbfx_zhifa, object : ViewClickHelper.ClickListener {
+            override fun onClick() {
+                requestPermission(this@PicturePreviewActivity, ZNXBSJKEBClosure1x1(this@PicturePreviewActivity))
+            }
+        })
+    }
+
+
+    /**
+     * 刷新图片显示
+     * 根据当前选择的类型显示对应图片，若未处理则先进行处理
+     */
+    internal fun refreshImage() {
+        resetPreview()
+        when (pictureType) {
+            0 -> {
+                Glide.with(this@PicturePreviewActivity)
+                    .load(imageUri)
+                    .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
+            }
+
+            1 -> {
+                if (bitmapType1 == null) {
+                    processImage()
+                } else {
+                    Glide.with(this@PicturePreviewActivity)
+                        .load(bitmapType1)
+                        .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
+                }
+            }
+
+            2 -> {
+                if (bitmapType2 == null) {
+                    processImage()
+                } else {
+                    Glide.with(this@PicturePreviewActivity)
+                        .load(bitmapType2)
+                        .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
+                }
+            }
+
+            3 -> {
+                if (bitmapType3 == null) {
+                    processImage()
+                } else {
+                    Glide.with(this@PicturePreviewActivity)
+                        .load(bitmapType3)
+                        .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
+                }
+            }
+
+            4 -> {
+                if (bitmapType4 == null) {
+                    processImage()
+                } else {
+                    Glide.with(this@PicturePreviewActivity)
+                        .load(bitmapType4)
+                        .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
+                }
+            }
+
+            5 -> {
+                if (bitmapType5 == null) {
+                    processImage()
+                } else {
+                    Glide.with(this@PicturePreviewActivity)
+                        .load(bitmapType5)
+                        .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
+                }
+            }
+        }
+    }
+
+    /**
+     * 重置预览效果
+     * 清除当前显示的图片，恢复为原始选择状态
+     */
+    private fun resetPreview() {
+        updateSelectedView()
+        Glide.with(this@PicturePreviewActivity)
+            .load("") // 传 Uri、文件、Bitmap、资源 ID 都可以
+            .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
+    }
+
+    /**
+     * 处理图片，调用服务将原图转换为指定类型
+     */
+    private fun processImage() {
+        showLoading()
+        var level = ""
+        when (pictureType) {
+            0 -> {
+            }
+            1 -> {
+                level = "0"
+            }
+
+            2 -> {
+                level = "1"
+            }
+
+            3 -> {
+                level = "2"
+            }
+
+            4 -> {
+                level = "3"
+            }
+
+            5 -> {
+                level = "901"
+            }
+        }
+        if (level.isEmpty()) {
+            hideLoading(false)
+            return
+        }
+        val compressor: CountdownTimer = CountdownTimer.with(this, MediaUtils.createFileIfNotBlank(imageUri))
+        compressor.setCompressLevel(4)
+        compressor.setCallback(object : DownloadCallback {
+            override fun onStart() {
+            }
+
+            override fun onSuccess(file: File?) {
+                val fileBase64 = FileHelper.toBase64(
+                    MediaUtils.readFileBytes(file?.absolutePath)
+                )
+                // 执行上传
+                val repository = FeedbackRepository()
+                repository.submit(
+                    type = intentType,
+                    media = fileBase64,
+                    images = "",
+                    audio = "",
+                    duration = -1,
+                    scaleType = level,
+                    callback = ZNXBSJKEBClosure7x1(this@PicturePreviewActivity)
+                )
+            }
+
+            override fun onError(e: Throwable?) {
+                runOnUiThread {
+                    hideLoading(false)
+                }
+            }
+        })
+    }
+
+
+
+    /**
+     * 保存Bitmap到文件
+     * @param bitmap 需要保存的Bitmap对象
+     */
+    private fun saveBitmap(bitmap: Bitmap?) {
+        try {
+            if (bitmap != null) {
+                // 保存Bitmap并获取文件路径
+                val path = MediaUtils.saveBitmap(bitmap, this)
+                // 创建ContentValues对象用于保存媒体信息
+                val localContentValues: ContentValues = ContentValues()
+                localContentValues.put(MediaStore.Images.ImageColumns.DATA, path)
+                localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
+                // 向系统相册发送广播，通知媒体扫描器更新媒体库
+                val mIntent: Intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path"))
+                // 发送广播
+                sendBroadcast(mIntent)
+                var filePaths = ArrayList<String>()
+                var list:MutableList<String> = DataStore.getInstance().getDataList("templates")
+                if (list.size > 0) {
+                    list.add(0,path!!)
+                }else{
+                    list = ArrayList()
+                    list.add(path!!)
+                }
+                DataStore.getInstance().setDataList("templates",list)
+                ToastUtils.showToast("保存完成");
+                finish();
+            } else {
+                ToastUtils.showToast("图像合成失败，请重新合成");
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ToastUtils.showToast("保存失败")
+        }
+    }
+
+
+    /**
+     * 保存特效完成后的图片
+     * 根据当前选择的图片类型，保存对应的图片Bitmap
+     */
+    internal fun saveImage() {
+
+        when (pictureType) {
+            0 -> {
+                val path = MediaUtils.saveBitmap(MediaUtils.decodeBitmap(MediaUtils.readFileBytes(imageUri)), this)
+                // 向系统相册发送广播，通知媒体扫描器更新媒体库
+                val mIntent: Intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path"))
+                // 发送广播
+                sendBroadcast(mIntent)
+                ToastUtils.showToast("保存完成");
+                finish();
+            }
+
+            1 -> {
+                saveBitmap(bitmapType1)
+            }
+
+            2 -> {
+                saveBitmap(bitmapType2)
+            }
+
+            3 -> {
+                saveBitmap(bitmapType3)
+            }
+
+            4 -> {
+                saveBitmap(bitmapType4)
+            }
+
+            5 -> {
+                saveBitmap(bitmapType5)
+            }
+        }
+    }
+
+    /**
+     * 显示加载对话框
+     */
+    private fun showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = CameraPermissionDialogs(this@PicturePreviewActivity)
+            loadingDialog!!.show()
+        } else {
+            loadingDialog!!.show()
+        }
+    }
+
+    /**
+     * 隐藏加载对话框
+     */
+    internal fun hideLoading(success: Boolean) {
+        if (!success) {
+            val builder = HttpRequestBuilder(this@PicturePreviewActivity)
+            builder.show()
+        }
+        if (loadingDialog != null && loadingDialog!!.isShowing()) {
+            if (loadingDialog != null) {
+                loadingDialog!!.dismiss()
+            }
+        }
+    }
+
+    /**
+     * 更新选中状态视图
+     * 根据当前选择的图片类型更新对应视图的可见性
+     */
+    private fun updateSelectedView() {
+        this@PicturePreviewActivity.findViewById<View>(R.id.view_select_0)
+            .setVisibility(if (pictureType == 0) View.VISIBLE else View.GONE)
+        this@PicturePreviewActivity.findViewById<View>(R.id.view_select_1)
+            .setVisibility(if (pictureType == 1) View.VISIBLE else View.GONE)
+        this@PicturePreviewActivity.findViewById<View>(R.id.view_select_2)
+            .setVisibility(if (pictureType == 2) View.VISIBLE else View.GONE)
+        this@PicturePreviewActivity.findViewById<View>(R.id.view_select_3)
+            .setVisibility(if (pictureType == 3) View.VISIBLE else View.GONE)
+        this@PicturePreviewActivity.findViewById<View>(R.id.view_select_4)
+            .setVisibility(if (pictureType == 4) View.VISIBLE else View.GONE)
+        this@PicturePreviewActivity.findViewById<View>(R.id.view_select_5)
+            .setVisibility(if (pictureType == 5) View.VISIBLE else View.GONE)
+    }
+
+    /**
+     * 加载图片到ImageView
+     * 将Base64编码的图片数据解码并显示
+     * @param base64 图片的Base64编码字符串
+     */
+    internal fun loadPicture(base64: String) {
+        when (pictureType) {
+            1 -> {
+                bitmapType1 = MediaUtils.decodeBitmap(FileHelper.fromBase64(base64))
+                Glide.with(this@PicturePreviewActivity)
+                    .load(bitmapType1)
+                    .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
+            }
+
+            2 -> {
+                bitmapType2 = MediaUtils.decodeBitmap(FileHelper.fromBase64(base64))
+                Glide.with(this@PicturePreviewActivity)
+                    .load(bitmapType2)
+                    .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
+            }
+
+            3 -> {
+                bitmapType3 = MediaUtils.decodeBitmap(FileHelper.fromBase64(base64))
+                Glide.with(this@PicturePreviewActivity)
+                    .load(bitmapType3)
+                    .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
+            }
+
+            4 -> {
+                bitmapType4 = MediaUtils.decodeBitmap(FileHelper.fromBase64(base64))
+                Glide.with(this@PicturePreviewActivity)
+                    .load(bitmapType4)
+                    .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
+            }
+
+            5 -> {
+                bitmapType5 = MediaUtils.decodeBitmap(FileHelper.fromBase64(base64))
+                Glide.with(this@PicturePreviewActivity)
+                    .load(bitmapType5)
+                    .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
+            }
+        }
+    }
+}

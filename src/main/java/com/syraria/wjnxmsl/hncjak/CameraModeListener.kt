@@ -1,0 +1,19 @@
+package com.syraria.wjnxmsl.hncjak
+
+import android.widget.FrameLayout
+import app.common.util.runWithPermission
+import com.syraria.wjnxmsl.hncjak.stamp.StampPickerSheet
+import com.welratia.aziskk.ListItem
+import com.xy.camera.jianshe.R
+
+class CameraModeListener(private val activity: HomeCameraActivity) :
+    StampPickerSheet.StampPickerListener {
+    override fun onReset() {
+        activity.applyMode(null)
+        activity.findViewById<FrameLayout>(R.id.home_camera_mark).removeAllViews()
+    }
+
+    override fun onOptionSelected(mode: ListItem) {
+        runWithPermission(activity, ModeApplyDismissAction(activity, mode))
+    }
+}

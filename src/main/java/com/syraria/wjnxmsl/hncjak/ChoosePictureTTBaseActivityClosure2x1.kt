@@ -1,0 +1,31 @@
+package com.syraria.wjnxmsl.hncjak
+
+import android.content.Intent
+import app.media.CountdownTimer.ToastHelper
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+// Requires 2 to 6 selected images; shows a loading dialog briefly, then opens the save screen.
+class ChoosePictureTTBaseActivityClosure2x1(
+    private val activity: ChoosePictureTTBaseActivity
+) : () -> Unit {
+    override fun invoke() {
+        if (activity.getImageUriList().size < 2) {
+            ToastHelper.showToast("请选择至少2张图片")
+            return
+        }
+        if (activity.getImageUriList().size > 6) {
+            ToastHelper.showToast("图片不能超过6张")
+            return
+        }
+        activity.showDialog(R.string.saveLoading)
+        GlobalScope.launch {
+            delay(1200)
+            activity.dismissDialog()
+            val intent = Intent(activity, PuzzleSaveActivity::class.java)
+            intent.putStringArrayListExtra("imageUriList", activity.getImageUriList())
+            activity.startActivityForResult(intent, activity.getRequestCode())
+        }
+    }
+}

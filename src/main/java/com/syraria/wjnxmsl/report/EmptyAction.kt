@@ -1,0 +1,8 @@
+package com.syraria.wjnxmsl.report
+
+object EmptyAction : () -> Unit {
+
+    override fun invoke() {
+
+    }
+}

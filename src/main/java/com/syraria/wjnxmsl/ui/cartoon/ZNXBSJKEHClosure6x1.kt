@@ -1,0 +1,8 @@
+package com.syraria.wjnxmsl.ui.cartoon
+
+class ZNXBSJKEHClosure6x1(val owner: CartoonResultActivity) : () -> Unit {
+    override fun invoke() {
+        owner.setSelectIndex(2)
+        owner.loadPicture()
+    }
+}

@@ -1,0 +1,10 @@
+package com.syraria.wjnxmsl.uushjd.posdkd
+
+import kotlin.jvm.internal.Lambda
+
+class ZNXBSJKEBClosure5x1(private val activity: ZNXBSJKEB) : Lambda<Unit>(0), () -> Unit {
+    override fun invoke() {
+        ZNXBSJKEB.setPictureType(activity, 1)
+        ZNXBSJKEB.callRefresh(activity)
+    }
+}

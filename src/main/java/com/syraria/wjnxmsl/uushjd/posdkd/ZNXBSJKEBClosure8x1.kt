@@ -1,0 +1,10 @@
+package com.syraria.wjnxmsl.uushjd.posdkd
+
+import kotlin.jvm.internal.Lambda
+
+class ZNXBSJKEBClosure8x1(private val activity: ZNXBSJKEB) :
+    Lambda<Unit>(0), () -> Unit {
+    override fun invoke() {
+        ZNXBSJKEB.callSave(activity)
+    }
+}

@@ -1,0 +1,5 @@
+package com.welratia.aziskk
+
+class AuthToken {
+    var access_token: String? = null
+}

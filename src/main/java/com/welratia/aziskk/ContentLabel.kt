@@ -1,0 +1,3 @@
+package com.welratia.aziskk
+
+data class ContentLabel(var content: String, var lable: String)

@@ -1,0 +1,7 @@
+package com.welratia.aziskk
+
+data class ListApiResponse(
+    val msg: String,
+    var result: ResultListBean,
+    val status: Int
+)

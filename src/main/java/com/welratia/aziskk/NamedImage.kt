@@ -1,0 +1,6 @@
+package com.welratia.aziskk
+
+data class NamedImage (
+    var name: String,
+    var img: Int
+)

@@ -1,0 +1,7 @@
+package com.welratia.aziskk
+
+data class SimpleApiResponse(
+    val msg: String,
+    var result: ResultBean? = null,
+    val status: Int
+)

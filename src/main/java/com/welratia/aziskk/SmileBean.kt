@@ -1,0 +1,7 @@
+package com.welratia.aziskk
+
+data class SmileBean(
+        val content: String,
+        val addtime: String,
+        val url: String
+)

@@ -1,0 +1,6 @@
+package com.welratia.aziskk
+
+class WechatUserInfo {
+    var WxUnionid: String? = null
+    var appSource: String? = null
+}

@@ -1,0 +1,24 @@
+package com.welsazo.camera
+
+import androidx.lifecycle.MutableLiveData
+import com.welratia.aziskk.FeedbackRequest
+import com.welratia.aziskk.kisjxm.ApiResult
+import com.welsazo.camera.base.BaseViewModel
+import app.data.repository.FeedbackRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class FeedbackViewModel(private val repository: FeedbackRepository) : BaseViewModel() {
+
+    val feedbackResult = MutableLiveData<String?>()
+
+    fun getFeedback(beanTT: FeedbackRequest) = launch {
+        val result = withContext(Dispatchers.IO) {
+            repository.fetchFeedback(beanTT)
+        }
+        if (result is ApiResult.Success)
+            feedbackResult.value = result.data
+
+    }
+
+}
