@@ -19,7 +19,7 @@ abstract class ApiClient {
     open val commonParams: Map<String, Any>
         get() {
             val params: MutableMap<String, Any> = HashMap()
-            val brand = UdidUtils.getManufacturer().toLowerCase()
+            val brand = UdidUtils.getManufacturer().lowercase()
             val reqTime = System.currentTimeMillis()
             val appVer =
                 Integer.parseInt(AppUtils.getAppVersionName().replace(".", ""))

@@ -6,6 +6,8 @@ import com.tencent.mmkv.MMKV
 // Gson instance, created on first use.
 private val gson by lazy { Gson() }
 
-fun getTheme(): Int {
-    return MMKV.defaultMMKV().getInt("theme", 2131820552)
+object ThemeConfig {
+    fun getThemeRes(): Int {
+        return MMKV.defaultMMKV().getInt("theme", 2131820552)
+    }
 }

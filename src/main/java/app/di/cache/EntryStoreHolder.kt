@@ -1,6 +1,6 @@
 package app.di.cache
 
-import app.core.remote.auth.LoginRepository
+import app.auth.remote.AuthRepository
 import com.app.camera.login.LoginViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -8,5 +8,5 @@ import org.koin.core.scope.Scope
 // Koin definition that builds a LoginViewModel from the scope's dependencies.
 object EntryStoreHolder : (Scope, ParametersHolder) -> LoginViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): LoginViewModel =
-        LoginViewModel(scope.get<LoginRepository>(null, null))
+        LoginViewModel(scope.get<AuthRepository>(null, null))
 }

@@ -1,14 +1,14 @@
 package app.prefs.config
 
-import app.media.StepTracker
+import com.tencent.mmkv.MMKV
 
 object AgreementPrefs {
 
     fun setAgreed(agreed: Boolean) {
-        StepTracker.getStore("app_config").putValue("agreement_status", agreed)
+        MMKV.mmkvWithID("app_config").encode("agreement_status", agreed)
     }
 
     fun isAgreed(): Boolean {
-        return StepTracker.getStore("app_config").getBoolean("agreement_status", false)
+        return MMKV.mmkvWithID("app_config").decodeBool("agreement_status", false)
     }
 }

@@ -14,7 +14,7 @@ class FeedbackViewModel(private val repository: FeedbackRepository) : BaseViewMo
 
     fun getFeedback(beanTT: FeedbackRequest) = launch {
         val result = withContext(Dispatchers.IO) {
-            repository.fetchFeedback(beanTT)
+            repository.feedback(beanTT)
         }
         if (result is ApiResult.Success)
             feedbackResult.value = result.data

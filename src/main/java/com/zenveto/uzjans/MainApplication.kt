@@ -10,8 +10,8 @@ import android.webkit.WebView
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDex
-import app.di.module.appModules
-import app.media.util.ActivityStackManager
+import app.di.cache.modules as appModules
+import app.media.util.AppManager
 import app.media.ChannelUtils
 import app.media.MmkvUtils
 import app.prefs.config.AgreementPrefs
@@ -31,8 +31,12 @@ class MainApplication : Application(), LifecycleObserver, Application.ActivityLi
 
     companion object ContextHolder {
         var CONTEXT by Delegates.notNull<Context>()
+
+        @JvmStatic
+        fun getInstance(): Context = CONTEXT
     }
 
+    @JvmField
     val processName = "com.xy.camera.jianshe"
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
@@ -47,7 +51,7 @@ class MainApplication : Application(), LifecycleObserver, Application.ActivityLi
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        ActivityStackManager.instance.removeActivity(activity)
+        AppManager.getInstance().removeActivity(activity)
     }
 
     override fun onActivityStarted(activity: Activity) {
@@ -60,12 +64,12 @@ class MainApplication : Application(), LifecycleObserver, Application.ActivityLi
     }
 
     override fun onActivityResumed(activity: Activity) {
-        ActivityStackManager.instance.setCurrentActivity(activity)
+        AppManager.getInstance().setCurrentActivity(activity)
     }
 
     override fun onCreate() {
         super.onCreate()
-        CONTEXT = applicationContext
+        CONTEXT = this
         MMKV.initialize(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName: String? = getCurrentProcessName(this)
@@ -76,7 +80,7 @@ class MainApplication : Application(), LifecycleObserver, Application.ActivityLi
         if (!TextUtils.equals(processName, getCurrentProcessName(this))) return
 
         startKoin {
-            androidLogger(Level.INFO)
+            androidLogger(Level.ERROR) // Koin 3.1 times module loading at INFO with a kotlin.time API that Kotlin 1.9+ changed
             androidContext(this@MainApplication)
 
             // Load modules
@@ -84,12 +88,13 @@ class MainApplication : Application(), LifecycleObserver, Application.ActivityLi
         }
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         initChannel()
-        if (AgreementPrefs.instance.isAgreed()) {
+        if (AgreementPrefs.isAgreed()) {
             initUmeng()
         }
     }
 
     fun getCurrentProcessName(context: Context): String? {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
         // 读取系统 proc 文件，读取当前进程的 cmdline
         try {
             val file = File("/proc/" + "self" + "/" + "cmdline")

@@ -4,16 +4,16 @@ import androidx.lifecycle.MutableLiveData
 import com.welratia.aziskk.LoginData
 import com.welratia.aziskk.kisjxm.ApiResult
 import com.welsazo.camera.base.BaseViewModel
-import data.source.remote.repository.LoginRepository
+import app.auth.remote.AuthRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class LoginViewModel(private val repository: LoginRepository) : BaseViewModel() {
+class LoginViewModel(val repository: AuthRepository) : BaseViewModel() {
     val loginResult = MutableLiveData<LoginData?>()
     val smsResult = MutableLiveData<Any?>()
     val errorMessage = MutableLiveData<String?>()
 
-    fun login(map: MutableMap<String?, Any>, phone: String, code: String) = launchRequest {
+    fun login(map: Map<String, Any?>, phone: String, code: String) = launchRequest {
         val result = withContext(Dispatchers.IO) { repository.login(map, phone, code) }
         when (result) {
             is ApiResult.Success -> loginResult.value = result.data
@@ -21,10 +21,11 @@ class LoginViewModel(private val repository: LoginRepository) : BaseViewModel() 
         }
     }
 
-    fun getSMS(headers: MutableMap<String?, Any>, phone: String, from: String) = launchRequest {
+    fun getSMS(headers: Map<String, Any?>, phone: String, from: String) = launchRequest {
         val result = withContext(Dispatchers.IO) { repository.requestSms(headers, phone, from) }
         when (result) {
             is ApiResult.Success -> smsResult.value = result.data
+            else -> {}
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.media.util.AppManager
 import com.gyf.immersionbar.ImmersionBar
+import com.xy.camera.jianshe.R
 
 abstract class BaseActivity : AppCompatActivity() {
 

@@ -68,7 +68,7 @@ abstract class BaseDialogActivity : AppCompatActivity() {
 
     var dialog: ProgressDialogFragment? = null
 
-    fun showDialog(@StringRes message: Int) {
+    fun showProgressDialog(@StringRes message: Int) {
         if (dialog != null) {
             dialog?.show(supportFragmentManager, message, false)
         } else {

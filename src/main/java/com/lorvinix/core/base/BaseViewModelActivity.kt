@@ -1,7 +1,7 @@
 package com.lorvinix.core.base
 
 import android.os.Bundle
-import com.welsazo.camera.viewmodel.BaseViewModel
+import com.welsazo.camera.base.BaseViewModel
 
 abstract class BaseViewModelActivity<VM : BaseViewModel> : BaseDialogActivity() {
 

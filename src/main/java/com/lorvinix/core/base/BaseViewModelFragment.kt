@@ -1,6 +1,6 @@
 package com.lorvinix.core.base
 
-import com.welsazo.camera.viewmodel.BaseViewModel
+import com.welsazo.camera.base.BaseViewModel
 
 abstract class BaseViewModelFragment<VM : BaseViewModel> : BaseFragment() {
 

@@ -1,0 +1,14 @@
+package app.media
+
+import android.content.Context
+import android.content.pm.PackageManager
+
+/** The distribution channel, from the manifest's UMENG_CHANNEL meta-data. */
+object ChannelUtils {
+
+    @JvmStatic
+    fun getChannel(context: Context): String {
+        val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+        return info.metaData?.get("UMENG_CHANNEL")?.toString() ?: ""
+    }
+}

@@ -1,0 +1,7 @@
+package com.welratia.aziskk
+
+class ConfigResponse {
+    var configKey: String? = null
+    var configValue: String? = null
+    var status: Int? = null
+}

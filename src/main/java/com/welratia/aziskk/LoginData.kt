@@ -1,0 +1,5 @@
+package com.welratia.aziskk
+
+class LoginData {
+    var token: String? = null
+}

@@ -1,0 +1,3 @@
+package com.welratia.aziskk
+
+class LoginEvent(val value: String)
