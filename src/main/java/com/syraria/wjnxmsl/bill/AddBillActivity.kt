@@ -20,13 +20,13 @@ import java.util.Date
 
 import core.common.util.DateUtil
 import app.media.MmkvUtils
-import core.common.util.PictureLayoutHelper
+import app.media.util.PictureLayoutHelper
 import app.media.ViewClickBinder
-import core.helper.util.RequestPermiss
-import core.module.main.common.bean.SignatureBuilder
+import app.common.util.runIfSet
+import app.bill.data.model.entity.SignatureBuilder
 import core.module.main.common.keyboard.KeyboardWatcher
-import core.picker.view.builder.DatePickerBuilder
-import core.picker.view.listener.OnDateSelectListener
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 
 class AddBillActivity : BaseDialogActivity() {
     var screenHeight = 0
@@ -72,13 +72,13 @@ class AddBillActivity : BaseDialogActivity() {
 
     fun updateBill(bean: SignatureBuilder) {
         if (type == 1) {//收入
-            var sumAmount = BigDecimal(bean.getTotalIncomeAmount())
+            var sumAmount = BigDecimal(bean.totalIncomeAmount)
                 .add(BigDecimal(tv_amount.text.toString())).toString()
-            bean.setTotalIncomeAmount(sumAmount)
+            bean.totalIncomeAmount = sumAmount
         } else {//支出
-            var sumAmount = BigDecimal(bean.getTotalExpendAmount())
+            var sumAmount = BigDecimal(bean.totalExpenditureAmount)
                 .add(BigDecimal(tv_amount.text.toString())).toString()
-            bean.setTotalExpendAmount(sumAmount)
+            bean.totalExpenditureAmount = sumAmount
         }
         val info = billDate!!.split("-")
         val monthDate = info[1] + "月" + info[2] + "日"
@@ -89,100 +89,100 @@ class AddBillActivity : BaseDialogActivity() {
         calendar.setTime(date)
         val week = date?.let { formatWeekDay(it) }
         //判断每日列表是否存在
-        var dailyList = bean.getDailyList()
-        if (bean.getDailyList() == null) {
-            dailyList = ArrayList<SignatureBuilder.CountdownTimer>()
+        var dailyList = bean.dailyBillDetailList ?: ArrayList()
+        if (bean.dailyBillDetailList == null) {
+            dailyList = ArrayList<SignatureBuilder.DailyBillDetail>()
         }
 
         var isExist = false
         for (dailyBean in dailyList) {
-            if (monthDate.equals(dailyBean.getMonthDate())) {
+            if (monthDate.equals(dailyBean.billDate)) {
                 isExist = true
                 if (type == 1) {//收入
                     var sumAmount =
-                        BigDecimal(dailyBean.getIncomeAmount())
+                        BigDecimal(dailyBean.incomeAmount)
                             .add(BigDecimal(tv_amount.text.toString())).toString()
-                    dailyBean.setIncomeAmount(sumAmount)
+                    dailyBean.incomeAmount = sumAmount
                 } else {//支出
                     var sumAmount =
-                        BigDecimal(dailyBean.getExpendAmount())
+                        BigDecimal(dailyBean.expenditureAmount)
                             .add(BigDecimal(tv_amount.text.toString())).toString()
-                    dailyBean.setExpendAmount(sumAmount)
+                    dailyBean.expenditureAmount = sumAmount
                 }
                 //将数据存入记账日期列表中
-                val subBillList = if (dailyBean.getBillList() == null) {
-                    ArrayList<SignatureBuilder.CountdownTimer.BillItem>()
+                val subBillList = if (dailyBean.userAccountBooks == null) {
+                    ArrayList<SignatureBuilder.DailyBillDetail.UserAccountBook>()
                 } else {
-                    dailyBean.getBillList()
+                    dailyBean.userAccountBooks!!
                 }
-                val dailyBillBean = SignatureBuilder.CountdownTimer.BillItem()
-                dailyBillBean.setRemarks(et_remarks.text.toString())
-                dailyBillBean.setType(type)
-                dailyBillBean.setCategory(categoryName!!)
-                dailyBillBean.setDailyBillId((subBillList.size + 1).toLong())
-                dailyBillBean.setDailyId(dailyBean.getDailyId())
+                val dailyBillBean = SignatureBuilder.DailyBillDetail.UserAccountBook()
+                dailyBillBean.remarks = et_remarks.text.toString()
+                dailyBillBean.billType = type
+                dailyBillBean.billName = categoryName!!
+                dailyBillBean.id = (subBillList.size + 1).toLong()
+                dailyBillBean.dailyBillId = dailyBean.id
                 if (type == 1) {
-                    dailyBillBean.setTypeName("收入")
+                    dailyBillBean.billTypeName = "收入"
                 } else {
-                    dailyBillBean.setTypeName("支出")
+                    dailyBillBean.billTypeName = "支出"
                 }
-                dailyBillBean.setBillTime(billDate!!)
-                dailyBillBean.setAmount(tv_amount.text.toString())
+                dailyBillBean.billDate = billDate!!
+                dailyBillBean.billAmount = tv_amount.text.toString()
 
                 subBillList.add(dailyBillBean)
-                dailyBean.setBillList(subBillList)
-                bean.setDailyList(dailyList)
+                dailyBean.userAccountBooks = subBillList
+                bean.dailyBillDetailList = dailyList
             }
         }
 
         //判断是否存在记账日期
         if (!isExist) {
             val dailyBean =
-                SignatureBuilder.CountdownTimer()
+                SignatureBuilder.DailyBillDetail()
             if (type == 1) {
                 val totalAmount = BigDecimal(
-                    dailyBean.getIncomeAmount()
+                    dailyBean.incomeAmount
                 )
                     .add(BigDecimal(tv_amount.text.toString())).toString()
-                dailyBean.setIncomeAmount(totalAmount)
+                dailyBean.incomeAmount = totalAmount
             } else {
                 val totalAmount = BigDecimal(
-                    dailyBean.getExpendAmount()
+                    dailyBean.expenditureAmount
                 )
                     .add(BigDecimal(tv_amount.text.toString())).toString()
-                dailyBean.setExpendAmount(totalAmount)
+                dailyBean.expenditureAmount = totalAmount
             }
-            dailyBean.setMonthDate(monthDate)
-            dailyBean.setWeekDate(week.toString())
-            dailyBean.setTimestamp(dailyList.size + 1L)
+            dailyBean.billDate = monthDate
+            dailyBean.weekFlag = week.toString()
+            dailyBean.id = dailyList.size + 1L
             //创建子账单
-            val subDailyList = if (dailyBean.getBillList() == null) {
-                ArrayList<SignatureBuilder.CountdownTimer.BillItem>()
+            val subDailyList = if (dailyBean.userAccountBooks == null) {
+                ArrayList<SignatureBuilder.DailyBillDetail.UserAccountBook>()
             } else {
-                dailyBean.getBillList()
+                dailyBean.userAccountBooks!!
             }
-            val billBean = SignatureBuilder.CountdownTimer.BillItem()
-            billBean.setRemarks(et_remarks.text.toString())
-            billBean.setType(type)
-            billBean.setCategory(categoryName!!)
+            val billBean = SignatureBuilder.DailyBillDetail.UserAccountBook()
+            billBean.remarks = et_remarks.text.toString()
+            billBean.billType = type
+            billBean.billName = categoryName!!
             if (type == 1) {
-                billBean.setTypeName("收入")
+                billBean.billTypeName = "收入"
             } else {
-                billBean.setTypeName("支出")
+                billBean.billTypeName = "支出"
             }
-            billBean.setBillTime(billDate!!)
-            billBean.setDailyBillId((subDailyList.size + 1).toLong())
-            billBean.setDailyId(dailyBean.getDailyId())
-            billBean.setAmount(tv_amount.text.toString())
+            billBean.billDate = billDate!!
+            billBean.id = (subDailyList.size + 1).toLong()
+            billBean.dailyBillId = dailyBean.id
+            billBean.billAmount = tv_amount.text.toString()
             subDailyList.add(billBean)
-            dailyBean.setBillList(subDailyList)
+            dailyBean.userAccountBooks = subDailyList
 
             if (dailyList.size > 0) {//对天数进行排列，降序
                 var isAfter = false
                 var currentIndex = 0
                 for (i in dailyList) {
-                    val subDailyBean = i.getBillList()
-                    var compareDate = subDailyBean!![0].getBillTime()
+                    val subDailyBean = i.userAccountBooks
+                    var compareDate = subDailyBean!![0].billDate
                     if (isDateBefore(billDate!!, compareDate)) {
                         //在参考日期之前
                         currentIndex++
@@ -198,12 +198,12 @@ class AddBillActivity : BaseDialogActivity() {
             } else {
                 dailyList.add(dailyBean)
             }
-            bean.setDailyList(dailyList)
+            bean.dailyBillDetailList = dailyList
         }
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.adjustTitleLayout(this, rl_title)
+        PictureLayoutHelper.attach(this, rl_title)
         KeyboardWatcher.observe(
             this,
             true,
@@ -605,9 +605,9 @@ class AddBillActivity : BaseDialogActivity() {
                 ll_append_bill_info.visibility = View.VISIBLE
             }
         })
-        ViewClickBinder.clicks(tv_time, object : ViewClickBinder.ClickListener {
+        ViewClickBinder.bind(tv_time, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                RequestPermiss.runTask(
+                runIfSet(
                     this@AddBillActivity,
                     OuterCallAction(this@AddBillActivity)
                 )
@@ -858,7 +858,7 @@ class AddBillActivity : BaseDialogActivity() {
     }
 
     private fun onFinishClick(it: View) {
-        RequestPermiss.runSaveTask(this@AddBillActivity, SaveBillAction(this@AddBillActivity))
+        runIfSet(this@AddBillActivity, SaveBillAction(this@AddBillActivity))
     }
 
     private fun onMinusClick(it: View) {
@@ -929,7 +929,7 @@ class AddBillActivity : BaseDialogActivity() {
 
     private fun onExpendTabClick(it: View) {
         MobclickAgent.onEvent(this, "expend")
-        RequestPermiss.runTask(this) {}
+        runIfSet(this) {}
         if (mode != 2) {//非追加记账模式
             type = 2
             //判断收入单选框是否被选中
@@ -957,7 +957,7 @@ class AddBillActivity : BaseDialogActivity() {
 
     private fun onIncomeTabClick(it: View) {
         MobclickAgent.onEvent(this, "income")
-        RequestPermiss.runTask(this) {}
+        runIfSet(this) {}
         if (mode != 2) {//非追加记账模式
             type = 1
             if (checkedId != -1) {//单选框已经被选中
@@ -988,8 +988,8 @@ class AddBillActivity : BaseDialogActivity() {
 
     override fun onPause() {
         super.onPause()
-        MmkvUtils.put("isFirst", true)
-        MmkvUtils.put("isFirst4", true)
+        MmkvUtils.putValue("isFirst", true)
+        MmkvUtils.putValue("isFirst4", true)
     }
 
     fun appendNumber(number: String) {
@@ -1300,10 +1300,10 @@ class AddBillActivity : BaseDialogActivity() {
         startDate[1900, 0] = 1
         val endDate = java.util.Calendar.getInstance()
         endDate[2100, 0] = 1
-        val pvTime = DatePickerBuilder(
+        val pvTime = TimePickerBuilder(
             this,
-            object : OnDateSelectListener {
-                override fun onDateSelect(
+            object : OnTimeSelectListener {
+                override fun onTimeSelect(
                     date: Date,
                     view: View
                 ) {//选中事件回调
@@ -1324,25 +1324,25 @@ class AddBillActivity : BaseDialogActivity() {
             )
         )//显示年月日
         pvTime.setCancelText("取消")//取消按钮文字
-        pvTime.defineConfirmButtonText("确定")//确认按钮文字
+        pvTime.setSubmitText("确定")//确认按钮文字
         pvTime.setContentTextSize(20)
         pvTime.setTitleSize(20)
         pvTime.setTitleText("选择日期")//标题文字
-        pvTime.setShowTitle(false)
-        pvTime.setCyclic(false)
+        pvTime.setOutSideCancelable(false)
+        pvTime.isCyclic(false)
         pvTime.setCancelColor(resources.getColor(R.color.title_bottom_bg))
         pvTime.setDividerColor(resources.getColor(R.color.expend_circle_col))
-        pvTime.setCenterTextColor(resources.getColor(R.color.expend_circle_col))
-        pvTime.setWheelTextColor(resources.getColor(R.color.expend_circle_col))
+        pvTime.setTextColorCenter(resources.getColor(R.color.expend_circle_col))
+        pvTime.setTextColorOut(resources.getColor(R.color.expend_circle_col))
         pvTime.setSubmitColor(resources.getColor(R.color.title_bottom_bg))
         pvTime.setDate(selectedDate)
-        pvTime.setRangeDate(
+        pvTime.setRangDate(
             startDate,
             endDate
         )//起始终止年月日设定
         pvTime.setLabel("年", "月", "日", "", "", "")
-        pvTime.setCenterLabel(false)
-        pvTime.setDialogMode(false)
+        pvTime.isCenterLabel(false)
+        pvTime.isDialog(false)
         pvTime.build().show()
     }
 

@@ -2,15 +2,16 @@ package com.syraria.wjnxmsl.bill
 
 import android.content.Intent
 
-import records.common.data.local.bean.CameraPermissionDialogs
+import app.bill.data.model.entity.CameraPermissionDialogs
 
 class BillItemClick (private val fragment: MonthBillFragment, private val position: Int) : () -> Unit {
     override fun invoke() {
         val billObject = fragment.items[position] as CameraPermissionDialogs
-        if (billObject.bill != null) {
-            val billBean = billObject.bill!!
-            val intent = Intent(fragment.context, BillEditActivity::class.java)
-            intent.putExtra("billId", billBean.billId)
+        if (billObject.userAccountBook != null) {
+            val billBean = billObject.userAccountBook!!
+            val intent = Intent(fragment.context, AddBillActivity::class.java)
+            intent.putExtra("isAppend", 2)
+            intent.putExtra("billId", billBean.id)
             intent.putExtra("dailyBillId", billBean.dailyBillId)
             intent.putExtra("billTypeName", billBean.billTypeName)
             intent.putExtra("billName", billBean.billName)

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.ledger.data.bill.entity.CameraPermissionDialogs
+import app.bill.data.model.entity.CameraPermissionDialogs
 import com.xy.camera.jianshe.R
 import java.math.BigDecimal
 
@@ -20,34 +20,38 @@ class CategoryAdapter(data: MutableList<CameraPermissionDialogs>) :
         data
     ) {
 
-    override fun convert(holder: BaseViewHolder, item: CameraPermissionDialogs) {
-        val bill = item.bill
+    init {
+        addChildClickViewIds(R.id.iv_bill_icon)
+    }
 
-        holder.getView<TextView>(R.id.tv_name).text = bill?.category
+    override fun convert(holder: BaseViewHolder, item: CameraPermissionDialogs) {
+        val bill = item.userAccountBook
+
+        holder.getView<TextView>(R.id.tv_name).text = bill?.billName
         val textView = holder.getView<TextView>(R.id.tv_remark)
-        if (bill?.remark != null && bill?.remark != "") {
+        if (bill?.remarks != null && bill?.remarks != "") {
             textView.visibility = View.VISIBLE
-            textView.text = bill!!.remark
+            textView.text = bill!!.remarks
         } else {
             textView.visibility = View.GONE
         }
 
         val textView2 = holder.getView<TextView>(R.id.tv_amount)
-        if (bill!!.type == "支出") {
-            textView2.text = "-${BigDecimal(bill!!.amount.toString())}"
+        if (bill!!.billTypeName == "支出") {
+            textView2.text = "-${BigDecimal(bill!!.billAmount.toString())}"
         } else {
-            textView2.text = BigDecimal(bill!!.amount.toString()).toString()
+            textView2.text = BigDecimal(bill!!.billAmount.toString()).toString()
         }
 
         val imageView = holder.getView<ImageView>(R.id.image)
 
         // 根据分类显示对应图标
-        val resId = when (bill!!.category) {
+        val resId = when (bill!!.billName) {
             "亲友" -> R.drawable.insurance
             "书籍" -> R.drawable.book
             "住房" -> R.drawable.house
             "交通" -> R.drawable.car2
-            "其他" -> if (bill!!.type == "支出") R.drawable.other2 else R.drawable.other1
+            "其他" -> if (bill!!.billTypeName == "支出") R.drawable.other2 else R.drawable.other1
             "办公" -> R.drawable.workbook
             "兼职" -> R.drawable.earnmoney
             "医疗" -> R.drawable.doctor
@@ -70,7 +74,7 @@ class CategoryAdapter(data: MutableList<CameraPermissionDialogs>) :
             "理财" -> R.drawable.shares
             "社交" -> R.drawable.sun
             "礼物" -> R.drawable.gifts
-            "礼金" -> if (bill!!.type == "支出") R.drawable.money2 else R.drawable.money1
+            "礼金" -> if (bill!!.billTypeName == "支出") R.drawable.money2 else R.drawable.money1
             "维修" -> R.drawable.fix
             "美容" -> R.drawable.beauty
             "蔬菜" -> R.drawable.vegetable
@@ -84,18 +88,16 @@ class CategoryAdapter(data: MutableList<CameraPermissionDialogs>) :
         }
 
         Glide.with(context).load(resId).into(imageView)
-
-        ゆヂゆΔΔゆΔЧΔΔ(R.id.iv_delete)
     }
 
     override fun convertHeader(helper: BaseViewHolder, item: CameraPermissionDialogs) {
-        val summary = item.summary
+        val summary = item.dailyBillDetail
 
-        helper.getView<TextView>(R.id.tv_date).text = summary?.date
-        helper.getView<TextView>(R.id.tv_title).text = summary?.title
+        helper.getView<TextView>(R.id.tv_date).text = summary?.billDate
+        helper.getView<TextView>(R.id.tv_title).text = summary?.weekFlag
 
         val textView = helper.getView<TextView>(R.id.tv_income)
-        val income = summary?.income
+        val income = summary?.incomeAmount
         if (income.toString() == "0.00" || income.toString() == "0" || income.toString() == "0.0") {
             textView.visibility = View.GONE
         } else {
@@ -104,7 +106,7 @@ class CategoryAdapter(data: MutableList<CameraPermissionDialogs>) :
         }
 
         val textView2 = helper.getView<TextView>(R.id.tv_expense)
-        val expense = summary?.expense
+        val expense = summary?.expenditureAmount
         if (expense.toString() == "0.00" || expense.toString() == "0" || expense.toString() == "0.0") {
             textView2.visibility = View.GONE
         } else {

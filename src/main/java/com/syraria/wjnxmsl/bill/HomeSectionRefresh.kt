@@ -2,46 +2,46 @@ package com.syraria.wjnxmsl.bill
 
 import java.math.BigDecimal
 
-import records.common.data.local.bean.BillInfoBean
-import records.common.data.local.bean.CameraPermissionDialogs
-import records.common.data.local.cache.CountdownTimer
+import app.bill.data.model.entity.CameraPermissionDialogs
+import app.bill.data.model.entity.CountdownTimer
+import base.core.bill.data.cache.DataStore
 
 class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, private val fragment: MonthBillFragment) : () -> Unit {
     override fun invoke() {
-        if (homeSection.monthRecord != null) {
+        if (homeSection.dailyBillDetail != null) {
             // A whole daily record was removed: take its totals off the month summary
-            val monthRecord = homeSection.monthRecord
+            val monthRecord = homeSection.dailyBillDetail
 
             val monthId = monthRecord!!.id
 
-            val billInfoList: List<BillInfoBean>? = CountdownTimer.getInstance().getList("billInfoList")
+            val billInfoList: List<CountdownTimer>? = DataStore.getInstance().get("billInfoList")
 
             if (billInfoList != null) {
                 var flag = false
                 for (billInfo in billInfoList) {
-                    if (fragment.currentMonth == billInfo.month) {
+                    if (fragment.currentMonth == billInfo.date) {
                         if (flag) {
                             break
                         }
-                        val summary = billInfo.summary
-                        val issueBillList = summary!!.dailyBills
-                        var totalIncome = summary.totalIncome
-                        var totalExpenditure = summary.totalExpenditure
+                        val summary = billInfo.JZHomeBillBean
+                        val issueBillList = summary!!.dailyBillDetailList
+                        var totalIncome = summary.totalIncomeAmount
+                        var totalExpenditure = summary.totalExpenditureAmount
                         for (issueBill in issueBillList!!) {
                             if (issueBill.id == monthId) {
                                 if (flag) {
                                     break
                                 }
-                                var income = issueBill.income
-                                var expenditure = issueBill.expenditure
+                                var income = issueBill.incomeAmount
+                                var expenditure = issueBill.expenditureAmount
                                 totalIncome = BigDecimal(totalIncome).subtract(
                                     BigDecimal(income)
                                 ).toString()
-                                summary.totalIncome = totalIncome
+                                summary.totalIncomeAmount = totalIncome
                                 totalExpenditure = BigDecimal(
                                     totalExpenditure
                                 ).subtract(BigDecimal(expenditure)).toString()
-                                summary.totalExpenditure = totalExpenditure
+                                summary.totalExpenditureAmount = totalExpenditure
                                 issueBillList.remove(issueBill)
                                 flag = true
                                 break
@@ -49,61 +49,61 @@ class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, priv
                         }
                     }
                 }
-                CountdownTimer.getInstance().putList("billInfoList", billInfoList)
+                DataStore.getInstance().put("billInfoList", billInfoList)
 
-                fragment.refresh = false
+                fragment.isRefresh = false
 
-                fragment.loadMore = false
+                fragment.isLoadMore = false
                 fragment.refreshCurrentMonth()
             }
         } else {
             // A single bill was removed: update its daily record and the month summary
-            var id = homeSection.bill!!.billId
-            var dailyBillId = homeSection.bill!!.dailyBillId
-            var billAmount = homeSection.bill!!.billAmount
-            var billTypeName = homeSection.bill!!.billTypeName
+            var id = homeSection.userAccountBook!!.id
+            var dailyBillId = homeSection.userAccountBook!!.dailyBillId
+            var billAmount = homeSection.userAccountBook!!.billAmount
+            var billTypeName = homeSection.userAccountBook!!.billTypeName
 
-            val billInfoList: List<BillInfoBean>? = CountdownTimer.getInstance().getList("billInfoList")
+            val billInfoList: List<CountdownTimer>? = DataStore.getInstance().get("billInfoList")
 
             if (billInfoList != null) {
                 var flag = false
                 for (billInfo in billInfoList) {
-                    if (fragment.currentMonth == billInfo.month) {
+                    if (fragment.currentMonth == billInfo.date) {
                         if (flag) {
                             break
                         }
-                        val summary = billInfo.summary
-                        val issueBillList = summary!!.dailyBills
+                        val summary = billInfo.JZHomeBillBean
+                        val issueBillList = summary!!.dailyBillDetailList
                         for (issueBill in issueBillList!!) {
                             if (issueBill.id == dailyBillId) {
                                 if (flag) {
                                     break
                                 }
-                                val billDetailList = issueBill.bills
+                                val billDetailList = issueBill.userAccountBooks
                                 for (billBean in billDetailList!!) {
-                                    if (billBean.billId == id) {
+                                    if (billBean.id == id) {
                                         if (flag) {
                                             break
                                         }
                                         if (billTypeName == "收入") {
-                                            val income = BigDecimal(issueBill.income).subtract(
+                                            val income = BigDecimal(issueBill.incomeAmount).subtract(
                                                 BigDecimal(billAmount)
                                             ).toString()
-                                            issueBill.income = income
+                                            issueBill.incomeAmount = income
 
                                             val totalIncome = BigDecimal(
-                                                summary.totalIncome
+                                                summary.totalIncomeAmount
                                             ).subtract(BigDecimal(billAmount)).toString()
-                                            summary.totalIncome = totalIncome
+                                            summary.totalIncomeAmount = totalIncome
                                         } else {
-                                            val expenditure = BigDecimal(issueBill.expenditure).subtract(
+                                            val expenditure = BigDecimal(issueBill.expenditureAmount).subtract(
                                                 BigDecimal(billAmount)
                                             ).toString()
-                                            issueBill.expenditure = expenditure
+                                            issueBill.expenditureAmount = expenditure
                                             val totalExpenditure = BigDecimal(
-                                                summary.totalExpenditure
+                                                summary.totalExpenditureAmount
                                             ).subtract(BigDecimal(billAmount)).toString()
-                                            summary.totalExpenditure = totalExpenditure
+                                            summary.totalExpenditureAmount = totalExpenditure
                                         }
 
                                         billDetailList.remove(billBean)
@@ -119,11 +119,11 @@ class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, priv
                         }
                     }
                 }
-                CountdownTimer.getInstance().putList("billInfoList", billInfoList)
+                DataStore.getInstance().put("billInfoList", billInfoList)
 
-                fragment.refresh = false
+                fragment.isRefresh = false
 
-                fragment.loadMore = false
+                fragment.isLoadMore = false
                 fragment.refreshCurrentMonth()
             }
         }

@@ -14,26 +14,25 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.bill.data.model.entity.CameraPermissionDialogs
+import app.bill.data.model.entity.CountdownTimer
+import app.bill.data.model.entity.SignatureBuilder
+import app.common.util.prepareView
+import app.common.util.runIfSet
+import app.media.MmkvUtils
+import app.media.ViewClickBinder
+import app.media.util.PictureLayoutHelper
+import base.core.bill.data.cache.DataStore
 import com.lorvinix.core.base.BaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.umeng.analytics.MobclickAgent
 import com.xy.camera.jianshe.R
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import common.data.bill.model.bean.CameraBill
-import common.data.bill.model.bean.CameraPermissionDialogs
-import common.data.bill.model.bean.SignatureBuilder
-import common.data.bill.model.store.BillStore
-import common.ext.activity.loadBannerAd
-import common.ext.activity.withCameraPermission
-import common.ext.activity.withStoragePermission
-import common.quick.library.adapter.base.listener.ItemChildClickListener
-import common.refresh.smart.layout.api.PullRefreshLayout
-import common.refresh.smart.layout.listener.RefreshLoadListener
-import common.swipe.menu.SideMenuItem
-import common.util.helper.ClickUtils
-import common.util.helper.PictureLayoutHelper
-import common.util.helper.PrefsStore
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -53,10 +52,10 @@ class MonthBillFragment : BaseFragment() {
     }
 
     override fun loadData() {
-        PrefsStore.putValue("isFirst4", true)
+        MmkvUtils.putValue("isFirst4", true)
         //1区顶部 广告
         val activity = requireActivity()
-        PictureLayoutHelper.loadTopBanner(activity, this.requireView().findViewById<RelativeLayout>(R.id.rl_account_top))
+        PictureLayoutHelper.attach(activity, this.requireView().findViewById<RelativeLayout>(R.id.rl_account_top))
 
         //2获取最近的月份数据
         val calendar = Calendar.getInstance()
@@ -86,7 +85,7 @@ class MonthBillFragment : BaseFragment() {
         this.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
             .setSwipeMenuCreator { swipeLeftMenu, swipeRightMenu, i ->
                 MobclickAgent.onEvent(this.activity, "deleteBill")
-                val swipeMenuItem = SideMenuItem(
+                val swipeMenuItem = SwipeMenuItem(
                     this.activity
                 )
                 swipeMenuItem.setBackgroundColor(
@@ -114,8 +113,8 @@ class MonthBillFragment : BaseFragment() {
                     "deleteBill"
                 )
                 val cameraPermissionDialogs = items[i]
-                requireActivity().withCameraPermission(
-                    HomeSectionRefresh(
+                runIfSet(
+                    requireActivity(), HomeSectionRefresh(
                         cameraPermissionDialogs,
                         this
                     )
@@ -135,15 +134,15 @@ class MonthBillFragment : BaseFragment() {
     override fun initViews() {
         //下拉刷新上拉加载
         this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-            .ヂЧЧヂ(object : RefreshLoadListener {
-                override fun onRefresh(refreshLayout: PullRefreshLayout) {
+            .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     val activity = requireActivity()
-                    activity.withCameraPermission(EmptyBillAction)
+                    runIfSet(activity, NoOpAction)
 
                     this@MonthBillFragment.isRefresh = true
                     this@MonthBillFragment.isLoadMore = false
                     //判断下一个月是否有数据
-                    val date = BillStore.data().getList<CameraBill>("billInfoList")
+                    val date = DataStore.getInstance().get<List<CountdownTimer>>("billInfoList")
                     if (date != null) {
                         var dbNextMonth: String = ""
                         var flag = false
@@ -170,9 +169,9 @@ class MonthBillFragment : BaseFragment() {
                             refreshCurrentMonth()
                         } else {
                             this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                                .ΔΔヂΔΔヂЧ()
+                                .finishRefresh()
                             this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                                .ヂゆゆゆ()
+                                .finishLoadMore()
                         }
                     } else {
                         this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_income)
@@ -184,25 +183,25 @@ class MonthBillFragment : BaseFragment() {
                         this@MonthBillFragment.requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill)
                             .setVisibility(View.VISIBLE)
                         this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                            .ΔΔヂΔΔヂЧ()
+                            .finishRefresh()
                         this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                            .ヂゆゆゆ()
+                            .finishLoadMore()
                     }
                 }
 
-                override fun onLoadMore(refreshLayout: PullRefreshLayout) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                 }
             })
         this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-            .ヂゆヂゆゆゆゆΔゆ(false)
+            .setEnableAutoLoadMore(false)
 
         this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-            .ЧΔΔゆΔゆ {
+            .setOnLoadMoreListener {
                 this@MonthBillFragment.isRefresh = false
                 this@MonthBillFragment.isLoadMore = true
 
                 //判断之前的月份是否有数据
-                val date = BillStore.data().getList<CameraBill>("billInfoList")
+                val date = DataStore.getInstance().get<List<CountdownTimer>>("billInfoList")
                 var dbNextMonth = currentMonth
                 if (date != null) {
                     for (cameraBill in date) {
@@ -227,9 +226,9 @@ class MonthBillFragment : BaseFragment() {
                         refreshCurrentMonth()
                     } else {
                         this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                            .ΔΔヂΔΔヂЧ()
+                            .finishRefresh()
                         this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                            .ヂゆゆゆ()
+                            .finishLoadMore()
                     }
                 } else {
                     this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_income)
@@ -241,39 +240,39 @@ class MonthBillFragment : BaseFragment() {
                     this@MonthBillFragment.requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill)
                         .setVisibility(View.VISIBLE)
                     this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                        .ΔΔヂΔΔヂЧ()
+                        .finishRefresh()
                     this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                        .ヂゆゆゆ()
+                        .finishLoadMore()
                 }
             }
-        adapter!!.ゆΔЧЧΔ(object : ItemChildClickListener {
+        adapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
                 baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int
             ) {
                 if (view.getId() == R.id.iv_bill_icon) {
                     val activity = requireActivity()
-                    activity.withStoragePermission(BillItemClick(this@MonthBillFragment, i))
+                    runIfSet(activity, BillItemClick(this@MonthBillFragment, i))
                 }
             }
         })
 
         //增加账单
-        ClickUtils.setOnSingleClick(
+        ViewClickBinder.bind(
             this.requireView().findViewById<ImageView>(R.id.iv_append_bill),
-            object : ClickUtils.OnSingleClickListener {
-                override fun onSingleClick() {
+            object : ViewClickBinder.ClickListener {
+                override fun onClick() {
                     val activity = requireActivity()
-                    activity.withCameraPermission(AddBillClick(this@MonthBillFragment))
+                    runIfSet(activity, AddBillClick(this@MonthBillFragment))
                 }
             })
         //月份选择
-        ClickUtils.setOnSingleClick(
+        ViewClickBinder.bind(
             this.requireView().findViewById<LinearLayout>(R.id.ll_month_choose),
-            object : ClickUtils.OnSingleClickListener {
-                override fun onSingleClick() {
+            object : ViewClickBinder.ClickListener {
+                override fun onClick() {
                     val activity = requireActivity()
-                    activity.withCameraPermission(
-                        MonthPickerAction(this@MonthBillFragment)
+                    runIfSet(
+                        activity, MonthPickerAction(this@MonthBillFragment)
                     )
                 }
             })
@@ -292,12 +291,12 @@ class MonthBillFragment : BaseFragment() {
     fun refreshCurrentMonth() {
         //判断当前月份 是否有数据
         var isRefresh = false
-        val date = BillStore.data().getList<CameraBill>("billInfoList")
+        val date = DataStore.getInstance().get<List<CountdownTimer>>("billInfoList")
         if (date != null) {
             for (cameraBill in date) {
                 if (cameraBill.date == currentMonth) {
                     //显示当前月份
-                    showMonthSummary(cameraBill.summary!!)
+                    showMonthSummary(cameraBill.JZHomeBillBean!!)
                     isRefresh = true
                 }
             }
@@ -320,9 +319,9 @@ class MonthBillFragment : BaseFragment() {
         }
 
         this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-            .ΔΔヂΔΔヂЧ()
+            .finishRefresh()
         this@MonthBillFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-            .ヂゆゆゆ()
+            .finishLoadMore()
     }
 
     fun isMonthBefore(nowDate: String, compareDate: String): Boolean {
@@ -343,14 +342,14 @@ class MonthBillFragment : BaseFragment() {
         this@MonthBillFragment.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
             .removeAllViews()
         val summary =
-            if (("0.0" != monthSummary.income.toString()) && "0.00" != monthSummary.income.toString()
-            ) monthSummary.income.toString() else "0"
+            if (("0.0" != monthSummary.totalIncomeAmount.toString()) && "0.00" != monthSummary.totalIncomeAmount.toString()
+            ) monthSummary.totalIncomeAmount.toString() else "0"
         this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_income).setText(summary)
-        if (monthSummary.income.toString().length > 10) {
+        if (monthSummary.totalIncomeAmount.toString().length > 10) {
             this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_income).setTextSize(
                 16f
             )
-        } else if (monthSummary.income.toString().length > 8) {
+        } else if (monthSummary.totalIncomeAmount.toString().length > 8) {
             this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_income).setTextSize(
                 19f
             )
@@ -361,15 +360,15 @@ class MonthBillFragment : BaseFragment() {
         }
 
         val summary2 =
-            if (("0.0" != monthSummary.expend.toString()) && "0.00" != monthSummary.expend.toString()
-            ) monthSummary.expend.toString() else "0"
+            if (("0.0" != monthSummary.totalExpenditureAmount.toString()) && "0.00" != monthSummary.totalExpenditureAmount.toString()
+            ) monthSummary.totalExpenditureAmount.toString() else "0"
         this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_expend).setText(summary2)
 
-        if (monthSummary.expend.toString().length > 10) {
+        if (monthSummary.totalExpenditureAmount.toString().length > 10) {
             this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_expend).setTextSize(
                 16f
             )
-        } else if (monthSummary.expend.toString().length > 8) {
+        } else if (monthSummary.totalExpenditureAmount.toString().length > 8) {
             this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_expend).setTextSize(
                 19f
             )
@@ -390,7 +389,7 @@ class MonthBillFragment : BaseFragment() {
             this.nextMonth = monthSummary.nextMonth.toString()
         }
 
-        val dayList: List<SignatureBuilder.DaySummary> = monthSummary.dayList!!
+        val dayList: List<SignatureBuilder.DailyBillDetail> = monthSummary.dailyBillDetailList!!
         if (!dayList.isEmpty()) {
             for (dailySummary in dayList) {
                 val remoteBillSync = CameraPermissionDialogs(
@@ -398,7 +397,7 @@ class MonthBillFragment : BaseFragment() {
                 )
                 items.add(remoteBillSync)
 
-                val bills = dailySummary.bills
+                val bills = dailySummary.userAccountBooks
                 if (!bills.isNullOrEmpty()) {
                     for (cameraBill in bills) {
                         val remoteBillSync2 = CameraPermissionDialogs(
@@ -434,12 +433,12 @@ class MonthBillFragment : BaseFragment() {
         requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics)
         val height = displayMetrics.heightPixels //当前手机屏幕的高度
         if (isRefresh) {
-            this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ΔЧΔΔヂЧ(false)
-            this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ヂЧЧゆΔΔゆ(false)
+            this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(false)
+            this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
 
-            this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ΔЧЧヂ(0f)
+            this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderHeight(0f)
             this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                .ゆЧΔΔЧヂΔЧヂ(0f)
+                .setFooterHeight(0f)
 
             var fromY = -1000f
             var toY = 0f
@@ -461,16 +460,16 @@ class MonthBillFragment : BaseFragment() {
                 override fun onAnimationEnd(animation: Animation?) {
                     this@MonthBillFragment.requireView()
                         .findViewById<SmartRefreshLayout>(R.id.refresh)
-                        .ΔЧΔΔヂЧ(true)
+                        .setEnableRefresh(true)
                     this@MonthBillFragment.requireView()
                         .findViewById<SmartRefreshLayout>(R.id.refresh)
-                        .ヂЧЧゆΔΔゆ(true)
+                        .setEnableLoadMore(true)
                     this@MonthBillFragment.requireView()
                         .findViewById<SmartRefreshLayout>(R.id.refresh)
-                        .ΔЧЧヂ(100f)
+                        .setHeaderHeight(100f)
                     this@MonthBillFragment.requireView()
                         .findViewById<SmartRefreshLayout>(R.id.refresh)
-                        .ゆЧΔΔЧヂΔЧヂ(100f)
+                        .setFooterHeight(100f)
                 }
 
                 override fun onAnimationRepeat(animation: Animation?) {
@@ -486,8 +485,8 @@ class MonthBillFragment : BaseFragment() {
         }
 
         if (isLoadMore) {
-            this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ΔЧΔΔヂЧ(false)
-            this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ヂЧЧゆΔΔゆ(false)
+            this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(false)
+            this.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
 
             var fromY = (height - 300).toFloat()
             var toY = 0f
@@ -509,10 +508,10 @@ class MonthBillFragment : BaseFragment() {
                 override fun onAnimationEnd(animation: Animation?) {
                     this@MonthBillFragment.requireView()
                         .findViewById<SmartRefreshLayout>(R.id.refresh)
-                        .ヂЧЧゆΔΔゆ(true)
+                        .setEnableLoadMore(true)
                     this@MonthBillFragment.requireView()
                         .findViewById<SmartRefreshLayout>(R.id.refresh)
-                        .ΔЧΔΔヂЧ(true)
+                        .setEnableRefresh(true)
                 }
 
                 override fun onAnimationRepeat(animation: Animation?) {
@@ -530,11 +529,11 @@ class MonthBillFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (PrefsStore.getBoolean("isFirst4")) {
-            PrefsStore.putValue("isFirst4", false)
+        if (MmkvUtils.getBoolean("isFirst4")) {
+            MmkvUtils.putValue("isFirst4", false)
             val activity = requireActivity()
-            activity.loadBannerAd(
-                requireView().findViewById<FrameLayout>(R.id.fl_bill)
+            prepareView(
+                activity, requireView().findViewById<FrameLayout>(R.id.fl_bill)
             )
         }
     }

@@ -24,7 +24,7 @@ class MonthPickerAction(private val fragment: MonthBillFragment) : Function0<Uni
         // 友盟统计事件
         MobclickAgent.onEvent(fragment.activity, "chooseMonth")
 
-        val currentMonth = fragment.getCurrentMonth()
+        val currentMonth = fragment.currentMonth
         val strings = currentMonth.split("-")
 
         // 设置日期范围
@@ -44,16 +44,16 @@ class MonthPickerAction(private val fragment: MonthBillFragment) : Function0<Uni
             val dateStr = dateFormat.format(date)
 
             // 更新当前月份
-            fragment.setCurrentMonth(dateStr)
+            fragment.currentMonth = dateStr
 
             // 更新界面显示
-            val newStrings = fragment.getCurrentMonth().split("-")
+            val newStrings = fragment.currentMonth.split("-")
             fragment.requireView().findViewById<TextView>(R.id.tv_year).text = newStrings[0]
             fragment.requireView().findViewById<TextView>(R.id.tv_month).text = newStrings[1]
 
             // 重置加载状态
-            fragment.setBillsLoaded(false)
-            fragment.setSummaryLoaded(false)
+            fragment.isRefresh = false
+            fragment.isLoadMore = false
 
             // 刷新数据
             fragment.refreshCurrentMonth()
@@ -61,25 +61,25 @@ class MonthPickerAction(private val fragment: MonthBillFragment) : Function0<Uni
 
         val yearMonthPickerView = TimePickerBuilder(fragment.activity, selectDate).apply {
             setType(booleanArrayOf(true, true, false, false, false, false))
-            Δヂゆヂヂ("取消")
-            ΔゆΔヂヂЧゆΔ("确定")
-            ヂΔゆゆЧヂΔЧ(20)
-            ΔЧヂゆヂゆ(20)
-            ヂゆゆゆ("选择月份")
-            ヂЧЧΔ(false)
-            ゆヂゆΔΔゆΔЧΔΔ(false)
-            ゆЧヂЧΔゆゆЧΔゆ(fragment.resources.getColor(R.color.main_color))
-            ΔΔΔヂ(fragment.resources.getColor(R.color.black))
-            ΔΔヂΔΔヂЧ(fragment.resources.getColor(R.color.black))
-            ЧゆΔヂΔゆヂ(fragment.resources.getColor(R.color.black))
-            ゆゆヂЧΔЧΔゆ(fragment.resources.getColor(R.color.main_color))
+            setCancelText("取消")
+            setSubmitText("确定")
+            setContentTextSize(20)
+            setTitleSize(20)
+            setTitleText("选择月份")
+            setOutSideCancelable(false)
+            isCyclic(false)
+            setCancelColor(fragment.resources.getColor(R.color.main_color))
+            setDividerColor(fragment.resources.getColor(R.color.black))
+            setTextColorCenter(fragment.resources.getColor(R.color.black))
+            setTextColorOut(fragment.resources.getColor(R.color.black))
+            setSubmitColor(fragment.resources.getColor(R.color.main_color))
             setDate(selectedDate)
             setRangDate(startDate, endDate)
             setLabel("年", "月", "", "", "", "")
-            ЧЧゆゆЧヂ(false)
-            ゆヂゆΔゆヂΔЧゆゆ(false)
+            isCenterLabel(false)
+            isDialog(false)
         }.build()
 
-        yearMonthPickerView.ゆЧЧゆ()
+        yearMonthPickerView.show()
     }
 }

@@ -2,6 +2,6 @@ package com.syraria.wjnxmsl.bill
 
 class OuterCallAction(private val outer: AddBillActivity) : () -> Unit {
     override fun invoke() {
-        outer.openDatePicker()
+        outer.showDatePicker()
     }
 }

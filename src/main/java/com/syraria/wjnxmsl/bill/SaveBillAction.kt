@@ -2,8 +2,9 @@ package com.syraria.wjnxmsl.bill
 
 import android.widget.TextView
 import app.media.ToastHelper
-import base.core.bill.data.bean.DayBill
-import base.core.bill.data.bean.FeedbackRepository
+import app.bill.data.model.entity.CountdownTimer
+import app.bill.data.model.entity.FeedbackRepository
+import app.bill.data.model.entity.SignatureBuilder
 import base.core.bill.data.cache.DataStore
 import com.ledger.app.bill.widget.RemarksEditText
 import com.umeng.analytics.MobclickAgent
@@ -20,26 +21,26 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
             MobclickAgent.onEvent(billActivity, "appendBill")
             if (billActivity.findViewById<TextView>(R.id.tv_amount).text != "0" && billActivity.findViewById<TextView>(R.id.tv_amount).text != "0.0" && billActivity.findViewById<TextView>(R.id.tv_amount).text != "0.00" && billActivity.findViewById<TextView>(R.id.tv_amount).text != "0.") {
                 if (!billActivity.findViewById<TextView>(R.id.tv_amount).text.contains("-")) {
-                    var dayBillBeans = DataStore.getInstance().get<MutableList<DayBill>>("billInfoList")
-                    val format = billActivity.getBillDate()
+                    var dayBillBeans = DataStore.getInstance().get<MutableList<CountdownTimer>>("billInfoList")
+                    val format = billActivity.billDate
                     val month = format!!.substring(0, 7)
-                    if (billActivity.getMode() == 1) {
+                    if (billActivity.mode == 1) {
                         if (dayBillBeans == null) {
                             dayBillBeans = ArrayList()
                         }
-                        var dailyBill: DailyBill? = null
+                        var dailyBill: SignatureBuilder? = null
                         for (dayBill in dayBillBeans!!) {
                             if (dayBill.date == month) {
-                                dailyBill = dayBill.daily
+                                dailyBill = dayBill.JZHomeBillBean
                                 billActivity.updateBill(dailyBill!!)
                             }
                         }
                         if (dailyBill == null) {
-                            val dayBillBean = DayBill()
+                            val dayBillBean = CountdownTimer()
                             dayBillBean.date = month
-                            dailyBill = DailyBill()
+                            dailyBill = SignatureBuilder()
                             billActivity.updateBill(dailyBill)
-                            dayBillBean.daily = dailyBill
+                            dayBillBean.JZHomeBillBean = dailyBill
                             var isAdd = false
                             var index = 0
                             if (dayBillBeans!!.size > 0) {
@@ -64,51 +65,51 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                         billActivity.finish()
                     } else {
                         if (dayBillBeans != null) {
-                            dayBillBeans = DataStore.getInstance().get<MutableList<DayBill>>("billInfoList")
+                            dayBillBeans = DataStore.getInstance().get<MutableList<CountdownTimer>>("billInfoList")
                             if (dayBillBeans != null) {
                                 var isHandle = false
                                 var isFound = false
                                 for (dayBill in dayBillBeans!!) {
-                                    if (billActivity.getChooseMonth().equals(dayBill.date) && !isFound) {
-                                        val daily = dayBill.daily!!
-                                        val dailyBills = daily.items!!
+                                    if (billActivity.chooseMonth.equals(dayBill.date) && !isFound) {
+                                        val daily = dayBill.JZHomeBillBean!!
+                                        val dailyBills = daily.dailyBillDetailList!!
                                         for (db in dailyBills) {
-                                            if (db.id == billActivity.getDailyBillId() && !isFound) {
-                                                val billItems = db.subItems!!
+                                            if (db.id == billActivity.dailyBillId && !isFound) {
+                                                val billItems = db.userAccountBooks!!
                                                 for (billItem in billItems) {
-                                                    if (billItem.id != billActivity.getBillId() || isFound) {
+                                                    if (billItem.id != billActivity.billId || isFound) {
                                                         continue
                                                     }
                                                     // 日期未修改时直接更新该条账单，否则从原日期中移除
-                                                    if (billActivity.getOriginalDate().equals(billActivity.getBillDate())) {
+                                                    if (billActivity.originalDate.equals(billActivity.billDate)) {
                                                         val am = BigDecimal(billActivity.findViewById<TextView>(R.id.tv_amount).text.toString()).toString()
-                                                        if (billItem.type == "收入") {
-                                                            db.income = BigDecimal(db.income).subtract(BigDecimal(billItem.amount)).add(BigDecimal(am)).toString()
-                                                            daily.income = BigDecimal(daily.income).subtract(BigDecimal(billItem.amount)).add(BigDecimal(am)).toString()
+                                                        if (billItem.billTypeName == "收入") {
+                                                            db.incomeAmount = BigDecimal(db.incomeAmount).subtract(BigDecimal(billItem.billAmount)).add(BigDecimal(am)).toString()
+                                                            daily.totalIncomeAmount = BigDecimal(daily.totalIncomeAmount).subtract(BigDecimal(billItem.billAmount)).add(BigDecimal(am)).toString()
                                                         } else {
-                                                            db.expenditure = BigDecimal(db.expenditure).subtract(BigDecimal(billItem.amount)).add(BigDecimal(am)).toString()
-                                                            daily.expenditure = BigDecimal(daily.expenditure).subtract(BigDecimal(billItem.amount)).add(BigDecimal(am)).toString()
+                                                            db.expenditureAmount = BigDecimal(db.expenditureAmount).subtract(BigDecimal(billItem.billAmount)).add(BigDecimal(am)).toString()
+                                                            daily.totalExpenditureAmount = BigDecimal(daily.totalExpenditureAmount).subtract(BigDecimal(billItem.billAmount)).add(BigDecimal(am)).toString()
                                                         }
-                                                        billItem.amount = BigDecimal(billActivity.findViewById<TextView>(R.id.tv_amount).text.toString()).toString()
-                                                        billItem.category = billActivity.getBillDate() as String
-                                                        billItem.categoryName = billActivity.getCategoryName().toString()
-                                                        billItem.type = billActivity.getType()
+                                                        billItem.billAmount = BigDecimal(billActivity.findViewById<TextView>(R.id.tv_amount).text.toString()).toString()
+                                                        billItem.billDate = billActivity.billDate as String
+                                                        billItem.billName = billActivity.categoryName.toString()
+                                                        billItem.billType = billActivity.type
                                                         billItem.remarks = billActivity.findViewById<RemarksEditText>(R.id.et_remarks).text.toString()
                                                     } else {
-                                                        if (billItem.type == "收入") {
-                                                            db.income = BigDecimal(
-                                                                db.income
-                                                            ).subtract(BigDecimal(billItem.amount)).toString()
-                                                            daily.income = BigDecimal(
-                                                                daily.income
-                                                            ).subtract(BigDecimal(billItem.amount)).toString()
+                                                        if (billItem.billTypeName == "收入") {
+                                                            db.incomeAmount = BigDecimal(
+                                                                db.incomeAmount
+                                                            ).subtract(BigDecimal(billItem.billAmount)).toString()
+                                                            daily.totalIncomeAmount = BigDecimal(
+                                                                daily.totalIncomeAmount
+                                                            ).subtract(BigDecimal(billItem.billAmount)).toString()
                                                         } else {
-                                                            db.expenditure = BigDecimal(db.expenditure)
-                                                                .subtract(BigDecimal(billItem.amount)).toString()
-                                                            daily.expenditure = BigDecimal(
-                                                                daily.expenditure
+                                                            db.expenditureAmount = BigDecimal(db.expenditureAmount)
+                                                                .subtract(BigDecimal(billItem.billAmount)).toString()
+                                                            daily.totalExpenditureAmount = BigDecimal(
+                                                                daily.totalExpenditureAmount
                                                             )
-                                                                .subtract(BigDecimal(billItem.amount)).toString()
+                                                                .subtract(BigDecimal(billItem.billAmount)).toString()
                                                         }
                                                         billItems.remove(billItem)
                                                         if (billItems.size == 0) {
@@ -128,19 +129,19 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                     }
                                 }
                                 if (isHandle) {
-                                    var dailyBill: DailyBill? = null
+                                    var dailyBill: SignatureBuilder? = null
                                     for (dayBill in dayBillBeans!!) {
                                         if (dayBill.date == month) {
-                                            dailyBill = dayBill.daily
+                                            dailyBill = dayBill.JZHomeBillBean
                                             billActivity.updateBill(dailyBill!!)
                                         }
                                     }
                                     if (dailyBill == null) {
-                                        val dayBillBean = DayBill()
+                                        val dayBillBean = CountdownTimer()
                                         dayBillBean.date = month
-                                        dailyBill = DailyBill()
+                                        dailyBill = SignatureBuilder()
                                         billActivity.updateBill(dailyBill)
-                                        dayBillBean.daily = dailyBill
+                                        dayBillBean.JZHomeBillBean = dailyBill
                                         var isAdd = false
                                         var index = 0
                                         if (dayBillBeans!!.size > 0) {
@@ -165,8 +166,8 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                 val it1 = dayBillBeans!!.iterator()
                                 while (it1.hasNext()) {
                                     val dayBill = it1.next()
-                                    if (dayBill.daily!!.items != null) {
-                                        if (dayBill.daily!!.items!!.size <= 0) {
+                                    if (dayBill.JZHomeBillBean!!.dailyBillDetailList != null) {
+                                        if (dayBill.JZHomeBillBean!!.dailyBillDetailList!!.size <= 0) {
                                             dayBillBeans!!.remove(dayBill)
                                             break
                                         }
@@ -174,12 +175,12 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                 }
                                 DataStore.getInstance().put("billInfoList", dayBillBeans)
                                 val bill = FeedbackRepository().apply {
-                                    amount = BigDecimal(billActivity.findViewById<TextView>(R.id.tv_amount).text.toString())
-                                    date = billActivity.getBillDate()
-                                    category = billActivity.getCategoryName()
-                                    type = billActivity.getType()
+                                    billAmount = BigDecimal(billActivity.findViewById<TextView>(R.id.tv_amount).text.toString())
+                                    billDate = billActivity.billDate
+                                    billName = billActivity.categoryName
+                                    billType = billActivity.type
                                     remarks = billActivity.findViewById<RemarksEditText>(R.id.et_remarks).text.toString()
-                                    billId = billActivity.getBillId()
+                                    id = billActivity.billId
                                 }
                                 ToastHelper.show("修改成功")
                                 billActivity.getIntent().putExtra("singleBillBean", bill)

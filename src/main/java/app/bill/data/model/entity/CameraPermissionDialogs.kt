@@ -1,10 +1,10 @@
 package app.bill.data.model.entity
 
-import u394u30c2u3086u30c2u30c2.u3086u30c2u3086u394u394u3086u394u427u394u394.u30c2u3086u30c2u3086u3086u3086u3086u394u3086.u30c2u3086u30c2u3086u3086u3086u3086u394u3086.u30c2u3086u30c2u3086u3086u3086u3086u394u3086.u3086u3086u30c2u427u394u427u394u3086.u3086u30c2u3086u394u394u3086u394u427u394u394
+import com.chad.library.adapter.base.entity.SectionEntity
 
 // The item type comes from the interface's default, which is based on the header flag.
-class CameraPermissionDialogs : u3086u30c2u3086u394u394u3086u394u427u394u394 {
-    var isHeader = false
+class CameraPermissionDialogs : SectionEntity {
+    override var isHeader = false
     var dailyBillDetail : SignatureBuilder.DailyBillDetail? = null
         private set
     var userAccountBook : SignatureBuilder.DailyBillDetail.UserAccountBook? = null
@@ -18,6 +18,4 @@ class CameraPermissionDialogs : u3086u30c2u3086u394u394u3086u394u427u394u394 {
     constructor(userAccountBook: SignatureBuilder.DailyBillDetail.UserAccountBook) {
         this.userAccountBook = userAccountBook
     }
-
-    override fun ヂゆヂゆゆゆゆΔゆ(): Boolean = isHeader
 }

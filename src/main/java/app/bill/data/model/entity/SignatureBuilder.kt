@@ -3,7 +3,7 @@ package app.bill.data.model.entity
 import java.io.Serializable
 
 class SignatureBuilder : Serializable {
-    var dailyBillDetailList: List<DailyBillDetail>? = null
+    var dailyBillDetailList: MutableList<DailyBillDetail>? = null
     var totalExpenditureAmount = "0"
     var totalIncomeAmount = "0"
     var lastMonth = ""
@@ -19,7 +19,7 @@ class SignatureBuilder : Serializable {
         var id : Long = 0
         var userId = 0
         val appSource = ""
-        var userAccountBooks : List<UserAccountBook>? = null
+        var userAccountBooks : MutableList<UserAccountBook>? = null
 
         class UserAccountBook : Serializable {
             val createTime = ""
