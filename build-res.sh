@@ -47,6 +47,8 @@ for f in "${AARS[@]}"; do
 done
 
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | grep -vx 'com.xy.camera.jianshe' | paste -sd: -)
+# packages whose code names R as its own (the app's R under those names)
+EXTRA="$EXTRA:com.syraria.wjnxmsl:com.syraria.wjnxmsl.hncjak:com.umeng.umzid"
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 

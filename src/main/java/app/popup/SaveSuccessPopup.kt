@@ -10,7 +10,7 @@ import com.xy.camera.jianshe.R
 
 class SaveSuccessPopup(context: Activity) : BaseDialog(context) {
     var activity: Activity = context
-    override val layoutId: Int = 2131492936
+    override fun getLayoutId(): Int = 2131492936
 
     override fun getCustomContent(): Nothing? {
         return null

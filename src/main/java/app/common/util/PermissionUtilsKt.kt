@@ -20,12 +20,12 @@ import androidx.fragment.app.FragmentActivity
 import com.app.camera.login.LoginActivity
 import com.zenveto.uzjans.MainApplication
 
-import app.media.PrefsReader
+import app.media.MmkvUtils
 import app.media.ToastHelper
 import app.permission.dialog.PermissionDialog
-import app.permission.dialog.RationaleDialog
-import app.feedback.FeedbackRepository
-import app.feedback.PermissionResult
+import app.permission.dialog.PermissionSettingsDialog
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 import org.jetbrains.anko.startActivity
 
@@ -89,12 +89,12 @@ fun checkPermisssion(af: FragmentActivity, permissions: Array<String>, reqCode: 
     if (reqCode == 2 && Build.VERSION.SDK_INT >= 30) {
         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
             val dialog = PermissionDialog(af, reqCode)
-            dialog.callback = object : PermissionDialog.Callback {
+            dialog.setCountdownTimer(object : PermissionDialog.CountdownTimer {
                 override fun onConfirm() {
                     val intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                     af.startActivityForResult(intent, getRequestCode())
                 }
-            }
+            })
             dialog.show()
             return
         }
@@ -105,28 +105,28 @@ fun checkPermisssion(af: FragmentActivity, permissions: Array<String>, reqCode: 
         invokeClick(block ?: return)
     } else {
         val dialog = PermissionDialog(af, reqCode)
-        dialog.callback = object : PermissionDialog.Callback {
+        dialog.setCountdownTimer(object : PermissionDialog.CountdownTimer {
             override fun onConfirm() {
-                FeedbackRepository(af).request(*permissions).subscribe { result ->
+                RxPermissions(af).requestEachCombined(*permissions).subscribe { result ->
                     onPermissionResult(block, af, reqCode, result)
                 }
             }
-        }
+        })
         dialog.show()
     }
 }
 
-private fun onPermissionResult(block: (() -> Unit)?, activity: FragmentActivity, reqCode: Int, result: PermissionResult) {
+private fun onPermissionResult(block: (() -> Unit)?, activity: FragmentActivity, reqCode: Int, result: Permission) {
     run {
         if (result.granted) {
             invokeClick(block ?: return)
         } else {
-            RationaleDialog(activity, reqCode).show()
+            PermissionSettingsDialog(activity, reqCode).show()
         }
     }
 }
 
-fun isLoggedIn() = PrefsReader.getBoolean("is_login")
+fun isLoggedIn() = MmkvUtils.getBoolean("is_login")
 
 fun goToLogin(context: FragmentActivity) {
     context.startActivity<LoginActivity>()
@@ -193,7 +193,7 @@ private val REQUEST_CODE = 1111
 private val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
 
 private fun isPermissionGranted(perm: String): Boolean {
-    return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(MainApplication.contextProperty, perm) == 0
+    return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(MainApplication.CONTEXT, perm) == 0
 }
 
 private val locationPermissions = arrayOf(

@@ -17,9 +17,9 @@ class CancelAccountDialog(
     ) : BaseDialog(context) {
 
     // layout resource id of this dialog
-    override val layoutId: Int get() = 2131492927
+    override fun getLayoutId(): Int = 2131492927
 
-    override val dimAmount: Float get() = 0.8f
+    override fun getDimAmount(): Float = 0.8f
 
     override val showAnimator: AnimatorSet? get() = null
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.util.showPermissionTip
+import app.common.util.prepareView
 import com.xy.camera.jianshe.R
 
 class PermissionDialog(private val context: Context,val type:Int) : BaseDialog(context) {
@@ -29,7 +29,7 @@ class PermissionDialog(private val context: Context,val type:Int) : BaseDialog(c
 
     override fun initView() {
         val activity = context as Activity
-        showPermissionTip(activity,findViewById<FrameLayout>(R.id.fy_perr), 1);
+        prepareView(activity,findViewById<FrameLayout>(R.id.fy_perr), 1);
 
         //确定
         findViewById<TextView>(R.id.bt_setting).setOnClickListener { countdownTimer?.onConfirm()

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.util.showPermissionTip
+import app.common.util.prepareView
 import com.xy.camera.jianshe.R
 
 class PermissionSettingsDialog(context: Context , type: Int) : BaseDialog(context) {
@@ -30,7 +30,7 @@ class PermissionSettingsDialog(context: Context , type: Int) : BaseDialog(contex
     @SuppressLint("SetTextI18n")
     override fun initView() {
         val activity = context as Activity
-        showPermissionTip(activity,findViewById<FrameLayout>(R.id.fl_container), 1);
+        prepareView(activity,findViewById<FrameLayout>(R.id.fl_container), 1);
         if (type==1){
             //相机权限
             findViewById<TextView>(R.id.permission_tip_wm_title).setText("无法使用相机")

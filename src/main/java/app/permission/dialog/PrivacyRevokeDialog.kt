@@ -14,9 +14,9 @@ import com.xy.camera.jianshe.R
 class PrivacyRevokeDialog(context: Context) : BaseDialog(context) {
 
     // layout resource id of this dialog
-    override val layoutId: Int get() = 2131492929
+    override fun getLayoutId(): Int = 2131492929
 
-    override val dimAmount: Float get() = 0.8f
+    override fun getDimAmount(): Float = 0.8f
 
     override val showAnimator: AnimatorSet? get() = null
 
