@@ -121,6 +121,17 @@ class MonthBillFragment : BaseFragment() {
                 )
             }
         this.adapter = CategoryAdapter(items)
+        adapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(
+                baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int
+            ) {
+                if (view.getId() == R.id.iv_bill_icon) {
+                    val activity = requireActivity()
+                    runIfSet(activity, BillItemClick(this@MonthBillFragment, i))
+                }
+            }
+        })
+
         this.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).setAdapter(
             this.adapter
         )
@@ -245,17 +256,6 @@ class MonthBillFragment : BaseFragment() {
                         .finishLoadMore()
                 }
             }
-        adapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(
-                baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int
-            ) {
-                if (view.getId() == R.id.iv_bill_icon) {
-                    val activity = requireActivity()
-                    runIfSet(activity, BillItemClick(this@MonthBillFragment, i))
-                }
-            }
-        })
-
         //增加账单
         ViewClickBinder.bind(
             this.requireView().findViewById<ImageView>(R.id.iv_append_bill),
@@ -449,7 +449,7 @@ class MonthBillFragment : BaseFragment() {
                 TranslateAnimation(fromX, toX, fromY, toY)
             animation.duration = 400
 
-            animation.fillEnabled = true
+            animation.isFillEnabled = true
             //true:停在动画结束位置
             animation.fillAfter = true
             //设置动画的监听器
@@ -497,7 +497,7 @@ class MonthBillFragment : BaseFragment() {
                 TranslateAnimation(fromX, toX, fromY, toY)
             animation.duration = 400
 
-            animation.fillEnabled = true
+            animation.isFillEnabled = true
             //true:停在动画结束位置
             animation.fillAfter = true
             //设置动画的监听器
