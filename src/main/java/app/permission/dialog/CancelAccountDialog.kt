@@ -7,8 +7,8 @@ import android.text.Html
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.util.applyDialogLayout
-import app.common.util.setClickListener
+import app.common.util.click
+import app.common.util.prepareView
 import com.xy.camera.jianshe.R
 
 class CancelAccountDialog(
@@ -35,7 +35,7 @@ class CancelAccountDialog(
 
         val fy_delete: FrameLayout = findViewById<View>(R.id.fy_delete) as FrameLayout
 
-        applyDialogLayout(ownerContext() as Activity, fy_delete, 1)
+        prepareView(ownerContext() as Activity, fy_delete, 1)
 
         if (type == 1) {
             findViewById<TextView>(R.id.tv_sure).text = "确定"
@@ -47,11 +47,11 @@ class CancelAccountDialog(
             findViewById<TextView>(R.id.tv_content).text = Html.fromHtml("注销账号是<font color=\"#FF3E3E\">不可恢复的操作，</font>操作之前请确认与账号相关的服务均可进行妥善处理");
         }
 
-        findViewById<TextView>(R.id.tv_sure).setClickListener {
+        click(findViewById<TextView>(R.id.tv_sure)) {
             listener?.onConfirm()
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_cancel).setClickListener {
+        click(findViewById<TextView>(R.id.tv_cancel)) {
             dismiss()
         }
 

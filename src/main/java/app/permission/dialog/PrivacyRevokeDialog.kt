@@ -6,9 +6,9 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.util.applyDialogLayout
-import app.common.util.setClickListener
-import com.util.span.SpanTextBuilder
+import app.common.util.click
+import app.common.util.prepareView
+import com.widget.span.SpanTextBuilder
 import com.xy.camera.jianshe.R
 
 class PrivacyRevokeDialog(context: Context) : BaseDialog(context) {
@@ -32,13 +32,13 @@ class PrivacyRevokeDialog(context: Context) : BaseDialog(context) {
 
         val fy_delete_user: FrameLayout = findViewById<View>(R.id.fy_delete_user) as FrameLayout
 
-        applyDialogLayout(ownerContext() as Activity, fy_delete_user, 1)
+        prepareView(ownerContext() as Activity, fy_delete_user, 1)
 
-        findViewById<TextView>(R.id.tv_sure).setClickListener {
+        click(findViewById<TextView>(R.id.tv_sure)) {
             listener?.onConfirm()
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_cancel).setClickListener {
+        click(findViewById<TextView>(R.id.tv_cancel)) {
             dismiss()
         }
 

@@ -29,15 +29,15 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import common.tools.utils.ViewClickHelper
+import app.media.ViewClickBinder
 import app.media.MmkvUtils
 import app.media.ToastHelper
 import app.media.UdidUtils
 import common.tools.utils.NetworkUtils
-import common.tools.utils.PictureLayoutHelper
+import app.media.util.PictureLayoutHelper
 import app.web.WebLauncher
-import common.ext.validate.isPhone
-import org.inject.android.viewmodel.ext.owner.getViewModel
+import app.common.util.isValidPhone
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
   * 登录
@@ -45,14 +45,14 @@ import org.inject.android.viewmodel.ext.owner.getViewModel
 class LoginActivity: BaseViewModelActivity<LoginViewModel>() {
 
     override fun getLayoutId() = R.layout.activity_login
-    override fun createViewModel() = getViewModel(this, LoginViewModel::class, null, null)
+    override fun createViewModel() = getViewModel<LoginViewModel>()
 
     override fun initViews(savedInstanceState: Bundle?) {
         MmkvUtils.putValue("isFirst", true)
         MmkvUtils.putValue("isFirst3", true)
         MmkvUtils.putValue("isFirst4", true)
-        PictureLayoutHelper.adjust(this, findViewById(R.id.rl_top))
-        PictureLayoutHelper.setup(this)
+        PictureLayoutHelper.attach(this, findViewById(R.id.rl_top))
+        PictureLayoutHelper.setLightStatusBar(this, true)
         EventBus.getDefault().register(this)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -92,14 +92,14 @@ class LoginActivity: BaseViewModelActivity<LoginViewModel>() {
             findViewById<ImageView>(R.id.iv_select_agree).setSelected(!findViewById<ImageView>(R.id.iv_select_agree).isSelected())
         }
 
-        ViewClickHelper.bind(findViewById(R.id.tv_get_sms), object: ViewClickHelper.ClickListener{
+        ViewClickBinder.bind(findViewById(R.id.tv_get_sms), object: ViewClickBinder.ClickListener{
             override fun onClick() {
                 if (!NetworkUtils.isNetworkAvailable()){
                     ToastHelper.show("网络请求错误，请检查网络状态")
                     return
                 }
                 //判断是否符合手机号规则
-                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !isPhone(findViewById<EditText>(R.id.et_phone).text.toString())) {
+                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())) {
                     ToastHelper.show("请输入正确的手机号码")
                     return
                 }
@@ -108,7 +108,7 @@ class LoginActivity: BaseViewModelActivity<LoginViewModel>() {
                     bodyMap.put("reqAppSource", "jskp")
                     bodyMap.put("deviceId", UdidUtils.getUniqueDeviceId())
                     //发送短信
-                    viewModel.requestSms(bodyMap, findViewById<EditText>(R.id.et_phone).text.toString(), "login")
+                    viewModel.getSMS(bodyMap, findViewById<EditText>(R.id.et_phone).text.toString(), "login")
                     countdownSeconds = 60
                     //发送短信提示
                     ToastHelper.show("短信发送成功")
@@ -118,14 +118,14 @@ class LoginActivity: BaseViewModelActivity<LoginViewModel>() {
             }
         })
 
-        ViewClickHelper.bind(findViewById(R.id.tv_btn), object: ViewClickHelper.ClickListener{
+        ViewClickBinder.bind(findViewById(R.id.tv_btn), object: ViewClickBinder.ClickListener{
             override fun onClick() {
                 //判断用户协议
                 if (!isAgreementChecked()){
                     return
                 }
                 //判断是否符合手机号规则
-                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 && !isPhone(findViewById<EditText>(R.id.et_phone).text.toString())) {
+                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())) {
                     ToastHelper.show("请输入正确的手机号码")
                     return
                 }
@@ -274,7 +274,7 @@ class LoginActivity: BaseViewModelActivity<LoginViewModel>() {
         val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
         val sms = findViewById<EditText>(R.id.et_sms).text.toString().trim()
 
-        val canSubmit = phone.length == 11 && isPhone(phone) && sms.length == 4
+        val canSubmit = phone.length == 11 && isValidPhone(phone) && sms.length == 4
 
         findViewById<TextView>(R.id.tv_btn).isEnabled = canSubmit
     }

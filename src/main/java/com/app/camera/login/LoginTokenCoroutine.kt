@@ -23,7 +23,7 @@ class LoginTokenCoroutine(
             if (response.code == 200 && response.data != null) {
                 // 登录成功存Token
                 MmkvUtils.putValue("login_token", response.data.token)
-                owner.onLoginClicked()
+                owner.submitLogin()
             }
         } catch (e: Exception) {
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 class LoginViewModel(val repository: AuthRepository) : BaseViewModel() {
     val loginResult = MutableLiveData<LoginData?>()
-    val smsResult = MutableLiveData<Any?>()
+    val smsResult = MutableLiveData<String?>()
     val errorMessage = MutableLiveData<String?>()
 
     fun login(map: Map<String, Any?>, phone: String, code: String) = launchRequest {
@@ -24,7 +24,7 @@ class LoginViewModel(val repository: AuthRepository) : BaseViewModel() {
     fun getSMS(headers: Map<String, Any?>, phone: String, from: String) = launchRequest {
         val result = withContext(Dispatchers.IO) { repository.requestSms(headers, phone, from) }
         when (result) {
-            is ApiResult.Success -> smsResult.value = result.data
+            is ApiResult.Success -> smsResult.value = result.data?.toString()
             else -> {}
         }
     }

@@ -15,4 +15,6 @@ abstract class BaseViewModelActivity<VM : BaseViewModel> : BaseDialogActivity() 
     abstract fun observeData()
 
     lateinit var mViewModel: VM
+
+    val viewModel: VM get() = mViewModel
 }

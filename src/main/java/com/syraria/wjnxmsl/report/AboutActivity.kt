@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.media.util.AppVersion
+import app.media.utils.AppUtils
 import app.media.MmkvUtils
 import app.media.util.PictureLayoutHelper
 import com.lorvinix.core.base.BaseDialogActivity
@@ -32,9 +32,9 @@ class AboutActivity: BaseDialogActivity(){
     }
 
     override fun initData() {
-        PictureLayoutHelper.adjustTopLayout(this, findViewById<RelativeLayout>(R.id.rl_top))
+        PictureLayoutHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_top))
         PictureLayoutHelper.setLightStatusBar(this, true)
         findViewById<TextView>(R.id.tv_title).setText("关于我们")
-        findViewById<TextView>(R.id.tv_version).setText("V" + AppVersion.versionName())
+        findViewById<TextView>(R.id.tv_version).setText("V" + AppUtils.getAppVersionName())
     }
 }

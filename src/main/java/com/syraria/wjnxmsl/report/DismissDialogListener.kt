@@ -1,12 +1,12 @@
 package com.syraria.wjnxmsl.report
 
-import app.permission.dialog.AgreementDialog
+import app.permission.dialog.CancelAccountDialog
 
 class DismissDialogListener(
     private val activity: SettingsActivity
-) : AgreementDialog.Listener {
+) : CancelAccountDialog.ConfirmListener {
 
-    override fun onAccept() {
+    override fun onConfirm() {
         activity.showLogoutDialog()
     }
 }

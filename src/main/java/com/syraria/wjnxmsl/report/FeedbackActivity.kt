@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.os.Bundle
+import android.text.TextUtils
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -14,12 +15,10 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.common.util.PhoneUtils
-import app.media.util.AppUtils
-import app.media.util.HttpClient
+import app.common.util.isValidPhone
+import app.media.utils.AppUtils
 import app.media.MmkvUtils
 import app.media.util.PictureLayoutHelper
-import app.media.util.StepTracker
 import app.media.ToastHelper
 import app.media.UdidUtils
 import com.lorvinix.core.base.BaseViewModelActivity
@@ -27,8 +26,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.welsazo.camera.FeedbackViewModel
 import com.welratia.aziskk.FeedbackRequest
 import com.xy.camera.jianshe.R
-import lib.di.core.android.viewmodel.ext.obtainViewModel
-import lib.ui.ext.applyTextColor
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class FeedbackActivity : BaseViewModelActivity<FeedbackViewModel>() {
     
@@ -45,7 +43,7 @@ class FeedbackActivity : BaseViewModelActivity<FeedbackViewModel>() {
 
     override fun createViewModel(): FeedbackViewModel {
         // 创建并获取 FeedbackViewModel 实例
-        return obtainViewModel(this, FeedbackViewModel::class, null, null)
+        return getViewModel<FeedbackViewModel>()
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -55,17 +53,17 @@ class FeedbackActivity : BaseViewModelActivity<FeedbackViewModel>() {
         MmkvUtils.putValue("isFirst", true)
 
         // 设置状态栏
-        PictureLayoutHelper.fitStatusBarView(this, findViewById<ConstraintLayout>(R.id.rl_feedback_top))
+        PictureLayoutHelper.attach(this, findViewById<ConstraintLayout>(R.id.rl_feedback_top))
         PictureLayoutHelper.setLightStatusBar(this, true)
 
         // 获取夜间模式状态
-        nightMode = StepTracker.getInstance().getBoolean("isNight", false)
+        nightMode = MmkvUtils.getBoolean("isNight", false)
 
         // 设置建议项文字颜色
         if (nightMode) {
-            findViewById<RadioButton>(R.id.rb_jy).applyTextColor(resources.getColor(2131099707))
+            findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
         } else {
-            findViewById<RadioButton>(R.id.rb_jy).applyTextColor(resources.getColor(2131099707))
+            findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
         }
 
         // 检查是否为举报模式
@@ -73,14 +71,15 @@ class FeedbackActivity : BaseViewModelActivity<FeedbackViewModel>() {
             if (intent?.getIntExtra("jubao_type", 0) == 11) {
                 findViewById<TextView>(R.id.tv_title).text = "投诉举报"
                 findViewById<RadioButton>(R.id.rb_ts).isChecked = true
+                feedbackType = 2
                 if (isNightMode()) {
-                    findViewById<RadioButton>(R.id.rb_ts).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_ts).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
                 }
-                findViewById<RadioButton>(R.id.rb_jy).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_gz).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_qt).applyTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
             } else {
                 findViewById<TextView>(R.id.tv_title).text = "意见反馈"
             }
@@ -195,46 +194,46 @@ class FeedbackActivity : BaseViewModelActivity<FeedbackViewModel>() {
             R.id.rb_jy -> {
                 feedbackType = 1
                 if (nightMode) {
-                    findViewById<RadioButton>(R.id.rb_jy).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_jy).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
                 }
-                findViewById<RadioButton>(R.id.rb_ts).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_gz).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_qt).applyTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
             }
             R.id.rb_ts -> {
                 feedbackType = 2
                 if (nightMode) {
-                    findViewById<RadioButton>(R.id.rb_ts).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_ts).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
                 }
-                findViewById<RadioButton>(R.id.rb_jy).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_gz).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_qt).applyTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
             }
             R.id.rb_gz -> {
                 feedbackType = 3
                 if (nightMode) {
-                    findViewById<RadioButton>(R.id.rb_gz).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_gz).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
                 }
-                findViewById<RadioButton>(R.id.rb_jy).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_ts).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_qt).applyTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
             }
             R.id.rb_qt -> {
                 feedbackType = 99
                 if (nightMode) {
-                    findViewById<RadioButton>(R.id.rb_qt).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_qt).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
                 }
-                findViewById<RadioButton>(R.id.rb_jy).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_ts).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_gz).applyTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
             }
         }
     }
@@ -245,14 +244,14 @@ class FeedbackActivity : BaseViewModelActivity<FeedbackViewModel>() {
     fun onSubmitClick(view: View) {
         // 验证电话号码
         if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || 
-            !PhoneUtils.isMobileNumber(findViewById<EditText>(R.id.et_phone).text.toString())) {
+            !isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())) {
             ToastHelper.show("请输入正确的手机号码")
             return
         }
 
         // 验证反馈内容
-        if (HttpClient.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) || 
-            HttpClient.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }) || 
+        if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) || 
+            TextUtils.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }) || 
             findViewById<EditText>(R.id.et_phone).text.toString().length != 11) {
             ToastHelper.show("反馈内容或者联系人不能为空")
             return
@@ -260,15 +259,15 @@ class FeedbackActivity : BaseViewModelActivity<FeedbackViewModel>() {
 
         // 构建反馈请求对象
         val request = FeedbackRequest()
-        request.setAppSource("jskp")
-        request.setAppVersion(AppUtils.getVersionName())
-        request.setDeviceId(UdidUtils.getUdid())
-        request.setContent(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' })
-        request.setContactInformation(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' })
-        request.setFeedbackType(feedbackType)
+        request.appSource = "jskp"
+        request.appVersion = AppUtils.getAppVersionName()
+        request.deviceId = UdidUtils.getUniqueDeviceId()
+        request.content = findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
+        request.contactInformation = findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
+        request.feedbackType = feedbackType
 
         // 提交反馈，调用方法发起请求
-        viewModel.submitFeedback(request)
+        viewModel.getFeedback(request)
     }
 
     /**
@@ -281,7 +280,7 @@ class FeedbackActivity : BaseViewModelActivity<FeedbackViewModel>() {
     /**
      * 处理提交结果
      */
-    private fun onSubmitResult(message: String) {
+    private fun onSubmitResult(message: String?) {
         ToastHelper.show(message)
         finish()
     }

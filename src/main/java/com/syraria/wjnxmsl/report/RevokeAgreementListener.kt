@@ -1,14 +1,14 @@
 package com.syraria.wjnxmsl.report
 
 import android.widget.Toast
-import app.permission.dialog.RevokeDialog
+import app.permission.dialog.PrivacyRevokeDialog
 
 class RevokeAgreementListener(
     private val activity: SettingsActivity
-) : RevokeDialog.Listener {
+) : PrivacyRevokeDialog.ConfirmListener {
 
-    override fun onRevoke() {
+    override fun onConfirm() {
         Toast.makeText(activity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-        activity.delayHandler.postDelayed(activity.logoutRunnable, 3000)
+        activity.particleHandler.postDelayed(activity.cancelAccountRunnable, 3000)
     }
 }

@@ -16,22 +16,23 @@ import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.AppCompatTextView
 import app.bill.config.BillProperties
-import app.common.util.AppInfo
 import app.common.util.CacheViewController
-import app.common.util.PictureLayoutHelper
-import app.common.util.SharedPrefsSaver
-import app.common.util.ToastUtils
+import app.media.util.PictureLayoutHelper
+import app.media.MmkvUtils
+import app.media.ToastHelper
 import app.media.UdidUtils
 import app.common.util.VideoStateHolder
-import app.common.util.ViewClickHelper
+import app.media.ViewClickBinder
 import app.common.util.WardrobeDataSource
-import app.helper.ext.checkPermission
-import app.helper.ext.isLoggedIn
-import app.helper.ext.maskPhone
-import app.helper.ext.showPermissionDialog
-import app.permission.dialog.CameraPermissionDialogs
-import app.permission.dialog.ConfirmDialog
+import app.common.util.runIfSet
+import app.common.util.isLoggedIn
+import app.common.util.maskPhone
+import app.common.util.prepareView
+import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.permission.dialog.CancelAccountDialog
 import app.permission.dialog.HttpRequestBuilder
+import app.permission.dialog.PrivacyRevokeDialog
+import app.media.utils.AppUtils
 import app.web.WebLauncher
 import com.lorvinix.core.base.BaseViewModelActivity
 import com.app.camera.login.LoginActivity
@@ -45,8 +46,9 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
 
     internal var cameraPermissionDialogs: CameraPermissionDialogs? = null
     private var updateDialog: HttpRequestBuilder? = null
-    private var logoutDialog: ConfirmDialog? = null
-    internal var permissionDialog: ConfirmDialog? = null
+    private var logoutDialog: CancelAccountDialog? = null
+    internal var permissionDialog: CancelAccountDialog? = null
+    internal var pendingLogout: PrivacyRevokeDialog? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /** 注销跳转 */
@@ -56,13 +58,13 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
         particleHandler.removeCallbacksAndMessages(null)
 
         // 本地数据
-        SharedPrefsSaver.saveLong("permission", 0L)
+        MmkvUtils.putValue("permission", 0L)
         BillProperties.enabled = false
-        SharedPrefsSaver.saveBoolean("person_p", false)
+        MmkvUtils.putValue("person_p", false)
         VideoStateHolder.getInstance().reset()
-        SharedPrefsSaver.saveBoolean("is_login", false)
-        SharedPrefsSaver.saveString("login_token", "")
-        SharedPrefsSaver.saveString("login_phone", "")
+        MmkvUtils.putValue("is_login", false)
+        MmkvUtils.putValue("login_token", "")
+        MmkvUtils.putValue("login_phone", "")
 
         CacheViewController.getInstance().clearCachePublic()
     }
@@ -86,23 +88,23 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onResume() {
         super.onResume()
-        if (SharedPrefsSaver.getBoolean("isFirst3")) {
-            SharedPrefsSaver.saveBoolean("isFirst3", false)
+        if (MmkvUtils.getBoolean("isFirst3")) {
+            MmkvUtils.putValue("isFirst3", false)
             val container = findViewCached(R.id.fl_container) as FrameLayout
-            showPermissionDialog(container)
+            prepareView(this, container)
         }
         updateLoginState()
     }
 
     override fun createViewModel(): SettingsViewModel =
-        getViewModel(SettingsViewModel::class, null, null)
+        getViewModel<SettingsViewModel>()
 
     internal fun updateLoginState() {
         //登录了
         if (isLoggedIn()) {
             (findViewCached(R.id.tv_logout) as AppCompatTextView).visibility = View.VISIBLE
-            if (!SharedPrefsSaver.getString("login_phone").isNullOrEmpty()){
-                (findViewCached(R.id.tv_phone) as TextView).text = maskPhone(SharedPrefsSaver.getString("login_phone"))
+            if (!MmkvUtils.getString("login_phone").isNullOrEmpty()){
+                (findViewCached(R.id.tv_phone) as TextView).text = maskPhone(MmkvUtils.getString("login_phone"))
             }
         } else {
             //没登录
@@ -116,107 +118,107 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
 
     override fun initViews(bundle: Bundle?) {
 
-        SharedPrefsSaver.saveBoolean("isFirst3",true)
+        MmkvUtils.putValue("isFirst3",true)
 
         UdidUtils.getManufacturer()
 
         val pictureLayout = (findViewCached(R.id.rl_pro_top) as RelativeLayout)
         PictureLayoutHelper.attach(this, pictureLayout)
-        PictureLayoutHelper.setEnabled(this, true)
+        PictureLayoutHelper.setLightStatusBar(this, true)
 
-        (findViewCached(R.id.tv_version) as TextView).text = "V ${AppInfo.getVersionName()}"
+        (findViewCached(R.id.tv_version) as TextView).text = "V ${AppUtils.getAppVersionName()}"
         // 初始化登录/手机号显示
         setupLoginViews()
 
-        ViewClickHelper.setOnClick((findViewCached(R.id.iv_back) as ImageView), object :
-            ViewClickHelper.Listener {
+        ViewClickBinder.bind((findViewCached(R.id.iv_back) as ImageView), object :
+            ViewClickBinder.ClickListener {
             override fun onClick() {
                 finish()
             }
 
         })
 
-        ViewClickHelper.setOnClick((findViewCached(R.id.rl_about) as RelativeLayout), object :
-            ViewClickHelper.Listener {
+        ViewClickBinder.bind((findViewCached(R.id.rl_about) as RelativeLayout), object :
+            ViewClickBinder.ClickListener {
             override fun onClick() {
-                this@SettingsActivity.checkPermission(LaunchMainPageAction(this@SettingsActivity))
+                runIfSet(this@SettingsActivity, LaunchMainPageAction(this@SettingsActivity))
             }
 
         })
         (findViewCached(R.id.cb_switch) as CheckBox).isChecked =
-            SharedPrefsSaver.getBoolean("person_p")
+            MmkvUtils.getBoolean("person_p")
 
         (findViewCached(R.id.cb_switch) as CheckBox).setOnCheckedChangeListener { _, isChecked ->
-            this@SettingsActivity.checkPermission { }
+            runIfSet(this@SettingsActivity) { }
 
-            SharedPrefsSaver.saveBoolean("person_p", isChecked)
+            MmkvUtils.putValue("person_p", isChecked)
         }
 
-        ViewClickHelper.setOnClick((findViewCached(R.id.rl_ys) as RelativeLayout), object :
-            ViewClickHelper.Listener {
+        ViewClickBinder.bind((findViewCached(R.id.rl_ys) as RelativeLayout), object :
+            ViewClickBinder.ClickListener {
             override fun onClick() {
-                this@SettingsActivity.checkPermission(ShowPrivacyPolicyAction(this@SettingsActivity))
+                runIfSet(this@SettingsActivity, ShowPrivacyPolicyAction(this@SettingsActivity))
             }
 
         })
-        ViewClickHelper.setOnClick((findViewCached(R.id.rl_xy) as RelativeLayout), object :
-            ViewClickHelper.Listener {
+        ViewClickBinder.bind((findViewCached(R.id.rl_xy) as RelativeLayout), object :
+            ViewClickBinder.ClickListener {
             override fun onClick() {
-                this@SettingsActivity.checkPermission(ShowUserAgreementAction(this@SettingsActivity))
+                runIfSet(this@SettingsActivity, ShowUserAgreementAction(this@SettingsActivity))
             }
 
         })
-        ViewClickHelper.setOnClick((findViewCached(R.id.rl_fb) as RelativeLayout), object :
-            ViewClickHelper.Listener {
+        ViewClickBinder.bind((findViewCached(R.id.rl_fb) as RelativeLayout), object :
+            ViewClickBinder.ClickListener {
             override fun onClick() {
-                this@SettingsActivity.checkPermission(LaunchOtherPageAction(this@SettingsActivity))
-            }
-
-        })
-
-        ViewClickHelper.setOnClick((findViewCached(R.id.rl_update) as RelativeLayout), object :
-            ViewClickHelper.Listener {
-            override fun onClick() {
-                this@SettingsActivity.checkPermission(CheckVersionAction(this@SettingsActivity))
+                runIfSet(this@SettingsActivity, LaunchOtherPageAction(this@SettingsActivity))
             }
 
         })
 
-        ViewClickHelper.setOnClick((findViewCached(R.id.rl_delete) as RelativeLayout), object :
-            ViewClickHelper.Listener {
+        ViewClickBinder.bind((findViewCached(R.id.rl_update) as RelativeLayout), object :
+            ViewClickBinder.ClickListener {
             override fun onClick() {
-                this@SettingsActivity.checkPermission(ShowAgreementDialogAction(this@SettingsActivity))
+                runIfSet(this@SettingsActivity, CheckVersionAction(this@SettingsActivity))
             }
 
         })
 
-        ViewClickHelper.setOnClick((findViewCached(R.id.rl_delete_user) as RelativeLayout), object :
-            ViewClickHelper.Listener {
+        ViewClickBinder.bind((findViewCached(R.id.rl_delete) as RelativeLayout), object :
+            ViewClickBinder.ClickListener {
             override fun onClick() {
-                this@SettingsActivity.checkPermission(ShowRevokeDialogAction(this@SettingsActivity))
+                runIfSet(this@SettingsActivity, ShowAgreementDialogAction(this@SettingsActivity))
             }
 
         })
 
-        ViewClickHelper.setOnClick((findViewCached(R.id.rl_sdk) as RelativeLayout), object :
-            ViewClickHelper.Listener {
+        ViewClickBinder.bind((findViewCached(R.id.rl_delete_user) as RelativeLayout), object :
+            ViewClickBinder.ClickListener {
             override fun onClick() {
-                this@SettingsActivity.checkPermission(ShowSdkListAction(this@SettingsActivity))
+                runIfSet(this@SettingsActivity, ShowRevokeDialogAction(this@SettingsActivity))
             }
 
         })
 
-        ViewClickHelper.setOnClick((findViewCached(R.id.rl_detailed) as RelativeLayout), object :
-            ViewClickHelper.Listener {
+        ViewClickBinder.bind((findViewCached(R.id.rl_sdk) as RelativeLayout), object :
+            ViewClickBinder.ClickListener {
             override fun onClick() {
-                this@SettingsActivity.checkPermission(ShowPersonalInfoListAction(this@SettingsActivity))
+                runIfSet(this@SettingsActivity, ShowSdkListAction(this@SettingsActivity))
+            }
+
+        })
+
+        ViewClickBinder.bind((findViewCached(R.id.rl_detailed) as RelativeLayout), object :
+            ViewClickBinder.ClickListener {
+            override fun onClick() {
+                runIfSet(this@SettingsActivity, ShowPersonalInfoListAction(this@SettingsActivity))
             }
 
         })
 
         (findViewCached(R.id.tv_beian) as TextView).paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        ViewClickHelper.setOnClick((findViewCached(R.id.tv_beian) as TextView), object :
-            ViewClickHelper.Listener {
+        ViewClickBinder.bind((findViewCached(R.id.tv_beian) as TextView), object :
+            ViewClickBinder.ClickListener {
             override fun onClick() {
                 WebLauncher.open(
                     this@SettingsActivity,
@@ -235,14 +237,14 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
         // 初始化显示
         updateLoginState()
         // 退出登录，跳转未登录
-        ViewClickHelper.setOnClick((findViewCached(R.id.tv_logout) as AppCompatTextView),
-            object : ViewClickHelper.Listener {
+        ViewClickBinder.bind((findViewCached(R.id.tv_logout) as AppCompatTextView),
+            object : ViewClickBinder.ClickListener {
                 override fun onClick() {
 
                     if (isLoggedIn()) {
-                        SharedPrefsSaver.saveBoolean("is_login", false)
-                        SharedPrefsSaver.saveString("login_token", "")
-                        SharedPrefsSaver.saveString("login_phone", "")
+                        MmkvUtils.putValue("is_login", false)
+                        MmkvUtils.putValue("login_token", "")
+                        MmkvUtils.putValue("login_phone", "")
                         updateLoginState()
                     } else {
                         val intent = Intent(this@SettingsActivity, LoginActivity::class.java)
@@ -253,8 +255,8 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
             }
         )
         // 点击头像跳转到登录页
-        ViewClickHelper.setOnClick((findViewCached(R.id.im_photo) as ImageView),
-            object : ViewClickHelper.Listener {
+        ViewClickBinder.bind((findViewCached(R.id.im_photo) as ImageView),
+            object : ViewClickBinder.ClickListener {
                 override fun onClick() {
                     if (!isLoggedIn()) {
                         val intent = Intent(this@SettingsActivity, LoginActivity::class.java)
@@ -268,10 +270,10 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
     /** 显示注销确认并在 3s 后执行 */
     fun showLogoutDialog() {
         if (logoutDialog == null) {
-            logoutDialog = ConfirmDialog(this, 1)
+            logoutDialog = CancelAccountDialog(this, 1)
         }
-        logoutDialog!!.setOnFinishListener(object : ConfirmDialog.OnFinishListener {
-            override fun onFinish() {
+        logoutDialog!!.setOnConfirmListener(object : CancelAccountDialog.ConfirmListener {
+            override fun onConfirm() {
                 Toast.makeText(
                     this@SettingsActivity,
                     "已注销，3s后将自动退出应用",
@@ -284,7 +286,7 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
     }
 
     override fun observeData() {
-        val viewModel = getViewModel()
+        val viewModel = mViewModel
         if (viewModel != null) {
             viewModel.configLiveData.observe(this) { config ->
                 val gson = Gson()
@@ -292,7 +294,7 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
                     VersionInfo::class.java)
                 if (config.status == 1) {
                     versionInfo?.versionId?.let {
-                        if (WardrobeDataSource.isUpdateAvailable(AppInfo.getVersionName(),
+                        if (WardrobeDataSource.isUpdateAvailable(AppUtils.getAppVersionName(),
                                 versionInfo.versionId!!)) {
                             updateDialog = HttpRequestBuilder(
                                 this,
@@ -303,11 +305,11 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
                             )
                             updateDialog!!.show()
                         } else {
-                            ToastUtils.show("您已是最新版本")
+                            ToastHelper.show("您已是最新版本")
                         }
                     }
                 } else {
-                    ToastUtils.show("您已是最新版本")
+                    ToastHelper.show("您已是最新版本")
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.syraria.wjnxmsl.report
 
-import app.permission.dialog.AgreementDialog
+import app.permission.dialog.CancelAccountDialog
 
 class ShowAgreementDialogAction(
     private val activity: SettingsActivity
@@ -8,9 +8,9 @@ class ShowAgreementDialogAction(
 
     override fun invoke() {
         if (activity.permissionDialog == null) {
-            activity.permissionDialog = AgreementDialog(activity, 0)
+            activity.permissionDialog = CancelAccountDialog(activity, 0)
         }
-        activity.permissionDialog!!.setListener(DismissDialogListener(activity))
+        activity.permissionDialog!!.setOnConfirmListener(DismissDialogListener(activity))
         activity.permissionDialog!!.show()
     }
 }

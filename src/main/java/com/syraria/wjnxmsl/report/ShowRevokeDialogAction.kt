@@ -1,6 +1,6 @@
 package com.syraria.wjnxmsl.report
 
-import app.permission.dialog.RevokeDialog
+import app.permission.dialog.PrivacyRevokeDialog
 
 class ShowRevokeDialogAction(
     private val activity: SettingsActivity
@@ -8,9 +8,9 @@ class ShowRevokeDialogAction(
 
     override fun invoke() {
         if (activity.pendingLogout == null) {
-            activity.pendingLogout = RevokeDialog(activity)
+            activity.pendingLogout = PrivacyRevokeDialog(activity)
         }
-        activity.pendingLogout!!.setListener(RevokeAgreementListener(activity))
+        activity.pendingLogout!!.setOnConfirmListener(RevokeAgreementListener(activity))
         activity.pendingLogout!!.show()
     }
 }
