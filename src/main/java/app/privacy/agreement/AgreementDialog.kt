@@ -16,10 +16,10 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.vjfkk.wwiao.SpanTextBuilder
+import com.widget.span.SpanTextBuilder
 import com.xy.camera.jianshe.R
 
-import app.media.PrefsStore
+import app.media.MmkvUtils
 import app.web.WebLauncher
 
 class AgreementDialog(context: Context) : Dialog(context) {
@@ -56,7 +56,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
          * @param context Context
          */
         fun openPrivacy(context: Context) {
-            PrefsStore.putBoolean("agreementDialogIsClick", true)
+            MmkvUtils.putValue("agreementDialogIsClick", true)
             WebLauncher.open(context, "privacy_agreement", "隐私协议", 1)
         }
 
@@ -65,7 +65,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
          * @param context Context
          */
         fun openUserAgreement(context: Context) {
-            PrefsStore.putBoolean("agreementDialogIsClick", true)
+            MmkvUtils.putValue("agreementDialogIsClick", true)
             WebLauncher.open(context, "user_agreement", "用户协议", 1)
         }
     }
@@ -78,7 +78,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
             .append("我们非常重视对个人信息的保护，在您使用我们产品前，请仔细阅读")
             .append("《隐私政策》")
             .color(Color.parseColor("#1277FF"))
-            .span(object : ClickableSpan(){
+            .clickable(object : ClickableSpan(){
                 override fun onClick(widget: View) {
                     SignatureBuilder.openPrivacy(context)
                 }
@@ -94,7 +94,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
             .append("和")
             .append("《用户服务协议》")
             .color(Color.parseColor("#1277FF"))
-            .span(object : ClickableSpan(){
+            .clickable(object : ClickableSpan(){
                 override fun onClick(widget: View) {
                     SignatureBuilder.openUserAgreement(context)
                 }

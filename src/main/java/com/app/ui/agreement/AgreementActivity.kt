@@ -17,9 +17,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.api.service.FeedbackRepository
-import app.media.ActivityRegistry
 import app.media.MmkvUtils
-import app.media.PictureLayoutHelper
+import app.media.util.AppManager
+import app.media.util.PictureLayoutHelper
 import com.gyf.immersionbar.ImmersionBar
 import com.xy.camera.jianshe.R
 import kotlinx.coroutines.CoroutineScope
@@ -41,7 +41,7 @@ class AgreementActivity : AppCompatActivity() {
         MmkvUtils.putValue("isFirst", true)
         MmkvUtils.putValue("isFirst3", true)
         MmkvUtils.putValue("isFirst4", true)
-        ActivityRegistry.getDefault().register(this)
+        AppManager.getInstance().addActivity(this)
 
         setupImmersionBar()
         readArguments()
@@ -72,8 +72,8 @@ class AgreementActivity : AppCompatActivity() {
      */
     private fun setupLayout() {
         val rl_top: RelativeLayout = findViewById(R.id.rl_top)
-        PictureLayoutHelper.adjustTopLayout(this, rl_top)
-        PictureLayoutHelper.applyStatusBarPadding(this, true)
+        PictureLayoutHelper.attach(this, rl_top)
+        PictureLayoutHelper.setLightStatusBar(this, true)
 
         setupWebView()
         if(type ==0){
@@ -135,7 +135,6 @@ class AgreementActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.webView).webViewClient = webViewClient
         findViewById<WebView>(R.id.webView).webChromeClient = webChromeClient
         webSettings.javaScriptCanOpenWindowsAutomatically = true
-        webSettings.setAppCacheEnabled(false)
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         findViewById<WebView>(R.id.webView).clearCache(true)
         findViewById<WebView>(R.id.webView).clearFormData()
@@ -180,9 +179,9 @@ class AgreementActivity : AppCompatActivity() {
      * 获取协议列表
      */
     private fun fetchAgreementList() {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
-                val result = FeedbackRepository(1).getApi()
+                val result = FeedbackRepository(1).getApiService()
                     .getProtocolConfig()
                 if (result.code == 200 && result.data != null) {
                     for (protocol in result.data!!) {
@@ -265,7 +264,7 @@ class AgreementActivity : AppCompatActivity() {
 
     public override fun onDestroy() {
         super.onDestroy()
-        ActivityRegistry.getDefault().unregister(this)
+        AppManager.getInstance().removeActivity(this)
         try {
             //防止wb继续响应事件
             findViewById<WebView>(R.id.webView).removeAllViews()

@@ -6,20 +6,20 @@ import android.os.Handler
 import android.view.KeyEvent
 import android.view.View
 import app.prefs.config.AgreementPrefs
-import app.app.core.agreement.AgreementDialog
+import app.privacy.agreement.AgreementDialog
 import app.media.ChannelUtils
 import app.media.MmkvUtils
-import app.network.core.FeedbackRepository
+import app.api.service.FeedbackRepository
 import com.airbnb.lottie.LottieAnimationView
-import com.base.application.App
 import com.syraria.wjnxmsl.MainActivity
 import com.lorvinix.core.base.BaseDialogActivity
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 import com.xy.camera.jianshe.R
+import com.zenveto.uzjans.MainApplication
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import u30c2u427u427u394.u30c2u3086u30c2u3086u3086u3086u3086u394u3086.u3086u394u427u427u427u394u30c2u394u394
 
 /**
  * 启动页
@@ -41,10 +41,10 @@ class SplashActivity : BaseDialogActivity() {
         if (AgreementPrefs.isAgreed()) {
             startSplashSequence()
         } else {
-            AgreementDialog.show(this, object : AgreementDialog.OnAgreementListener() {
+            AgreementDialog.show(this, object : AgreementDialog.CountdownTimer {
                 override fun onAgree() {
                     AgreementPrefs.setAgreed(true)
-                    (App.getInstance() as App).initUmeng()
+                    (MainApplication.getInstance() as MainApplication).initUmeng()
                     startSplashSequence()
                 }
 
@@ -125,9 +125,9 @@ class SplashActivity : BaseDialogActivity() {
                 "https://h5.protocols.example/protocol-config/comm/30e43258fc7541edb9b37721a28d9364.html"
             )
         } else {
-            CoroutineScope(u3086u394u427u427u427u394u30c2u394u394.ゆヂゆΔΔゆΔЧΔΔ()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = FeedbackRepository(1).getApiService().getProtocolList()
+                    val response = FeedbackRepository(1).getApiService().getProtocolConfig()
                     if (response.code == 200) {
                         response.data?.let { protocols ->
                             protocols.forEach { protocol ->
