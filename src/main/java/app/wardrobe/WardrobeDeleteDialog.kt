@@ -5,8 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.util.loadAd
-import app.common.util.setPermissionClick
+import app.common.util.click
+import app.common.util.prepareView
 import com.xy.camera.jianshe.R
 import app.permission.dialog.BaseDialog
 
@@ -39,13 +39,13 @@ class WardrobeDeleteDialog(private val mContext:Context) : BaseDialog(mContext) 
     }
 
     override fun initViews() {
-        findViewById<TextView>(R.id.tv_delete_wardrobe_cancel).setPermissionClick {
+        click(findViewById<TextView>(R.id.tv_delete_wardrobe_cancel)) {
             dismiss()
         }
         val activity:Activity = mContext as Activity
         val flAd = findViewById<FrameLayout>(R.id.fl_ad_delete_wardrobe)
-        loadAd(activity, flAd, 1)
-        findViewById<TextView>(R.id.tv_delete_wardrobe_delete).setPermissionClick {
+        prepareView(activity, flAd, 1)
+        click(findViewById<TextView>(R.id.tv_delete_wardrobe_delete)) {
             listener?.delete()
             dismiss()
         }

@@ -5,8 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.util.loadAd
-import app.common.util.setPermissionClick
+import app.common.util.click
+import app.common.util.prepareView
 import com.xy.camera.jianshe.R
 import app.permission.dialog.BaseDialog
 
@@ -30,13 +30,13 @@ class WardrobeEnterDialog(private val mContext: Context) : BaseDialog(mContext) 
         val activity = mContext as Activity
         val flAd = findViewById<FrameLayout>(R.id.fl_ad_wardrobe_enter)
 
-        loadAd(activity, flAd, 1)
+        prepareView(activity, flAd, 1)
         setCanceledOnTouchOutside(true)
-        findViewById<TextView>(R.id.tv_wardrobe_enter_capture).setPermissionClick {
+        click(findViewById<TextView>(R.id.tv_wardrobe_enter_capture)) {
             listener?.onCaptureClick()
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_wardrobe_enter_import).setPermissionClick {
+        click(findViewById<TextView>(R.id.tv_wardrobe_enter_import)) {
             listener?.onImportClick()
             dismiss()
         }

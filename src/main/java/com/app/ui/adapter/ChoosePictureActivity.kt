@@ -16,17 +16,15 @@ import com.xy.camera.jianshe.R
 
 import java.io.File
 
-import u3086u3086u427u30c2u394u394u30c2.u3086u427u427u3086.ΔЧЧヂ
-
-import app.common.util.cameraPermissions
-import app.common.util.checkPermissions
-import app.common.util.runAction
-import app.common.util.showAd
-import app.common.util.storagePermissions
+import app.common.util.getCameraPermissions
+import app.common.util.checkPermisssion
+import app.common.util.runIfSet
+import app.common.util.prepareView
+import app.common.util.getStoragePermissions
 
 import app.data.util.model.PictureItem
 import app.media.util.PictureLayoutHelper
-import app.media.util.PrefsStore
+import app.media.MmkvUtils
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 
@@ -37,15 +35,15 @@ class ChoosePictureActivity : BaseDialogActivity() {
     internal val selectedPaths: ArrayList<String> = ArrayList<String>()
 
     override fun initViews(savedInstanceState: Bundle?) {
-        PrefsStore.putValue("isFirst", true)
-        PrefsStore.putValue("isFirst5", true)
-        PictureLayoutHelper.fitLayout(
+        MmkvUtils.putValue("isFirst", true)
+        MmkvUtils.putValue("isFirst5", true)
+        PictureLayoutHelper.attach(
             this,
             findViewById(R.id.choose_picture_rl)
         )
 
-        PictureLayoutHelper.setupWindow(this)
-        showAd(this, findViewById(R.id.fl_a_container))
+        PictureLayoutHelper.setLightStatusBar(this, true)
+        prepareView(this, findViewById(R.id.fl_a_container))
         intent.getStringExtra("again")
         val layoutManager = GridLayoutManager(this, 4)
         layoutManager.orientation = RecyclerView.VERTICAL
@@ -77,7 +75,7 @@ class ChoosePictureActivity : BaseDialogActivity() {
                         if (selectedPaths.size > 50) {
                             ToastHelper.show("图片不能超过50张")
                         } else {
-                            runAction(
+                            runIfSet(
                                 this@ChoosePictureActivity,
                                 ZNXBSJKETClosure4x1(this@ChoosePictureActivity)
                             )
@@ -88,7 +86,7 @@ class ChoosePictureActivity : BaseDialogActivity() {
 
         checkedAdapter.setDeleteListener(object : ImageListAdapter.DeleteListener {
             override fun delete(position: Int) {
-                runAction(
+                runIfSet(
                     this@ChoosePictureActivity,
                     ChoosePictureDeleteAction(this@ChoosePictureActivity, position)
                 )
@@ -117,7 +115,7 @@ class ChoosePictureActivity : BaseDialogActivity() {
                         selectedPaths.remove(pictureItem.getPath())
                     }
                     pictureAdapter?.notifyItemChanged(i)
-                    checkedAdapter.ЧΔΔヂ(selectedPaths)
+                    checkedAdapter.setList(selectedPaths)
                     if (selectedPaths.size > 0) {
                         findViewById<RecyclerView>(R.id.choose_picture_recycler_checked).smoothScrollToPosition(
                             selectedPaths.size - 1
@@ -145,9 +143,9 @@ class ChoosePictureActivity : BaseDialogActivity() {
 
     @SuppressLint("CheckResult")
     fun requestCamera() {
-        checkPermissions(
+        checkPermisssion(
             this@ChoosePictureActivity,
-            cameraPermissions(),
+            getCameraPermissions(),
             1,
             object : Function0<Unit> {
                 override fun invoke() {
@@ -177,7 +175,7 @@ class ChoosePictureActivity : BaseDialogActivity() {
                     }
                 }
             }
-            for (item in imagePaths.ΔЧЧヂ()) {
+            for (item in imagePaths.reversed()) {
                 val pictureItem = PictureItem(item, 1)
                 pictureList.add(pictureItem)
             }
@@ -194,14 +192,14 @@ class ChoosePictureActivity : BaseDialogActivity() {
 
     @SuppressLint("CheckResult")
     fun refreshCheckedList() {
-        checkPermissions(
+        checkPermisssion(
             this,
-            storagePermissions(),
+            getStoragePermissions(),
             2,
             object : Function0<Unit> {
                 override fun invoke() {
                     queryImages(this@ChoosePictureActivity)
-                    pictureAdapter?.ЧΔΔヂ(pictureList)
+                    pictureAdapter?.setList(pictureList)
                 }
             })
     }

@@ -17,7 +17,7 @@ class ChoosePictureDeleteAction(
                 setChecked(false)
                 pictureAdapter!!.notifyDataSetChanged()
                 selectedPaths.removeAt(position)
-                checkedAdapter.ЧΔΔヂ(selectedPaths)
+                checkedAdapter.setList(selectedPaths)
                 findViewById<TextView>(R.id.choose_picture_selected_quantity).text =
                     selectedPaths.size.toString()
             }

@@ -2,9 +2,9 @@ package com.app.ui.adapter
 
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.app.ui.ext.setTextColorRes
-import com.app.ui.util.DisplayUtil
-import com.app.ui.util.ViewClickHelper
+import app.media.ViewClickBinder
+import app.picker.widget.util.DensityUtils
+import common.view.ext.textColor
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.camera.jianshe.R
@@ -14,7 +14,11 @@ class FilterTabAdapter(data: MutableList<WardrobeBean>) :
 
     var selectedPosition = -1
 
-    var itemClickListener: ((position: Int, item: WardrobeBean, isChecked: Boolean) -> Unit)? = null
+    private var itemClickListener: ((position: Int, item: WardrobeBean, isChecked: Boolean) -> Unit)? = null
+
+    fun setItemClickListener(listener: (position: Int, item: WardrobeBean, isChecked: Boolean) -> Unit) {
+        itemClickListener = listener
+    }
 
     override fun convertHeader(helper: BaseViewHolder, item: WardrobeBean) {
         helper.setText(2131297024, item.title)
@@ -24,25 +28,25 @@ class FilterTabAdapter(data: MutableList<WardrobeBean>) :
         val textView = holder.getView<TextView>(R.id.tv_tab)
         textView.text = item.title
         if (selectedPosition == holder.adapterPosition) {
-            textView.setTextColorRes(R.color.white)
+            textView.textColor(R.color.white)
             textView.setBackgroundResource(R.drawable.sh_filter_tab_sel_bg)
         } else {
-            textView.setTextColorRes(R.color.text_main)
+            textView.textColor(R.color.text_main)
             textView.setBackgroundResource(R.drawable.sh_filter_tab_bg)
         }
 
         // The last tab gets extra bottom margin
         if (holder.adapterPosition == data.size - 1) {
             val layoutparams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutparams.setMargins(DisplayUtil.dp(5F), DisplayUtil.dp(10F), DisplayUtil.dp(5F), DisplayUtil.dp((95F)))
+            layoutparams.setMargins(DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 10), DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 95))
             textView.layoutParams = layoutparams
         } else {
             val layoutparams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutparams.setMargins(DisplayUtil.dp(5F), DisplayUtil.dp(10F), DisplayUtil.dp(5F), DisplayUtil.dp((0F)))
+            layoutparams.setMargins(DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 10), DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 0))
             textView.layoutParams = layoutparams
         }
 
-        ViewClickHelper.bindClick(textView, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(textView, object : ViewClickBinder.ClickListener {
             override fun onClick() {
                 selectedPosition = holder.adapterPosition
                 itemClickListener?.invoke(holder.adapterPosition, getItem(holder.adapterPosition), (selectedPosition == holder.adapterPosition))

@@ -2,6 +2,6 @@ package com.app.ui.adapter
 
 class RefreshWardrobeAction(private val fragment: WardrobeSelectFragment) : () -> Unit {
     override fun invoke() {
-        fragment.showSelectDialogFor()
+        fragment.showSelectDialog()
     }
 }

@@ -5,7 +5,7 @@ class SelectItemAction(
     private val position: Int
 ) : () -> Unit {
     override fun invoke() {
-        fragment.subCategoryId = fragment.getLeftItems()[position].subCategoryId
-        fragment.sheetDialog?.setSelectedPosition(position)
+        fragment.subCategoryId = fragment.leftItems[position].subCategoryId
+        fragment.leftAdapter?.setSelectedPosition(position)
     }
 }

@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import common.view.ext.backgroundColor
 import common.view.ext.textColor
+import com.xy.camera.jianshe.R
 
 class SelectableTextAdapter : BaseQuickAdapter<WardrobeBean, BaseViewHolder>(R.layout.item_category_text) {
 
@@ -13,6 +14,10 @@ class SelectableTextAdapter : BaseQuickAdapter<WardrobeBean, BaseViewHolder>(R.l
 
     // 暴露选中回调
     var selectListener: ((Int, WardrobeBean) -> Unit)? = null
+
+    fun setOnSelectListener(listener: (Int, WardrobeBean) -> Unit) {
+        selectListener = listener
+    }
 
     fun setSelectedPosition(position: Int) {
         if (selectedPosition == position) return

@@ -7,13 +7,13 @@ import com.xy.camera.jianshe.R
 class ShowShoesFilterAction(private val fragment: WardrobeSelectFragment) : () -> Unit {
     override fun invoke() {
         val currentFragment = fragment
-        currentFragment.sheetDialog?.ЧΔΔヂ(currentFragment.getCategoryItems(5))
+        currentFragment.leftAdapter?.setList(currentFragment.buildCategoryItems(5))
         (currentFragment.findCachedViewById(R.id.iv_wardrobe_shangyi) as ImageView).visibility = View.GONE
         (currentFragment.findCachedViewById(R.id.iv_wardrobe_xiazhuang) as ImageView).visibility = View.GONE
         (currentFragment.findCachedViewById(R.id.iv_wardrobe_taozhuang) as ImageView).visibility = View.GONE
         (currentFragment.findCachedViewById(R.id.iv_wardrobe_waitao) as ImageView).visibility = View.GONE
         (currentFragment.findCachedViewById(R.id.iv_wardrobe_peishi) as ImageView).visibility = View.GONE
         (currentFragment.findCachedViewById(R.id.iv_wardrobe_xiezi) as ImageView).visibility = View.VISIBLE
-        currentFragment.refreshGroupViews()
+        currentFragment.showGroupItems()
     }
 }

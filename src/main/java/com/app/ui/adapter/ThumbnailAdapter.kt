@@ -2,14 +2,20 @@ package com.app.ui.adapter
 
 import android.view.View
 import android.widget.ImageView
-import common.view.ext.click.listener.CountdownTimer
+import app.media.ViewClickBinder
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.xy.camera.jianshe.R
 
 class ThumbnailAdapter : BaseQuickAdapter<WardrobeBean, BaseViewHolder>(R.layout.item_thumbnail) {
 
     var listener: ((Int, WardrobeBean) -> Unit)? = null
+
+    fun setOnThumbnailClickListener(listener: (Int, WardrobeBean) -> Unit) {
+        this.listener = listener
+    }
+
     override fun convert(holder: BaseViewHolder, item: WardrobeBean) {
         val image = holder.getView<ImageView>(R.id.thumbnailImage)
 
@@ -21,7 +27,7 @@ class ThumbnailAdapter : BaseQuickAdapter<WardrobeBean, BaseViewHolder>(R.layout
             .into(image)
 
         // ✅ 单击处理
-        CountdownTimer.bindClick(holder.getView<View>(R.id.thumbnailLayout)) {
+        ViewClickBinder.bindClick(holder.getView<View>(R.id.thumbnailLayout)) {
             listener?.invoke(holder.adapterPosition, getItem(holder.adapterPosition)) // 传递 position
         }
 

@@ -2,8 +2,7 @@ package com.app.ui.adapter
 
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.app.common.ImageViewHelper
-import com.app.wardrobe.PictureLayoutHelper
+import app.data.util.model.PictureItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -13,18 +12,18 @@ import com.xy.camera.jianshe.R
 /**
  * 衣橱管理的数据适配器
  */
-class WardrobeAdapter(data: MutableList<PictureLayoutHelper>) :
-    BaseMultiItemQuickAdapter<PictureLayoutHelper, BaseViewHolder>(data) {
+class WardrobeAdapter(data: MutableList<PictureItem>) :
+    BaseMultiItemQuickAdapter<PictureItem, BaseViewHolder>(data) {
 
     init {
         addItemType(1, R.layout.item_record_waist)
         addItemType(2, R.layout.item_record_empty)
         addItemType(4, R.layout.item_record_footer)
-        addChildClickViewIds(R.id.iv_wardrobe_item_pic)
+        addChildClickViewIds(R.id.item_wardrobe_rl_)
         addChildClickViewIds(2131296566)
     }
 
-    override fun convert(holder: BaseViewHolder, item: PictureLayoutHelper) {
+    override fun convert(holder: BaseViewHolder, item: PictureItem) {
         when (holder.itemViewType) {
             1 -> {
                 val itemImaView = holder.getView<ImageView>(R.id.iv_wardrobe_item_pic)
@@ -41,13 +40,11 @@ class WardrobeAdapter(data: MutableList<PictureLayoutHelper>) :
 
                 // 根据选中状态切换图标
                 if (item.isSelected) {
-                    ImageViewHelper.setImage(
-                        selectView,
+                    selectView.setImageResource(
                         R.mipmap.records_item_select_icon
                     )
                 } else {
-                    ImageViewHelper.setImage(
-                        selectView,
+                    selectView.setImageResource(
                         R.mipmap.records_item_unselect_icon
                     )
                 }

@@ -7,12 +7,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.withPermissionCheck
-import app.common.util.withStoragePermission
+import app.common.util.checkPermisssion
+import app.common.util.getStoragePermissions
+import app.common.util.runIfSet
 import app.wardrobe.WardrobeStore
 import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
-import app.media.util.ViewClickHelper
+import app.media.ViewClickBinder
 import com.lorvinix.core.base.BaseDialogActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -25,7 +26,7 @@ class WardrobeAddActivity : BaseDialogActivity() {
     private var adapter: FilterTabAdapter? = null
     private var currentWardrobe = WardrobeBean(-1, "", "", -1, -1)
 
-     fun buildWardrobeTypes(): List<WardrobeBean> {
+     fun buildWardrobeTypes(): MutableList<WardrobeBean> {
         val list = mutableListOf<WardrobeBean>()
     
         // 上装 - 一级
@@ -88,31 +89,31 @@ class WardrobeAddActivity : BaseDialogActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.bindLayout(this,findCachedView<RelativeLayout>(R.id.rl_wardrobe_add_top)!!)
-        PictureLayoutHelper.bind(this)
+        PictureLayoutHelper.attach(this,findCachedView<RelativeLayout>(R.id.rl_wardrobe_add_top)!!)
+        PictureLayoutHelper.setLightStatusBar(this, true)
         imageUriList = intent?.getStringArrayListExtra("imageUriList")
         val recyclerView = findCachedView<RecyclerView>(R.id.recycler_wardrobe_add)!!
         recyclerView.layoutManager = GridLayoutManager(this, 3)
         adapter = FilterTabAdapter(buildWardrobeTypes()).apply {
             setItemClickListener { position, wardrobe, isClick ->
-                withPermissionCheck(this@WardrobeAddActivity) {
+                runIfSet(this@WardrobeAddActivity) {
                     currentWardrobe = wardrobe
                     findCachedView<TextView>(R.id.tv_wardrobe_add_save)!!.isEnabled = isClick
                 }
             }
         }
         recyclerView.adapter=adapter
-        ViewClickHelper.bind(findCachedView<ImageView>(R.id.iv_wardrobe_add_back)!!, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bind(findCachedView<ImageView>(R.id.iv_wardrobe_add_back)!!, object : ViewClickBinder.ClickListener {
             override fun onClick() {
                 finish()
             }
         })
-        ViewClickHelper.bind(findCachedView<ImageView>(R.id.iv_wardrobe_add_close)!!, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bind(findCachedView<ImageView>(R.id.iv_wardrobe_add_close)!!, object : ViewClickBinder.ClickListener {
             override fun onClick() {
                 finish()
             }
         })
-        ViewClickHelper.bind(findCachedView<TextView>(R.id.tv_wardrobe_add_save)!!, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bind(findCachedView<TextView>(R.id.tv_wardrobe_add_save)!!, object : ViewClickBinder.ClickListener {
             override fun onClick() {
                 var wardrobeList = ArrayList<WardrobeBean>()
                 val savedWardrobes = WardrobeStore.loadAll()
@@ -146,7 +147,7 @@ class WardrobeAddActivity : BaseDialogActivity() {
                     ToastHelper.show("每个分类最多可添加50件衣服")
                     return
                 }
-                withStoragePermission(this@WardrobeAddActivity) {
+                checkPermisssion(this@WardrobeAddActivity, getStoragePermissions(), 2) {
                     currentWardrobe.wardrobes = wardrobeList
                     WardrobeStore.addItem(currentWardrobe)
                     finish()

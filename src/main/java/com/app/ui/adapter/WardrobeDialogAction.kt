@@ -13,7 +13,7 @@ class WardrobeDialogAction(
             fragment.deleteDialog = WardrobeDeleteDialog(activity)
         }
         val dialog = fragment.deleteDialog!!
-        dialog.setOnDeleteListener(WardrobeItemDeleteCallback(fragment, wardrobeBean))
+        dialog.setDeleteListener(WardrobeItemDeleteCallback(fragment, wardrobeBean))
         fragment.deleteDialog!!.show()
     }
 }

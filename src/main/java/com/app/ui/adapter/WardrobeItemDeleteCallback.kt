@@ -9,21 +9,21 @@ class WardrobeItemDeleteCallback(
 ) : WardrobeDeleteDialog.DeleteListener {
     // Removes the deleted item from its matching group, saves that group and reloads all items.
     private fun removeWardrobeItem(fragment: WardrobeSelectFragment, wardrobeBean: WardrobeBean) {
-        if (!fragment.getAllItems().isEmpty()) {
-            for (oldItem in fragment.getAllItems()) {
-                if (oldItem.categoryId == wardrobeBean.typeId && oldItem.subCategoryId == wardrobeBean.categoryId) {
+        if (!fragment.allItems.isEmpty()) {
+            for (oldItem in fragment.allItems) {
+                if (oldItem.categoryId == wardrobeBean.typeId && oldItem.subCategoryId == wardrobeBean.subCategoryId) {
                     oldItem.getItems().remove(wardrobeBean)
                     WardrobeStore.addItem(oldItem)
                     break
                 }
             }
         }
-        fragment.setAllItems(WardrobeStore.loadAll())
+        fragment.allItems = WardrobeStore.loadAll()
     }
 
     override fun delete() {
         fragment.requireActivity().runOnUiThread { removeWardrobeItem(fragment, wardrobeBean) }
-        fragment.refreshGroupViews()
-        fragment.getRightAdapter()?.dismiss()
+        fragment.showGroupItems()
+        fragment.deleteDialog?.dismiss()
     }
 }

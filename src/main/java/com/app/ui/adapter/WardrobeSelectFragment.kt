@@ -2,32 +2,33 @@ package com.app.ui.adapter
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorvinix.core.base.BaseFragment
 import com.xy.camera.jianshe.R
-import toolkit.app.media.PictureLayoutHelper
-import toolkit.app.media.PrefsStore
+import app.media.util.PictureLayoutHelper
+import app.media.MmkvUtils
 import app.media.ViewClickBinder
-import toolkit.common.util.cameraPermissions
-import toolkit.common.util.cameraRequestCode
-import toolkit.common.util.galleryPermissions
-import toolkit.common.util.requestPermissions
-import toolkit.common.util.runWhenGranted
-import toolkit.common.util.showPermissionTip
-import toolkit.common.util.withPermission
-import toolkit.feature.permission.dialog.ActionSheetDialog
+import app.common.util.getCameraPermissions
+import app.common.util.getRequestCode
+import app.common.util.getStoragePermissions
+import app.common.util.checkPermisssion
+import app.common.util.requestManageStorage
+import app.common.util.prepareView
+import app.common.util.runIfSet
+import app.wardrobe.WardrobeEnterDialog
 import app.wardrobe.WardrobeDeleteDialog
 import app.wardrobe.WardrobeStore
 
 class WardrobeSelectFragment : BaseFragment() {
 
     internal var leftAdapter: SelectableTextAdapter? = null
-    private var sheetDialog: ActionSheetDialog? = null
+    private var sheetDialog: WardrobeEnterDialog? = null
     private var rightAdapter: ThumbnailAdapter? = null
-    internal var itemClickListener: WardrobeDeleteDialog? = null
+    internal var deleteDialog: WardrobeDeleteDialog? = null
     internal var leftItems = mutableListOf<WardrobeBean>()
     internal var subCategoryId = -1//默认查询全部
     private var categoryType = 0//0.上装 1.下装 2.套装 3.外套 4.配饰 5.鞋子
@@ -38,8 +39,10 @@ class WardrobeSelectFragment : BaseFragment() {
     }
 
     override fun initViews() {
-        leftAdapter?.ΔヂヂヂヂЧヂゆゆ(buildCategoryItems(0))
+        leftAdapter?.setNewInstance(buildCategoryItems(0))
     }
+
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
     internal fun buildCategoryItems(type: Int): MutableList<WardrobeBean> {
         categoryType = type
@@ -99,22 +102,22 @@ class WardrobeSelectFragment : BaseFragment() {
     @SuppressLint("CheckResult")
     internal fun showSelectDialog() {
         if (sheetDialog == null) {
-            sheetDialog = ActionSheetDialog(requireActivity())
+            sheetDialog = WardrobeEnterDialog(requireActivity())
         }
-        sheetDialog!!.setListener(object : ActionSheetDialog.SheetListener {
-            override fun onCameraClick() {
-                requestPermissions(
+        sheetDialog!!.setOnEnterListener(object : WardrobeEnterDialog.OnEnterListener {
+            override fun onCaptureClick() {
+                checkPermisssion(
                     requireActivity(),
-                    cameraPermissions(),
+                    getCameraPermissions(),
                     1,
                     RequestPermissionTakePhotoAction(this@WardrobeSelectFragment)
                 )
             }
 
-            override fun onGalleryClick() {
-                requestPermissions(
+            override fun onImportClick() {
+                checkPermisssion(
                     requireActivity(),
-                    galleryPermissions(),
+                    getStoragePermissions(),
                     2,
                     RequestPermissionStartAction(this@WardrobeSelectFragment)
                 )
@@ -125,9 +128,9 @@ class WardrobeSelectFragment : BaseFragment() {
 
 
     override fun loadData() {
-        PrefsStore.putBoolean("isFirst5", true)
-        PictureLayoutHelper.bind(requireActivity(), requireView().findViewById(R.id.rl_wardrobe_top))
-        PictureLayoutHelper.init(requireActivity())
+        MmkvUtils.putValue("isFirst5", true)
+        PictureLayoutHelper.attach(requireActivity(), requireView().findViewById(R.id.rl_wardrobe_top))
+        PictureLayoutHelper.setLightStatusBar(requireActivity(), true)
         //left
         val linearmanger = LinearLayoutManager(requireActivity())
         linearmanger.orientation = RecyclerView.VERTICAL
@@ -140,59 +143,59 @@ class WardrobeSelectFragment : BaseFragment() {
         rightAdapter = ThumbnailAdapter()
 
         //click
-        ViewClickBinder.setClickListener(requireView().findViewById(
+        ViewClickBinder.bind(requireView().findViewById(
             R.id.fl_wardrobe_shangyi), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                withPermission(
+                runIfSet(
                     requireActivity(),
                     ShowTopsFilterAction(this@WardrobeSelectFragment)
                 )
             }
         })
-        ViewClickBinder.setClickListener(requireView().findViewById(
+        ViewClickBinder.bind(requireView().findViewById(
             R.id.fl_wardrobe_xiazhuang), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                withPermission(
+                runIfSet(
                     requireActivity(),
                     ShowXiazhuangTab(this@WardrobeSelectFragment)
                 )
             }
 
         })
-        ViewClickBinder.setClickListener(requireView().findViewById(
+        ViewClickBinder.bind(requireView().findViewById(
             R.id.fl_wardrobe_taozhuang), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                withPermission(
+                runIfSet(
                     requireActivity(),
                     ShowTaozhuangTab(this@WardrobeSelectFragment)
                 )
             }
 
         })
-        ViewClickBinder.setClickListener(requireView().findViewById(
+        ViewClickBinder.bind(requireView().findViewById(
             R.id.fl_wardrobe_waitao), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                withPermission(
+                runIfSet(
                     requireActivity(),
                     ShowWaitaoTab(this@WardrobeSelectFragment)
                 )
             }
 
         })
-        ViewClickBinder.setClickListener(requireView().findViewById(
+        ViewClickBinder.bind(requireView().findViewById(
             R.id.fl_wardrobe_peishi), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                withPermission(
+                runIfSet(
                     requireActivity(),
                     ShowPeishiTab(this@WardrobeSelectFragment)
                 )
             }
 
         })
-        ViewClickBinder.setClickListener(requireView().findViewById(
+        ViewClickBinder.bind(requireView().findViewById(
             R.id.fl_wardrobe_xiezi), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                withPermission(
+                runIfSet(
                     requireActivity(),
                     ShowShoesFilterAction(this@WardrobeSelectFragment)
                 )
@@ -200,15 +203,15 @@ class WardrobeSelectFragment : BaseFragment() {
 
         })
 
-        ViewClickBinder.setClickListener(requireView().findViewById(
+        ViewClickBinder.bind(requireView().findViewById(
             R.id.tv_wardrobe_right_add), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                withPermission(requireActivity(), RefreshWardrobeAction(this@WardrobeSelectFragment))
+                runIfSet(requireActivity(), RefreshWardrobeAction(this@WardrobeSelectFragment))
             }
         })
 
-        leftAdapter?.ゆΔЧЧΔ { _, _, position ->
-            withPermission(
+        leftAdapter?.setOnItemClickListener { _, _, position ->
+            runIfSet(
                 requireActivity(),
                 SelectItemAction(
                     this@WardrobeSelectFragment,
@@ -220,7 +223,7 @@ class WardrobeSelectFragment : BaseFragment() {
             showGroupItems()
         }
         rightAdapter?.setOnThumbnailClickListener { _, wardrobeBean ->
-            withPermission(
+            runIfSet(
                 requireActivity(),
                 WardrobeDialogAction(
                     this@WardrobeSelectFragment,
@@ -233,9 +236,9 @@ class WardrobeSelectFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (PrefsStore.getBoolean("isFirst5")) {
-            PrefsStore.putBoolean("isFirst5", false)
-            showPermissionTip(requireActivity(), requireView().findViewById(R.id.fl_a_container))
+        if (MmkvUtils.getBoolean("isFirst5")) {
+            MmkvUtils.putValue("isFirst5", false)
+            prepareView(requireActivity(), requireView().findViewById(R.id.fl_a_container))
         }
         requireActivity().runOnUiThread {
             allItems = WardrobeStore.loadAll()
@@ -260,7 +263,7 @@ class WardrobeSelectFragment : BaseFragment() {
                     }
                 }
             }
-            rightAdapter?.ЧΔΔヂ(items)
+            rightAdapter?.setList(items)
         } else {
             val items = ArrayList<WardrobeBean>()
             if (!allItems.isNullOrEmpty()) {
@@ -270,15 +273,15 @@ class WardrobeSelectFragment : BaseFragment() {
                     }
                 }
             }
-            rightAdapter?.ЧΔΔヂ(items)
+            rightAdapter?.setList(items)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == cameraRequestCode()) {
-            runWhenGranted {
-                withPermission(
+        if (requestCode == getRequestCode()) {
+            requestManageStorage {
+                runIfSet(
                     requireActivity(),
                     OpenWardrobeSettingsAction(this@WardrobeSelectFragment)
                 )

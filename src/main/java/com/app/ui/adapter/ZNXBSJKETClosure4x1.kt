@@ -2,6 +2,7 @@ package com.app.ui.adapter
 
 import android.content.Intent
 import com.xy.camera.jianshe.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -9,13 +10,13 @@ import kotlinx.coroutines.launch
 class ZNXBSJKETClosure4x1(act: ChoosePictureActivity) : () -> Unit {
     private val activity = act
     override fun invoke() {
-        activity.showDialog(R.string.generatecontinues)
+        activity.showProgressDialog(R.string.generatecontinues)
         // Keep the progress dialog up briefly, then hand the chosen images to the next screen
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             delay(1200)
             activity.dismissDialog()
             val intent = Intent(activity, WardrobeAddActivity::class.java).apply {
-                putStringArrayListExtra("imageUriList", activity.imageUriList)
+                putStringArrayListExtra("imageUriList", activity.selectedPaths)
             }
             activity.startActivity(intent)
             activity.finish()
