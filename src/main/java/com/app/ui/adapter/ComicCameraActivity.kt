@@ -31,15 +31,13 @@ import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.xy.camera.jianshe.R
 import app.app.util.image.BitmapUtils
-import app.common.util.cameraPermissions
-import app.common.util.requestPermissions
-import app.common.util.withCameraPermission
-import app.media.util.DataStore
+import app.common.util.checkPermisssion
+import app.common.util.getCameraPermissions
 import app.media.MediaUtils
-import app.media.util.PrefsStore
-import app.media.util.RequestParams
+import app.media.MmkvUtils
 import app.media.ViewClickBinder
-import app.media.util.ActivityStarter
+import app.media.util.AppManager
+import com.tencent.mmkv.MMKV
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.ExecutionException
@@ -91,9 +89,9 @@ class ComicCameraActivity : BaseDialogActivity() {
         val metadata = ImageCapture.Metadata().apply {
             if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA)
                 isReversedHorizontal =
-                    !RequestParams.getInstance().getBoolean("camera_mirror", true)
+                    !MmkvUtils.getBoolean("camera_mirror", true)
             else isReversedHorizontal =
-                !RequestParams.getInstance().getBoolean("camera_mirror", false)
+                !MmkvUtils.getBoolean("camera_mirror", false)
         }
 
         val dirFile = File(photoDirectory)
@@ -320,7 +318,7 @@ class ComicCameraActivity : BaseDialogActivity() {
             }
         }
 
-        imagePaths.add(path)
+        imagePaths.add(path!!)
         sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
 
         startActivity(Intent(
@@ -330,7 +328,7 @@ class ComicCameraActivity : BaseDialogActivity() {
             putStringArrayListExtra("imageUriList", imagePaths)
         })
 
-        ActivityStarter.getInstance().startPage(ChoosePictureActivity())
+        AppManager.getInstance().activities.filterIsInstance<ChoosePictureActivity>().forEach { it.finish() }
 
         finish()
     }
@@ -340,13 +338,13 @@ class ComicCameraActivity : BaseDialogActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        PrefsStore.putValue("isFirst", true)
-        PrefsStore.putValue("isFirst5", true)
+        MmkvUtils.putValue("isFirst", true)
+        MmkvUtils.putValue("isFirst5", true)
         intent.getBooleanExtra("isTake", false)
-        var sdc = DataStore.getInstance().getInt("comera_dialog_count", 0) as Int
+        var sdc = MMKV.defaultMMKV().getInt("comera_dialog_count", 0) as Int
         if (sdc < 10) {
             sdc++
-            DataStore.getInstance().putInt("comera_dialog_count", sdc)
+            MMKV.defaultMMKV().encode("comera_dialog_count", sdc)
         }
         // Initialize our background executor
         cameraExecutor = Executors.newSingleThreadExecutor()
@@ -362,18 +360,18 @@ class ComicCameraActivity : BaseDialogActivity() {
 
         // Set up the camera control listeners
         findViewById<ImageView>(R.id.iv_light).setOnClickListener {
-            withCameraPermission(this, ZNXBSJKEUClosure5(this))
+            checkPermisssion(this, getCameraPermissions(), 1, ZNXBSJKEUClosure5(this))
         }
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             finish()
         }
         ViewClickBinder.bindClick(findViewById<ImageView>(R.id.tv_switch_camera)) {
-            withCameraPermission(this, ZNXBSJKEUClosure6x1(this))
+            checkPermisssion(this, getCameraPermissions(), 1, ZNXBSJKEUClosure6x1(this))
         }
         ViewClickBinder.bindClick(findViewById<ImageView>(R.id.iv_take_picture)) {
-            requestPermissions(
+            checkPermisssion(
                 this,
-                cameraPermissions(),
+                getCameraPermissions(),
                 2,
                 ZNXBSJKEUClosure4x1(this)
             )
