@@ -24,14 +24,14 @@ import org.json.JSONObject;
 
 import app.media.MmkvUtils;
 
-import network.ContentType;
-import network.HttpBody;
-import network.HttpCall;
-import network.HttpCallback;
-import network.HttpRequest;
-import network.HttpResponse;
-import network.RequestParams;
-import network.VisualParams;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class FeedbackRepository {
 
@@ -337,78 +337,78 @@ public class FeedbackRepository {
 
     public final void sendRequest(String encodedImage, String encodedTemplate, String strAuthorization)
             throws JSONException {
-        RequestParams client = new RequestParams();
-        HttpBody requestBodyObj = null;
+        OkHttpClient client = new OkHttpClient();
+        RequestBody requestBodyObj = null;
         if (mode == 1) {
-            VisualParams.Builder params = new VisualParams.Builder();
-            params.put("image_base64", encodedImage);
-            params.put("cartoon_type", cartoonType);
-            requestBodyObj = params.toBody();
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("image_base64", encodedImage);
+            params.add("cartoon_type", cartoonType);
+            requestBodyObj = params.build();
         } else if (mode == 2) {
-            VisualParams.Builder params = new VisualParams.Builder();
-            params.put("image_base64", encodedImage);
-            requestBodyObj = params.toBody();
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("image_base64", encodedImage);
+            requestBodyObj = params.build();
         } else if (mode == 3) {
-            VisualParams.Builder params = new VisualParams.Builder();
-            params.put("image_base64", encodedImage);
-            params.put("do_risk", "false");
-            requestBodyObj = params.toBody();
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("image_base64", encodedImage);
+            params.add("do_risk", "false");
+            requestBodyObj = params.build();
         } else if (mode == 4) {
-            requestBodyObj = HttpBody.create(ContentType.parse("application/json"), jsonBody.getBytes());
+            requestBodyObj = RequestBody.create(MediaType.parse("application/json"), jsonBody.getBytes());
         } else if (mode == 5) {
-            VisualParams.Builder params = new VisualParams.Builder();
-            params.put("image_base64", encodedImage);
-            requestBodyObj = params.toBody();
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("image_base64", encodedImage);
+            requestBodyObj = params.build();
         } else if (mode == 6) {
-            VisualParams.Builder params = new VisualParams.Builder();
-            params.put("image_base64", encodedImage);
-            params.put("refine", "0");
-            params.put("return_foreground_image", "1");
-            requestBodyObj = params.toBody();
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("image_base64", encodedImage);
+            params.add("refine", "0");
+            params.add("return_foreground_image", "1");
+            requestBodyObj = params.build();
         } else if (mode == 7) {
-            VisualParams.Builder params = new VisualParams.Builder();
-            params.put("image_base64", encodedImage);
-            params.put("template_base64", encodedTemplate);
-            params.put("action_id", "faceswap");
-            params.put("version", "2.0");
-            params.put("do_risk", "false");
-            requestBodyObj = params.toBody();
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("image_base64", encodedImage);
+            params.add("template_base64", encodedTemplate);
+            params.add("action_id", "faceswap");
+            params.add("version", "2.0");
+            params.add("do_risk", "false");
+            requestBodyObj = params.build();
         } else if (mode == 8) {
-            VisualParams.Builder params = new VisualParams.Builder();
-            params.put("image_base64", encodedImage);
-            params.put("hair_type", hairType);
-            params.put("do_risk", "false");
-            requestBodyObj = params.toBody();
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("image_base64", encodedImage);
+            params.add("hair_type", hairType);
+            params.add("do_risk", "false");
+            requestBodyObj = params.build();
         } else if (mode == 9) {
-            VisualParams.Builder params = new VisualParams.Builder();
-            params.put("image_base64", encodedImage);
-            requestBodyObj = params.toBody();
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("image_base64", encodedImage);
+            requestBodyObj = params.build();
         } else if (mode == 10) {
-            VisualParams.Builder params = new VisualParams.Builder();
-            params.put("image_base64", encodedImage);
-            requestBodyObj = params.toBody();
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("image_base64", encodedImage);
+            requestBodyObj = params.build();
         } else if (mode == 11) {
-            VisualParams.Builder params = new VisualParams.Builder();
-            params.put("image_base64", encodedImage);
-            requestBodyObj = params.toBody();
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("image_base64", encodedImage);
+            requestBodyObj = params.build();
         } else if (mode == 12) {
-            VisualParams.Builder params = new VisualParams.Builder();
-            params.put("image_base64", encodedImage);
-            params.put("type", cartoonType);
-            requestBodyObj = params.toBody();
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("image_base64", encodedImage);
+            params.add("type", cartoonType);
+            requestBodyObj = params.build();
         } else if (mode == 13) {
-            VisualParams.Builder params = new VisualParams.Builder();
-            params.put("image_base64", encodedImage);
-            params.put("type", hairType);
-            requestBodyObj = params.toBody();
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("image_base64", encodedImage);
+            params.add("type", hairType);
+            requestBodyObj = params.build();
         } else if (mode == 23) {
-            requestBodyObj = HttpBody.create(ContentType.parse("application/json"), jsonBody.getBytes());
+            requestBodyObj = RequestBody.create(MediaType.parse("application/json"), jsonBody.getBytes());
         } else if (mode == 25) {
-            requestBodyObj = HttpBody.create(ContentType.parse("application/json"), jsonBody.getBytes());
+            requestBodyObj = RequestBody.create(MediaType.parse("application/json"), jsonBody.getBytes());
         }
 
-        HttpRequest.Builder request = new HttpRequest.Builder();
-        request.url("http://visual.volcengineapi.com/?Action=" + action + "&Version=" +
+        Request.Builder request = new Request.Builder();
+        request.url("http://" + CryptoUtils.getHost() + "/?Action=" + action + "&Version=" +
                 version);
         request.header("Host", "visual.volcengineapi.com");
         request.header("User-Agent", "volc-sdk-android/v1.0.0");
@@ -416,19 +416,19 @@ public class FeedbackRepository {
         request.header("X-Date", requestBuilder.getDate());
         request.header("X-Content-Sha256", requestBody);
         request.header("Authorization", strAuthorization);
-        request.setBody(requestBodyObj);
+        request.post(requestBodyObj);
 
-        client.newCall(request.build()).enqueue(new HttpCallback() {
+        client.newCall(request.build()).enqueue(new Callback() {
 
             @Override
-            public void onFailure(@NonNull HttpCall call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 if (errorHandler != null) {
                     errorHandler.error();
                 }
             }
 
             @Override
-            public void onResponse(@NonNull HttpCall call, @NonNull HttpResponse response) throws IOException {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String strResponse = response.body().string();
                     try {
@@ -442,26 +442,26 @@ public class FeedbackRepository {
                                         mode == 8 || mode == 11 ||
                                         mode == 12 || mode == 13) {
                                     JSONObject jsonData = new JSONObject(value);
-                                    errorHandler.onSuccess(jsonData.optString("image", "error"));
+                                    errorHandler.report(jsonData.optString("image", "error"));
                                 } else if (mode == 4 || mode == 23) {
                                     JSONObject jsonData = new JSONObject(value);
                                     JSONArray binaryList = jsonData.optJSONArray("binary_data_base64");
 
                                     if (binaryList != null && binaryList.length() > 0) {
-                                        errorHandler.onSuccess(binaryList.get(0).toString());
+                                        errorHandler.report(binaryList.get(0).toString());
                                     } else {
                                         errorHandler.error();
                                     }
                                 } else if (mode == 5 || mode == 9 ||
                                         mode == 10) {
                                     JSONObject jsonData = new JSONObject(value);
-                                    errorHandler.onSuccess(jsonData.optString("video", "error"));
+                                    errorHandler.report(jsonData.optString("video", "error"));
                                 } else if (mode == 6) {
                                     JSONObject jsonData = new JSONObject(value);
-                                    errorHandler.onSuccess(jsonData.optString("foreground_image",
+                                    errorHandler.report(jsonData.optString("foreground_image",
                                             "error"));
                                 } else if (mode == 25) {
-                                    errorHandler.onSuccess(value);
+                                    errorHandler.report(value);
                                 }
                             }
 

@@ -1,13 +1,13 @@
 package app.picker.widget.dialog.scroll;
 
-import com.wheel.picker.dialog.view.ScrollContainer;
+import com.syraria.wjnxmsl.uushjd.ddopskl.ZNXBSJKDP;
 
 public class ScrollAdjustTask implements Runnable {
-    public final ScrollContainer view;
+    public final ZNXBSJKDP view;
     public final int offset;
     public final int position;
 
-    public ScrollAdjustTask(ScrollContainer view, int offset, int position) {
+    public ScrollAdjustTask(ZNXBSJKDP view, int offset, int position) {
         this.view = view;
         this.offset = offset;
         this.position = position;
@@ -17,6 +17,6 @@ public class ScrollAdjustTask implements Runnable {
     public void run() {
         view.smoothScrollTo(0, view.maxScroll - offset + view.paddingTop);
         view.pendingSelection = position + view.baseIndex + 1;
-        ScrollContainer.notifyChanged(view);
+        ZNXBSJKDP.notifyChanged(view);
     }
 }

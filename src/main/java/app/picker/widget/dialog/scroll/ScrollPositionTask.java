@@ -1,13 +1,13 @@
 package app.picker.widget.dialog.scroll;
 
-import com.wheel.picker.dialog.view.ScrollContainer;
+import com.syraria.wjnxmsl.uushjd.ddopskl.ZNXBSJKDP;
 
 public class ScrollPositionTask implements Runnable {
-    public final ScrollContainer view;
+    public final ZNXBSJKDP view;
     public final int position;
     public final int offset;
 
-    public ScrollPositionTask(ScrollContainer view, int position, int offset) {
+    public ScrollPositionTask(ZNXBSJKDP view, int position, int offset) {
         this.view = view;
         this.position = position;
         this.offset = offset;
@@ -17,6 +17,6 @@ public class ScrollPositionTask implements Runnable {
     public void run() {
         view.smoothScrollTo(0, view.maxScroll - position);
         view.pendingSelection = offset + view.baseIndex;
-        ScrollContainer.notifyChanged(view);
+        ZNXBSJKDP.notifyChanged(view);
     }
 }

@@ -1,0 +1,12 @@
+package imagecompress.common.common;
+
+import java.io.File;
+
+/** Result of compressing one picture. */
+public interface DownloadCallback {
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}

@@ -1,0 +1,13 @@
+package imagecompress.common.common;
+
+import java.io.File;
+import java.util.List;
+
+/** Result of compressing several pictures, in the order given. */
+public interface ListCallback {
+    void onStart();
+
+    void onSuccess(List<File> files);
+
+    void onError(Throwable e);
+}
