@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.util.storagePermissions
+import app.common.util.prepareView
 import app.permission.dialog.BaseDialog
 import com.xy.camera.jianshe.R
 
@@ -24,7 +24,7 @@ class SaveSuccessPopup(context: Activity) : BaseDialog(context) {
     override fun initView() {
         val context: Activity = dialogContext as Activity
         val view1 = findViewById<FrameLayout>(R.id.fy_save)
-        storagePermissions(context, view1, 1)
+        prepareView(context, view1, 1)
         val buttonOk = findViewById<TextView>(R.id.tv_successfully_saved_sure)
         buttonOk.setOnClickListener (object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -7,12 +7,13 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.action.util.ActionGate
-import app.media.util.ImageSaver
+import app.common.util.checkPermisssion
+import app.common.util.getStoragePermissions
+import app.media.MediaUtils
 import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
-import app.picker.widget.dialog.sheet.ActionSheetDialog
+import app.popup.SaveSuccessPopup
 import com.lorvinix.core.base.BaseDialogActivity
 import com.xy.camera.jianshe.R
 
@@ -23,7 +24,7 @@ class CropActivity : BaseDialogActivity() {
 
     var cropType = 1
 
-    var loadingDialog: ActionSheetDialog? = null
+    var loadingDialog: SaveSuccessPopup? = null
 
 
     override fun getLayoutId(): Int = R.layout.activity_crop
@@ -36,7 +37,7 @@ class CropActivity : BaseDialogActivity() {
 
         PictureLayoutHelper.attach(this,findViewById<RelativeLayout>(R.id.rl_top))
 
-        PictureLayoutHelper.setup(this)
+        PictureLayoutHelper.setLightStatusBar(this, true)
 
 
         cropType = intent.getIntExtra("crop_type", 1)
@@ -55,14 +56,14 @@ class CropActivity : BaseDialogActivity() {
 
             findViewById<CropImageView>(R.id.crop_view).cropType = cropType
 
-            findViewById<CropImageView>(R.id.crop_view).imgUris = imagePath
+            findViewById<CropImageView>(R.id.crop_view).setImgUris(imagePath)
         }
 
 
         ViewClickBinder.bind(findViewById<TextView>(R.id.iv_button_save) , object : ViewClickBinder.ClickListener {
             override fun onClick() {
                 // 检查通过后再裁剪保存
-                ActionGate.runChecked(this@CropActivity) { cropAndSave() }
+                checkPermisssion(this@CropActivity, getStoragePermissions(), 2) { cropAndSave() }
             }
         })
 
@@ -76,13 +77,13 @@ class CropActivity : BaseDialogActivity() {
 
     fun cropAndSave() {
         if (cropType == 1) {
-            val bitmap = findViewById<CropImageView>(R.id.crop_view).cropBitmap
+            val bitmap = findViewById<CropImageView>(R.id.crop_view).getCropBitmap()
             if (bitmap != null) {
                 saveAndScan(bitmap)
 
                 bitmap.recycle()
 
-                findViewById<CropImageView>(R.id.crop_view).reset()
+                findViewById<CropImageView>(R.id.crop_view).releaseBitmaps()
 
                 showLoading()
 
@@ -97,7 +98,7 @@ class CropActivity : BaseDialogActivity() {
                     bitmaps[i].recycle()
                 }
 
-                findViewById<CropImageView>(R.id.crop_view).reset()
+                findViewById<CropImageView>(R.id.crop_view).releaseBitmaps()
 
                 showLoading()
 
@@ -110,7 +111,7 @@ class CropActivity : BaseDialogActivity() {
 
     fun showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = ActionSheetDialog(this)
+            loadingDialog = SaveSuccessPopup(this)
         }
         loadingDialog!!.show()
     }
@@ -120,7 +121,7 @@ class CropActivity : BaseDialogActivity() {
 
         
 
-        val filePath = ImageSaver.saveBitmap(bitmap, this)
+        val filePath = MediaUtils.saveBitmap(bitmap, this)
         
         
         try {

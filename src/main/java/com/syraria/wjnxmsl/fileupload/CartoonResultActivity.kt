@@ -13,19 +13,29 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.xy.camera.jianshe.R
-import common.permission.core.CameraPermissionDialogs
-import common.util.core.FileHelper
+import app.common.util.checkPermisssion
+import app.common.util.getCameraPermissions
+import app.common.util.getStoragePermissions
+import app.media.util.FileHelper
 import app.media.MediaUtils
-import common.util.core.PictureLayoutHelper
+import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
-import common.util.core.ViewClickHelper
-import common.widget.core.dialog.loading.HttpRequestBuilder
-import common.widget.core.dialog.loading.LoadingDialog
-import timer.core.core.CountdownTimer
+import app.media.ViewClickBinder
+import app.picker.widget.dialog.age.CancelDialog
+import app.picker.widget.dialog.age.CameraPermissionDialogs
+import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure1x1
+import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure2x1
+import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure3x1
+import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure4x1
+import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure5x1
+import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure6x1
+import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure7
+import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure8x1
+import imagecompress.common.common.CountdownTimer
 import java.util.concurrent.atomic.AtomicReference
 
 class CartoonResultActivity : BaseDialogActivity() {
-    private var loadingDialog: LoadingDialog? = null
+    private var loadingDialog: CameraPermissionDialogs? = null
     private var selectIndex = 0 // 0 original picture, 1-5 cartoon styles
     private var imageUri: String? = null
     private var jpBitmap: Bitmap? = null
@@ -41,7 +51,7 @@ class CartoonResultActivity : BaseDialogActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.toggle(this, findCachedView(R.id.rl) as RelativeLayout)
+        PictureLayoutHelper.attach(this, findCachedView(R.id.rl) as RelativeLayout)
         type = intent.getIntExtra("type",1)
         imageUri = intent?.getStringExtra("imageUri")
         Glide.with(this).load(imageUri).into(findCachedView(R.id.iv_picture) as ImageView)
@@ -49,49 +59,49 @@ class CartoonResultActivity : BaseDialogActivity() {
         selectIndex = 0
         updateSelection()
 
-        ViewClickHelper.bind(findCachedView(R.id.tv_save) as TextView, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bind(findCachedView(R.id.tv_save) as TextView, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                CameraPermissionDialogs.requestCameraPermission(this@CartoonResultActivity, ZNXBSJKEHClosure8x1(this@CartoonResultActivity))
+                checkPermisssion(this@CartoonResultActivity, getCameraPermissions(), 1, ZNXBSJKEHClosure8x1(this@CartoonResultActivity))
             }
         })
         (findCachedView(R.id.iv_close) as ImageView).setOnClickListener { finish() }
 
-        ViewClickHelper.bind(findCachedView(R.id.rl_yutu) as RelativeLayout, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bind(findCachedView(R.id.rl_yutu) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                CameraPermissionDialogs.requestStoragePermission(this@CartoonResultActivity, ZNXBSJKEHClosure2x1(this@CartoonResultActivity))
+                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure2x1(this@CartoonResultActivity))
             }
         })
 
-        ViewClickHelper.bind(findCachedView(R.id.rl_rmf) as RelativeLayout, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bind(findCachedView(R.id.rl_rmf) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                CameraPermissionDialogs.requestStoragePermission(this@CartoonResultActivity, ZNXBSJKEHClosure5x1(this@CartoonResultActivity))
+                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure5x1(this@CartoonResultActivity))
 
             }
         })
-        ViewClickHelper.bind(findCachedView(R.id.rl_qtrmf) as RelativeLayout, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bind(findCachedView(R.id.rl_qtrmf) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                CameraPermissionDialogs.requestStoragePermission(this@CartoonResultActivity, ZNXBSJKEHClosure6x1(this@CartoonResultActivity))
-
-            }
-        })
-
-        ViewClickHelper.bind(findCachedView(R.id.rl_qtgmf) as RelativeLayout, object : ViewClickHelper.ClickListener {
-            override fun onClick() {
-                CameraPermissionDialogs.requestStoragePermission(this@CartoonResultActivity, ZNXBSJKEHClosure4x1(this@CartoonResultActivity))
+                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure6x1(this@CartoonResultActivity))
 
             }
         })
 
-        ViewClickHelper.bind(findCachedView(R.id.rl_fgmh) as RelativeLayout, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bind(findCachedView(R.id.rl_qtgmf) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                CameraPermissionDialogs.requestStoragePermission(this@CartoonResultActivity, ZNXBSJKEHClosure3x1(this@CartoonResultActivity))
+                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure4x1(this@CartoonResultActivity))
 
             }
         })
 
-        ViewClickHelper.bind(findCachedView(R.id.rl_mengm) as RelativeLayout, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bind(findCachedView(R.id.rl_fgmh) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                CameraPermissionDialogs.requestStoragePermission(this@CartoonResultActivity, ZNXBSJKEHClosure1x1(this@CartoonResultActivity))
+                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure3x1(this@CartoonResultActivity))
+
+            }
+        })
+
+        ViewClickBinder.bind(findCachedView(R.id.rl_mengm) as RelativeLayout, object : ViewClickBinder.ClickListener {
+            override fun onClick() {
+                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure1x1(this@CartoonResultActivity))
 
             }
         })
@@ -224,14 +234,14 @@ class CartoonResultActivity : BaseDialogActivity() {
             toggleLoading(false)
             return
         }
-        val timeHelper = CountdownTimer.create(this, MediaUtils.getFileName(imageUri))
-        timeHelper.setStyle(4)
-        timeHelper.start(ZNXBSJKEHClosure7(type, this))
+        val timeHelper = CountdownTimer.newPicker(this, MediaUtils.getFileByPath(imageUri))
+        timeHelper.setMaxCount(4)
+        timeHelper.setCallback(ZNXBSJKEHClosure7(type, this))
     }
 
     private fun showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog(this)
+            loadingDialog = CameraPermissionDialogs(this)
             loadingDialog!!.show()
         } else {
             loadingDialog!!.show()
@@ -241,7 +251,7 @@ class CartoonResultActivity : BaseDialogActivity() {
 
     internal fun toggleLoading(visible: Boolean) {
         if (!visible) {
-            HttpRequestBuilder(this).show()
+            CancelDialog(this).show()
         }
         if (loadingDialog != null) {
             if (loadingDialog!!.isShowing) loadingDialog!!.dismiss()
@@ -256,23 +266,23 @@ class CartoonResultActivity : BaseDialogActivity() {
     internal fun setImageFromUri(uri: String) {
         when (selectIndex) {
             1 -> {
-                this.jpHeadBitmap = MediaUtils.decodeBitmap(FileHelper.readFileBytes(uri))
+                this.jpHeadBitmap = MediaUtils.decodeBitmap(FileHelper.decode(uri))
                 Glide.with(this).load(this.jpHeadBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
             }
             2 -> {
-                this.jpBitmap = MediaUtils.decodeBitmap(FileHelper.readFileBytes(uri))
+                this.jpBitmap = MediaUtils.decodeBitmap(FileHelper.decode(uri))
                 Glide.with(this).load(this.jpBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
             }
             3 -> {
-                this.hkBitmap = MediaUtils.decodeBitmap(FileHelper.readFileBytes(uri))
+                this.hkBitmap = MediaUtils.decodeBitmap(FileHelper.decode(uri))
                 Glide.with(this).load(this.hkBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
             }
             4 -> {
-                this.classicBitmap = MediaUtils.decodeBitmap(FileHelper.readFileBytes(uri))
+                this.classicBitmap = MediaUtils.decodeBitmap(FileHelper.decode(uri))
                 Glide.with(this).load(this.classicBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
             }
             5 -> {
-                this.tccartoonBitmap = MediaUtils.decodeBitmap(FileHelper.readFileBytes(uri))
+                this.tccartoonBitmap = MediaUtils.decodeBitmap(FileHelper.decode(uri))
                 Glide.with(this).load(this.tccartoonBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
             }
         }

@@ -8,22 +8,32 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
-import app.core.common.api.FeedbackRepository
-import app.core.common.api.dialog.CameraPermissionDialogs
-import app.core.common.api.dialog.HttpRequestBuilder
-import app.media.common.DataStore
-import app.media.common.FileHelper
+import app.common.util.checkPermisssion
+import app.common.util.getStoragePermissions
+import app.picker.widget.dialog.FeedbackRepository
+import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.CancelDialog
+import app.media.util.DataStore
+import app.media.util.FileHelper
 import app.media.MediaUtils
-import app.media.common.PictureLayoutHelper
+import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
-import app.media.common.ViewClickHelper
-import app.permission.common.requestPermission
-import app.permission.common.requestStoragePermission
+import app.media.ViewClickBinder
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.xy.camera.jianshe.R
-import compressor.image.common.CountdownTimer
-import compressor.image.common.DownloadCallback
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure10x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure1x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure2x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure3x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure4x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure5x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure6x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure7x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure8x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure9x1
+import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.DownloadCallback
 import java.io.File
 
 class PictureCartoonActivity : BaseDialogActivity() {
@@ -52,7 +62,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
 
-        PictureLayoutHelper.setupLayout(this, findViewById(R.id.rl_picture_bbfx_all))
+        PictureLayoutHelper.attach(this, findViewById(R.id.rl_picture_bbfx_all))
 
         val intent = intent
         if (intent != null) {
@@ -66,59 +76,59 @@ class PictureCartoonActivity : BaseDialogActivity() {
         styleIndex = 0
         updateStyleSelection()
 
-        ViewClickHelper.bindClick(findViewById(R.id.tv_picture_bbfx_save), object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(findViewById(R.id.tv_picture_bbfx_save), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requestStoragePermission(this@PictureCartoonActivity, ZNXBSJKEGClosure7x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure7x1(this@PictureCartoonActivity))
             }
         })
 
         findViewById<ImageView>(R.id.iv_picture_bbfx_close).setOnClickListener { finish() }
 
-        ViewClickHelper.bindClick(findViewById(R.id.rl_picture_rxtx_yuantu), object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_yuantu), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requestPermission(this@PictureCartoonActivity, ZNXBSJKEGClosure8x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure8x1(this@PictureCartoonActivity))
             }
         })
 
-        ViewClickHelper.bindClick(findViewById(R.id.rl_picture_rxtx_prs), object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_prs), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requestPermission(this@PictureCartoonActivity, ZNXBSJKEGClosure6x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure6x1(this@PictureCartoonActivity))
             }
         })
 
-        ViewClickHelper.bindClick(findViewById(R.id.rl_picture_rxtx_3dkt), object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_3dkt), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requestPermission(this@PictureCartoonActivity, ZNXBSJKEGClosure4x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure4x1(this@PictureCartoonActivity))
             }
         })
 
-        ViewClickHelper.bindClick(findViewById(R.id.rl_picture_rxtx_tianshi), object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_tianshi), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requestPermission(this@PictureCartoonActivity, ZNXBSJKEGClosure1x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure1x1(this@PictureCartoonActivity))
             }
         })
 
-        ViewClickHelper.bindClick(findViewById(R.id.rl_picture_rxtx_emo), object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_emo), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requestPermission(this@PictureCartoonActivity, ZNXBSJKEGClosure9x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure9x1(this@PictureCartoonActivity))
             }
         })
 
-        ViewClickHelper.bindClick(findViewById(R.id.rl_picture_rxtx_mmf), object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_mmf), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requestPermission(this@PictureCartoonActivity, ZNXBSJKEGClosure2x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure2x1(this@PictureCartoonActivity))
             }
         })
 
-        ViewClickHelper.bindClick(findViewById(R.id.rl_picture_rxtx_bpf), object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_bpf), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requestPermission(this@PictureCartoonActivity, ZNXBSJKEGClosure10x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure10x1(this@PictureCartoonActivity))
             }
         })
 
-        ViewClickHelper.bindClick(findViewById(R.id.rl_picture_rxtx_fsh), object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_fsh), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requestPermission(this@PictureCartoonActivity, ZNXBSJKEGClosure3x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure3x1(this@PictureCartoonActivity))
             }
         })
     }
@@ -140,49 +150,49 @@ class PictureCartoonActivity : BaseDialogActivity() {
         when (styleIndex) {
 
             1 -> {
-                val b = MediaUtils.decodeBitmap(FileHelper.readBytes(url))
+                val b = MediaUtils.decodeBitmap(FileHelper.decode(url))
                 this.pixarBitmap = b
                 Glide.with(this).load(b).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 return
             }
 
             2 -> {
-                val b = MediaUtils.decodeBitmap(FileHelper.readBytes(url))
+                val b = MediaUtils.decodeBitmap(FileHelper.decode(url))
                 this.cartoon3dBitmap = b
                 Glide.with(this).load(b).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 return
             }
 
             3 -> {
-                val b = MediaUtils.decodeBitmap(FileHelper.readBytes(url))
+                val b = MediaUtils.decodeBitmap(FileHelper.decode(url))
                 this.angelBitmap = b
                 Glide.with(this).load(b).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 return
             }
 
             4 -> {
-                val b = MediaUtils.decodeBitmap(FileHelper.readBytes(url))
+                val b = MediaUtils.decodeBitmap(FileHelper.decode(url))
                 this.demonBitmap = b
                 Glide.with(this).load(b).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 return
             }
 
             5 -> {
-                val b = MediaUtils.decodeBitmap(FileHelper.readBytes(url))
+                val b = MediaUtils.decodeBitmap(FileHelper.decode(url))
                 this.amcartoonBitmap = b
                 Glide.with(this).load(b).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 return
             }
 
             6 -> {
-                val b = MediaUtils.decodeBitmap(FileHelper.readBytes(url))
+                val b = MediaUtils.decodeBitmap(FileHelper.decode(url))
                 this.bopuCartoonBitmap = b
                 Glide.with(this).load(b).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 return
             }
 
             7 -> {
-                val b = MediaUtils.decodeBitmap(FileHelper.readBytes(url))
+                val b = MediaUtils.decodeBitmap(FileHelper.decode(url))
                 this.ukiyoeBitmap = b
                 Glide.with(this).load(b).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 return
@@ -215,7 +225,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
                     templates.add(path!!)
                 }
 
-                DataStore.getInstance().putDataList("templates", templates)
+                DataStore.getInstance().setDataList("templates", templates)
 
                 ToastHelper.show("保存完成")
 
@@ -309,7 +319,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
 
     internal fun updateLoading(isSucess: Boolean) {
         if (!isSucess) {
-            HttpRequestBuilder(this).show()
+            CancelDialog(this).show()
         }
         loadingDialog?.apply {
             if (isShowing) {
@@ -408,16 +418,16 @@ class PictureCartoonActivity : BaseDialogActivity() {
         }
 
         val downloadFile = CountdownTimer
-            .create(this,MediaUtils.toFile(imageUri))
-        downloadFile.setRetryCount(4)
-        downloadFile.upload(object : DownloadCallback {
+            .newPicker(this,MediaUtils.getFileByPath(imageUri))
+        downloadFile.setMaxCount(4)
+        downloadFile.setCallback(object : DownloadCallback {
             override fun onStart() {
 
             }
 
             override fun onSuccess(file: File?) {
-                val imageStr = FileHelper.toBase64(MediaUtils.readFileBytes(file?.absolutePath))
-                FeedbackRepository().uploadImage(pictureType, imageStr, "", "", -1, mode, ZNXBSJKEGClosure5x1(this@PictureCartoonActivity))
+                val imageStr = FileHelper.encode(MediaUtils.readFileBytes(file?.absolutePath))
+                FeedbackRepository().start(pictureType, imageStr, "", "", -1, mode, ZNXBSJKEGClosure5x1(this@PictureCartoonActivity))
             }
 
             override fun onError(e: Throwable) {

@@ -10,22 +10,30 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.util.requestPermission
-import app.common.util.requestSavePermission
+import app.common.util.checkPermisssion
+import app.common.util.getStoragePermissions
 import app.media.util.DataStore
 import app.media.util.FileHelper
 import app.media.MediaUtils
 import app.media.util.PictureLayoutHelper
-import app.media.util.ToastUtils
-import app.media.util.ViewClickHelper
-import app.picker.util.widget.FeedbackRepository
-import app.picker.util.widget.dialog.CameraPermissionDialogs
-import app.picker.util.widget.dialog.HttpRequestBuilder
+import app.media.ToastHelper
+import app.media.ViewClickBinder
+import app.picker.widget.dialog.FeedbackRepository
+import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.CancelDialog
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.xy.camera.jianshe.R
-import compress.image.core.CountdownTimer
-import compress.image.core.DownloadCallback
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure1x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure2x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure3x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure4x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure5x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure6x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure7x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure8x1
+import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.DownloadCallback
 import java.io.File
 
 /**
@@ -63,7 +71,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
      * 设置图片预览布局、按钮点击事件
      */
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.adjustLayout(this, findViewById(R.id.rl_picture_bbfx_all))
+        PictureLayoutHelper.attach(this, findViewById(R.id.rl_picture_bbfx_all))
         val intent: Intent? = intent
         if (intent != null) {
             intentType = intent.getIntExtra("type", 1)
@@ -80,52 +88,52 @@ class PicturePreviewActivity : BaseDialogActivity() {
         updateSelectedView()
         // 保存按钮点击事件
         val tv_picture_undo: TextView = findViewById(R.id.tv_picture_bbfx_save);
-        ViewClickHelper.bindClick(tv_picture_undo, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(tv_picture_undo, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requestSavePermission(this@PicturePreviewActivity, ZNXBSJKEBClosure8x1(this@PicturePreviewActivity))
+                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure8x1(this@PicturePreviewActivity))
             }
         })
         findViewById<ImageView>(R.id.iv_picture_bbfx_close).setOnClickListener {
             finish()
         }
         val rl_picture_bbfx_yuantu: RelativeLayout = findViewById(R.id.rl_picture_bbfx_yuantu)
-        ViewClickHelper.bindClick(rl_picture_bbfx_yuantu, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(rl_picture_bbfx_yuantu, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requestPermission(this@PicturePreviewActivity, ZNXBSJKEBClosure2x1(this@PicturePreviewActivity))
+                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure2x1(this@PicturePreviewActivity))
             }
         })
         val rl_picture_bbfx_liuhai: RelativeLayout = findViewById(R.id.rl_picture_bbfx_liuhai)
-        ViewClickHelper.bindClick(rl_picture_bbfx_liuhai, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(rl_picture_bbfx_liuhai, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requestPermission(this@PicturePreviewActivity, ZNXBSJKEBClosure5x1(this@PicturePreviewActivity))
+                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure5x1(this@PicturePreviewActivity))
             }
         })
 
         val rl_picture_bbfx_changfa: RelativeLayout = findViewById(R.id.rl_picture_bbfx_changfa)
-        ViewClickHelper.bindClick(rl_picture_bbfx_changfa, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(rl_picture_bbfx_changfa, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requestPermission(this@PicturePreviewActivity, ZNXBSJKEBClosure6x1(this@PicturePreviewActivity))
+                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure6x1(this@PicturePreviewActivity))
             }
         })
 
         val rl_picture_bbfx_liuchang: RelativeLayout = findViewById(R.id.rl_picture_bbfx_liuchang)
-        ViewClickHelper.bindClick(rl_picture_bbfx_liuchang, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(rl_picture_bbfx_liuchang, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requestPermission(this@PicturePreviewActivity, ZNXBSJKEBClosure4x1(this@PicturePreviewActivity))
+                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure4x1(this@PicturePreviewActivity))
             }
         })
 
         val rl_picture_bbfx_zengfa: RelativeLayout = findViewById(R.id.rl_picture_bbfx_zengfa)
-        ViewClickHelper.bindClick(rl_picture_bbfx_zengfa, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(rl_picture_bbfx_zengfa, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requestPermission(this@PicturePreviewActivity, ZNXBSJKEBClosure3x1(this@PicturePreviewActivity))
+                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure3x1(this@PicturePreviewActivity))
             }
         })
 
         val rl_picture_bbfx_zhifa: RelativeLayout = findViewById(R.id.rl_picture_bbfx_zhifa)
-        ViewClickHelper.bindClick(rl_picture_bbfx_zhifa, object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bindClick(rl_picture_bbfx_zhifa, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requestPermission(this@PicturePreviewActivity, ZNXBSJKEBClosure1x1(this@PicturePreviewActivity))
+                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure1x1(this@PicturePreviewActivity))
             }
         })
     }
@@ -240,26 +248,26 @@ class PicturePreviewActivity : BaseDialogActivity() {
             hideLoading(false)
             return
         }
-        val compressor: CountdownTimer = CountdownTimer.with(this, MediaUtils.createFileIfNotBlank(imageUri))
-        compressor.setCompressLevel(4)
+        val compressor: CountdownTimer = CountdownTimer.newPicker(this, MediaUtils.getFileByPath(imageUri))
+        compressor.setMaxCount(4)
         compressor.setCallback(object : DownloadCallback {
             override fun onStart() {
             }
 
             override fun onSuccess(file: File?) {
-                val fileBase64 = FileHelper.toBase64(
+                val fileBase64 = FileHelper.encode(
                     MediaUtils.readFileBytes(file?.absolutePath)
                 )
                 // 执行上传
                 val repository = FeedbackRepository()
-                repository.submit(
-                    type = intentType,
-                    media = fileBase64,
-                    images = "",
-                    audio = "",
-                    duration = -1,
-                    scaleType = level,
-                    callback = ZNXBSJKEBClosure7x1(this@PicturePreviewActivity)
+                repository.start(
+                    intentType,
+                    fileBase64,
+                    "",
+                    "",
+                    -1,
+                    level,
+                    ZNXBSJKEBClosure7x1(this@PicturePreviewActivity)
                 )
             }
 
@@ -299,14 +307,14 @@ class PicturePreviewActivity : BaseDialogActivity() {
                     list.add(path!!)
                 }
                 DataStore.getInstance().setDataList("templates",list)
-                ToastUtils.showToast("保存完成");
+                ToastHelper.showToast("保存完成");
                 finish();
             } else {
-                ToastUtils.showToast("图像合成失败，请重新合成");
+                ToastHelper.showToast("图像合成失败，请重新合成");
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtils.showToast("保存失败")
+            ToastHelper.showToast("保存失败")
         }
     }
 
@@ -324,7 +332,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
                 val mIntent: Intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path"))
                 // 发送广播
                 sendBroadcast(mIntent)
-                ToastUtils.showToast("保存完成");
+                ToastHelper.showToast("保存完成");
                 finish();
             }
 
@@ -367,7 +375,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
      */
     internal fun hideLoading(success: Boolean) {
         if (!success) {
-            val builder = HttpRequestBuilder(this@PicturePreviewActivity)
+            val builder = CancelDialog(this@PicturePreviewActivity)
             builder.show()
         }
         if (loadingDialog != null && loadingDialog!!.isShowing()) {
@@ -404,35 +412,35 @@ class PicturePreviewActivity : BaseDialogActivity() {
     internal fun loadPicture(base64: String) {
         when (pictureType) {
             1 -> {
-                bitmapType1 = MediaUtils.decodeBitmap(FileHelper.fromBase64(base64))
+                bitmapType1 = MediaUtils.decodeBitmap(FileHelper.decode(base64))
                 Glide.with(this@PicturePreviewActivity)
                     .load(bitmapType1)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             2 -> {
-                bitmapType2 = MediaUtils.decodeBitmap(FileHelper.fromBase64(base64))
+                bitmapType2 = MediaUtils.decodeBitmap(FileHelper.decode(base64))
                 Glide.with(this@PicturePreviewActivity)
                     .load(bitmapType2)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             3 -> {
-                bitmapType3 = MediaUtils.decodeBitmap(FileHelper.fromBase64(base64))
+                bitmapType3 = MediaUtils.decodeBitmap(FileHelper.decode(base64))
                 Glide.with(this@PicturePreviewActivity)
                     .load(bitmapType3)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             4 -> {
-                bitmapType4 = MediaUtils.decodeBitmap(FileHelper.fromBase64(base64))
+                bitmapType4 = MediaUtils.decodeBitmap(FileHelper.decode(base64))
                 Glide.with(this@PicturePreviewActivity)
                     .load(bitmapType4)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             5 -> {
-                bitmapType5 = MediaUtils.decodeBitmap(FileHelper.fromBase64(base64))
+                bitmapType5 = MediaUtils.decodeBitmap(FileHelper.decode(base64))
                 Glide.with(this@PicturePreviewActivity)
                     .load(bitmapType5)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))

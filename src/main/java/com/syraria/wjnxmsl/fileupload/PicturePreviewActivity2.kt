@@ -7,15 +7,17 @@ import com.lorvinix.core.base.BaseDialogActivity
 import com.app.camera.dialog.widget.VideoPlayerView
 import com.bumptech.glide.Glide
 import com.xy.camera.jianshe.R
-import common.media.download.CountdownTimer
+import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.DownloadCallback
 import app.picker.widget.dialog.ErrorHandler
-import common.network.service.api.FeedbackRepository
-import common.network.service.api.dialog.CameraPermissionDialogs
-import common.network.service.api.dialog.HttpRequestBuilder
-import common.permission.request.checkPermission
-import common.utils.helper.FileHelper
+import app.picker.widget.dialog.FeedbackRepository
+import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.CancelDialog
+import app.common.util.checkPermisssion
+import app.common.util.getStoragePermissions
+import app.media.util.FileHelper
 import app.media.MediaUtils
-import common.utils.helper.PictureLayoutHelper
+import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import java.io.File
@@ -53,17 +55,17 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
     }
     fun composeImage() {
         showLoading()
-        val countdownTimer = CountdownTimer.create(this, MediaUtils.toUri(imageUri))
-        countdownTimer.setMode(4)
-        countdownTimer.setCallback(object : CountdownTimer.DownloadCallback {
+        val countdownTimer = CountdownTimer.newPicker(this, MediaUtils.getFileByPath(imageUri))
+        countdownTimer.setMaxCount(4)
+        countdownTimer.setCallback(object : DownloadCallback {
             override fun onStart() {
             }
 
             override fun onSuccess(file: File?) {
                 val split = file?.absolutePath
                 val repository = FeedbackRepository()
-                val encodeBase64 = FileHelper.encodeBase64(MediaUtils.readFileBytes(split))
-                repository.submit(type, encodeBase64, "", "", -1, "", object : ErrorHandler {
+                val encodeBase64 = FileHelper.encode(MediaUtils.readFileBytes(split))
+                repository.start(type, encodeBase64, "", "", -1, "", object : ErrorHandler {
                     override fun report(error: String) {
                         runOnUiThread { UpdateSaving(true)
                             showVideo(error)
@@ -90,7 +92,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
     }
     // 显示视频的方法
     private fun showVideo(base64Video: String) {
-        val data = FileHelper.decodeBase64(base64Video)
+        val data = FileHelper.decode(base64Video)
         imageFile = MediaUtils.writeTempVideo(data)
         findViewById<ImageView>(R.id.iv_picture_hzp_picture).visibility = View.GONE
         findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).visibility = View.VISIBLE
@@ -107,7 +109,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
     private fun UpdateSaving(string: Boolean) {
         if (string) {
         } else {
-            HttpRequestBuilder(this).show()
+            CancelDialog(this).show()
         }
         if (loadingDialog != null) {
             if (loadingDialog!!.isShowing) {
@@ -133,7 +135,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.adjustLayout(this, findViewById(R.id.rl_picture_hzp_all))
+        PictureLayoutHelper.attach(this, findViewById(R.id.rl_picture_hzp_all))
         val intent = intent
         if (intent != null) {
             type = intent.getIntExtra("type", 1)
@@ -147,7 +149,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
 
         ViewClickBinder.bindClick(findViewById(R.id.tv_picture_hzp_save), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermission(this@PicturePreviewActivity2) { saveImage() }
+                checkPermisssion(this@PicturePreviewActivity2, getStoragePermissions(), 2) { saveImage() }
             }
         })
         findViewById<ImageView>(R.id.iv_picture_hzp_close).setOnClickListener { finish() }

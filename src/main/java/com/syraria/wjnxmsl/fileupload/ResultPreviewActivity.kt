@@ -12,20 +12,26 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.feature.common.net.FeedbackRepository
-import app.feature.common.net.dialog.AgeSelectDialog
-import app.feature.common.net.dialog.CameraPermissionDialogs
-import app.feature.common.net.dialog.HttpRequestBuilder
-import app.permission.common.storagePermissions
-import app.util.common.DataStore
-import app.util.common.FileHelper
+import app.common.util.checkPermisssion
+import app.common.util.getStoragePermissions
+import app.picker.widget.dialog.FeedbackRepository
+import app.picker.widget.dialog.age.Lazy
+import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.CancelDialog
+import app.media.util.DataStore
+import app.media.util.FileHelper
 import app.media.MediaUtils
-import app.util.common.PictureLayoutHelper
-import app.util.common.ToastUtils
-import app.util.common.ViewClickHelper
+import app.media.util.PictureLayoutHelper
+import app.media.ToastHelper
+import app.media.ViewClickBinder
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.xy.camera.jianshe.R
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure1x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure2x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure3x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure4x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure5x1
 import imagecompress.common.common.CountdownTimer
 import imagecompress.common.common.DownloadCallback
 import imagecompress.common.common.ListCallback
@@ -37,7 +43,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
     internal var type: Int = 1
     private var imageUris: String? = null
     private var imageUriOne: String? = null
-    internal var pendingTask: AgeSelectDialog? = null
+    internal var pendingTask: Lazy? = null
     private var loadingDialog: CameraPermissionDialogs? = null
     internal var targetAge: Int = 5
     private val imageFiles = mutableListOf<File>()
@@ -47,7 +53,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.adjust(this, findViewById<RelativeLayout>(R.id.rl_picture_lzpxf_all))
+        PictureLayoutHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_picture_lzpxf_all))
 
         intent?.let { intent ->
             val data = intent
@@ -75,23 +81,23 @@ class ResultPreviewActivity : BaseDialogActivity() {
         //加载图片效果
         Glide.with(this).load(imageUris).into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture))
 
-        ViewClickHelper.bind(findViewById<TextView>(R.id.tv_picture_lzpxf_age_select), object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_picture_lzpxf_age_select), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                pendingTask = AgeSelectDialog(this@ResultPreviewActivity).apply {
-                    setCallback(ZNXBSJKEFClosure5x1(this@ResultPreviewActivity))
+                pendingTask = Lazy(this@ResultPreviewActivity).apply {
+                    setOnAgeSelectedListener(ZNXBSJKEFClosure5x1(this@ResultPreviewActivity))
                 }
                 pendingTask!!.show()
                 if (targetAge == 5) {
-                    pendingTask!!.setMode(0)
+                    pendingTask!!.selectAge(0)
                 } else {
-                    pendingTask!!.setMode(1)
+                    pendingTask!!.selectAge(1)
                 }
             }
         })
 
-        ViewClickHelper.bind(findViewById<TextView>(R.id.tv_picture_lzpxf_save),object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_picture_lzpxf_save),object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                storagePermissions(this@ResultPreviewActivity, ZNXBSJKEFClosure1x1(this@ResultPreviewActivity))
+                checkPermisssion(this@ResultPreviewActivity, getStoragePermissions(), 2, ZNXBSJKEFClosure1x1(this@ResultPreviewActivity))
             }
         })
 
@@ -122,22 +128,22 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 override fun onSuccess(result: List<File?>?) {
                     val bytes1: ByteArray = MediaUtils.readFileBytes(result?.get(0)?.absolutePath)
 
-                    val result1 = FileHelper.writeTempVideo(bytes1)
+                    val result1 = FileHelper.encode(bytes1)
 
 
                     val bytes2: ByteArray = MediaUtils.readFileBytes(result?.get(1)?.absolutePath)
 
-                    val result2 = FileHelper.writeTempVideo(bytes2)
+                    val result2 = FileHelper.encode(bytes2)
 
                   val repo = FeedbackRepository()
-                    repo.upload(
-                        type = type,
-                        body = result2,
-                        end = result1,
-                        style = "",
-                        age = -1,
-                        gender = "",
-                        callback = ZNXBSJKEFClosure3x1(this@ResultPreviewActivity)
+                    repo.start(
+                        type,
+                        result2,
+                        result1,
+                        "",
+                        -1,
+                        "",
+                        ZNXBSJKEFClosure3x1(this@ResultPreviewActivity)
                     )
                 }
 
@@ -155,14 +161,14 @@ class ResultPreviewActivity : BaseDialogActivity() {
                     val bytes: ByteArray = MediaUtils.readFileBytes(file?.absolutePath)
                     val encoded = Base64.encodeToString(bytes, Base64.NO_WRAP)
                     val repo = FeedbackRepository()
-                    repo.upload(
-                        type = type,
-                        body = encoded,
-                        end = "",
-                        style = "jzcartoon",
-                        age = targetAge,
-                        gender = "",
-                        callback = ZNXBSJKEFClosure4x1(this@ResultPreviewActivity)
+                    repo.start(
+                        type,
+                        encoded,
+                        "",
+                        "jzcartoon",
+                        targetAge,
+                        "",
+                        ZNXBSJKEFClosure4x1(this@ResultPreviewActivity)
                     )
                 }
 
@@ -181,14 +187,14 @@ class ResultPreviewActivity : BaseDialogActivity() {
                     val bytes: ByteArray = MediaUtils.readFileBytes(file?.absolutePath)
                     val encoded = Base64.encodeToString(bytes, Base64.NO_WRAP)
                     val repo = FeedbackRepository()
-                    repo.upload(
-                        type = type,
-                        body = encoded,
-                        end = "",
-                        style = "",
-                        age = targetAge,
-                        gender = "",
-                        callback = ZNXBSJKEFClosure2x1(this@ResultPreviewActivity)
+                    repo.start(
+                        type,
+                        encoded,
+                        "",
+                        "",
+                        targetAge,
+                        "",
+                        ZNXBSJKEFClosure2x1(this@ResultPreviewActivity)
                     )
                 }
 
@@ -222,14 +228,14 @@ class ResultPreviewActivity : BaseDialogActivity() {
                     list.add(path!!)
                 }
                 DataStore.getInstance().setDataList("templates", list)
-                ToastUtils.showToast("保存完成")
+                ToastHelper.showToast("保存完成")
                 finish()
             } else {
-                ToastUtils.showToast("图像合成失败，请重新合成")
+                ToastHelper.showToast("图像合成失败，请重新合成")
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtils.showToast("保存失败")
+            ToastHelper.showToast("保存失败")
         }
     }
 
@@ -247,7 +253,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 }
             }
         } else {
-            resultBitmap = MediaUtils.decodeBitmap(FileHelper.decodeBase64(data))
+            resultBitmap = MediaUtils.decodeBitmap(FileHelper.decode(data))
             Glide.with(this).load(resultBitmap).into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture))
         }
     }
@@ -255,7 +261,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
     // On failure a retry dialog is shown; the loading dialog is dismissed either way
     internal fun toggleLoading(success: Boolean) {
         if (!success) {
-            HttpRequestBuilder(this).show()
+            CancelDialog(this).show()
         }
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
     }

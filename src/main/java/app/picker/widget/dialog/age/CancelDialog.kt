@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.util.requestPermissions
+import app.common.util.prepareView
 import app.permission.dialog.BaseDialog
 import com.xy.camera.jianshe.R
 
@@ -13,7 +13,7 @@ class CancelDialog(context: Context) : BaseDialog(context) {
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        requestPermissions(context as Activity, findViewById<FrameLayout>(R.id.fl_container), 1)
+        prepareView(context as Activity, findViewById<FrameLayout>(R.id.fl_container), 1)
 
         findViewById<TextView>(R.id.bt_cancle).setOnClickListener {
             dismiss()

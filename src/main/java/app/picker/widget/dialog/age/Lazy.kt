@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.util.requestPermissions
+import app.common.util.prepareView
 import app.permission.dialog.BaseDialog
 import com.syraria.wjnxmsl.uushjd.ddopskl.ZNXBSJKDP
 import com.xy.camera.jianshe.R
@@ -33,7 +33,7 @@ class Lazy : BaseDialog {
     }
 
     override fun initView() {
-        requestPermissions(context as Activity, findViewById<FrameLayout>(R.id.fy_selector_age), 1)
+        prepareView(context as Activity, findViewById<FrameLayout>(R.id.fy_selector_age), 1)
         findViewById<ZNXBSJKDP>(R.id.scroll_age_select_age).setItems(items)
         findViewById<ZNXBSJKDP>(R.id.scroll_age_select_age)
             .setOnWheelViewListener(object : ZNXBSJKDP.FeedbackRepository {

@@ -6,23 +6,24 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.util.runWithPermission
+import app.common.util.checkPermisssion
+import app.common.util.getStoragePermissions
 import app.media.util.FileHelper
 import app.media.MediaUtils
 import app.media.util.PictureLayoutHelper
-import app.media.util.ToastUtils
+import app.media.ToastHelper
 import app.media.ViewClickBinder
 import app.picker.widget.dialog.ErrorHandler
-import app.picker.widget.common.FeedbackRepository
-import app.picker.widget.common.dialog.CameraPermissionDialogs
-import app.picker.widget.common.dialog.HttpRequestBuilder
+import app.picker.widget.dialog.FeedbackRepository
+import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.CancelDialog
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
-import com.camera.app.ui.widget.VideoPlayerView
+import com.app.camera.dialog.widget.VideoPlayerView
 import com.xy.camera.jianshe.R
 import java.io.File
-import media.process.core.CountdownTimer
-import media.process.core.DownloadCallback
+import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.DownloadCallback
 
 class VideoComposeActivity : BaseDialogActivity() {
     private var type = 1
@@ -52,19 +53,19 @@ class VideoComposeActivity : BaseDialogActivity() {
 
     private fun composeVideo() {
         showLoading()
-        val builder = CountdownTimer.create(this, MediaUtils.fromUri(imageUri))
-        builder.setLevel(4)
-        builder.start(object : DownloadCallback {
+        val builder = CountdownTimer.newPicker(this, MediaUtils.getFileByPath(imageUri))
+        builder.setMaxCount(4)
+        builder.setCallback(object : DownloadCallback {
             override fun onStart() {
             }
 
             override fun onSuccess(file: File?) {
                 val videoId = FileHelper.encode(
-                    MediaUtils.readBytes(
+                    MediaUtils.readFileBytes(
                         file?.absolutePath
                     )
                 )
-                FeedbackRepository().request(
+                FeedbackRepository().start(
                     type,
                     videoId,
                     "",
@@ -101,7 +102,7 @@ class VideoComposeActivity : BaseDialogActivity() {
     }
 
     private fun showVideo(url: String?) {
-        imageFile = MediaUtils.writeToFile(FileHelper.decode(url))
+        imageFile = MediaUtils.writeTempVideo(FileHelper.decode(url))
         findViewById<ImageView>(R.id.iv_picture_hzp_picture).setVisibility(View.GONE)
         findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).setVisibility(View.VISIBLE)
         findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).setVideoPath(
@@ -116,7 +117,7 @@ class VideoComposeActivity : BaseDialogActivity() {
     }
 
     private fun setLoadingState(state: Boolean) {
-        if (!state) HttpRequestBuilder(this).show()
+        if (!state) CancelDialog(this).show()
         if (loadingDialog != null && loadingDialog!!.isShowing) {
             loadingDialog!!.dismiss()
         }
@@ -124,14 +125,14 @@ class VideoComposeActivity : BaseDialogActivity() {
 
     private fun saveImage() {
         if (imageFile == null) {
-            ToastUtils.show("图像合成失败，请重新合成")
+            ToastHelper.show("图像合成失败，请重新合成")
             return
         }
         if (MediaUtils.saveVideoToAlbum2(this, imageFile?.absolutePath)) {
-            ToastUtils.show("保存完成")
+            ToastHelper.show("保存完成")
             finish()
         } else {
-            ToastUtils.show("保存失败")
+            ToastHelper.show("保存失败")
         }
     }
 
@@ -159,7 +160,7 @@ class VideoComposeActivity : BaseDialogActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
 
         val rlAll = findViewById<RelativeLayout>(R.id.rl_picture_hzp_all)
-        PictureLayoutHelper.setupLayout(this, rlAll)
+        PictureLayoutHelper.attach(this, rlAll)
         val intent = getIntent()
         if (intent != null) {
             type = intent.getIntExtra("type", 1)
@@ -168,9 +169,9 @@ class VideoComposeActivity : BaseDialogActivity() {
         composeVideo()
         Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_hzp_picture))
         val tvSave = findViewById<TextView>(R.id.tv_picture_hzp_save)
-        ViewClickBinder.setOnClick(tvSave, object : ViewClickBinder.ClickListener {
+        ViewClickBinder.bind(tvSave, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                runWithPermission(this@VideoComposeActivity) { saveImage() }
+                checkPermisssion(this@VideoComposeActivity, getStoragePermissions(), 2) { saveImage() }
             }
         })
         findViewById<ImageView>(R.id.iv_picture_hzp_close).setOnClickListener { v: View? -> finish() }

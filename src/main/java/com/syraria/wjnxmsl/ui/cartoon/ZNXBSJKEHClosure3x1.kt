@@ -1,5 +1,6 @@
 package com.syraria.wjnxmsl.ui.cartoon
 
+import com.syraria.wjnxmsl.fileupload.CartoonResultActivity
 class ZNXBSJKEHClosure3x1(val owner: CartoonResultActivity) : () -> Unit {
     override fun invoke() {
         owner.setSelectIndex(4)

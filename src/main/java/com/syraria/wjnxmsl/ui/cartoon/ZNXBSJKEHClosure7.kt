@@ -1,12 +1,13 @@
 package com.syraria.wjnxmsl.ui.cartoon
 
+import com.syraria.wjnxmsl.fileupload.CartoonResultActivity
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
-import app.data.remote.upload.FeedbackRepository
-import app.data.remote.upload.UploadResultCallback
-import app.util.file.FileHelper
+import app.picker.widget.dialog.FeedbackRepository
+import app.picker.widget.dialog.ErrorHandler
+import app.media.util.FileHelper
 import app.media.MediaUtils
-import media.download.callback.DownloadCallback
+import imagecompress.common.common.DownloadCallback
 
 /**
  * Receives the prepared image file, uploads it as base64 and applies the
@@ -20,12 +21,12 @@ class ZNXBSJKEHClosure7(
     }
 
     override fun onSuccess(file: File?) {
-        val base64 = FileHelper.encodeBase64(MediaUtils.readFileBytes(file?.absolutePath))
-        FeedbackRepository().upload(1, base64, "", pathRef.get(), -1, "", object : UploadResultCallback {
-            override fun onSuccess(s: String?) {
+        val base64 = FileHelper.encode(MediaUtils.readFileBytes(file?.absolutePath))
+        FeedbackRepository().start(1, base64, "", pathRef.get(), -1, "", object : ErrorHandler {
+            override fun report(s: String?) {
                 activity.runOnUiThread {
                     activity.toggleLoading(true)
-                    activity.setImageFromUri(s)
+                    activity.setImageFromUri(s ?: "")
                 }
             }
 

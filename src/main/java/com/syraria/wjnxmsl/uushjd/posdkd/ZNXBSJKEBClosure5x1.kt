@@ -1,10 +1,11 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
+import com.syraria.wjnxmsl.fileupload.PicturePreviewActivity
 import kotlin.jvm.internal.Lambda
 
-class ZNXBSJKEBClosure5x1(private val activity: ZNXBSJKEB) : Lambda<Unit>(0), () -> Unit {
+class ZNXBSJKEBClosure5x1(private val activity: PicturePreviewActivity) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
-        ZNXBSJKEB.setPictureType(activity, 1)
-        ZNXBSJKEB.callRefresh(activity)
+        activity.pictureType = 1
+        activity.refreshImage()
     }
 }

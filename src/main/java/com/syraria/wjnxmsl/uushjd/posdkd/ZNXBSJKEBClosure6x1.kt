@@ -1,11 +1,12 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
+import com.syraria.wjnxmsl.fileupload.PicturePreviewActivity
 import kotlin.jvm.internal.Lambda
 
-class ZNXBSJKEBClosure6x1(private val activity: ZNXBSJKEB) :
+class ZNXBSJKEBClosure6x1(private val activity: PicturePreviewActivity) :
     Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
-        ZNXBSJKEB.setPictureType(activity, 2)
-        ZNXBSJKEB.callRefresh(activity)
+        activity.pictureType = 2
+        activity.refreshImage()
     }
 }

@@ -1,8 +1,9 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
+import com.syraria.wjnxmsl.fileupload.PicturePreviewActivity
 import app.picker.widget.dialog.ErrorHandler
 
-class ZNXBSJKEBClosure7x1(private val activity: ZNXBSJKEB) : ErrorHandler {
+class ZNXBSJKEBClosure7x1(private val activity: PicturePreviewActivity) : ErrorHandler {
     override fun error() {
         activity.runOnUiThread { clearLoading(activity) }
     }
@@ -12,13 +13,13 @@ class ZNXBSJKEBClosure7x1(private val activity: ZNXBSJKEB) : ErrorHandler {
     }
 
     companion object {
-        fun clearLoading(activity: ZNXBSJKEB) {
-            ZNXBSJKEB.callHideLoading(activity, false)
+        fun clearLoading(activity: PicturePreviewActivity) {
+            activity.hideLoading(false)
         }
 
-        fun showResult(activity: ZNXBSJKEB, result: String?) {
-            ZNXBSJKEB.callHideLoading(activity, true)
-            ZNXBSJKEB.callLoadPicture(activity, result)
+        fun showResult(activity: PicturePreviewActivity, result: String?) {
+            activity.hideLoading(true)
+            activity.loadPicture(result ?: "")
         }
     }
 }

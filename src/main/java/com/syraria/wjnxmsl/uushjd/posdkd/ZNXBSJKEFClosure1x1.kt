@@ -1,11 +1,12 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
+import com.syraria.wjnxmsl.fileupload.ResultPreviewActivity
 class ZNXBSJKEFClosure1x1(val activity: ResultPreviewActivity) : () -> Unit {
     override fun invoke() {
-        if (activity.getImageFiles() == 25) {
+        if (activity.type == 25) {
             activity.finish()
         } else {
-            activity.uploadImage(activity.getResultBitmap())
+            activity.saveBitmap(activity.resultBitmap)
         }
     }
 }

@@ -1,15 +1,16 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
+import com.syraria.wjnxmsl.fileupload.ResultPreviewActivity
 import app.picker.widget.dialog.ErrorHandler
 
 class ZNXBSJKEFClosure3x1(val activity: ResultPreviewActivity) : ErrorHandler {
   companion object{
       fun handleErrorOnUi(activity: ResultPreviewActivity){
-          activity.setLoading(false)
+          activity.toggleLoading(false)
       }
       fun handleSuccessOnUi(activity: ResultPreviewActivity,v:String) {
-          activity.setLoading(true)
-          activity.bindResult(v)
+          activity.toggleLoading(true)
+          activity.showResult(v)
       }
   }
 

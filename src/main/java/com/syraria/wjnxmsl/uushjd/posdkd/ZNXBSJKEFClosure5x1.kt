@@ -1,17 +1,18 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
+import com.syraria.wjnxmsl.fileupload.ResultPreviewActivity
 import android.view.View
 import android.widget.TextView
-import app.picker.widget.dialog.age.AgePicker
+import app.picker.widget.dialog.age.Lazy
 import com.xy.camera.jianshe.R
 
-class ZNXBSJKEFClosure5x1(val activity: ResultPreviewActivity) : AgePicker.CountdownTimer {
+class ZNXBSJKEFClosure5x1(val activity: ResultPreviewActivity) : Lazy.CountdownTimer {
 
-    override fun onAgeSelected(age: Int) {
+    override fun onSelected(age: Int) {
         activity.targetAge = age
         activity.findViewById<TextView>(R.id.tv_picture_lzpxf_age_select).text =
             activity.targetAge.toString() + "岁的你"
         activity.findViewById<TextView>(R.id.tv_picture_lzpxf_age_select).visibility = View.VISIBLE
-        activity.runUpload()
+        activity.uploadByType()
     }
 }

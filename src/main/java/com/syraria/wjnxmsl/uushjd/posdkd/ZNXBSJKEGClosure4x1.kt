@@ -1,8 +1,9 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
+import com.syraria.wjnxmsl.fileupload.PictureCartoonActivity
 class ZNXBSJKEGClosure4x1(val activity: PictureCartoonActivity) : () -> Unit {
     override fun invoke() {
-        activity.setStyleIndex(2)
-        activity.callReloadImage()
+        activity.styleIndex = 2
+        activity.reloadImage()
     }
 }

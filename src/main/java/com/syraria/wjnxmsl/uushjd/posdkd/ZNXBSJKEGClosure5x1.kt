@@ -1,5 +1,6 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
+import com.syraria.wjnxmsl.fileupload.PictureCartoonActivity
 import app.picker.widget.dialog.ErrorHandler
 
 class ZNXBSJKEGClosure5x1(val activity: PictureCartoonActivity) : ErrorHandler {
@@ -20,13 +21,13 @@ class ZNXBSJKEGClosure5x1(val activity: PictureCartoonActivity) : ErrorHandler {
 
         @JvmStatic
         fun hideLoadingOnUi(activity: PictureCartoonActivity){
-            activity.setLoading(false)
+            activity.updateLoading(false)
         }
 
         @JvmStatic
         fun showErrorOnUi(activity: PictureCartoonActivity, msg: String){
-            activity.setLoading(true)
-            activity.loadStyleImageFor(msg)
+            activity.updateLoading(true)
+            activity.loadStyleImage(msg)
         }
     }
 }

@@ -1,8 +1,9 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
+import com.syraria.wjnxmsl.fileupload.PictureCartoonActivity
 class ZNXBSJKEGClosure6x1(val activity: PictureCartoonActivity) : () -> Unit {
     override fun invoke() {
-        activity.setStyleIndex(1)
-        activity.callReloadImage()
+        activity.styleIndex = 1
+        activity.reloadImage()
     }
 }

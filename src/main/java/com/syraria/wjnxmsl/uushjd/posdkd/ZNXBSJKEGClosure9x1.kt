@@ -1,8 +1,9 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
+import com.syraria.wjnxmsl.fileupload.PictureCartoonActivity
 class ZNXBSJKEGClosure9x1(val activity: PictureCartoonActivity) : () -> Unit {
     override fun invoke() {
-        activity.setStyleIndex(4)
-        activity.callReloadImage()
+        activity.styleIndex = 4
+        activity.reloadImage()
     }
 }
