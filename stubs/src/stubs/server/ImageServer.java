@@ -6,8 +6,10 @@
  * A small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver, Gson, javax.imageio). What those AI services do
  * can't be rebuilt: each answer is a plain transform of the picture received (a filter per action, a short
  * MJPEG AVI video made from the picture, scores computed from its pixels), in the response shapes the
- * clients read. Unsigned requests, missing parameters, pictures that don't decode and unknown actions are
- * refused. Run: java stubs.server.ImageServer [port] (default 8322).
+ * clients read. Volcengine requests must be signed with the account's access key (system property
+ * ny.key.ak, default test-ak, the one the com.ny.key stand-in hands out); unsigned requests, other keys,
+ * missing parameters, pictures that don't decode and unknown actions are refused.
+ * Run: java [-Dny.key.ak=...] stubs.server.ImageServer [port] (default 8322).
  */
 package stubs.server;
 
@@ -56,6 +58,7 @@ public final class ImageServer {
     private final AtomicLong logIds = new AtomicLong(1000);
     private final Map<String, String> lastData = new ConcurrentHashMap<>();
     private final Map<String, Integer> served = new ConcurrentHashMap<>();
+    private final String accessKey = System.getProperty("ny.key.ak", "test-ak");
     private final HttpServer server;
 
     private ImageServer(int port) throws IOException {
@@ -120,10 +123,10 @@ public final class ImageServer {
         Map<String, Object> answer = new LinkedHashMap<>();
         try {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
-            if (auth == null || !auth.startsWith("HMAC-SHA256 Credential=") || auth.startsWith("HMAC-SHA256 Credential=/")
+            if (auth == null || !auth.startsWith("HMAC-SHA256 Credential=" + accessKey + "/")
                     || ex.getRequestHeaders().getFirst("X-Date") == null
                     || ex.getRequestHeaders().getFirst("X-Content-Sha256") == null) {
-                throw new Refusal(50400, "Access Denied: unsigned request");
+                throw new Refusal(50400, "Access Denied: unsigned request or unknown access key");
             }
             Map<String, String> f;
             if (type != null && type.startsWith("application/json")) {

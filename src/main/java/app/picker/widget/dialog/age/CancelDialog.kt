@@ -13,7 +13,7 @@ class CancelDialog(context: Context) : BaseDialog(context) {
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        prepareView(context as Activity, findViewById<FrameLayout>(R.id.fl_container), 1)
+        prepareView(ownerContext as Activity, findViewById<FrameLayout>(R.id.fl_container), 1)
 
         findViewById<TextView>(R.id.bt_cancle).setOnClickListener {
             dismiss()

@@ -33,7 +33,7 @@ class Lazy : BaseDialog {
     }
 
     override fun initView() {
-        prepareView(context as Activity, findViewById<FrameLayout>(R.id.fy_selector_age), 1)
+        prepareView(ownerContext as Activity, findViewById<FrameLayout>(R.id.fy_selector_age), 1)
         findViewById<ZNXBSJKDP>(R.id.scroll_age_select_age).setItems(items)
         findViewById<ZNXBSJKDP>(R.id.scroll_age_select_age)
             .setOnWheelViewListener(object : ZNXBSJKDP.FeedbackRepository {
