@@ -1,8 +1,8 @@
 package app.picker.widget.dialog.item;
 
-import app.recycler.adapter.base.model.entity.FeedbackRepository;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class FeedbackItem implements FeedbackRepository {
+public class FeedbackItem implements MultiItemEntity {
 
     public int type;
     public String text;
