@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import base.core.bill.data.cache.DataStore
 import com.xy.camera.jianshe.R
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import org.junit.After
@@ -38,14 +38,6 @@ class AddBillActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun host(): MonthBillFragment {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = MonthBillFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        idle()
-        return fragment
-    }
-
     private fun AddBillActivity.press(vararg ids: Int) = ids.forEach { findViewById<View>(it).performClick() }
 
     private fun AddBillActivity.amount() = findViewById<TextView>(R.id.tv_amount).text.toString()
@@ -65,7 +57,7 @@ class AddBillActivityTest {
 
     @Test
     fun addedBillsAreSavedIntoTheirDayAndListed() {
-        val fragment = host()
+        val fragment = hostMonthBill()
         fragment.requireView().findViewById<View>(R.id.iv_append_bill).performClick()
         val (intent, screen) = screenStartedBy(fragment)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_append_bill_info).visibility)
@@ -92,9 +84,9 @@ class AddBillActivityTest {
         assertEquals(listOf("餐饮 支出 15.50", "工资 收入 100"), day.userAccountBooks!!.map { "${it.billName} ${it.billTypeName} ${it.billAmount}" })
         assertEquals("15.50" to "100", day.expenditureAmount to day.incomeAmount)
 
-        val reopened = host()
+        val reopened = hostMonthBill()
         assertEquals("100", reopened.requireView().findViewById<TextView>(R.id.tv_income).text.toString())
-        assertEquals(5, reopened.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).adapter!!.itemCount + 2)
+        assertEquals(3, reopened.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).adapter!!.itemCount)
     }
 
     @Test
@@ -108,12 +100,12 @@ class AddBillActivityTest {
         assertFalse(screen.isFinishing)
         screen.press(R.id.iv_back)
         assertTrue(screen.isFinishing)
-        assertNull(base.core.bill.data.cache.DataStore.getInstance().get<List<Any>>("billInfoList"))
+        assertNull(DataStore.getInstance().get<List<Any>>("billInfoList"))
     }
 
     private fun openBillForEditing(): Triple<MonthBillFragment, Intent, AddBillActivity> {
         seedBills(today.substring(0, 7))
-        val fragment = host()
+        val fragment = hostMonthBill()
         val list = fragment.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)

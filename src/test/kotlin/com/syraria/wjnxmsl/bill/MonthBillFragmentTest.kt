@@ -38,20 +38,12 @@ class MonthBillFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun host(): MonthBillFragment {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = MonthBillFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        idle()
-        return fragment
-    }
-
     private fun MonthBillFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
 
     @Test
     fun showsTheMonthTotalsAndBillsGroupedByDay() {
         seedBills(month)
-        val fragment = host()
+        val fragment = hostMonthBill()
         assertEquals(month, fragment.text(R.id.tv_year) + "-" + fragment.text(R.id.tv_month))
         assertEquals("100", fragment.text(R.id.tv_income))
         assertEquals("12.5", fragment.text(R.id.tv_expend))
@@ -64,7 +56,7 @@ class MonthBillFragmentTest {
     @Test
     fun aMonthWithoutBillsShowsTheEmptyState() {
         seedBills("2000-01")
-        val fragment = host()
+        val fragment = hostMonthBill()
         assertEquals("0", fragment.text(R.id.tv_income))
         assertEquals("0", fragment.text(R.id.tv_expend))
         assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.ll_month_no_bill).visibility)
@@ -74,7 +66,7 @@ class MonthBillFragmentTest {
     @Test
     fun theMonthPickerShowsTheChosenMonth() {
         seedBills("2024-03")
-        val fragment = host()
+        val fragment = hostMonthBill()
         fragment.requireView().findViewById<View>(R.id.ll_month_choose).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val wheels = pickers(dialog.window!!.decorView)
@@ -90,11 +82,11 @@ class MonthBillFragmentTest {
     @Test
     fun pullingJumpsToTheNextLaterOrEarlierMonthWithBills() {
         seedBills("2000-01", "2099-05")
-        val later = host()
+        val later = hostMonthBill()
         later.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals("2099-05", later.currentMonth)
-        val earlier = host()
+        val earlier = hostMonthBill()
         earlier.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).autoLoadMore()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals("2000", earlier.text(R.id.tv_year))
@@ -105,7 +97,7 @@ class MonthBillFragmentTest {
     @Test
     fun swipingDeletesABillOrAWholeDay() {
         seedBills(month)
-        val fragment = host()
+        val fragment = hostMonthBill()
         val list = fragment.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
         menuOf(list, 1).performClick()
         idle()
@@ -125,6 +117,15 @@ class MonthBillFragmentTest {
         val row = list.findViewHolderForAdapterPosition(position)!!.itemView as ViewGroup
         return findText(row, "删除")!!.parent as View
     }
+}
+
+/** The bill tab, shown in an activity as MainActivity shows it. */
+fun hostMonthBill(): MonthBillFragment {
+    val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    val fragment = MonthBillFragment()
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    shadowOf(Looper.getMainLooper()).idle()
+    return fragment
 }
 
 /** Puts one day with an expense (餐饮 12.5, 午饭) and an income (工资 100) into each month, as the app stores them. */
