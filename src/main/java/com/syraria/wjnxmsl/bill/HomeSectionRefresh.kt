@@ -4,7 +4,7 @@ import java.math.BigDecimal
 
 import app.bill.data.model.entity.CameraPermissionDialogs
 import app.bill.data.model.entity.CountdownTimer
-import base.core.bill.data.cache.DataStore
+import app.media.util.DataStore
 
 class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, private val fragment: MonthBillFragment) : () -> Unit {
     override fun invoke() {
@@ -14,7 +14,7 @@ class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, priv
 
             val monthId = monthRecord!!.id
 
-            val billInfoList: List<CountdownTimer>? = DataStore.getInstance().get("billInfoList")
+            val billInfoList: List<CountdownTimer>? = DataStore.getInstance().getDataList("billInfoList")
 
             if (billInfoList != null) {
                 var flag = false
@@ -49,7 +49,7 @@ class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, priv
                         }
                     }
                 }
-                DataStore.getInstance().put("billInfoList", billInfoList)
+                DataStore.getInstance().setDataList("billInfoList", billInfoList)
 
                 fragment.isRefresh = false
 
@@ -63,7 +63,7 @@ class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, priv
             var billAmount = homeSection.userAccountBook!!.billAmount
             var billTypeName = homeSection.userAccountBook!!.billTypeName
 
-            val billInfoList: List<CountdownTimer>? = DataStore.getInstance().get("billInfoList")
+            val billInfoList: List<CountdownTimer>? = DataStore.getInstance().getDataList("billInfoList")
 
             if (billInfoList != null) {
                 var flag = false
@@ -119,7 +119,7 @@ class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, priv
                         }
                     }
                 }
-                DataStore.getInstance().put("billInfoList", billInfoList)
+                DataStore.getInstance().setDataList("billInfoList", billInfoList)
 
                 fragment.isRefresh = false
 

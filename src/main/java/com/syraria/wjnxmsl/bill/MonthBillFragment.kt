@@ -21,8 +21,8 @@ import app.common.util.prepareView
 import app.common.util.runIfSet
 import app.media.MmkvUtils
 import app.media.ViewClickBinder
+import app.media.util.DataStore
 import app.media.util.PictureLayoutHelper
-import base.core.bill.data.cache.DataStore
 import com.lorvinix.core.base.BaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
@@ -153,7 +153,7 @@ class MonthBillFragment : BaseFragment() {
                     this@MonthBillFragment.isRefresh = true
                     this@MonthBillFragment.isLoadMore = false
                     //判断下一个月是否有数据
-                    val date = DataStore.getInstance().get<List<CountdownTimer>>("billInfoList")
+                    val date = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
                     if (date != null) {
                         var dbNextMonth: String = ""
                         var flag = false
@@ -212,7 +212,7 @@ class MonthBillFragment : BaseFragment() {
                 this@MonthBillFragment.isLoadMore = true
 
                 //判断之前的月份是否有数据
-                val date = DataStore.getInstance().get<List<CountdownTimer>>("billInfoList")
+                val date = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
                 var dbNextMonth = currentMonth
                 if (date != null) {
                     for (cameraBill in date) {
@@ -291,7 +291,7 @@ class MonthBillFragment : BaseFragment() {
     fun refreshCurrentMonth() {
         //判断当前月份 是否有数据
         var isRefresh = false
-        val date = DataStore.getInstance().get<List<CountdownTimer>>("billInfoList")
+        val date = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
         if (date != null) {
             for (cameraBill in date) {
                 if (cameraBill.date == currentMonth) {

@@ -5,7 +5,7 @@ import app.media.ToastHelper
 import app.bill.data.model.entity.CountdownTimer
 import app.bill.data.model.entity.FeedbackRepository
 import app.bill.data.model.entity.SignatureBuilder
-import base.core.bill.data.cache.DataStore
+import app.media.util.DataStore
 import com.ledger.app.bill.widget.RemarksEditText
 import com.umeng.analytics.MobclickAgent
 import com.xy.camera.jianshe.R
@@ -21,7 +21,7 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
             MobclickAgent.onEvent(billActivity, "appendBill")
             if (billActivity.findViewById<TextView>(R.id.tv_amount).text != "0" && billActivity.findViewById<TextView>(R.id.tv_amount).text != "0.0" && billActivity.findViewById<TextView>(R.id.tv_amount).text != "0.00" && billActivity.findViewById<TextView>(R.id.tv_amount).text != "0.") {
                 if (!billActivity.findViewById<TextView>(R.id.tv_amount).text.contains("-")) {
-                    var dayBillBeans = DataStore.getInstance().get<MutableList<CountdownTimer>>("billInfoList")
+                    var dayBillBeans = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
                     val format = billActivity.billDate
                     val month = format!!.substring(0, 7)
                     if (billActivity.mode == 1) {
@@ -61,11 +61,11 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                 dayBillBeans!!.add(dayBillBean)
                             }
                         }
-                        DataStore.getInstance().put("billInfoList", dayBillBeans)
+                        DataStore.getInstance().setDataList("billInfoList", dayBillBeans)
                         billActivity.finish()
                     } else {
                         if (dayBillBeans != null) {
-                            dayBillBeans = DataStore.getInstance().get<MutableList<CountdownTimer>>("billInfoList")
+                            dayBillBeans = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
                             if (dayBillBeans != null) {
                                 var isHandle = false
                                 var isFound = false
@@ -173,7 +173,7 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                         }
                                     }
                                 }
-                                DataStore.getInstance().put("billInfoList", dayBillBeans)
+                                DataStore.getInstance().setDataList("billInfoList", dayBillBeans)
                                 val bill = FeedbackRepository().apply {
                                     billAmount = BigDecimal(billActivity.findViewById<TextView>(R.id.tv_amount).text.toString())
                                     billDate = billActivity.billDate

@@ -6,13 +6,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
-import base.core.bill.data.cache.DataStore
 import com.xy.camera.jianshe.R
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,7 +98,7 @@ class AddBillActivityTest {
         assertFalse(screen.isFinishing)
         screen.press(R.id.iv_back)
         assertTrue(screen.isFinishing)
-        assertNull(DataStore.getInstance().get<List<Any>>("billInfoList"))
+        assertEquals(0, storedMonths().size)
     }
 
     private fun openBillForEditing(): Triple<MonthBillFragment, Intent, AddBillActivity> {

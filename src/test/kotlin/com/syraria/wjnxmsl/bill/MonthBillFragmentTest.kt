@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.bill.data.model.entity.CountdownTimer
 import app.media.MmkvUtils
-import base.core.bill.data.cache.DataStore
+import app.media.util.DataStore
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.xy.camera.jianshe.R
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
@@ -139,7 +139,7 @@ fun seedBills(vararg months: String) {
     })
 }
 
-fun storedMonths(): List<CountdownTimer> = DataStore.getInstance().get<List<CountdownTimer>>("billInfoList")!!
+fun storedMonths(): List<CountdownTimer> = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
 
 /** The visible texts of a view tree, in order. */
 fun texts(view: View): List<String> = when {
