@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.util.storagePermissions
+import app.common.util.prepareView
 import app.permission.dialog.BaseDialog
 import com.xy.camera.jianshe.R
 
@@ -19,7 +19,7 @@ class LocationPopup(context: Context)  : BaseDialog(context) {
     override fun initView() {
         val activity = mContext as Activity
         var view = findViewById<FrameLayout>(R.id.fy_location)
-        storagePermissions(activity, view, 1)
+        prepareView(activity, view, 1)
 
         val buttonOk = findViewById<TextView>(R.id.bt_cancle)
         buttonOk.setOnClickListener { dismiss()

@@ -1,9 +1,9 @@
 package com.welratia.aziskk
 
-import app.recycler.base.base.base.entity.FeedbackRepository
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class ListItem( type: Int,  select: Boolean, title: String):
-    FeedbackRepository {
+    MultiItemEntity {
     var type = 1
     var title: String = ""
     var left = -1
@@ -16,7 +16,6 @@ class ListItem( type: Int,  select: Boolean, title: String):
         this.title = title
     }
 
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 }

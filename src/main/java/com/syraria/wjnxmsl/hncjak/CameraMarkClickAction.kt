@@ -2,8 +2,8 @@ package com.syraria.wjnxmsl.hncjak
 
 import android.view.View
 import android.widget.FrameLayout
-import app.common.util.locationPermissions
-import app.common.util.requestPermissionsWithDialog
+import app.common.util.checkPermisssion
+import app.common.util.getLocationPermissions
 import app.popup.LocationPopup
 import com.xy.camera.jianshe.R
 
@@ -11,12 +11,12 @@ class CameraMarkClickAction(
     private val activity: HomeCameraActivity
 ) : Function0<Unit> {
     override fun invoke() {
-        if (activity.imageUri != null) {
+        if (activity.cameraHelper != null) {
             val points = activity.findViewById<FrameLayout>(R.id.home_camera_mark)
             if (points.visibility == View.VISIBLE) {
-                requestPermissionsWithDialog(
+                checkPermisssion(
                     activity,
-                    locationPermissions(),
+                    getLocationPermissions(),
                     3,
                     RestartAction(activity)
                 )

@@ -1,7 +1,7 @@
 package com.syraria.wjnxmsl.hncjak
 
 import android.widget.FrameLayout
-import app.common.util.runWithPermission
+import app.common.util.runIfSet
 import com.syraria.wjnxmsl.hncjak.stamp.StampPickerSheet
 import com.welratia.aziskk.ListItem
 import com.xy.camera.jianshe.R
@@ -9,11 +9,11 @@ import com.xy.camera.jianshe.R
 class CameraModeListener(private val activity: HomeCameraActivity) :
     StampPickerSheet.StampPickerListener {
     override fun onReset() {
-        activity.applyMode(null)
+        activity.cameraHelper = null
         activity.findViewById<FrameLayout>(R.id.home_camera_mark).removeAllViews()
     }
 
     override fun onOptionSelected(mode: ListItem) {
-        runWithPermission(activity, ModeApplyDismissAction(activity, mode))
+        runIfSet(activity, ModeApplyDismissAction(activity, mode))
     }
 }

@@ -1,15 +1,15 @@
 package com.syraria.wjnxmsl.hncjak
 
-import app.common.util.cameraPermissions
-import app.common.util.requestPermissionsWithDialog
+import app.common.util.checkPermisssion
+import app.common.util.getCameraPermissions
 
 class ContinuousModeAction(
     private val activity: HomeCameraActivity
 ) : Function0<Unit> {
     override fun invoke() {
-        requestPermissionsWithDialog(
+        checkPermisssion(
             activity,
-            cameraPermissions(),
+            getCameraPermissions(),
             2,
             ContinuousModeSwitchAction(activity)
         )

@@ -13,7 +13,6 @@ class ContinuousModeSwitchAction(
     override fun invoke() {
         if (activity.captureMode == 1) {
             activity.captureMode = 5
-            activity.cameraSettings()
 
             val top = activity.resources.getDrawable(2131558454, null)
             top.setBounds(0, 0, top.minimumWidth, top.minimumHeight)
@@ -28,7 +27,6 @@ class ContinuousModeSwitchAction(
 
         if (activity.captureMode == 5) {
             activity.captureMode = 10
-            activity.cameraSettings()
 
             val top = activity.resources.getDrawable(2131558453, null)
             top.setBounds(0, 0, top.minimumWidth, top.minimumHeight)

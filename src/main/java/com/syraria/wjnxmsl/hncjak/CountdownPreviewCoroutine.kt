@@ -22,7 +22,7 @@ class CountdownPreviewCoroutine(private val activity: HomeCameraActivity) : susp
             activity.findViewById<PreviewView>(R.id.home_camera_previewView).visibility = View.VISIBLE
 
             // 更新倒计时显示
-            activity.updateCountdown(i)
+            activity.takePhoto(i)
         }
     }
 }

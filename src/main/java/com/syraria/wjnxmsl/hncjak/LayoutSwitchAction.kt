@@ -3,52 +3,53 @@ package com.syraria.wjnxmsl.hncjak
 import android.view.View
 import android.widget.LinearLayout
 import com.xy.camera.jianshe.R
+import org.jetbrains.anko.contentView
 
 class LayoutSwitchAction(private val activity: HomeCameraActivity) : () -> Unit {
     override fun invoke() {
         when (activity.captureStep) {
             0 -> {
                 // 在单页进行套版展示
-                activity.applyLayout(activity.imageUri, activity.findViewById(R.id.home_camera_singlePhoto))
+                activity.saveCompositeImage(activity.imageUri, activity.findViewById(R.id.home_camera_singlePhoto))
             }
 
             1 -> {
-                activity.applyLayout(
+                activity.saveCompositeImage(
                     activity.imageUri,
                     activity.contentView?.findViewById<View>(R.id.home_camera_layout_1) as LinearLayout
                 )
             }
 
             2 -> {
-                activity.applyLayout(
+                activity.saveCompositeImage(
                     activity.imageUri,
                     activity.contentView?.findViewById<View>(R.id.home_camera_layout_2) as LinearLayout
                 )
             }
 
             3 -> {
-                activity.applyLayout(
+                activity.saveCompositeImage(
                     activity.imageUri,
                     activity.contentView?.findViewById<View>(R.id.home_camera_layout_3) as LinearLayout
                 )
             }
 
             4 -> {
-                activity.applyLayout(
+                activity.saveCompositeImage(
                     activity.imageUri,
                     activity.contentView?.findViewById<View>(R.id.home_camera_layout_4) as LinearLayout
                 )
             }
 
             5 -> {
-                activity.applyLayout(
+                activity.saveCompositeImage(
                     activity.imageUri,
                     activity.contentView?.findViewById<View>(R.id.home_camera_layout_5) as LinearLayout
                 )
             }
 
             6 -> {
-                activity.applyLayout(
+                activity.saveCompositeImage(
                     activity.imageUri,
                     activity.contentView?.findViewById<View>(R.id.home_camera_layout_6) as LinearLayout
                 )

@@ -1,9 +1,9 @@
 package com.syraria.wjnxmsl.hncjak
 
-import app.common.util.runWithPermission
+import app.common.util.runIfSet
 
 class LayoutSwitchTask(private val activity: HomeCameraActivity) : () -> Unit {
     override fun invoke() {
-        runWithPermission(activity, LayoutSwitchAction(activity))
+        runIfSet(activity, LayoutSwitchAction(activity))
     }
 }

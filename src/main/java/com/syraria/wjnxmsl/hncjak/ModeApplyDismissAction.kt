@@ -4,8 +4,8 @@ import com.welratia.aziskk.ListItem
 
 class ModeApplyDismissAction(private val activity: HomeCameraActivity, private val mode: ListItem) : () -> Unit {
     override fun invoke() {
-        activity.applyMode(mode)
-        activity.refreshLayout()
+        activity.cameraHelper = mode
+        activity.updateCameraMark()
 
         // 关闭弹窗
         activity.stampPickerSheet?.dismiss()

@@ -2,6 +2,6 @@ package com.syraria.wjnxmsl.hncjak
 
 class RestartAction(private val activity: HomeCameraActivity) : () -> Unit {
     override fun invoke() {
-        activity.restartCapture()
+        activity.isShowProgressBar()
     }
 }

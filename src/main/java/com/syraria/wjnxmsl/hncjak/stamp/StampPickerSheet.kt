@@ -55,7 +55,7 @@ class StampPickerSheet(context: Context) : BottomSheetDialog(context, R.style.Bo
         adapter = StampStyleAdapter(context)
         findViewById<RecyclerView>(R.id.recycler_view)!!.adapter = adapter
         adapter!!.setOnItemClickListener { adapter, view, position -> onItemClick(this@StampPickerSheet, adapter, view, position) }
-        adapter!!.ΔヂヂヂヂЧヂゆゆ(items)
+        adapter!!.setList(items)
     }
 
     fun setListener(listener: StampPickerListener) {
