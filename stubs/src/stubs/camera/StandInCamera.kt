@@ -82,6 +82,13 @@ object StandInCamera {
     /** What the stand-in sensor delivers (landscape, as phone sensors do). */
     private val SIZES = listOf(Size(640, 480), Size(480, 360))
 
+    private var cameras: Collection<StandInCameraInternal> = emptyList()
+
+    /** The lens whose camera has use cases bound (what the device has open), or null. */
+    @JvmStatic
+    val openLens: Int?
+        get() = cameras.firstOrNull { it.attached.isNotEmpty() }?.lensFacing
+
     /** Readers CameraX created for still captures, by the surface the capture requests name. */
     private val readers = ConcurrentHashMap<Surface, StandInImageReader>()
 
@@ -125,6 +132,10 @@ object StandInCamera {
             "1" to StandInCameraInternal("1", CameraSelector.LENS_FACING_FRONT)
         )
         private val coordinator = StandInCameraCoordinator()
+
+        init {
+            StandInCamera.cameras = cameras.values
+        }
 
         override fun getCamera(cameraId: String): CameraInternal = cameras.getValue(cameraId)
         override fun getAvailableCameraIds(): Set<String> = cameras.keys
@@ -198,7 +209,8 @@ object StandInCamera {
         }
     }
 
-    private class StandInCameraInternal(id: String, lensFacing: Int) : CameraInternal {
+    private class StandInCameraInternal(id: String, val lensFacing: Int) : CameraInternal {
+        val attached = mutableSetOf<UseCase>()
         private val info = StandInCameraInfo(id, lensFacing)
         private val control = StandInCameraControl(lensFacing)
         private val state = LiveDataObservable<CameraInternal.State>().apply { postValue(CameraInternal.State.CLOSED) }
@@ -209,10 +221,14 @@ object StandInCamera {
         override fun release(): ListenableFuture<Void> = Futures.immediateFuture(null)
         override fun getCameraState(): Observable<CameraInternal.State> = state
         override fun attachUseCases(useCases: Collection<UseCase>) = useCases.forEach {
+            attached.add(it)
             it.onCameraControlReady()
             it.onSessionStart()
         }
-        override fun detachUseCases(useCases: Collection<UseCase>) = useCases.forEach { it.onSessionStop() }
+        override fun detachUseCases(useCases: Collection<UseCase>) = useCases.forEach {
+            attached.remove(it)
+            it.onSessionStop()
+        }
         override fun getCameraControlInternal(): CameraControlInternal = control
         override fun getCameraInfoInternal(): CameraInfoInternal = info
         override fun getExtendedConfig(): CameraConfig = extendedConfig

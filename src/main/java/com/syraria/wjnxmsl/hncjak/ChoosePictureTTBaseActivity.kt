@@ -6,11 +6,15 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.provider.MediaStore
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.util.requestStoragePermissions
-import app.common.util.startPuzzle
-import app.common.util.storagePermissionArray
+import androidx.recyclerview.widget.RecyclerView
+import app.common.util.checkPermisssion
+import app.common.util.getStoragePermissions
+import app.common.util.runIfSet
 import app.media.MmkvUtils
 import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
@@ -21,8 +25,6 @@ import com.syraria.wjnxmsl.hncjak.adapter.DeletableImageAdapter
 import com.welratia.aziskk.ImageItem2
 import com.xy.camera.jianshe.R
 import java.io.File
-import kotlinx.android.synthetic.main.activity_multiple_choice_picture.*
-import u3086u3086u427u30c2u394u394u30c2.u3086u427u427u3086.ΔЧЧヂ
 
 class ChoosePictureTTBaseActivity: BaseDialogActivity() {
 
@@ -35,6 +37,13 @@ class ChoosePictureTTBaseActivity: BaseDialogActivity() {
     val selectedPaths = ArrayList<String>()
 
     override fun getLayoutId() = R.layout.activity_multiple_choice_picture
+
+    private val choose_picture_rl get() = findViewById<RelativeLayout>(R.id.choose_picture_rl)
+    private val choose_picture_recycler_list get() = findViewById<RecyclerView>(R.id.choose_picture_recycler_list)
+    private val choose_picture_recycler_checked get() = findViewById<RecyclerView>(R.id.choose_picture_recycler_checked)
+    private val choose_picture_close get() = findViewById<ImageView>(R.id.choose_picture_close)
+    private val choose_picture_start_puzzle get() = findViewById<TextView>(R.id.choose_picture_start_puzzle)
+    private val choose_picture_selected_quantity get() = findViewById<TextView>(R.id.choose_picture_selected_quantity)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -50,10 +59,10 @@ class ChoosePictureTTBaseActivity: BaseDialogActivity() {
 
     @SuppressLint("CheckResult")
     fun loadPictures() {
-        requestStoragePermissions(this, storagePermissionArray, 2) {
+        checkPermisssion(this, getStoragePermissions(), 2) {
             val activity = this@ChoosePictureTTBaseActivity
             loadImages(activity)
-            checkableAdapter?.ЧΔΔヂ(imageItems)
+            checkableAdapter?.setList(imageItems)
         }
     }
 
@@ -90,7 +99,7 @@ class ChoosePictureTTBaseActivity: BaseDialogActivity() {
             } else {
                 return null
             }
-            for (path in images.ΔЧЧヂ()) {
+            for (path in images.reversed()) {
                 val i = ImageItem2(path, 1)
                 imageItems.add(i)
             }
@@ -103,7 +112,7 @@ class ChoosePictureTTBaseActivity: BaseDialogActivity() {
         MmkvUtils.putValue("isedit", true)
         MmkvUtils.putValue("isFirst", true)
         PictureLayoutHelper.attach(this, choose_picture_rl)
-        PictureLayoutHelper.register(this)
+        PictureLayoutHelper.setLightStatusBar(this, true)
 
         type = intent.getIntExtra("type", 1)
         val again = intent.getStringExtra("again")
@@ -129,7 +138,7 @@ class ChoosePictureTTBaseActivity: BaseDialogActivity() {
 
         ViewClickBinder.bindClick(choose_picture_start_puzzle, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                startPuzzle(this@ChoosePictureTTBaseActivity,
+                runIfSet(this@ChoosePictureTTBaseActivity,
                     ChoosePictureTTBaseActivityClosure2x1(this@ChoosePictureTTBaseActivity)
                 )
             }
@@ -141,7 +150,7 @@ class ChoosePictureTTBaseActivity: BaseDialogActivity() {
                 imageItem!!.isChecked = false //将以前选中的取消并通知更新
                 checkableAdapter!!.notifyDataSetChanged()
                 selectedPaths.removeAt(position)
-                deletableAdapter.ЧΔΔヂ(selectedPaths)
+                deletableAdapter.setList(selectedPaths)
                 choose_picture_selected_quantity.text = selectedPaths.size.toString()
             }
         })
@@ -149,33 +158,33 @@ class ChoosePictureTTBaseActivity: BaseDialogActivity() {
 
     override fun initData() {
         checkableAdapter = CheckableImageAdapter(imageItems, type)
-        checkableAdapter!!.ゆゆЧヂΔΔヂЧЧЧ { _, position, itemCount ->
+        checkableAdapter!!.setGridSpanSizeLookup { _, position, itemCount ->
             when (position) {
                 1 -> 1
                 2 -> 3
                 else -> 1
             }
         }
-        checkableAdapter!!.ゆЧヂヂΔΔЧヂヂゆ { adapter, view, position ->
-            val imageItem = adapter.ΔΔヂΔΔヂЧ()[position] as ImageItem2
+        checkableAdapter!!.setOnItemChildClickListener { adapter, view, position ->
+            val imageItem = adapter.data[position] as ImageItem2
             val inputImage = BitmapFactory.decodeFile(imageItem.url)
             if (inputImage == null) {
                 ToastHelper.showToast("该图片显示错误，请选择其他图片")
-                return@ゆЧヂヂΔΔЧヂヂゆ
+                return@setOnItemChildClickListener
             }
             if (inputImage.height > 3000) {
                 ToastHelper.showToast("该图片过大，请选择其他图片")
-                return@ゆЧヂヂΔΔЧヂヂゆ
+                return@setOnItemChildClickListener
             }
             when (view.id) {
-                R.id.item_checked_image -> {
+                R.id.image_checkable -> {
                     imageItem.isChecked = !imageItem.isChecked
                     if (imageItem.isChecked)
                         selectedPaths.add(imageItem.url)
                     else
                         selectedPaths.remove(imageItem.url)
                     checkableAdapter!!.notifyItemChanged(position)
-                    deletableAdapter.ЧΔΔヂ(selectedPaths)
+                    deletableAdapter.setList(selectedPaths)
                     if (selectedPaths.size > 0) {
                         choose_picture_recycler_checked.smoothScrollToPosition(
                             selectedPaths.size - 1

@@ -1,7 +1,8 @@
 package com.syraria.wjnxmsl.hncjak
 
 import android.content.Intent
-import app.media.CountdownTimer.ToastHelper
+import app.media.ToastHelper
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -11,21 +12,21 @@ class ChoosePictureTTBaseActivityClosure2x1(
     private val activity: ChoosePictureTTBaseActivity
 ) : () -> Unit {
     override fun invoke() {
-        if (activity.getImageUriList().size < 2) {
+        if (activity.selectedPaths.size < 2) {
             ToastHelper.showToast("请选择至少2张图片")
             return
         }
-        if (activity.getImageUriList().size > 6) {
+        if (activity.selectedPaths.size > 6) {
             ToastHelper.showToast("图片不能超过6张")
             return
         }
-        activity.showDialog(R.string.saveLoading)
-        GlobalScope.launch {
+        activity.showProgressDialog(R.string.saveLoading)
+        GlobalScope.launch(Dispatchers.Main) {
             delay(1200)
             activity.dismissDialog()
             val intent = Intent(activity, PuzzleSaveActivity::class.java)
-            intent.putStringArrayListExtra("imageUriList", activity.getImageUriList())
-            activity.startActivityForResult(intent, activity.getRequestCode())
+            intent.putStringArrayListExtra("imageUriList", activity.selectedPaths)
+            activity.startActivityForResult(intent, activity.pickRequestCode)
         }
     }
 }
