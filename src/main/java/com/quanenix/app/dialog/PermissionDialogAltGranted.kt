@@ -1,7 +1,7 @@
-package com.quanenix.app.dialog
+package com.syraria.wjnxmsl.dialog
 
 class PermissionDialogAltGranted(private val owner: HomeFragment) : Function0<Unit> {
     override fun invoke() {
-        owner.launchFeature(25)
+        owner.openType(25)
     }
 }

@@ -1,7 +1,7 @@
-package com.quanenix.app.dialog
+package com.syraria.wjnxmsl.dialog
 
 class PermissionDialogOtherGranted(private val owner: HomeFragment) : Function0<Unit> {
     override fun invoke() {
-        owner.launchFeature(8)
+        owner.openType(8)
     }
 }

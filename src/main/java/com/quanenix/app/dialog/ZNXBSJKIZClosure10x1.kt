@@ -1,9 +1,10 @@
-package com.quanenix.app.dialog
+package com.syraria.wjnxmsl.dialog
 
-import app.common.util.CameraPermissionDialogs
+import app.common.util.checkPermisssion
+import app.common.util.getCameraPermissions
 
 class ZNXBSJKIZClosure10x1(private val owner: HomeFragment) : Function0<Unit> {
     override fun invoke() {
-        CameraPermissionDialogs.show(owner.requireActivity(), ZNXBSJKIZClosure10x1x1(owner))
+        checkPermisssion(owner.requireActivity(), getCameraPermissions(), 1, ZNXBSJKIZClosure10x1x1(owner))
     }
 }

@@ -1,4 +1,4 @@
-package com.quanenix.app.dialog
+package com.syraria.wjnxmsl.dialog
 
 import app.web.WebLauncher
 

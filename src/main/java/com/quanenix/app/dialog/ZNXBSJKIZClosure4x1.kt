@@ -1,9 +1,10 @@
-package com.quanenix.app.dialog
+package com.syraria.wjnxmsl.dialog
 
-import app.common.util.CameraPermissionDialogs
+import app.common.util.checkPermisssion
+import app.common.util.getCameraPermissions
 
 class ZNXBSJKIZClosure4x1(private val owner: HomeFragment) : Function0<Unit> {
     override fun invoke() {
-        CameraPermissionDialogs.show(owner.requireActivity(), PermissionDialogOtherGranted(owner))
+        checkPermisssion(owner.requireActivity(), getCameraPermissions(), 1, PermissionDialogOtherGranted(owner))
     }
 }

@@ -1,4 +1,4 @@
-package com.quanenix.app.dialog
+package com.syraria.wjnxmsl.dialog
 
 import com.syraria.wjnxmsl.report.SettingsActivity
 import org.jetbrains.anko.internals.AnkoInternals

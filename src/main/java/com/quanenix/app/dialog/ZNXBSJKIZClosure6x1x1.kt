@@ -1,7 +1,7 @@
-package com.quanenix.app.dialog
+package com.syraria.wjnxmsl.dialog
 
 class ZNXBSJKIZClosure6x1x1(private val owner: HomeFragment) : Function0<Unit> {
     override fun invoke() {
-        owner.launchFeature(23)
+        owner.openType(23)
     }
 }

@@ -12,11 +12,12 @@ import com.syraria.wjnxmsl.fileupload.FunctionalDisplayActivity
 import com.xy.camera.jianshe.R
 
 import app.media.MmkvUtils
-import common.utils.helper.PictureLayoutHelper
+import app.media.util.PictureLayoutHelper
 import app.media.ViewClickBinder
-import common.ext.helper.checkPermissions
-import common.ext.helper.showGuide
-import common.ext.helper.storagePermissions
+import app.common.util.checkPermisssion
+import app.common.util.getStoragePermissions
+import app.common.util.prepareView
+import app.common.util.runIfSet
 
 /**
  * 首页
@@ -35,7 +36,7 @@ class HomeFragment : BaseFragment() {
         //引导页
         if (MmkvUtils.getBoolean("isFirst4")) {
             MmkvUtils.putValue("isFirst4", false)
-            requireActivity().showGuide(requireView().findViewById(R.id.fl_container) as FrameLayout)
+            prepareView(requireActivity(), requireView().findViewById(R.id.fl_container) as FrameLayout)
         }
     }
 
@@ -51,54 +52,54 @@ class HomeFragment : BaseFragment() {
 
         ViewClickBinder.bind(requireView().findViewById(R.id.tv_ba), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requireActivity().checkPermissions(ZNXBSJKIZClosure12x1(this@HomeFragment))
+                runIfSet(requireActivity(), ZNXBSJKIZClosure12x1(this@HomeFragment))
             }
         })
 
         ViewClickBinder.bind(requireView().findViewById(R.id.tv_report), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requireActivity().checkPermissions(ZNXBSJKIZClosure7x1(this@HomeFragment))
+                runIfSet(requireActivity(), ZNXBSJKIZClosure7x1(this@HomeFragment))
             }
         })
 
         //设置
         ViewClickBinder.bind(requireView().findViewById(R.id.iv_setting), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requireActivity().checkPermissions(ZNXBSJKIZClosure5x1(this@HomeFragment))
+                runIfSet(requireActivity(), ZNXBSJKIZClosure5x1(this@HomeFragment))
             }
         })
 
         ViewClickBinder.bind(requireView().findViewById(R.id.iv_rxtx), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requireActivity().checkPermissions(ZNXBSJKIZClosure2x1(this@HomeFragment))
+                runIfSet(requireActivity(), ZNXBSJKIZClosure2x1(this@HomeFragment))
             }
         })
 
 
         ViewClickBinder.bind(requireView().findViewById(R.id.tv_fgzh), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requireActivity().checkPermissions(ZNXBSJKIZClosure10x1(this@HomeFragment))
+                runIfSet(requireActivity(), ZNXBSJKIZClosure10x1(this@HomeFragment))
             }
         })
         ViewClickBinder.bind(requireView().findViewById(R.id.ll_tppf), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requireActivity().checkPermissions(ZNXBSJKIZClosure3x1(this@HomeFragment))
+                runIfSet(requireActivity(), ZNXBSJKIZClosure3x1(this@HomeFragment))
             }
         })
         ViewClickBinder.bind(requireView().findViewById(R.id.ll_cfbl), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requireActivity().checkPermissions(ZNXBSJKIZClosure6x1(this@HomeFragment))
+                runIfSet(requireActivity(), ZNXBSJKIZClosure6x1(this@HomeFragment))
             }
         })
         ViewClickBinder.bind(requireView().findViewById(R.id.ll_tpld), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requireActivity().checkPermissions(ZNXBSJKIZClosure11x1(this@HomeFragment))
+                runIfSet(requireActivity(), ZNXBSJKIZClosure11x1(this@HomeFragment))
             }
         })
         ViewClickBinder.bind(requireView().findViewById(R.id.ll_xqkk), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requireActivity().checkPermissions {
-                    requireActivity().storagePermissions {
+                runIfSet(requireActivity()) {
+                    checkPermisssion(requireActivity(), getStoragePermissions(), 2) {
                         openType(9)
                     }
                 }
@@ -106,17 +107,17 @@ class HomeFragment : BaseFragment() {
         })
         ViewClickBinder.bind(requireView().findViewById(R.id.ll_bbfx), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requireActivity().checkPermissions(ZNXBSJKIZClosure4x1(this@HomeFragment))
+                runIfSet(requireActivity(), ZNXBSJKIZClosure4x1(this@HomeFragment))
             }
         })
         ViewClickBinder.bind(requireView().findViewById(R.id.ll_mhl), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requireActivity().checkPermissions(ZNXBSJKIZClosure8x1(this@HomeFragment))
+                runIfSet(requireActivity(), ZNXBSJKIZClosure8x1(this@HomeFragment))
             }
         })
         ViewClickBinder.bind(requireView().findViewById(R.id.ll_rxtx), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                requireActivity().checkPermissions(ZNXBSJKIZClosure9x1(this@HomeFragment))
+                runIfSet(requireActivity(), ZNXBSJKIZClosure9x1(this@HomeFragment))
             }
         })
     }

@@ -5,6 +5,6 @@ internal class LaunchTypeOneAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        homeFragment.launchType(1)
+        homeFragment.openType(1)
     }
 }

@@ -5,6 +5,6 @@ internal class LaunchTypeThirteenAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        homeFragment.launchType(13)
+        homeFragment.openType(13)
     }
 }

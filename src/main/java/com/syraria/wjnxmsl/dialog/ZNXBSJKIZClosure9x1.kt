@@ -1,13 +1,15 @@
 package com.syraria.wjnxmsl.dialog
 
-import app.common.util.storagePermissions
+import app.common.util.checkPermisssion
+import app.common.util.getStoragePermissions
 
 internal class ZNXBSJKIZClosure9x1(
     private val homeFragment: HomeFragment
 ) : () -> Unit {
 
     override fun invoke() {
-        homeFragment.requireActivity().storagePermissions(
+        checkPermisssion(
+            homeFragment.requireActivity(), getStoragePermissions(), 2,
             LaunchTypeThirteenAction(
                 homeFragment = homeFragment
             )

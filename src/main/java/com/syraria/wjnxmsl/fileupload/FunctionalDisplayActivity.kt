@@ -11,13 +11,13 @@ import com.camera.app.splash.SplashActivity
 import com.lorvinix.core.base.BaseDialogActivity
 import com.syraria.wjnxmsl.uushjd.gridpicker.PhotoSelectActivity
 import com.xy.camera.jianshe.R
-import app.common.util.cameraRequestCode
-import app.common.util.checkCameraPermission
-import app.common.util.onPermissionResult
-import app.common.util.permissionRequestCode
-import app.common.util.requestPermission
+import app.common.util.checkPermisssion
+import app.common.util.getCameraPermissions
+import app.common.util.getRequestCode
+import app.common.util.getStoragePermissions
+import app.common.util.requestManageStorage
 import app.media.util.PictureLayoutHelper
-import app.media.util.PrefsStore
+import app.media.MmkvUtils
 import app.media.ViewClickBinder
 
 class FunctionalDisplayActivity : BaseDialogActivity() {
@@ -34,10 +34,10 @@ class FunctionalDisplayActivity : BaseDialogActivity() {
             startActivity(intent)
         }
 
-        PrefsStore.putValue("isFirst", true)
-        PrefsStore.putValue("isFirst4", true)
+        MmkvUtils.putValue("isFirst", true)
+        MmkvUtils.putValue("isFirst4", true)
 
-        PictureLayoutHelper.setupLayout(
+        PictureLayoutHelper.attach(
             this,
             findViewById<LinearLayout>(R.id.ll_functional_display_all)
         )
@@ -226,14 +226,14 @@ class FunctionalDisplayActivity : BaseDialogActivity() {
             }
 
             val backView = findViewById<ImageView>(R.id.functional_display_back)
-            ViewClickBinder.bind(backView, object : ViewClickBinder.OnClickCallback {
+            ViewClickBinder.bind(backView, object : ViewClickBinder.ClickListener {
                 override fun onClick() {
                     finish()
                 }
             })
 
             val immediateUseView = findViewById<TextView>(R.id.tv_functional_display_immediate_use)
-            ViewClickBinder.bind(immediateUseView, object : ViewClickBinder.OnClickCallback {
+            ViewClickBinder.bind(immediateUseView, object : ViewClickBinder.ClickListener {
                 override fun onClick() {
                     startImmediateUse()
                 }
@@ -247,11 +247,11 @@ class FunctionalDisplayActivity : BaseDialogActivity() {
 
     @SuppressLint("CheckResult")
     private fun startImmediateUse() {
-        requestPermission(this, permissionRequestCode(), 2) { openEditor() }
+        checkPermisssion(this, getStoragePermissions(), 2) { openEditor() }
     }
 
     private fun openEditor() {
-        checkCameraPermission(this) {
+        checkPermisssion(this, getCameraPermissions(), 1) {
             val intent = Intent(this, PhotoSelectActivity::class.java)
             intent.putExtra("type", displayType)
             intent.putExtra("isCameraToGallery", false)
@@ -262,8 +262,8 @@ class FunctionalDisplayActivity : BaseDialogActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == cameraRequestCode()) {
-            onPermissionResult { openEditor() }
+        if (requestCode == getRequestCode()) {
+            requestManageStorage { openEditor() }
         }
     }
 
@@ -274,8 +274,8 @@ class FunctionalDisplayActivity : BaseDialogActivity() {
 
     override fun onPause() {
         super.onPause()
-        PrefsStore.putValue("isFirst", true)
-        PrefsStore.putValue("isFirst4", true)
+        MmkvUtils.putValue("isFirst", true)
+        MmkvUtils.putValue("isFirst4", true)
         findViewById<LottieAnimationView>(R.id.lottie_functional_display).pauseAnimation()
     }
 

@@ -1,10 +1,11 @@
 package com.syraria.wjnxmsl.uushjd.ghsuj
 
+import com.syraria.wjnxmsl.uushjd.gridpicker.PhotoSelectActivity
 import kotlin.jvm.internal.Lambda
 
-class ZNXBSJKEAClosure3x1(private val activity: ZNXBSJKEA) :
+class ZNXBSJKEAClosure3x1(private val activity: PhotoSelectActivity) :
     Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
-        ZNXBSJKEA.goNextStatic(activity)
+        PhotoSelectActivity.goNextStatic(activity)
     }
 }

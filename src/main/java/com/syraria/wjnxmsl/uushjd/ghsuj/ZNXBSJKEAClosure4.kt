@@ -2,9 +2,9 @@ package com.syraria.wjnxmsl.uushjd.ghsuj
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import app.recycler.adapter.base.common.listener.SpanSizeLookup
+import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 
-class ZNXBSJKEAClosure4 : SpanSizeLookup {
+class ZNXBSJKEAClosure4 : GridSpanSizeLookup {
     override fun getSpanSize(gridLayoutManager: GridLayoutManager, position: Int, spanCount: Int): Int {
         var result : Int
         when(position) {
