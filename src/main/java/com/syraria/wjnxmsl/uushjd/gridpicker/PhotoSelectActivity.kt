@@ -1,7 +1,5 @@
 package com.syraria.wjnxmsl.uushjd.gridpicker
 
-import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.provider.MediaStore
@@ -77,21 +75,19 @@ class PhotoSelectActivity : BaseDialogActivity() {
         loadPhotos()
     }
 
-    @SuppressLint("CheckResult")
     fun loadPhotos() {
         checkPermisssion(this, getStoragePermissions(), 2) {
-            queryPhotos(this)
+            queryPhotos()
             selectedPositions.clear()
             photoAdapter?.clearStates()
             photoAdapter?.setList(photoList)
         }
     }
 
-    @SuppressLint("Recycle")
-    private fun queryPhotos(context: Context) {
+    private fun queryPhotos() {
         photoList.clear()
         val imagePaths: MutableList<String> = ArrayList()
-        val cursor = context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)
+        val cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)
             ?: return
         while (cursor.moveToNext()) {
             val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))

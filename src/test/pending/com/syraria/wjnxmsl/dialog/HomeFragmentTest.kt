@@ -2,8 +2,14 @@ package com.syraria.wjnxmsl.dialog
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
+import android.provider.Settings
+import android.view.View
 import androidx.fragment.app.FragmentActivity
+import app.permission.dialog.PermissionDialog
+import app.permission.dialog.PermissionSettingsDialog
+import com.syraria.wjnxmsl.allowFilesAccess
 import com.syraria.wjnxmsl.fileupload.FunctionalDisplayActivity
 import com.xy.camera.jianshe.R
 import org.junit.After
@@ -18,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +45,7 @@ class HomeFragmentTest {
 
     private fun click(id: Int): Intent? {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
-        activity.findViewById<android.view.View>(id).performClick()
+        activity.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return shadowOf(activity).nextStartedActivity
     }
@@ -48,7 +53,7 @@ class HomeFragmentTest {
     @Test
     fun eachTileOpensItsFeaturePage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        ShadowEnvironment.setIsExternalStorageManager(true)
+        allowFilesAccess(true)
         val tiles = mapOf(
             R.id.ll_mhl to 1, R.id.ll_bbfx to 8, R.id.ll_xqkk to 9, R.id.ll_tpld to 10, R.id.tv_fgzh to 12,
             R.id.iv_rxtx to 13, R.id.ll_rxtx to 13, R.id.ll_cfbl to 23, R.id.ll_tppf to 25
@@ -73,12 +78,23 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun missingPermissionShowsItsDialogAndGoesNoFurther() {
-        ShadowEnvironment.setIsExternalStorageManager(false)
-        assertNull(click(R.id.ll_mhl))
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        ShadowDialog.getLatestDialog().dismiss()
+    fun refusedPermissionShowsItsDialogsAndGoesNoFurther() {
+        allowFilesAccess(false)
+        // camera: the app explains, the system asks, a refusal shows the way to the settings
         assertNull(click(R.id.iv_rxtx))
-        assertTrue(ShadowDialog.getLatestDialog() is app.permission.dialog.PermissionDialog)
+        val explain = ShadowDialog.getLatestDialog() as PermissionDialog
+        explain.findViewById<View>(R.id.bt_setting).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions.single())
+        shadowOf(activity).nextStartedActivity // the system's permission screen
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getLatestDialog() is PermissionSettingsDialog)
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        // storage: the app explains, then opens the all-files access settings
+        assertNull(click(R.id.ll_mhl))
+        (ShadowDialog.getLatestDialog() as PermissionDialog).findViewById<View>(R.id.bt_setting).performClick()
+        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, shadowOf(activity).nextStartedActivity.action)
     }
 }

@@ -1,10 +1,14 @@
 package com.syraria.wjnxmsl.fileupload
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
+import android.view.View
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
+import com.syraria.wjnxmsl.allowFilesAccess
 import com.syraria.wjnxmsl.uushjd.gridpicker.PhotoSelectActivity
 import com.xy.camera.jianshe.R
 import org.junit.After
@@ -20,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,7 +42,7 @@ class FunctionalDisplayActivityTest {
     @Test
     fun showsTheFeatureAndUseNowOpensPhotoSelection() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        ShadowEnvironment.setIsExternalStorageManager(true)
+        allowFilesAccess(true)
         val activity = start(12)
         assertEquals("风格转换", activity.findViewById<TextView>(R.id.functional_display_title).text)
         assertEquals("转换图片风格，打造艺术效果", activity.findViewById<TextView>(R.id.functional_display_message).text)
@@ -62,14 +65,22 @@ class FunctionalDisplayActivityTest {
     @Test
     fun useNowWaitsForFilesAccess() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        ShadowEnvironment.setIsExternalStorageManager(false)
+        allowFilesAccess(false)
         val activity = start(1)
         activity.findViewById<TextView>(R.id.tv_functional_display_immediate_use).performClick()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_setting).performClick()
+        val settings = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, settings.action)
+
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("无法使用文件权限", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        shadowOf(activity).receiveResult(Intent(), 0, null)
-        val manageStorage = shadowOf(activity).nextStartedActivityForResult
-        assertNull(manageStorage)
+        allowFilesAccess(true)
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PhotoSelectActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

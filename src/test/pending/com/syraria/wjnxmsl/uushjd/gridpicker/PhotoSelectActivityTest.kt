@@ -9,6 +9,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.syraria.wjnxmsl.allowFilesAccess
 import com.syraria.wjnxmsl.fileupload.CartoonResultActivity
 import com.syraria.wjnxmsl.fileupload.PictureCartoonActivity
 import com.syraria.wjnxmsl.fileupload.PicturePreviewActivity
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -59,7 +59,7 @@ class PhotoSelectActivityTest {
         paths.clear()
         paths.addAll(listOf(older, File(dir, "gone.jpg").path, File(dir, "c.txt").apply { writeText("c") }.path, newer))
         Robolectric.buildContentProvider(Pictures::class.java).create("media")
-        ShadowEnvironment.setIsExternalStorageManager(true)
+        allowFilesAccess(true)
     }
 
     @After
@@ -93,6 +93,7 @@ class PhotoSelectActivityTest {
         for ((type, screen) in screens) {
             val activity = start(type)
             assertEquals(2, activity.findViewById<RecyclerView>(R.id.rv_photo_select).adapter!!.itemCount)
+            pick(activity, 0)
             pick(activity, 1)
             click(activity.findViewById(R.id.tv_photo_select_next))
             val next = shadowOf(activity).nextStartedActivity
