@@ -9,6 +9,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.permission.dialog.PermissionDialog
 import app.permission.dialog.PermissionSettingsDialog
+import com.syraria.wjnxmsl.allowFilesAccess
 import com.syraria.wjnxmsl.fileupload.FunctionalDisplayActivity
 import com.xy.camera.jianshe.R
 import org.junit.After
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +33,6 @@ class HomeFragmentTest {
 
     @Before
     fun setUp() {
-        ShadowEnvironment.addExternalDir("sdcard") // the storage that all-files access is asked about
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
@@ -53,8 +52,8 @@ class HomeFragmentTest {
 
     @Test
     fun eachTileOpensItsFeaturePage() {
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        allowFilesAccess(true)
         val tiles = mapOf(
             R.id.ll_mhl to 1, R.id.ll_bbfx to 8, R.id.ll_xqkk to 9, R.id.ll_tpld to 10, R.id.tv_fgzh to 12,
             R.id.iv_rxtx to 13, R.id.ll_rxtx to 13, R.id.ll_cfbl to 23, R.id.ll_tppf to 25
@@ -80,6 +79,7 @@ class HomeFragmentTest {
 
     @Test
     fun refusedPermissionShowsItsDialogsAndGoesNoFurther() {
+        allowFilesAccess(false)
         // camera: the app explains, the system asks, a refusal shows the way to the settings
         assertNull(click(R.id.iv_rxtx))
         val explain = ShadowDialog.getLatestDialog() as PermissionDialog

@@ -8,6 +8,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
+import com.syraria.wjnxmsl.allowFilesAccess
 import com.syraria.wjnxmsl.uushjd.gridpicker.PhotoSelectActivity
 import com.xy.camera.jianshe.R
 import org.junit.After
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,15 +35,14 @@ class FunctionalDisplayActivityTest {
     }
 
     private fun start(type: Int): FunctionalDisplayActivity {
-        ShadowEnvironment.addExternalDir("sdcard") // the storage that all-files access is asked about
         val intent = Intent(RuntimeEnvironment.getApplication(), FunctionalDisplayActivity::class.java).putExtra("type", type)
         return Robolectric.buildActivity(FunctionalDisplayActivity::class.java, intent).setup().get()
     }
 
     @Test
     fun showsTheFeatureAndUseNowOpensPhotoSelection() {
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        allowFilesAccess(true)
         val activity = start(12)
         assertEquals("风格转换", activity.findViewById<TextView>(R.id.functional_display_title).text)
         assertEquals("转换图片风格，打造艺术效果", activity.findViewById<TextView>(R.id.functional_display_message).text)
@@ -66,6 +65,7 @@ class FunctionalDisplayActivityTest {
     @Test
     fun useNowWaitsForFilesAccess() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        allowFilesAccess(false)
         val activity = start(1)
         activity.findViewById<TextView>(R.id.tv_functional_display_immediate_use).performClick()
         assertNull(shadowOf(activity).nextStartedActivity)
@@ -78,7 +78,7 @@ class FunctionalDisplayActivityTest {
         assertEquals("无法使用文件权限", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        allowFilesAccess(true)
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(PhotoSelectActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

@@ -1,6 +1,5 @@
 package com.syraria.wjnxmsl.uushjd.gridpicker
 
-import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -10,6 +9,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.syraria.wjnxmsl.allowFilesAccess
 import com.syraria.wjnxmsl.fileupload.CartoonResultActivity
 import com.syraria.wjnxmsl.fileupload.PictureCartoonActivity
 import com.syraria.wjnxmsl.fileupload.PicturePreviewActivity
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -60,8 +59,7 @@ class PhotoSelectActivityTest {
         paths.clear()
         paths.addAll(listOf(older, File(dir, "gone.jpg").path, File(dir, "c.txt").apply { writeText("c") }.path, newer))
         Robolectric.buildContentProvider(Pictures::class.java).create("media")
-        ShadowEnvironment.addExternalDir("sdcard")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        allowFilesAccess(true)
     }
 
     @After
