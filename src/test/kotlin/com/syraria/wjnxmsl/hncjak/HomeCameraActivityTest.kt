@@ -57,6 +57,7 @@ class HomeCameraActivityTest {
     fun setUp() {
         StandInCamera.install()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        com.syraria.wjnxmsl.allowFilesAccess(true)
         controller = Robolectric.buildActivity(HomeCameraActivity::class.java).setup()
         idleUntil { activity.findViewById<PreviewView>(R.id.home_camera_previewView).childCount > 0 }
     }

@@ -28,7 +28,7 @@ import kotlin.system.exitProcess
  * The start command's host (README): runs the app as Android would, under Robolectric. The Application
  * comes from the manifest, then the launcher activity from its MAIN/LAUNCHER intent; the main looper runs
  * on, and every activity or dialog that comes to the front is printed (class and visible texts) and drawn
- * to target/screens/. It stops at the consent dialog unless started with --agree.
+ * to target/screens/. It stops at the consent dialog unless started with the argument agree.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,7 +51,7 @@ class StartApp {
                 front = shown
                 show(shown.javaClass.name, (dialog?.window ?: activity.window).decorView)
                 if (dialog != null && dialog.javaClass.simpleName == "AgreementDialog") {
-                    if (!agree) return println("Consent is asked: start with --agree to accept it.")
+                    if (!agree) return println("Consent is asked: start with -Dstart.args=agree to accept it.")
                     dialog.findViewById<View>(R.id.iv_agree).performClick()
                 }
             }
@@ -94,7 +94,7 @@ class StartApp {
 
         @JvmStatic
         fun main(args: Array<String>) {
-            if ("--agree" in args) System.setProperty("start.agree", "true")
+            if ("agree" in args) System.setProperty("start.agree", "true")
             val server = AppServer.start(0)
             System.setProperty("app.host.1", server.baseUrl())
             val result = JUnitCore.runClasses(StartApp::class.java)
