@@ -9,6 +9,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.permission.dialog.PermissionDialog
 import app.permission.dialog.PermissionSettingsDialog
+import com.syraria.wjnxmsl.MainActivity
 import com.syraria.wjnxmsl.allowFilesAccess
 import com.syraria.wjnxmsl.fileupload.FunctionalDisplayActivity
 import com.xy.camera.jianshe.R
@@ -33,8 +34,7 @@ class HomeFragmentTest {
 
     @Before
     fun setUp() {
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get() // opens on the home tab
         shadowOf(Looper.getMainLooper()).idle()
     }
 
