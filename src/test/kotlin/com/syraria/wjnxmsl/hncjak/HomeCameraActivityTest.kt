@@ -40,9 +40,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.camera.StandInCamera
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
@@ -57,6 +57,7 @@ class HomeCameraActivityTest {
     fun setUp() {
         StandInCamera.install()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        ShadowEnvironment.addExternalDir("sdcard")
         controller = Robolectric.buildActivity(HomeCameraActivity::class.java).setup()
         idleUntil { activity.findViewById<PreviewView>(R.id.home_camera_previewView).childCount > 0 }
     }
@@ -93,20 +94,20 @@ class HomeCameraActivityTest {
 
     private fun scans() = shadowOf(app).broadcastIntents.count { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
 
-    /** Saves through the upload button and returns the picture written to the gallery. */
+    /** Saves through the upload button and returns the picture the gallery then holds. */
     private fun saveToGallery(): android.graphics.Bitmap {
-        val resolver = shadowOf(app.contentResolver)
-        resolver.setNextDatabaseIdForInserts(7)
-        val collection = if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED)
-            MediaStore.Images.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.INTERNAL_CONTENT_URI
-        val written = ByteArrayOutputStream()
-        resolver.registerOutputStream(ContentUris.withAppendedId(collection, 7), written)
         click(R.id.home_camera_image_upload)
         idleUntil { ShadowToast.getTextOfLatestToast() == "已保存到相册" }
-        val values = resolver.insertStatements.last().contentValues
-        assertTrue(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("IMG_"))
-        assertEquals("DCIM/" + app.getString(R.string.app_name), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
-        return BitmapFactory.decodeByteArray(written.toByteArray(), 0, written.size())
+        val collection = if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED)
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.INTERNAL_CONTENT_URI
+        val columns = arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.RELATIVE_PATH)
+        app.contentResolver.query(collection, columns, null, null, null)!!.use {
+            assertTrue(it.moveToLast())
+            assertTrue(it.getString(1).startsWith("IMG_"))
+            assertEquals("DCIM/" + app.getString(R.string.app_name), it.getString(2))
+            val picture = app.contentResolver.openInputStream(ContentUris.withAppendedId(collection, it.getLong(0)))!!
+            return picture.use { stream -> BitmapFactory.decodeStream(stream) }
+        }
     }
 
     private fun chooseStamp(position: Int) {
