@@ -28,7 +28,7 @@ class PictureLayoutHelper(context: Context) : BaseDialog(context) {
     override fun initViews() {
         val activity = ownerContext as Activity
         val fyQuit = findViewById<FrameLayout>(R.id.fy_quit)
-        app.common.util.loadAd(activity, fyQuit, 1)
+        app.common.util.prepareView(activity, fyQuit, 1)
         findViewById<TextView>(R.id.bt_quit).setOnClickListener{
             listener?.onConfirm()
             dismiss()

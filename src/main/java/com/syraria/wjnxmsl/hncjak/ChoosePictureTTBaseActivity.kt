@@ -82,7 +82,7 @@ class ChoosePictureTTBaseActivity: BaseDialogActivity() {
                     val extension = imagePath.substring(imagePath.lastIndexOf(".") + 1, imagePath.length)
                     var suffix: String = ""
                     extension.let {
-                        suffix = it.toLowerCase()
+                        suffix = it.lowercase()
                     }
                     when (suffix) {
                         "jpg", "png", "bmp", "jpeg" -> {

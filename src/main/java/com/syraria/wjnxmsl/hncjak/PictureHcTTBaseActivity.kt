@@ -8,19 +8,19 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.api.service.FeedbackRepository
-import app.media.FileHelper
+import app.media.util.FileHelper
 import app.media.MediaUtils
 import app.media.MmkvUtils
-import app.media.PictureLayoutHelper
+import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
-import app.media.ViewClickHelper
-import app.net.DownloadCallback
-import app.net.HttpClient
+import app.media.ViewClickBinder
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.welratia.aziskk.UploadResult
 import com.xy.camera.jianshe.R
+import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.DownloadCallback
 import java.io.File
 import java.net.UnknownHostException
 import kotlinx.coroutines.CoroutineScope
@@ -51,7 +51,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
             try {
                 response = FeedbackRepository(3).getApiService().enhanceImageQuality(params)
                 if (response!!.log_id != 18L) {
-                    val decodeBase64 = FileHelper.decodeBase64(response!!.image)
+                    val decodeBase64 = FileHelper.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
                     savePath = MediaUtils.saveBitmap(bitmap, this@PictureHcTTBaseActivity)
                     showResultState()
@@ -73,7 +73,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
             try {
                 response = FeedbackRepository(3).getApiService().dehaze(params)
                 if (response!!.log_id != 18L) {
-                    val decodeBase64 = FileHelper.decodeBase64(response!!.image)
+                    val decodeBase64 = FileHelper.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
                     savePath = MediaUtils.saveBitmap(bitmap, this@PictureHcTTBaseActivity)
                     showResultState()
@@ -95,7 +95,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
             try {
                 response = FeedbackRepository(3).getApiService().selfieAnime(params)
                 if (response!!.log_id != 18L) {
-                    val decodeBase64 = FileHelper.decodeBase64(response!!.image)
+                    val decodeBase64 = FileHelper.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
                     savePath = MediaUtils.saveBitmap(bitmap, this@PictureHcTTBaseActivity)
                     showResultState()
@@ -117,7 +117,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
             try {
                 response = FeedbackRepository(3).getApiService().styleTransfer(params)
                 if (response!!.log_id != 18L) {
-                    val decodeBase64 = FileHelper.decodeBase64(response!!.image)
+                    val decodeBase64 = FileHelper.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
                     savePath = MediaUtils.saveBitmap(bitmap, this@PictureHcTTBaseActivity)
                     showResultState()
@@ -139,7 +139,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
             try {
                 response = FeedbackRepository(3).getApiService().colorize(params)
                 if (response!!.log_id != 18L) {
-                    val decodeBase64 = FileHelper.decodeBase64(response!!.image)
+                    val decodeBase64 = FileHelper.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
                     savePath = MediaUtils.saveBitmap(bitmap, this@PictureHcTTBaseActivity)
                     showResultState()
@@ -160,7 +160,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
         val path = savePath ?: return
         when (type) {
             5 -> {
-                val intent = Intent(this, ImgEnhanceTTBaseActivity::class.java)
+                val intent = Intent(this, ResultCameraTTBaseActivity::class.java)
                 intent.putExtra("savePath", path)
                 intent.putExtra("firstImage", imageUri)
                 startActivity(intent)
@@ -194,13 +194,13 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val rootLayout = findViewById<LinearLayout>(R.id.ll_bg)
-        PictureLayoutHelper.bindLayout(this, rootLayout)
+        PictureLayoutHelper.attach(this, rootLayout)
 
         type = intent.getIntExtra("type", 1)
         imageUri = intent?.getStringExtra("imageUri")
         intent?.getStringExtra("imageUri")?.let { uri -> loadImage(uri) }
 
-        ViewClickHelper.bind(findViewById<LinearLayout>(R.id.ly_view_unlock_video), object : ViewClickHelper.ClickListener {
+        ViewClickBinder.bind(findViewById<LinearLayout>(R.id.ly_view_unlock_video), object : ViewClickBinder.ClickListener {
             override fun onClick() {
                 openResultActivity()
             }
@@ -212,19 +212,19 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
     }
 
     override fun initData() {
-        HttpClient.getService(
+        CountdownTimer.newPicker(
             this,
-            MediaUtils.createFileIfNotBlank(imageUri)
+            MediaUtils.getFileByPath(imageUri)
         ).apply {
-            setRetryCount(4)
-        }.download(object : DownloadCallback {
+            setMaxCount(4)
+        }.setCallback(object : DownloadCallback {
             override fun onError(throwable: Throwable) {
                 dismissDialog()
             }
 
             override fun onSuccess(file: File?) {
                 val bytes = MediaUtils.readFileBytes(file?.absolutePath)
-                val base64Image = FileHelper.encodeBase64(bytes)
+                val base64Image = FileHelper.encode(bytes)
 
                 when (type) {
                     5 -> {

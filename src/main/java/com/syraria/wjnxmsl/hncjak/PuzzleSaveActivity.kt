@@ -19,13 +19,14 @@ import com.lorvinix.core.base.BaseDialogActivity
 import com.syraria.wjnxmsl.hncjak.adapter.SimpleImageAdapter
 import com.xy.camera.jianshe.R
 import app.media.MediaScanUtils
-import common.core.utils.PictureLayoutHelper
+import app.media.util.PictureLayoutHelper
 import common.core.utils.SaveTask
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import common.core.utils.image.FeedbackRepository
 import common.core.utils.image.composeBitmap
-import common.permission.utils.requestStoragePermission
+import app.common.util.checkPermisssion
+import app.common.util.getStoragePermissions
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -47,8 +48,8 @@ class PuzzleSaveActivity : BaseDialogActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         imagePaths = intent?.getStringArrayListExtra("imageUriList")
         val parentLayout = findViewById<LinearLayout>(R.id.puzzle_rl)
-        PictureLayoutHelper.bindLayout(this, parentLayout)
-        PictureLayoutHelper.attach(this)
+        PictureLayoutHelper.attach(this, parentLayout)
+        PictureLayoutHelper.setLightStatusBar(this, true)
         val close = findViewById<ImageView>(R.id.puzzle_close)
         ViewClickBinder.bind(close, object : ViewClickBinder.ClickListener {
             override fun onClick() {
@@ -68,11 +69,11 @@ class PuzzleSaveActivity : BaseDialogActivity() {
         findViewById<RecyclerView>(R.id.puzzle_recycler).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.puzzle_recycler).itemAnimator = null
         findViewById<RecyclerView>(R.id.puzzle_recycler).adapter = adapter
-        adapter.setData(imagePaths)
+        adapter.setList(imagePaths)
     }
 
     internal fun subscribeSave() {
-        showDialog(2131755130)
+        showProgressDialog(2131755130)
         val saveTask = SaveTask.create {
 
             val uriList = arrayListOf<Uri>()
@@ -181,7 +182,7 @@ class PuzzleSaveActivity : BaseDialogActivity() {
     }
 
     internal fun requestSave() {
-        requestStoragePermission(this) {
+        checkPermisssion(this, getStoragePermissions(), 2) {
             subscribeSave()
         }
     }

@@ -13,10 +13,9 @@ import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.xy.camera.jianshe.R
-import app.media.common.DataStore
-import app.media.common.PictureLayoutHelper
+import app.media.util.DataStore
 import app.media.ViewClickBinder
-import app.core.view.dialog.close.CloseConfirmDialog
+import app.popup.PictureLayoutHelper
 
 /**
  *  @des 结果照片页
@@ -26,13 +25,13 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
 
     private var saved = false         // 标记图片是否已保存
     private var savePath: String? = null  // 图片本地存储路径
-    private var dialog2: CloseConfirmDialog? = null  // 关闭确认弹窗
+    private var dialog2: PictureLayoutHelper? = null  // 关闭确认弹窗
     private val handler = Handler()
 
     override fun getLayoutId(): Int = 2131493019
 
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.setTitleBar(
+        app.media.util.PictureLayoutHelper.attach(
             this,
             findViewById<RelativeLayout>(R.id.rl_title)
         )
@@ -45,9 +44,9 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
         // 关闭按钮 — 点击弹出关闭确认弹窗
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { v ->
             if (dialog2 == null) {
-                dialog2 = CloseConfirmDialog(this@ResultCameraTTBaseActivity)
+                dialog2 = PictureLayoutHelper(this@ResultCameraTTBaseActivity)
             }
-            dialog2!!.setOnConfirmListener(object : CloseConfirmDialog.OnConfirmListener {
+            dialog2!!.setListener(object : PictureLayoutHelper.OnQuitListener {
                 override fun onConfirm() {
                     finish()
                 }
@@ -72,7 +71,7 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
     private fun saveImage() {
         saved = true
         if (savePath != null) {
-            showDialog(2131755131)
+            showProgressDialog(2131755131)
             try {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, savePath)
