@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import stubs.camera.StandInCamera
 import stubs.server.AppServer
 import java.io.File
 import java.time.Duration
@@ -39,6 +40,7 @@ class StartApp {
     @Test
     fun run() {
         val app = RuntimeEnvironment.getApplication()
+        StandInCamera.install()
         // a device has an id; Robolectric's starts without one
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c2a9e0b7d4c11")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
