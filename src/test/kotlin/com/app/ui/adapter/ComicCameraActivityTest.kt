@@ -1,13 +1,15 @@
 package com.app.ui.adapter
 
 import android.Manifest
+import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
-import android.widget.ImageView
 import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageCapture
 import androidx.camera.view.PreviewView
+import app.media.MediaUtils
 import com.xy.camera.jianshe.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -23,9 +24,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import stubs.camera.StandInCamera
+import java.io.File
 import java.time.Duration
 
-/** The wardrobe camera on the stand-in camera. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ComicCameraActivityTest {
@@ -36,37 +37,37 @@ class ComicCameraActivityTest {
     fun setUp() {
         StandInCamera.install()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-        ShadowEnvironment.addExternalDir("sdcard")
-        camera = Robolectric.buildActivity(ComicCameraActivity::class.java).setup().get()
-        waitFor { camera.findViewById<PreviewView>(R.id.previewView).childCount > 0 }
+        ShadowEnvironment.addExternalDir("external")
+        val intent = Intent(app, ComicCameraActivity::class.java).putExtra("isTake", true)
+        camera = Robolectric.buildActivity(ComicCameraActivity::class.java, intent).setup().get()
+        idleUntil { camera.findViewById<PreviewView>(R.id.previewView).childCount > 0 }
     }
 
     @After
     fun tearDown() {
-        stopKoin()
+        org.koin.core.context.stopKoin()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.nanoTime() + 15_000_000_000L
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.nanoTime() + 15_000_000_000L
         while (!condition()) {
-            assertTrue("timed out", System.nanoTime() < end)
+            assertTrue("timed out", System.nanoTime() < deadline)
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
     }
 
-    private fun click(id: Int) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        camera.findViewById<View>(id).performClick()
-    }
-
-    /** Takes a picture; returns by how much the stand-in's diagonal moves right from a third to two thirds down. */
-    private fun takePictureSlope(): Int {
-        click(R.id.iv_take_picture)
-        waitFor { camera.isFinishing }
-        val next = shadowOf(camera).nextStartedActivity
-        assertEquals(WardrobeAddActivity::class.java.name, next.component!!.className)
-        val picture = BitmapFactory.decodeFile(next.getStringArrayListExtra("imageUriList")!!.single())
+    /** Takes a photo; returns by how much the stand-in's diagonal moves right from a third to two thirds down. */
+    private fun takePhotoSlope(): Int {
+        camera.findViewById<View>(R.id.iv_take_picture).performClick()
+        var next: Intent? = null
+        idleUntil { next = shadowOf(camera).nextStartedActivity; next != null }
+        assertEquals(WardrobeAddActivity::class.java.name, next!!.component!!.className)
+        val photo = File(next!!.getStringArrayListExtra("imageUriList")!!.single())
+        assertEquals(File(MediaUtils.getStorageDir(), app.getString(R.string.app_name)), photo.parentFile)
+        assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.iv_take_image_show).visibility)
+        assertTrue(camera.isFinishing)
+        val picture = BitmapFactory.decodeFile(photo.path)
         fun whiteX(y: Int) = (0 until picture.width).first { x ->
             picture.getPixel(x, y).let { Color.red(it) > 200 && Color.green(it) > 200 && Color.blue(it) > 200 }
         }
@@ -74,30 +75,28 @@ class ComicCameraActivityTest {
     }
 
     @Test
-    fun flashTogglesItsIcon() {
-        val light = camera.findViewById<ImageView>(R.id.iv_light)
-        click(R.id.iv_light)
-        assertEquals(camera.getDrawable(R.mipmap.medit_camera_btn_lighting2)!!.constantState, light.drawable.constantState)
-        click(R.id.iv_light)
-        assertEquals(camera.getDrawable(R.mipmap.medit_camera_btn_lighting)!!.constantState, light.drawable.constantState)
+    fun takesAPhotoMirroredForTheFrontCameraAndHandsItToTheAddScreen() {
+        assertTrue(takePhotoSlope() < 0)
     }
 
     @Test
-    fun frontPictureIsMirroredBeforeItGoesToTheWardrobe() {
-        assertEquals(CameraSelector.LENS_FACING_FRONT, StandInCamera.openLens)
-        assertTrue(takePictureSlope() < 0)
+    fun backCameraPhotoIsKeptAsTaken() {
+        camera.findViewById<View>(R.id.tv_switch_camera).performClick()
+        idleUntil { StandInCamera.openLens == CameraSelector.LENS_FACING_BACK }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertTrue(takePhotoSlope() > 0)
     }
 
     @Test
-    fun backPictureGoesToTheWardrobeAsTaken() {
-        click(R.id.tv_switch_camera)
-        waitFor { StandInCamera.openLens == CameraSelector.LENS_FACING_BACK }
-        assertTrue(takePictureSlope() > 0)
-    }
+    fun switchesFlashAndLensAndCloses() {
+        camera.findViewById<View>(R.id.iv_light).performClick()
+        assertEquals(ImageCapture.FLASH_MODE_ON, camera.imageCapture!!.flashMode)
+        camera.findViewById<View>(R.id.iv_light).performClick()
+        assertEquals(ImageCapture.FLASH_MODE_OFF, camera.imageCapture!!.flashMode)
 
-    @Test
-    fun closeFinishes() {
-        click(R.id.iv_close)
+        camera.findViewById<View>(R.id.tv_switch_camera).performClick()
+        idleUntil { StandInCamera.openLens == CameraSelector.LENS_FACING_BACK }
+        camera.findViewById<View>(R.id.iv_close).performClick()
         assertTrue(camera.isFinishing)
     }
 }
