@@ -10,6 +10,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.hardware.display.DisplayManager
+import android.location.Location
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -1560,7 +1561,13 @@ class HomeCameraActivity : BaseActivity() {
     fun isShowProgressBar() {
         findViewById<LinearLayout>(R.id.ll_weizhi_nom).visibility=View.GONE
         findViewById<ProgressBar>(R.id.pb_weizhi_progress).visibility=View.VISIBLE
-        LocationUtil.getInstance().startLocation(object : LocationUtil.LocationCallback() {})
+        LocationUtil.getInstance().startLocation(object : LocationUtil.LocationCallback() {
+            override fun onLocation(location: Location) {
+                findViewById<ProgressBar>(R.id.pb_weizhi_progress).visibility=View.GONE
+                findViewById<LinearLayout>(R.id.ll_weizhi_nom).visibility=View.VISIBLE
+                updateCameraMark()
+            }
+        })
     }
 
     /**

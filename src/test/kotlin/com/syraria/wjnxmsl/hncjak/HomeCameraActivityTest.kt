@@ -245,19 +245,25 @@ class HomeCameraActivityTest {
         click(R.id.ll_weizhi_nom)
         assertTrue(ShadowDialog.getLatestDialog() is LocationPopup)
 
-        chooseStamp(0)
+        chooseStamp(10)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
         val manager = app.getSystemService(LocationManager::class.java)
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 30.25; longitude = 120.16; time = System.currentTimeMillis()
-        })
+        val stampLatitude = { view<FrameLayout>(R.id.home_camera_mark).findViewById<TextView>(R.id.mark_location_one).text.toString() }
+        assertEquals("--", stampLatitude())
         click(R.id.ll_weizhi_nom)
         assertFalse(visible(R.id.ll_weizhi_nom))
         assertTrue(visible(R.id.pb_weizhi_progress))
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 30.25; longitude = 120.16; time = System.currentTimeMillis()
+        })
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("30.25", MmkvUtils.getString("location_city_latitude"))
         assertEquals("120.16", MmkvUtils.getString("location_city_longitude"))
+        assertEquals("30.25", stampLatitude())
+        assertTrue(visible(R.id.ll_weizhi_nom))
+        assertFalse(visible(R.id.pb_weizhi_progress))
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.camera.StandInCamera
 import stubs.server.AppServer
+import stubs.server.ImageServer
 import java.io.File
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -99,9 +100,15 @@ class StartApp {
             if ("agree" in args) System.setProperty("start.agree", "true")
             val server = AppServer.start(0)
             System.setProperty("app.host.1", server.baseUrl())
+            System.setProperty("ny.key.ak", "test-ak")
+            System.setProperty("ny.key.sk", "test-sk")
+            val images = ImageServer.start(0)
+            System.setProperty("app.host.volc", images.host())
+            System.setProperty("app.host.3", images.baseUrl())
             val result = JUnitCore.runClasses(StartApp::class.java)
             result.failures.forEach { println(it.trace) }
             server.stop()
+            images.stop()
             exitProcess(if (result.wasSuccessful()) 0 else 1)
         }
     }
