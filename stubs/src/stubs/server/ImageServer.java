@@ -3,7 +3,9 @@
  * Volcengine "visual" (visual.volcengineapi.com, client app/picker/widget/dialog/FeedbackRepository.java,
  * pointed here with the system property app.host.volc = host()) and Baidu image-process (aip.baidubce.com,
  * host 3 of app/api/service/ApiHosts.kt, pointed here with app.host.3 = baseUrl()).
- * A small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver, Gson, javax.imageio). What those AI services do
+ * A small HTTPS server on 127.0.0.1 (JDK com.sun.net.httpserver, Gson, javax.imageio), with a certificate for
+ * 127.0.0.1 made by the JDK's keytool, which the JVM is set to trust (javax.net.ssl.trustStore) as a device
+ * trusts the real services'. What those AI services do
  * can't be rebuilt: each answer is a plain transform of the picture received (a filter per action, a short
  * MJPEG AVI video made from the picture, scores computed from its pixels), in the response shapes the
  * clients read. Volcengine requests must be signed with the account's access key (system property
@@ -18,7 +20,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -26,6 +29,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -33,6 +37,11 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -44,6 +53,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.IntUnaryOperator;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class ImageServer {
     public static final String BAIDU_PREFIX = "/rest/2.0/image-process/v1/";
@@ -59,11 +70,13 @@ public final class ImageServer {
     private final Map<String, String> lastData = new ConcurrentHashMap<>();
     private final Map<String, Integer> served = new ConcurrentHashMap<>();
     private final String accessKey = System.getProperty("ny.key.ak", "test-ak");
-    private final HttpServer server;
+    private final HttpsServer server;
+    private static SSLContext tls;
 
     private ImageServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
         server.start();
     }
@@ -76,13 +89,44 @@ public final class ImageServer {
         }
     }
 
+    /** One key and self-signed certificate for 127.0.0.1 a JVM, which the JVM's clients are set to trust. */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls == null) {
+            Path store = Files.createTempDirectory("imageserver").resolve("tls.p12");
+            String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+            try {
+                Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "imageserver", "-keyalg", "RSA",
+                        "-keysize", "2048", "-dname", "CN=127.0.0.1", "-ext", "SAN=IP:127.0.0.1", "-validity", "30",
+                        "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", "changeit")
+                        .redirectErrorStream(true).start();
+                p.getInputStream().readAllBytes();
+                if (p.waitFor() != 0) throw new IOException("keytool could not make the certificate");
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = Files.newInputStream(store)) {
+                    keys.load(in, "changeit".toCharArray());
+                }
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, "changeit".toCharArray());
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(kmf.getKeyManagers(), null, null);
+                tls = context;
+            } catch (GeneralSecurityException | InterruptedException e) {
+                throw new IOException(e);
+            }
+            System.setProperty("javax.net.ssl.trustStore", store.toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
+        return tls;
+    }
+
     public int port() { return server.getAddress().getPort(); }
 
-    /** Value for app.host.volc (the Volcengine client builds http://host/?Action=...). */
+    /** Value for app.host.volc (the Volcengine client builds https://host/?Action=...). */
     public String host() { return "127.0.0.1:" + port(); }
 
     /** Value for app.host.3 (the Baidu host of ApiHosts). */
-    public String baseUrl() { return "http://" + host() + "/"; }
+    public String baseUrl() { return "https://" + host() + "/"; }
 
     public void stop() { server.stop(0); }
 

@@ -11,8 +11,8 @@ import org.koin.core.module.Module
 object CacheModuleInit : (Module) -> Unit {
     override fun invoke(module: Module) {
         module.viewModel<FeedbackViewModel>(definition = CacheSpecHolder)
-        module.viewModel<CameraViewModel>(definition = PageStoreHolder)
-        module.viewModel<SettingsViewModel>(definition = EntryStoreHolder)
+        module.viewModel<CameraViewModel>(definition = CacheStoreHolder)
+        module.viewModel<SettingsViewModel>(definition = PageStoreHolder)
         module.viewModel<LoginViewModel>(definition = LoginViewModelDefinition)
     }
 }

@@ -1,6 +1,7 @@
 package app.di.cache
 
 import app.app.cache.service.CacheService
+import app.auth.remote.AuthRepository
 import app.data.cache.CacheFactory
 import app.di.cache.CacheSingleFactory
 import app.data.cache.CacheStore
@@ -15,8 +16,8 @@ object ServiceModule : Function1<Module,Unit> {
             CacheRepository(androidApplication())
 
         }
-        single<CacheSingleFactory> {
-            CacheSingleFactory(get<CacheRepository>())
+        single<AuthRepository> {
+            CacheSingleFactory(this, it)
         }
         single<CacheFactory> {
             CacheFactory(get(),get())

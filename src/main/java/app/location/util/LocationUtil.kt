@@ -6,9 +6,11 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
+import android.os.Handler
 import android.os.Looper
 import app.media.MmkvUtils
 import com.zenveto.uzjans.MainApplication
+import kotlin.concurrent.thread
 
 /** Finds where the device is and keeps the place for the watermarks. */
 class LocationUtil private constructor() {
@@ -32,14 +34,17 @@ class LocationUtil private constructor() {
     private fun onLocation(location: Location, callback: LocationCallback) {
         MmkvUtils.putValue("location_city_latitude", location.latitude.toString())
         MmkvUtils.putValue("location_city_longitude", location.longitude.toString())
-        try {
-            val address = Geocoder(MainApplication.CONTEXT).getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()
-            val place = address?.featureName ?: address?.locality
-            if (!place.isNullOrEmpty()) MmkvUtils.putValue("location_city_aoiname", place)
-        } catch (e: Exception) {
-            // No geocoder: the place keeps its last name
+        // The geocoder may ask the network: it runs off the main thread, and the callback comes back on it
+        thread {
+            try {
+                val address = Geocoder(MainApplication.CONTEXT).getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()
+                val place = address?.featureName ?: address?.locality
+                if (!place.isNullOrEmpty()) MmkvUtils.putValue("location_city_aoiname", place)
+            } catch (e: Exception) {
+                // No geocoder: the place keeps its last name
+            }
+            Handler(Looper.getMainLooper()).post { callback.onLocation(location) }
         }
-        callback.onLocation(location)
     }
 
     companion object {

@@ -11,7 +11,7 @@ import app.common.util.prepareView
 import com.xy.camera.jianshe.R
 
 class PermissionSettingsDialog(context: Context , type: Int) : BaseDialog(context) {
-    private var countdownTimer: CountdownTimer? = null
+    var countdownTimer: CountdownTimer? = null
     private var type: Int = type
     private var context: Context? = context
 

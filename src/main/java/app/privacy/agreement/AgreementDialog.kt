@@ -45,8 +45,9 @@ class AgreementDialog(context: Context) : Dialog(context) {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ownerActivity?.finish()
+            return true
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
 

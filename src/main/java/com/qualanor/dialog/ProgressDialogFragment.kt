@@ -1,5 +1,6 @@
 package com.qualanor.dialog
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,7 +26,7 @@ class ProgressDialogFragment : DialogFragment() {
         this.isCancelable = cancelable
         synchronized(lock) {
             //先移除，再添加
-            fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            fragmentManager.beginTransaction().remove(this).commitNowAllowingStateLoss()
             if (!isShowing) {
                 try {
                     if (this.isAdded)
@@ -58,6 +59,12 @@ class ProgressDialogFragment : DialogFragment() {
                 true
             }
         }
+    }
+
+    // 返回键或点击外部取消时也不再视为正在显示
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        isShowing = false
     }
 
     /**

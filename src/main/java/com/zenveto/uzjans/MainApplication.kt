@@ -100,6 +100,7 @@ class MainApplication : Application(), LifecycleObserver, Application.ActivityLi
             val file = File("/proc/" + "self" + "/" + "cmdline")
             val bufferedReader = BufferedReader(FileReader(file))
             val processNameString: String = bufferedReader.readLine()
+            bufferedReader.close()
             // 去除首尾的空白及控制字符
             var start = 0
             var end = processNameString.length - 1

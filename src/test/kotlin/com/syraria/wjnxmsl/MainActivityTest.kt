@@ -1,6 +1,7 @@
 package com.syraria.wjnxmsl
 
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.camera.app.splash.SplashActivity
@@ -89,5 +90,26 @@ class MainActivityTest {
         main.dismissDialog()
         main.supportFragmentManager.executePendingTransactions()
         assertNull(main.supportFragmentManager.findFragmentByTag("progressDialogFragment"))
+    }
+
+    @Test
+    fun progressDialogShownAgainStaysAndShowsAgainAfterACancel() {
+        val main = launch()
+        val fragments = main.supportFragmentManager
+        main.showProgressDialog(R.string.app_name)
+        fragments.executePendingTransactions()
+        main.showProgressDialog(R.string.app_name)
+        fragments.executePendingTransactions()
+        val dialog = main.dialog!!
+        assertTrue(dialog.isAdded && dialog.dialog!!.isShowing)
+        dialog.show(fragments, R.string.app_name, true)
+        fragments.executePendingTransactions()
+        dialog.dialog!!.cancel() // back or a tap outside
+        shadowOf(Looper.getMainLooper()).idle()
+        fragments.executePendingTransactions()
+        assertNull(fragments.findFragmentByTag("progressDialogFragment"))
+        dialog.show(fragments, R.string.app_name, true)
+        fragments.executePendingTransactions()
+        assertTrue(dialog.isAdded && dialog.dialog!!.isShowing)
     }
 }

@@ -408,7 +408,7 @@ public class FeedbackRepository {
         }
 
         Request.Builder request = new Request.Builder();
-        request.url("http://" + CryptoUtils.getHost() + "/?Action=" + action + "&Version=" +
+        request.url("https://" + CryptoUtils.getHost() + "/?Action=" + action + "&Version=" +
                 version);
         request.header("Host", "visual.volcengineapi.com");
         request.header("User-Agent", "volc-sdk-android/v1.0.0");
@@ -479,6 +479,7 @@ public class FeedbackRepository {
                     Log.e("123:", "onResponse1: "+strResponse);
                 } else {
                     Log.e("123:", "onResponse2: "+response.toString());
+                    response.close();
                     if (errorHandler != null) {
                         errorHandler.error();
                     }

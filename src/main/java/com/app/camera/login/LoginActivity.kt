@@ -243,6 +243,7 @@ class LoginActivity: BaseViewModelActivity<LoginViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacksAndMessages(null)
     }
 
     internal fun requestTokenLogin(){

@@ -2,7 +2,9 @@ package com.app.camera.login
 
 import app.api.service.FeedbackRepository
 import app.media.MmkvUtils
+import app.media.ToastHelper
 import app.media.UdidUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.atomic.AtomicReference
 
@@ -24,8 +26,12 @@ class LoginTokenCoroutine(
                 // 登录成功存Token
                 MmkvUtils.putValue("login_token", response.data.token)
                 owner.submitLogin()
+            } else {
+                ToastHelper.show("网络请求错误，请检查网络状态")
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            ToastHelper.show("网络请求错误，请检查网络状态")
         }
     }
 }

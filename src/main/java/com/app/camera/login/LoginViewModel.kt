@@ -25,7 +25,7 @@ class LoginViewModel(val repository: AuthRepository) : BaseViewModel() {
         val result = withContext(Dispatchers.IO) { repository.requestSms(headers, phone, from) }
         when (result) {
             is ApiResult.Success -> smsResult.value = result.data?.toString()
-            else -> {}
+            is ApiResult.Error -> errorMessage.value = result.exception.message
         }
     }
 }

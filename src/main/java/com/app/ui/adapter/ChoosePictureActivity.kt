@@ -175,12 +175,15 @@ class ChoosePictureActivity : BaseDialogActivity() {
                     }
                 }
             }
+            cursor.close()
             for (item in imagePaths.reversed()) {
                 val pictureItem = PictureItem(item, 1)
+                pictureItem.setChecked(selectedPaths.contains(item))
                 pictureList.add(pictureItem)
             }
             return imagePaths
         }
+        cursor?.close()
         return null
     }
 

@@ -222,6 +222,7 @@ class ComicCameraActivity : BaseDialogActivity() {
                 .build()
             imageAnalysis.setAnalyzer(cameraExecutor) { imageProxy: ImageProxy ->
                 val rotationDegrees = imageProxy.imageInfo.rotationDegrees
+                imageProxy.close()
             }
 
             // Must unbind the use-cases before rebinding them

@@ -16,12 +16,14 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import app.api.service.FeedbackRepository
 import app.media.MmkvUtils
 import app.media.util.AppManager
 import app.media.util.PictureLayoutHelper
 import com.gyf.immersionbar.ImmersionBar
 import com.xy.camera.jianshe.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -179,7 +181,7 @@ class AgreementActivity : AppCompatActivity() {
      * 获取协议列表
      */
     private fun fetchAgreementList() {
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             try {
                 val result = FeedbackRepository(1).getApiService()
                     .getProtocolConfig()
@@ -205,7 +207,8 @@ class AgreementActivity : AppCompatActivity() {
                     }
                 }
                 loadAgreement()
-            }catch (_: Exception) {
+            }catch (e: Exception) {
+                if (e is CancellationException) throw e
                 loadAgreement()
             }
         }

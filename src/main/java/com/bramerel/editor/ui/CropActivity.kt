@@ -83,8 +83,6 @@ class CropActivity : BaseDialogActivity() {
 
                 bitmap.recycle()
 
-                findViewById<CropImageView>(R.id.crop_view).releaseBitmaps()
-
                 showLoading()
 
             } else {
@@ -98,8 +96,6 @@ class CropActivity : BaseDialogActivity() {
                     bitmaps[i].recycle()
                 }
 
-                findViewById<CropImageView>(R.id.crop_view).releaseBitmaps()
-
                 showLoading()
 
             } else {
@@ -108,6 +104,11 @@ class CropActivity : BaseDialogActivity() {
         }
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        findViewById<CropImageView>(R.id.crop_view).releaseBitmaps()
+    }
 
     fun showLoading() {
         if (loadingDialog == null) {

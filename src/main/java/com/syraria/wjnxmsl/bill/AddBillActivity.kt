@@ -846,7 +846,7 @@ class AddBillActivity : BaseDialogActivity() {
                 tv_amount.text = newAmount
             }
         }
-        if (!amount.contains("+") && !amount.contains("-")) {
+        if (!tv_amount.text.contains("+") && !tv_amount.text.contains("-")) {
             tv_finish.text = "完成"
         }
         val newAmount = tv_amount.text
@@ -891,6 +891,7 @@ class AddBillActivity : BaseDialogActivity() {
             operateAmount += "-"
             tv_amount.text = operateAmount
         }
+        firstInput = false
         tv_finish.text = "="
     }
 
@@ -924,6 +925,7 @@ class AddBillActivity : BaseDialogActivity() {
 
             tv_amount.text = operateAmount
         }
+        firstInput = false
         tv_finish.text = "="
     }
 

@@ -213,7 +213,7 @@ class MonthBillFragment : BaseFragment() {
 
                 //判断之前的月份是否有数据
                 val date = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
-                var dbNextMonth = currentMonth
+                var dbNextMonth = ""
                 if (date != null) {
                     for (cameraBill in date) {
                         if (this@MonthBillFragment.currentMonth != cameraBill.date) {

@@ -139,7 +139,14 @@ public class CropImageView extends View {
         Log.e("123:。。。", "width:" + viewWidth + "===height:" + viewHeight);
         // 第一步 ， 生成原图的bitmap
         this.sourceBitmap = BitmapFactory.decodeFile(imgPath);
-
+        if (this.sourceBitmap == null) {
+            return;
+        }
+        // 尚未测量时等布局完成后再缩放
+        if (this.viewWidth == 0 || this.viewHeight == 0) {
+            post(() -> setImgUris(imgPath));
+            return;
+        }
 
         int w = this.sourceBitmap.getWidth();
         int h = this.sourceBitmap.getHeight();

@@ -62,7 +62,8 @@ public class StickerView extends View {
 
     public Bitmap getCropBitmap() {
 
-        Canvas canvas = new Canvas(canvasBitmap);
+        Bitmap cropBitmap = canvasBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(cropBitmap);
         if (stickers != null && !stickers.isEmpty()) {
             Iterator<ImageItem> iterator = stickers.iterator();
             while (iterator.hasNext()) {
@@ -78,7 +79,7 @@ public class StickerView extends View {
                 canvas.restore();
             }
         }
-        return canvasBitmap;
+        return cropBitmap;
     }
 
     @Override
@@ -288,6 +289,14 @@ public class StickerView extends View {
     public void setImgUris(String filePath) {
         Log.e("123:。。。", "width:" + viewWidth + "===height:" + viewHeight);
         sourceBitmap = BitmapFactory.decodeFile(filePath);
+        if (sourceBitmap == null) {
+            return;
+        }
+        // 尚未测量时等布局完成后再缩放
+        if (viewWidth == 0 || viewHeight == 0) {
+            post(() -> setImgUris(filePath));
+            return;
+        }
         int sourceW = sourceBitmap.getWidth();
         int sourceH = sourceBitmap.getHeight();
 
@@ -327,7 +336,7 @@ public class StickerView extends View {
 
         borderPaint = new Paint();
         borderPaint.setColor(Color.parseColor("#FFFFFF"));
-        borderPaint.setTextSize(DensityUtils.dpToPx(getContext(), 2));
+        borderPaint.setStrokeWidth(DensityUtils.dpToPx(getContext(), 2));
         borderPaint.setAntiAlias(true);
         borderPaint.setStyle(Paint.Style.STROKE);
 
@@ -359,6 +368,9 @@ public class StickerView extends View {
         Log.e("TAG", "cos == " + cosQ);
         if (cosQ >= 1) {
             cosQ = 1;
+        }
+        if (cosQ <= -1) {
+            cosQ = -1;
         }
         return Math.toDegrees(Math.acos(cosQ));
     }

@@ -84,7 +84,7 @@ public class StickerView2 extends View {
 
         borderPaint = new Paint();
         borderPaint.setColor(Color.parseColor("#FFFFFF"));
-        borderPaint.setTextSize(DensityUtils.dpToPx(getContext(), 2));
+        borderPaint.setStrokeWidth(DensityUtils.dpToPx(getContext(), 2));
         borderPaint.setAntiAlias(true);
         borderPaint.setStyle(Paint.Style.STROKE);
 
@@ -117,8 +117,8 @@ public class StickerView2 extends View {
     }
 
     public Bitmap getCropBitmap() {
-        Bitmap result;
-        Canvas mCacheCanvas = new Canvas(scaledBitmap);
+        Bitmap result = scaledBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas mCacheCanvas = new Canvas(result);
         mCacheCanvas.save();
         int startTextPaddingLeft = viewWidth / 2 - scaledBitmap.getWidth() / 2;
         int startTextPaddingTop = viewHeight / 2 - scaledBitmap.getHeight() / 2;
@@ -130,7 +130,6 @@ public class StickerView2 extends View {
         int baseLineY = (int) (centerY - startTextPaddingTop - top / 2 - bottom / 2);
         mCacheCanvas.drawText(text, centerX - startTextPaddingLeft, baseLineY, textPaint);
         mCacheCanvas.restore();
-        result = scaledBitmap;
         return result;
     }
 
@@ -256,7 +255,7 @@ public class StickerView2 extends View {
                         return true;
                     }
                     if (downY > textBox.top && downY < textBox.bottom) {
-                        if (downX > centerX - (textBox.bottom - textBox.top) / 2 && downX < centerX + (textBox.bottom - textBox.top) / 2) {
+                        if (downX > centerX - (textBox.right - textBox.left) / 2 && downX < centerX + (textBox.right - textBox.left) / 2) {
                             //手指在贴纸区域
                             touchMode = TOUCH_MODE_DRAG;
                         }
@@ -271,8 +270,10 @@ public class StickerView2 extends View {
                     int moveTouchY = (int) event.getY();
 
                     // 计算移动偏移
-                    int deltaX = moveTouchX - centerX;
-                    int deltaY = moveTouchY - centerY;
+                    int deltaX = moveTouchX - downX;
+                    int deltaY = moveTouchY - downY;
+                    downX = moveTouchX;
+                    downY = moveTouchY;
 
                     centerX = centerX + deltaX;
                     centerY = centerY + deltaY;
@@ -339,6 +340,14 @@ public class StickerView2 extends View {
         Log.e("123:。。。", "width:" + viewWidth + "===height:" + viewHeight);
 
         sourceBitmap = BitmapFactory.decodeFile(extractedPath);
+        if (sourceBitmap == null) {
+            return;
+        }
+        // 尚未测量时等布局完成后再缩放
+        if (viewWidth == 0 || viewHeight == 0) {
+            post(() -> setImgUris(extractedPath));
+            return;
+        }
         int sourceBitmapWidth = sourceBitmap.getWidth();
         int sourceBitmapHeight = sourceBitmap.getHeight();
         double scale = Math.min(1.0 * (viewWidth - padding * 2) / sourceBitmapWidth, 1.0 * (viewHeight - padding * 2) / sourceBitmapHeight);
@@ -368,6 +377,8 @@ public class StickerView2 extends View {
         Log.e("TAG", "cos == "+ cosA);
         if (cosA >= 1)
             cosA = 1;
+        if (cosA <= -1)
+            cosA = -1;
         double radian = Math.acos(cosA);
         return Math.toDegrees(radian);
     }

@@ -155,7 +155,7 @@ class CartoonResultActivity : BaseDialogActivity() {
                 val pathName = MediaUtils.saveBitmap(bitmap, this@CartoonResultActivity)
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, pathName)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 sendBroadcast(
                     Intent(

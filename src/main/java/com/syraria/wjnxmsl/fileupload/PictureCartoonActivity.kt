@@ -210,7 +210,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
 
                 var values = ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, path)
-                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg")
 
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://${path}")))
 

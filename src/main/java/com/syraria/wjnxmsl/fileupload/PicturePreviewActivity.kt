@@ -293,7 +293,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
                 // 创建ContentValues对象用于保存媒体信息
                 val localContentValues: ContentValues = ContentValues()
                 localContentValues.put(MediaStore.Images.ImageColumns.DATA, path)
-                localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
+                localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg")
                 // 向系统相册发送广播，通知媒体扫描器更新媒体库
                 val mIntent: Intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path"))
                 // 发送广播

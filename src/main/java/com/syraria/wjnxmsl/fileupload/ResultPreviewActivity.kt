@@ -211,7 +211,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 val path = MediaUtils.saveBitmap(bitmap, this)
                 val values = ContentValues()
                 values.put("_data", path)
-                values.put("mime_type", "image/commic")
+                values.put("mime_type", "image/jpeg")
                 // 通知图库更新
                 sendBroadcast(
                     Intent(

@@ -97,8 +97,10 @@ class ChoosePictureTTBaseActivity: BaseDialogActivity() {
                     }
                 }
             } else {
+                cursor.close()
                 return null
             }
+            cursor.close()
             for (path in images.reversed()) {
                 val i = ImageItem2(path, 1)
                 imageItems.add(i)

@@ -1,9 +1,9 @@
 package com.syraria.wjnxmsl.hncjak
 
 import android.content.Intent
+import androidx.lifecycle.lifecycleScope
 import app.media.ToastHelper
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -21,7 +21,7 @@ class ChoosePictureTTBaseActivityClosure2x1(
             return
         }
         activity.showProgressDialog(R.string.saveLoading)
-        GlobalScope.launch(Dispatchers.Main) {
+        activity.lifecycleScope.launch(Dispatchers.Main) {
             delay(1200)
             activity.dismissDialog()
             val intent = Intent(activity, PuzzleSaveActivity::class.java)

@@ -532,7 +532,7 @@ class HomeCameraActivity : BaseActivity() {
             .setTargetRotation(rotation).build()
 
         // The analyzer only reads each frame's rotation
-        imageAnalyzer.setAnalyzer(cameraExecutor) { image -> image.imageInfo.rotationDegrees }
+        imageAnalyzer.setAnalyzer(cameraExecutor) { image -> image.imageInfo.rotationDegrees; image.close() }
 
 
         // Must unbind the use-cases before rebinding them
@@ -1348,7 +1348,7 @@ class HomeCameraActivity : BaseActivity() {
             File(getOutputDirectoryPath()).mkdirs()
         }
 
-        val photoFile = File(getOutputDirectoryPath(), "${System.currentTimeMillis()}.png")
+        val photoFile = File(getOutputDirectoryPath(), "${System.currentTimeMillis()}.jpg")
         val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile)
             .setMetadata(metadata)
             .build()

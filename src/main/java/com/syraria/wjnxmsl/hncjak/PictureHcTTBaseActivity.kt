@@ -23,6 +23,7 @@ import imagecompress.common.common.CountdownTimer
 import imagecompress.common.common.DownloadCallback
 import java.io.File
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -62,6 +63,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
                 ToastHelper.show("请检查网络")
                 finish()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 ToastHelper.show("图像识别失败，请重新选择图片")
                 finish()
             }
@@ -84,6 +86,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
                 ToastHelper.show("请检查网络")
                 finish()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 ToastHelper.show("图像识别失败，请重新选择图片")
                 finish()
             }
@@ -106,6 +109,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
                 ToastHelper.show("请检查网络")
                 finish()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 ToastHelper.show("图像识别失败，请重新选择图片")
                 finish()
             }
@@ -128,6 +132,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
                 ToastHelper.show("请检查网络")
                 finish()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 ToastHelper.show("图像识别失败，请重新选择图片")
                 finish()
             }
@@ -150,6 +155,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
                 ToastHelper.show("请检查网络")
                 finish()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 ToastHelper.show("图像识别失败，请重新选择图片")
                 finish()
             }
@@ -220,6 +226,8 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
         }.setCallback(object : DownloadCallback {
             override fun onError(throwable: Throwable) {
                 dismissDialog()
+                ToastHelper.show("图像识别失败，请重新选择图片")
+                finish()
             }
 
             override fun onSuccess(file: File?) {

@@ -158,6 +158,7 @@ class PuzzleSaveActivity : BaseDialogActivity() {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -177,7 +178,8 @@ class PuzzleSaveActivity : BaseDialogActivity() {
             fos.flush()
             fos.close()
             MediaScanUtils.scanFiles(applicationContext, tempFile)
-        } catch (ignored: IOException) {
+        } catch (e: IOException) {
+            throw e
         }
     }
 

@@ -75,7 +75,7 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
             try {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, savePath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 val dataContentUri: Uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                 sendBroadcast(
                     Intent(
@@ -86,6 +86,8 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 dismissDialog()
+                saved = false
+                return
             }
             var list: MutableList<String> = ArrayList()
             list = DataStore.getInstance().getDataList<String>("templates")

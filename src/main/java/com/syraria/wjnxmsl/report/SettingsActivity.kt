@@ -67,6 +67,7 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
         MmkvUtils.putValue("login_phone", "")
 
         CacheViewController.getInstance().clearCachePublic()
+        finishAffinity()
     }
 
     override fun onDestroy() {

@@ -85,6 +85,18 @@ class LoginActivityTest {
     }
 
     @Test
+    fun aTouristLoginTheServerRefusesIsReported() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, null)
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.iv_select_agree).performClick()
+        activity.findViewById<EditText>(R.id.et_phone).setText(phone)
+        submit(activity, "1234")
+        waitFor { ShadowToast.getTextOfLatestToast() == "网络请求错误，请检查网络状态" }
+        assertEquals("", MmkvUtils.getString("login_token"))
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
     fun refusesWithoutAgreementOrWithABadPhone() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.findViewById<EditText>(R.id.et_phone).setText(phone)

@@ -129,10 +129,16 @@ class WardrobeTest {
         val picture = File(app.cacheDir, "shirt.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         pictures = listOf(picture.path, File(app.cacheDir, "missing.jpg").path)
         Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
-        val chooser = Robolectric.buildActivity(ChoosePictureActivity::class.java).setup().get()
+        val chooserScreen = Robolectric.buildActivity(ChoosePictureActivity::class.java).setup()
+        val chooser = chooserScreen.get()
         val pictureList = chooser.findViewById<RecyclerView>(R.id.choose_picture_recycler_list)
         assertEquals(2, pictureList.adapter!!.itemCount) // the camera tile and the one existing picture
 
+        clickRow(pictureList, 1, R.id.item_wardrobe_rl_)
+        assertEquals("1", chooser.findViewById<TextView>(R.id.choose_picture_selected_quantity).text.toString())
+        chooserScreen.pause().stop().restart().resume() // back from another screen the pick is still ticked: a tap takes it off
+        clickRow(pictureList, 1, R.id.item_wardrobe_rl_)
+        assertEquals("0", chooser.findViewById<TextView>(R.id.choose_picture_selected_quantity).text.toString())
         clickRow(pictureList, 1, R.id.item_wardrobe_rl_)
         assertEquals("1", chooser.findViewById<TextView>(R.id.choose_picture_selected_quantity).text.toString())
         chooser.findViewById<View>(R.id.choose_picture_complete).performClick()

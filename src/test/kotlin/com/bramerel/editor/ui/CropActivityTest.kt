@@ -29,6 +29,9 @@ class CropActivityTest : EffectScreenTest() {
             val saved = shadowOf(app).broadcastIntents.drop(before).filter { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
             assertEquals(cropType, saved.size)
             assertEquals(width / (if (cropType == 9) 3 else 1), BitmapFactory.decodeFile(saved[0].data!!.path).width)
+            idle(600) // past the button's repeat-click window, the same crop is saved again
+            click(activity, R.id.iv_button_save)
+            assertEquals(2 * cropType, shadowOf(app).broadcastIntents.drop(before).count { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE })
             val popup = ShadowDialog.getLatestDialog() as SaveSuccessPopup
             popup.findViewById<android.view.View>(R.id.tv_successfully_saved_sure).performClick()
             assertTrue(activity.isFinishing)

@@ -258,7 +258,7 @@ class HomeCameraActivityTest {
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 30.25; longitude = 120.16; time = System.currentTimeMillis()
         })
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil { visible(R.id.ll_weizhi_nom) }
         assertEquals("30.25", MmkvUtils.getString("location_city_latitude"))
         assertEquals("120.16", MmkvUtils.getString("location_city_longitude"))
         assertEquals("30.25", stampLatitude())

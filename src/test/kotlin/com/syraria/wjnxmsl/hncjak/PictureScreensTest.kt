@@ -2,10 +2,14 @@ package com.syraria.wjnxmsl.hncjak
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -15,6 +19,7 @@ import app.media.util.DataStore
 import com.xy.camera.jianshe.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +37,8 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.server.ImageServer
 import java.io.File
+import java.io.IOException
+import java.io.OutputStream
 import java.time.Duration
 
 /** The puzzle picker and save, and the AI-effect and result screens (nothing in this version opens them). */
@@ -50,6 +57,7 @@ class PictureScreensTest {
     @After
     fun tearDown() {
         System.clearProperty("app.host.3")
+        BrokenMediaStore.insertFails = false
         stopKoin()
     }
 
@@ -87,11 +95,12 @@ class PictureScreensTest {
     fun puzzlePickerTakesTwoToSixPicturesThenOpensTheSaveScreen() {
         val paths = (1..7).map { picture("p$it.jpg", 40, 30) }
         ShadowContentResolver.reset() // a media store that lists file paths, as on the devices the app targets (API 29)
-        shadowOf(app.contentResolver).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-            RoboCursor().apply { setColumnNames(listOf(MediaStore.Images.Media.DATA)); setResults(paths.map { arrayOf<Any>(it) }.toTypedArray()) })
+        val gallery = RoboCursor().apply { setColumnNames(listOf(MediaStore.Images.Media.DATA)); setResults(paths.map { arrayOf<Any>(it) }.toTypedArray()) }
+        shadowOf(app.contentResolver).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery)
         val picker = start(ChoosePictureTTBaseActivity::class.java)
         val list = picker.findViewById<RecyclerView>(R.id.choose_picture_recycler_list)
         waitFor { list.findViewHolderForAdapterPosition(6) != null }
+        assertTrue(gallery.isClosed)
         fun pick(vararg positions: Int) = positions.forEach {
             list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.image_checkable).performClick()
         }
@@ -129,6 +138,33 @@ class PictureScreensTest {
         val long = galleryPicture()
         assertEquals(40, long.width)
         assertEquals(70, long.height)
+
+        Robolectric.setupContentProvider(BrokenMediaStore::class.java, MediaStore.AUTHORITY) // a write that fails is told
+        for (collection in listOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.INTERNAL_CONTENT_URI)) {
+            shadowOf(app.contentResolver).registerOutputStream(Uri.withAppendedPath(collection, "1"), object : OutputStream() {
+                override fun write(b: Int) {}
+                override fun flush() = throw IOException("no space left")
+            })
+        }
+        val failing = start(PuzzleSaveActivity::class.java) { putStringArrayListExtra("imageUriList", arrayListOf(picture("c.jpg", 40, 30))) }
+        failing.findViewById<View>(R.id.puzzle_save).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != "图片保存成功" }
+        assertEquals("图片过大，请重新选择图片", ShadowToast.getTextOfLatestToast())
+        assertFalse(failing.isFinishing)
+    }
+
+    /** A media store that takes an entry but no file, or, with [insertFails], not even the entry. */
+    class BrokenMediaStore : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = if (insertFails) null else Uri.withAppendedPath(uri, "1")
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+
+        companion object {
+            var insertFails = false
+        }
     }
 
     @Test
@@ -174,5 +210,14 @@ class PictureScreensTest {
         other.findViewById<View>(R.id.iv_close).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_quit).performClick()
         assertTrue(other.isFinishing)
+
+        BrokenMediaStore.insertFails = true // the gallery refuses it: nothing is recorded and it can be saved again
+        Robolectric.setupContentProvider(BrokenMediaStore::class.java, MediaStore.AUTHORITY)
+        val refused = start(ResultCameraTTBaseActivity::class.java) { putExtra("savePath", picture("refused.jpg", 40, 30)) }
+        refused.findViewById<View>(R.id.tv_complte).performClick()
+        waitFor(2000)
+        assertFalse(refused.isSaved())
+        assertEquals(path, DataStore.getInstance().getDataList<String>("templates").first())
+        assertEquals("保存", refused.findViewById<TextView>(R.id.tv_complte).text.toString())
     }
 }

@@ -162,6 +162,7 @@ class SettingsActivityTest {
         second.findViewById<View>(R.id.tv_sure).performClick()
         assertEquals("已注销，3s后将自动退出应用", ShadowToast.getTextOfLatestToast())
         assertClearedAfterThreeSeconds(cached)
+        assertTrue(activity.isFinishing) // and the app exits
     }
 
     @Test

@@ -19,6 +19,12 @@ class SelectableImageAdapter : BaseMultiItemQuickAdapter<ImageItem2, BaseViewHol
     lateinit var selectedStates: MutableMap<Int, Boolean>
     var displayMode: Int = 0
 
+    init {
+        // 1: 图片, 2: 占位
+        addItemType(1, R.layout.item_selectable_image)
+        addItemType(2, R.layout.item_empty_holder)
+    }
+
     override fun convert(holder: BaseViewHolder, item: ImageItem2){
         when(holder.itemViewType){
             2 -> {

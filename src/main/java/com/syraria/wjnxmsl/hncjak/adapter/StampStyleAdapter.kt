@@ -6,7 +6,7 @@ import app.media.util.ReminderText
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welratia.aziskk.ListItem
-import com.umeng.umzid.R
+import com.xy.camera.jianshe.R
 
 class StampStyleAdapter(context: Context) : BaseMultiItemQuickAdapter<ListItem, BaseViewHolder>(null) {
 
