@@ -99,7 +99,7 @@ class ComicCameraActivity : BaseDialogActivity() {
             dirFile.mkdirs()
         }
 
-        val file = File(photoDirectory, "${System.currentTimeMillis()}.png")
+        val file = File(photoDirectory, "${System.currentTimeMillis()}.jpg")
 
         // Create output options object which contains file + metadata
         val outputOptions = ImageCapture.OutputFileOptions.Builder(file)

@@ -1,9 +1,9 @@
 package com.app.ui.adapter
 
 import android.content.Intent
+import androidx.lifecycle.lifecycleScope
 import com.xy.camera.jianshe.R
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -12,7 +12,7 @@ class ZNXBSJKETClosure4x1(act: ChoosePictureActivity) : () -> Unit {
     override fun invoke() {
         activity.showProgressDialog(R.string.generatecontinues)
         // Keep the progress dialog up briefly, then hand the chosen images to the next screen
-        GlobalScope.launch(Dispatchers.Main) {
+        activity.lifecycleScope.launch(Dispatchers.Main) {
             delay(1200)
             activity.dismissDialog()
             val intent = Intent(activity, WardrobeAddActivity::class.java).apply {
