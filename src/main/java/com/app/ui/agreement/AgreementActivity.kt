@@ -24,7 +24,6 @@ import app.media.util.PictureLayoutHelper
 import com.gyf.immersionbar.ImmersionBar
 import com.xy.camera.jianshe.R
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

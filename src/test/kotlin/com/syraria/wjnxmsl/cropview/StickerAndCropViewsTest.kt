@@ -59,9 +59,10 @@ class StickerAndCropViewsTest {
         text.setImgUris(missing)
         assertNull(crop.scaledBitmap ?: sticker.canvasBitmap ?: text.scaledBitmap)
 
-        crop.setImgUris(picture())
-        sticker.setImgUris(picture())
-        text.setImgUris(picture())
+        val photo = picture()
+        crop.setImgUris(photo)
+        sticker.setImgUris(photo)
+        text.setImgUris(photo)
         for (view in listOf(crop, sticker, text)) show(view)
         // 60 x 40 fitted into 600 x 400 less the padding on each side
         for (scaled in listOf(crop.scaledBitmap, sticker.canvasBitmap, text.scaledBitmap)) {
