@@ -225,38 +225,38 @@ class AgreementActivity : AppCompatActivity() {
     private fun loadAgreement() {
         if(url == "user_agreement"){
             val agreement = MmkvUtils.getString("user_agreement")
-            val webView1 = findViewById<WebView>(R.id.webView) ?: return
+            val agreementWebView = findViewById<WebView>(R.id.webView) ?: return
             if(agreement.isNullOrEmpty()){
-                webView1.loadUrl("https://error/")
+                agreementWebView.loadUrl("https://error/")
             }else{
-                webView1.loadUrl(MmkvUtils.getString("user_agreement"))
+                agreementWebView.loadUrl(MmkvUtils.getString("user_agreement"))
             }
         }
         else if(url == "detailed_list_agreement"){
             val agreement = MmkvUtils.getString("detailed_list_agreement")
-            val webView1 = findViewById<WebView>(R.id.webView) ?: return
+            val agreementWebView = findViewById<WebView>(R.id.webView) ?: return
             if(agreement.isNullOrEmpty()){
-                webView1.loadUrl("https://error/")
+                agreementWebView.loadUrl("https://error/")
             }else{
-                webView1.loadUrl(MmkvUtils.getString("detailed_list_agreement"))
+                agreementWebView.loadUrl(MmkvUtils.getString("detailed_list_agreement"))
             }
         }
         else if(url == "privacy_agreement"){
             val agreement = MmkvUtils.getString("privacy_agreement")
-            val webView1 = findViewById<WebView>(R.id.webView) ?: return
+            val agreementWebView = findViewById<WebView>(R.id.webView) ?: return
             if(agreement.isNullOrEmpty()){
-                webView1.loadUrl("https://error/")
+                agreementWebView.loadUrl("https://error/")
             }else{
-                webView1.loadUrl(MmkvUtils.getString("privacy_agreement"))
+                agreementWebView.loadUrl(MmkvUtils.getString("privacy_agreement"))
             }
         }
         else if(url =="sdk_list_agreement"){
             val agreement = MmkvUtils.getString("sdk_list_agreement")
-            val webView1 = findViewById<WebView>(R.id.webView) ?: return
+            val agreementWebView = findViewById<WebView>(R.id.webView) ?: return
             if(agreement.isNullOrEmpty()){
-                webView1.loadUrl("https://error/")
+                agreementWebView.loadUrl("https://error/")
             }else{
-                webView1.loadUrl(MmkvUtils.getString("sdk_list_agreement"))
+                agreementWebView.loadUrl(MmkvUtils.getString("sdk_list_agreement"))
             }
         }
         else {

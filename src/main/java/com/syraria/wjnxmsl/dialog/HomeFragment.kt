@@ -52,48 +52,48 @@ class HomeFragment : BaseFragment() {
 
         ViewClickBinder.bind(requireView().findViewById(R.id.tv_ba), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                runIfSet(requireActivity(), ZNXBSJKIZClosure12x1(this@HomeFragment))
+                runIfSet(requireActivity(), OpenIcpRecordAction(this@HomeFragment))
             }
         })
 
         ViewClickBinder.bind(requireView().findViewById(R.id.tv_report), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                runIfSet(requireActivity(), ZNXBSJKIZClosure7x1(this@HomeFragment))
+                runIfSet(requireActivity(), OpenComplaintAction(this@HomeFragment))
             }
         })
 
         //设置
         ViewClickBinder.bind(requireView().findViewById(R.id.iv_setting), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                runIfSet(requireActivity(), ZNXBSJKIZClosure5x1(this@HomeFragment))
+                runIfSet(requireActivity(), OpenSettingsAction(this@HomeFragment))
             }
         })
 
         ViewClickBinder.bind(requireView().findViewById(R.id.iv_rxtx), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                runIfSet(requireActivity(), ZNXBSJKIZClosure2x1(this@HomeFragment))
+                runIfSet(requireActivity(), PortraitBannerPermissionCheck(this@HomeFragment))
             }
         })
 
 
         ViewClickBinder.bind(requireView().findViewById(R.id.tv_fgzh), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                runIfSet(requireActivity(), ZNXBSJKIZClosure10x1(this@HomeFragment))
+                runIfSet(requireActivity(), StyleTransferPermissionCheck(this@HomeFragment))
             }
         })
         ViewClickBinder.bind(requireView().findViewById(R.id.ll_tppf), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                runIfSet(requireActivity(), ZNXBSJKIZClosure3x1(this@HomeFragment))
+                runIfSet(requireActivity(), PictureScorePermissionCheck(this@HomeFragment))
             }
         })
         ViewClickBinder.bind(requireView().findViewById(R.id.ll_cfbl), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                runIfSet(requireActivity(), ZNXBSJKIZClosure6x1(this@HomeFragment))
+                runIfSet(requireActivity(), SuperResolutionPermissionCheck(this@HomeFragment))
             }
         })
         ViewClickBinder.bind(requireView().findViewById(R.id.ll_tpld), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                runIfSet(requireActivity(), ZNXBSJKIZClosure11x1(this@HomeFragment))
+                runIfSet(requireActivity(), PictureFlowPermissionCheck(this@HomeFragment))
             }
         })
         ViewClickBinder.bind(requireView().findViewById(R.id.ll_xqkk), object : ViewClickBinder.ClickListener {
@@ -107,17 +107,17 @@ class HomeFragment : BaseFragment() {
         })
         ViewClickBinder.bind(requireView().findViewById(R.id.ll_bbfx), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                runIfSet(requireActivity(), ZNXBSJKIZClosure4x1(this@HomeFragment))
+                runIfSet(requireActivity(), HairstylePermissionCheck(this@HomeFragment))
             }
         })
         ViewClickBinder.bind(requireView().findViewById(R.id.ll_mhl), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                runIfSet(requireActivity(), ZNXBSJKIZClosure8x1(this@HomeFragment))
+                runIfSet(requireActivity(), CartoonFacePermissionCheck(this@HomeFragment))
             }
         })
         ViewClickBinder.bind(requireView().findViewById(R.id.ll_rxtx), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                runIfSet(requireActivity(), ZNXBSJKIZClosure9x1(this@HomeFragment))
+                runIfSet(requireActivity(), PortraitListPermissionCheck(this@HomeFragment))
             }
         })
     }

@@ -9,6 +9,6 @@ class RevokeAgreementListener(
 
     override fun onConfirm() {
         Toast.makeText(activity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-        activity.particleHandler.postDelayed(activity.cancelAccountRunnable, 3000)
+        activity.exitDelayHandler.postDelayed(activity.cancelAccountRunnable, 3000)
     }
 }

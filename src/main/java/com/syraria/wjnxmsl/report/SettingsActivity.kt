@@ -46,16 +46,16 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
 
     internal var cameraPermissionDialogs: CameraPermissionDialogs? = null
     private var updateDialog: HttpRequestBuilder? = null
-    private var logoutDialog: CancelAccountDialog? = null
-    internal var permissionDialog: CancelAccountDialog? = null
-    internal var pendingLogout: PrivacyRevokeDialog? = null
+    private var cancelAccountConfirmDialog: CancelAccountDialog? = null
+    internal var cancelAccountNoticeDialog: CancelAccountDialog? = null
+    internal var privacyRevokeDialog: PrivacyRevokeDialog? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /** 注销跳转 */
-    internal var particleHandler = Handler(Looper.getMainLooper())
+    internal var exitDelayHandler = Handler(Looper.getMainLooper())
     internal val cancelAccountRunnable = Runnable {
 
-        particleHandler.removeCallbacksAndMessages(null)
+        exitDelayHandler.removeCallbacksAndMessages(null)
 
         // 本地数据
         MmkvUtils.putValue("permission", 0L)
@@ -142,7 +142,7 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
         ViewClickBinder.bind((findViewCached(R.id.rl_about) as RelativeLayout), object :
             ViewClickBinder.ClickListener {
             override fun onClick() {
-                runIfSet(this@SettingsActivity, LaunchMainPageAction(this@SettingsActivity))
+                runIfSet(this@SettingsActivity, OpenAboutAction(this@SettingsActivity))
             }
 
         })
@@ -172,7 +172,7 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
         ViewClickBinder.bind((findViewCached(R.id.rl_fb) as RelativeLayout), object :
             ViewClickBinder.ClickListener {
             override fun onClick() {
-                runIfSet(this@SettingsActivity, LaunchOtherPageAction(this@SettingsActivity))
+                runIfSet(this@SettingsActivity, OpenFeedbackAction(this@SettingsActivity))
             }
 
         })
@@ -188,7 +188,7 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
         ViewClickBinder.bind((findViewCached(R.id.rl_delete) as RelativeLayout), object :
             ViewClickBinder.ClickListener {
             override fun onClick() {
-                runIfSet(this@SettingsActivity, ShowAgreementDialogAction(this@SettingsActivity))
+                runIfSet(this@SettingsActivity, ShowCancelAccountNoticeAction(this@SettingsActivity))
             }
 
         })
@@ -269,21 +269,21 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
     }
 
     /** 显示注销确认并在 3s 后执行 */
-    fun showLogoutDialog() {
-        if (logoutDialog == null) {
-            logoutDialog = CancelAccountDialog(this, 1)
+    fun showCancelAccountConfirm() {
+        if (cancelAccountConfirmDialog == null) {
+            cancelAccountConfirmDialog = CancelAccountDialog(this, 1)
         }
-        logoutDialog!!.setOnConfirmListener(object : CancelAccountDialog.ConfirmListener {
+        cancelAccountConfirmDialog!!.setOnConfirmListener(object : CancelAccountDialog.ConfirmListener {
             override fun onConfirm() {
                 Toast.makeText(
                     this@SettingsActivity,
                     "已注销，3s后将自动退出应用",
                     Toast.LENGTH_SHORT
                 ).show()
-                particleHandler.postDelayed(cancelAccountRunnable, 3000)
+                exitDelayHandler.postDelayed(cancelAccountRunnable, 3000)
             }
         })
-        logoutDialog!!.show()
+        cancelAccountConfirmDialog!!.show()
     }
 
     override fun observeData() {

@@ -7,10 +7,10 @@ class ShowRevokeDialogAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        if (activity.pendingLogout == null) {
-            activity.pendingLogout = PrivacyRevokeDialog(activity)
+        if (activity.privacyRevokeDialog == null) {
+            activity.privacyRevokeDialog = PrivacyRevokeDialog(activity)
         }
-        activity.pendingLogout!!.setOnConfirmListener(RevokeAgreementListener(activity))
-        activity.pendingLogout!!.show()
+        activity.privacyRevokeDialog!!.setOnConfirmListener(RevokeAgreementListener(activity))
+        activity.privacyRevokeDialog!!.show()
     }
 }

@@ -3,13 +3,13 @@ package com.syraria.wjnxmsl.report
 import org.jetbrains.anko.startActivity
 
 /**
- * 主页入口，跳转到 [AboutActivity]
+ * other 页入口，跳转到FeedbackActivity
  */
-class LaunchMainPageAction(
+class OpenFeedbackAction(
     private val activity: SettingsActivity
 ) : () -> Unit {
 
     override fun invoke() {
-        activity.startActivity<AboutActivity>()
+        activity.startActivity<FeedbackActivity>()
     }
 }

@@ -3,13 +3,13 @@ package com.syraria.wjnxmsl.report
 import org.jetbrains.anko.startActivity
 
 /**
- * other 页入口，跳转到FeedbackActivity
+ * 主页入口，跳转到 [AboutActivity]
  */
-class LaunchOtherPageAction(
+class OpenAboutAction(
     private val activity: SettingsActivity
 ) : () -> Unit {
 
     override fun invoke() {
-        activity.startActivity<FeedbackActivity>()
+        activity.startActivity<AboutActivity>()
     }
 }

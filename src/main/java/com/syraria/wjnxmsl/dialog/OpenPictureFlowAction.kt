@@ -1,6 +1,6 @@
 package com.syraria.wjnxmsl.dialog
 
-class CameraPermissionGranted(private val owner: HomeFragment) : Function0<Unit> {
+class OpenPictureFlowAction(private val owner: HomeFragment) : Function0<Unit> {
     override fun invoke() {
         owner.openType(10)
     }

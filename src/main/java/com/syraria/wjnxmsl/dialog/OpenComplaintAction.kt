@@ -3,7 +3,7 @@ package com.syraria.wjnxmsl.dialog
 import com.syraria.wjnxmsl.report.FeedbackActivity
 import org.jetbrains.anko.internals.AnkoInternals
 
-internal class ZNXBSJKIZClosure7x1(
+internal class OpenComplaintAction(
     private val homeFragment: HomeFragment
 ) : () -> Unit {
 

@@ -3,14 +3,14 @@ package com.syraria.wjnxmsl.dialog
 import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
 
-internal class ZNXBSJKIZClosure6x1(
+internal class SuperResolutionPermissionCheck(
     private val homeFragment: HomeFragment
 ) : () -> Unit {
 
     override fun invoke() {
         checkPermisssion(
             homeFragment.requireActivity(), getStoragePermissions(), 2,
-            ZNXBSJKIZClosure6x1x1(homeFragment)
+            OpenSuperResolutionAction(homeFragment)
         )
     }
 }

@@ -1,10 +1,10 @@
 package com.syraria.wjnxmsl.dialog
 
-internal class LaunchTypeThirteenAction(
+internal class OpenCartoonFaceAction(
     private val homeFragment: HomeFragment
 ) : () -> Unit {
 
     override fun invoke() {
-        homeFragment.openType(13)
+        homeFragment.openType(1)
     }
 }

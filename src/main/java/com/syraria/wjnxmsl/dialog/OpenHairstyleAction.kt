@@ -1,6 +1,6 @@
 package com.syraria.wjnxmsl.dialog
 
-class PermissionDialogOtherGranted(private val owner: HomeFragment) : Function0<Unit> {
+class OpenHairstyleAction(private val owner: HomeFragment) : Function0<Unit> {
     override fun invoke() {
         owner.openType(8)
     }

@@ -3,7 +3,7 @@ package com.syraria.wjnxmsl.dialog
 import com.syraria.wjnxmsl.report.SettingsActivity
 import org.jetbrains.anko.internals.AnkoInternals
 
-class ZNXBSJKIZClosure5x1(private val owner: HomeFragment) : Function0<Unit> {
+class OpenSettingsAction(private val owner: HomeFragment) : Function0<Unit> {
     override fun invoke() {
         // Starts the activity without any extras
         AnkoInternals.internalStartActivity(owner.requireActivity(), SettingsActivity::class.java, arrayOf())

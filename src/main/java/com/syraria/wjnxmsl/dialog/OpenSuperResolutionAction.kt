@@ -1,6 +1,6 @@
 package com.syraria.wjnxmsl.dialog
 
-class ZNXBSJKIZClosure6x1x1(private val owner: HomeFragment) : Function0<Unit> {
+class OpenSuperResolutionAction(private val owner: HomeFragment) : Function0<Unit> {
     override fun invoke() {
         owner.openType(23)
     }

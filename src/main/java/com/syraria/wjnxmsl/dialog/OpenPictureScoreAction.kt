@@ -1,6 +1,6 @@
 package com.syraria.wjnxmsl.dialog
 
-class PermissionDialogAltGranted(private val owner: HomeFragment) : Function0<Unit> {
+class OpenPictureScoreAction(private val owner: HomeFragment) : Function0<Unit> {
     override fun invoke() {
         owner.openType(25)
     }

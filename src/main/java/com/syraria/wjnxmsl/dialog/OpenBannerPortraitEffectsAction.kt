@@ -1,6 +1,6 @@
 package com.syraria.wjnxmsl.dialog
 
-class PermissionDialogGranted(private val owner: HomeFragment) : Function0<Unit> {
+class OpenBannerPortraitEffectsAction(private val owner: HomeFragment) : Function0<Unit> {
     override fun invoke() {
         owner.openType(13)
     }

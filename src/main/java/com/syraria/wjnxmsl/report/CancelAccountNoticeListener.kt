@@ -2,11 +2,11 @@ package com.syraria.wjnxmsl.report
 
 import app.permission.dialog.CancelAccountDialog
 
-class DismissDialogListener(
+class CancelAccountNoticeListener(
     private val activity: SettingsActivity
 ) : CancelAccountDialog.ConfirmListener {
 
     override fun onConfirm() {
-        activity.showLogoutDialog()
+        activity.showCancelAccountConfirm()
     }
 }

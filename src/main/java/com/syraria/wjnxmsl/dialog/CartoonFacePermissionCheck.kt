@@ -3,14 +3,14 @@ package com.syraria.wjnxmsl.dialog
 import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
 
-internal class ZNXBSJKIZClosure8x1(
+internal class CartoonFacePermissionCheck(
     private val homeFragment: HomeFragment
 ) : () -> Unit {
 
     override fun invoke() {
         checkPermisssion(
             homeFragment.requireActivity(), getStoragePermissions(), 2,
-            LaunchTypeOneAction(
+            OpenCartoonFaceAction(
                 homeFragment = homeFragment
             )
         )

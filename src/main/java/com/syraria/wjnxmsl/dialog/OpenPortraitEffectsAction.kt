@@ -1,10 +1,10 @@
 package com.syraria.wjnxmsl.dialog
 
-internal class LaunchTypeOneAction(
+internal class OpenPortraitEffectsAction(
     private val homeFragment: HomeFragment
 ) : () -> Unit {
 
     override fun invoke() {
-        homeFragment.openType(1)
+        homeFragment.openType(13)
     }
 }

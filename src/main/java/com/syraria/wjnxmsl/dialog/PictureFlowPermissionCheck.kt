@@ -1,0 +1,10 @@
+package com.syraria.wjnxmsl.dialog
+
+import app.common.util.checkPermisssion
+import app.common.util.getCameraPermissions
+
+class PictureFlowPermissionCheck(private val owner: HomeFragment) : Function0<Unit> {
+    override fun invoke() {
+        checkPermisssion(owner.requireActivity(), getCameraPermissions(), 1, OpenPictureFlowAction(owner))
+    }
+}
