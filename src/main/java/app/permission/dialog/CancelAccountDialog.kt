@@ -17,7 +17,7 @@ class CancelAccountDialog(
     ) : BaseDialog(context) {
 
     // layout resource id of this dialog
-    override fun getLayoutId(): Int = 2131492927
+    override fun getLayoutId(): Int = R.layout.dialog_cancel_account
 
     override fun getDimAmount(): Float = 0.8f
 

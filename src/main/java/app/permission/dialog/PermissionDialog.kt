@@ -11,7 +11,7 @@ import com.xy.camera.jianshe.R
 class PermissionDialog(private val context: Context,val type:Int) : BaseDialog(context) {
     private var countdownTimer: CountdownTimer? = null
 
-    override fun getLayoutId(): Int  =2131492932
+    override fun getLayoutId(): Int  =R.layout.dialog_permission
 
     override fun getFooterView(): Nothing? {
         return null

@@ -15,7 +15,7 @@ class PermissionSettingsDialog(context: Context , type: Int) : BaseDialog(contex
     private var type: Int = type
     private var context: Context? = context
 
-    override fun getLayoutId(): Int  =2131493034
+    override fun getLayoutId(): Int  =R.layout.popup_permission_settings
 
     override fun getFooterView(): Nothing? {
         return null

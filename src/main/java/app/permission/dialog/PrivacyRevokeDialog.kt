@@ -14,7 +14,7 @@ import com.xy.camera.jianshe.R
 class PrivacyRevokeDialog(context: Context) : BaseDialog(context) {
 
     // layout resource id of this dialog
-    override fun getLayoutId(): Int = 2131492929
+    override fun getLayoutId(): Int = R.layout.dialog_delete_user
 
     override fun getDimAmount(): Float = 0.8f
 

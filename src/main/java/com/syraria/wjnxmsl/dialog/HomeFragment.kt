@@ -24,7 +24,7 @@ import app.common.util.runIfSet
  */
 class HomeFragment : BaseFragment() {
     override fun getLayoutId(): Int {
-        return 2131492939
+        return R.layout.fragment_home
     }
 
     override fun initViews() {

@@ -28,7 +28,7 @@ class AboutActivity: BaseDialogActivity(){
 
     override fun getLayoutId(): Int {
         // layout resource id
-        return 2131492895
+        return R.layout.activity_about
     }
 
     override fun initData() {
