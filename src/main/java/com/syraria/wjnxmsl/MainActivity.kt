@@ -6,8 +6,8 @@ import android.view.View
 import com.xy.camera.jianshe.R
 
 class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
-    private var fragmentOne: com.syraria.wjnxmsl.dialog.HomeFragment? = null
-    private var fragmentTwo: com.syraria.wjnxmsl.bill.MonthBillFragment? = null
+    private var homeTabFragment: com.syraria.wjnxmsl.dialog.HomeFragment? = null
+    private var billTabFragment: com.syraria.wjnxmsl.bill.MonthBillFragment? = null
     private var mineFragment: com.app.ui.adapter.WardrobeSelectFragment? = null
     private var lastBackPressTime: Long = 0
 
@@ -29,12 +29,12 @@ class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
         showDefaultTab()
         (this@MainActivity.findCachedView(R.id.ll_one) as android.widget.LinearLayout?)!!.let {
             it.setOnClickListener { v ->
-                onOneTabClick(this@MainActivity, v)
+                onHomeTabClick(this@MainActivity, v)
             }
         }
         (this@MainActivity.findCachedView(R.id.ll_two) as android.widget.LinearLayout?)!!.let {
             it.setOnClickListener { v ->
-                onTwoTabClick(this@MainActivity, v)
+                onBillTabClick(this@MainActivity, v)
             }
         }
         (this@MainActivity.findCachedView(R.id.ll_four) as android.widget.LinearLayout?)!!.let {
@@ -102,12 +102,12 @@ class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
         v.startActivity(android.content.Intent(v, com.syraria.wjnxmsl.hncjak.HomeCameraActivity::class.java))
     }
 
-    private fun onTwoTabClick(
+    private fun onBillTabClick(
         v: MainActivity,
         p: View?
     ) {
-        val tvTwo = v.findCachedView(R.id.ll_two) as android.widget.LinearLayout?
-        val selected = tvTwo!!.isSelected
+        val billTabView = v.findCachedView(R.id.ll_two) as android.widget.LinearLayout?
+        val selected = billTabView!!.isSelected
         if (selected) {
             return
         }
@@ -120,27 +120,27 @@ class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
         com.gyf.immersionbar.ImmersionBar.with(this@MainActivity)
             .statusBarDarkFont(true)
             .init()
-        v.fragmentTwo?.let {
+        v.billTabFragment?.let {
             beginTransaction.show(it)
         } ?: run {
-            v.fragmentTwo = com.syraria.wjnxmsl.bill.MonthBillFragment()
+            v.billTabFragment = com.syraria.wjnxmsl.bill.MonthBillFragment()
             beginTransaction.add(
                 R.id.id_content,
-                v.fragmentTwo!!
+                v.billTabFragment!!
             )
         }
         (v.findCachedView(R.id.tv_two) as android.widget.TextView?)!!.setTextColor(v.resources.getColor(2131099697))
         (v.findCachedView(R.id.iv_two) as android.widget.ImageView?)!!.setVisibility(android.view.View.VISIBLE)
-        tvTwo!!.setSelected(true)
+        billTabView!!.setSelected(true)
         beginTransaction.commit()
     }
 
-    private fun onOneTabClick(
+    private fun onHomeTabClick(
         v: MainActivity,
         p: View?
     ) {
-        val tvOne = v.findCachedView(R.id.ll_one) as android.widget.LinearLayout?
-        val selected = tvOne!!.isSelected
+        val homeTabView = v.findCachedView(R.id.ll_one) as android.widget.LinearLayout?
+        val selected = homeTabView!!.isSelected
         if (selected) {
             return
         }
@@ -153,18 +153,18 @@ class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
         com.gyf.immersionbar.ImmersionBar.with(this@MainActivity)
             .statusBarDarkFont(true)
             .init()
-        v.fragmentOne?.let {
+        v.homeTabFragment?.let {
             beginTransaction.show(it)
         } ?: run {
-            v.fragmentOne = com.syraria.wjnxmsl.dialog.HomeFragment()
+            v.homeTabFragment = com.syraria.wjnxmsl.dialog.HomeFragment()
             beginTransaction.add(
                 R.id.id_content,
-                v.fragmentOne!!
+                v.homeTabFragment!!
             )
         }
         (v.findCachedView(R.id.tv_one) as android.widget.TextView?)!!.setTextColor(v.resources.getColor(2131099697))
         (v.findCachedView(R.id.iv_one) as android.widget.ImageView?)!!.setVisibility(android.view.View.VISIBLE)
-        tvOne!!.setSelected(true)
+        homeTabView!!.setSelected(true)
         beginTransaction.commit()
     }
 
@@ -178,9 +178,9 @@ class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
             }
         }
         com.gyf.immersionbar.ImmersionBar.with(this).statusBarDarkFont(true).init()
-        fragmentOne = com.syraria.wjnxmsl.dialog.HomeFragment()
+        homeTabFragment = com.syraria.wjnxmsl.dialog.HomeFragment()
         supportFragmentManager.beginTransaction()
-            .add(R.id.id_content, fragmentOne!!)
+            .add(R.id.id_content, homeTabFragment!!)
             .commit()
         (this@MainActivity.findCachedView(R.id.tv_one) as android.widget.TextView?)!!
             .setTextColor(resources.getColor(2131099697))
@@ -195,17 +195,17 @@ class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
     }
 
     fun hideFragments(fragmentTransaction: androidx.fragment.app.FragmentTransaction) {
-        val fragmentOneC: androidx.fragment.app.Fragment? = fragmentOne
-        if (fragmentOneC != null) {
-            fragmentTransaction.hide(fragmentOneC)
+        val addedHomeFragment: androidx.fragment.app.Fragment? = homeTabFragment
+        if (addedHomeFragment != null) {
+            fragmentTransaction.hide(addedHomeFragment)
         }
-        val mineFragmentC: androidx.fragment.app.Fragment? = mineFragment
-        if (mineFragmentC != null) {
-            fragmentTransaction.hide(mineFragmentC)
+        val addedMineFragment: androidx.fragment.app.Fragment? = mineFragment
+        if (addedMineFragment != null) {
+            fragmentTransaction.hide(addedMineFragment)
         }
-        val mFragment3: androidx.fragment.app.Fragment? = fragmentTwo
-        if (mFragment3 != null) {
-            fragmentTransaction.hide(mFragment3)
+        val addedBillFragment: androidx.fragment.app.Fragment? = billTabFragment
+        if (addedBillFragment != null) {
+            fragmentTransaction.hide(addedBillFragment)
         }
     }
 

@@ -22,16 +22,16 @@ import app.media.ViewClickBinder
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.xy.camera.jianshe.R
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure10x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure1x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure2x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure3x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure4x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure5x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure6x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure7x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure8x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure9x1
+import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStylePopArtAction
+import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStyleAngelAction
+import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStyleAmericanComicAction
+import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStyleUkiyoeAction
+import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStyle3dCartoonAction
+import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStyleResultHandler
+import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStylePixarAction
+import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStyleSaveAction
+import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStyleOriginalAction
+import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStyleDemonAction
 import imagecompress.common.common.CountdownTimer
 import imagecompress.common.common.DownloadCallback
 import java.io.File
@@ -78,7 +78,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
 
         ViewClickBinder.bindClick(findViewById(R.id.tv_picture_bbfx_save), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure7x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, CartoonStyleSaveAction(this@PictureCartoonActivity))
             }
         })
 
@@ -86,49 +86,49 @@ class PictureCartoonActivity : BaseDialogActivity() {
 
         ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_yuantu), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure8x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, CartoonStyleOriginalAction(this@PictureCartoonActivity))
             }
         })
 
         ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_prs), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure6x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, CartoonStylePixarAction(this@PictureCartoonActivity))
             }
         })
 
         ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_3dkt), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure4x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, CartoonStyle3dCartoonAction(this@PictureCartoonActivity))
             }
         })
 
         ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_tianshi), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure1x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, CartoonStyleAngelAction(this@PictureCartoonActivity))
             }
         })
 
         ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_emo), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure9x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, CartoonStyleDemonAction(this@PictureCartoonActivity))
             }
         })
 
         ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_mmf), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure2x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, CartoonStyleAmericanComicAction(this@PictureCartoonActivity))
             }
         })
 
         ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_bpf), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure10x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, CartoonStylePopArtAction(this@PictureCartoonActivity))
             }
         })
 
         ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_fsh), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure3x1(this@PictureCartoonActivity))
+                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, CartoonStyleUkiyoeAction(this@PictureCartoonActivity))
             }
         })
     }
@@ -427,7 +427,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
 
             override fun onSuccess(file: File?) {
                 val imageStr = FileHelper.encode(MediaUtils.readFileBytes(file?.absolutePath))
-                FeedbackRepository().start(pictureType, imageStr, "", "", -1, mode, ZNXBSJKEGClosure5x1(this@PictureCartoonActivity))
+                FeedbackRepository().start(pictureType, imageStr, "", "", -1, mode, CartoonStyleResultHandler(this@PictureCartoonActivity))
             }
 
             override fun onError(e: Throwable) {

@@ -24,14 +24,14 @@ import app.picker.widget.dialog.age.CancelDialog
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.xy.camera.jianshe.R
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure1x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure2x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure3x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure4x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure5x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure6x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure7x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure8x1
+import com.syraria.wjnxmsl.uushjd.posdkd.HairstyleStraightHairAction
+import com.syraria.wjnxmsl.uushjd.posdkd.HairstyleOriginalAction
+import com.syraria.wjnxmsl.uushjd.posdkd.HairstyleThickerHairAction
+import com.syraria.wjnxmsl.uushjd.posdkd.HairstyleBangsLongHairAction
+import com.syraria.wjnxmsl.uushjd.posdkd.HairstyleBangsAction
+import com.syraria.wjnxmsl.uushjd.posdkd.HairstyleLongHairAction
+import com.syraria.wjnxmsl.uushjd.posdkd.HairstyleResultHandler
+import com.syraria.wjnxmsl.uushjd.posdkd.HairstyleSaveAction
 import imagecompress.common.common.CountdownTimer
 import imagecompress.common.common.DownloadCallback
 import java.io.File
@@ -90,7 +90,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
         val tv_picture_undo: TextView = findViewById(R.id.tv_picture_bbfx_save);
         ViewClickBinder.bindClick(tv_picture_undo, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure8x1(this@PicturePreviewActivity))
+                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, HairstyleSaveAction(this@PicturePreviewActivity))
             }
         })
         findViewById<ImageView>(R.id.iv_picture_bbfx_close).setOnClickListener {
@@ -99,41 +99,41 @@ class PicturePreviewActivity : BaseDialogActivity() {
         val rl_picture_bbfx_yuantu: RelativeLayout = findViewById(R.id.rl_picture_bbfx_yuantu)
         ViewClickBinder.bindClick(rl_picture_bbfx_yuantu, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure2x1(this@PicturePreviewActivity))
+                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, HairstyleOriginalAction(this@PicturePreviewActivity))
             }
         })
         val rl_picture_bbfx_liuhai: RelativeLayout = findViewById(R.id.rl_picture_bbfx_liuhai)
         ViewClickBinder.bindClick(rl_picture_bbfx_liuhai, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure5x1(this@PicturePreviewActivity))
+                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, HairstyleBangsAction(this@PicturePreviewActivity))
             }
         })
 
         val rl_picture_bbfx_changfa: RelativeLayout = findViewById(R.id.rl_picture_bbfx_changfa)
         ViewClickBinder.bindClick(rl_picture_bbfx_changfa, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure6x1(this@PicturePreviewActivity))
+                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, HairstyleLongHairAction(this@PicturePreviewActivity))
             }
         })
 
         val rl_picture_bbfx_liuchang: RelativeLayout = findViewById(R.id.rl_picture_bbfx_liuchang)
         ViewClickBinder.bindClick(rl_picture_bbfx_liuchang, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure4x1(this@PicturePreviewActivity))
+                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, HairstyleBangsLongHairAction(this@PicturePreviewActivity))
             }
         })
 
         val rl_picture_bbfx_zengfa: RelativeLayout = findViewById(R.id.rl_picture_bbfx_zengfa)
         ViewClickBinder.bindClick(rl_picture_bbfx_zengfa, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure3x1(this@PicturePreviewActivity))
+                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, HairstyleThickerHairAction(this@PicturePreviewActivity))
             }
         })
 
         val rl_picture_bbfx_zhifa: RelativeLayout = findViewById(R.id.rl_picture_bbfx_zhifa)
         ViewClickBinder.bindClick(rl_picture_bbfx_zhifa, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure1x1(this@PicturePreviewActivity))
+                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, HairstyleStraightHairAction(this@PicturePreviewActivity))
             }
         })
     }
@@ -267,7 +267,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
                     "",
                     -1,
                     level,
-                    ZNXBSJKEBClosure7x1(this@PicturePreviewActivity)
+                    HairstyleResultHandler(this@PicturePreviewActivity)
                 )
             }
 

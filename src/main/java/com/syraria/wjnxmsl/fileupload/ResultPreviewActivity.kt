@@ -27,11 +27,11 @@ import app.media.ViewClickBinder
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.xy.camera.jianshe.R
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure1x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure2x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure3x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure4x1
-import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure5x1
+import com.syraria.wjnxmsl.uushjd.posdkd.ResultPreviewSaveAction
+import com.syraria.wjnxmsl.uushjd.posdkd.ResultPreviewEffectHandler
+import com.syraria.wjnxmsl.uushjd.posdkd.ResultPreviewFusionHandler
+import com.syraria.wjnxmsl.uushjd.posdkd.ResultPreviewCartoonHandler
+import com.syraria.wjnxmsl.uushjd.posdkd.ResultPreviewAgeListener
 import imagecompress.common.common.CountdownTimer
 import imagecompress.common.common.DownloadCallback
 import imagecompress.common.common.ListCallback
@@ -84,7 +84,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_picture_lzpxf_age_select), object : ViewClickBinder.ClickListener {
             override fun onClick() {
                 pendingTask = Lazy(this@ResultPreviewActivity).apply {
-                    setOnAgeSelectedListener(ZNXBSJKEFClosure5x1(this@ResultPreviewActivity))
+                    setOnAgeSelectedListener(ResultPreviewAgeListener(this@ResultPreviewActivity))
                 }
                 pendingTask!!.show()
                 if (targetAge == 5) {
@@ -97,7 +97,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
 
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_picture_lzpxf_save),object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@ResultPreviewActivity, getStoragePermissions(), 2, ZNXBSJKEFClosure1x1(this@ResultPreviewActivity))
+                checkPermisssion(this@ResultPreviewActivity, getStoragePermissions(), 2, ResultPreviewSaveAction(this@ResultPreviewActivity))
             }
         })
 
@@ -143,7 +143,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
                         "",
                         -1,
                         "",
-                        ZNXBSJKEFClosure3x1(this@ResultPreviewActivity)
+                        ResultPreviewFusionHandler(this@ResultPreviewActivity)
                     )
                 }
 
@@ -168,7 +168,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
                         "jzcartoon",
                         targetAge,
                         "",
-                        ZNXBSJKEFClosure4x1(this@ResultPreviewActivity)
+                        ResultPreviewCartoonHandler(this@ResultPreviewActivity)
                     )
                 }
 
@@ -194,7 +194,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
                         "",
                         targetAge,
                         "",
-                        ZNXBSJKEFClosure2x1(this@ResultPreviewActivity)
+                        ResultPreviewEffectHandler(this@ResultPreviewActivity)
                     )
                 }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.media.util.DataStore
 import app.picker.widget.dialog.age.Lazy
-import com.syraria.wjnxmsl.uushjd.ddopskl.ZNXBSJKDP
+import com.syraria.wjnxmsl.uushjd.ddopskl.WheelPickerView
 import com.xy.camera.jianshe.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -42,8 +42,8 @@ class ResultPreviewActivityTest : EffectScreenTest() {
 
         click(activity, R.id.tv_picture_lzpxf_age_select)
         val dialog = ShadowDialog.getLatestDialog() as Lazy
-        val wheel = dialog.findViewById<ZNXBSJKDP>(R.id.scroll_age_select_age)
-        wheel.scrollTo(0, wheel.paddingTop * 3 / 4)
+        val wheel = dialog.findViewById<WheelPickerView>(R.id.scroll_age_select_age)
+        wheel.scrollTo(0, wheel.rowHeight * 3 / 4)
         wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         idle(500)
         dialog.findViewById<View>(R.id.tv_age_select_sure).performClick()

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.common.util.prepareView
 import app.permission.dialog.BaseDialog
-import com.syraria.wjnxmsl.uushjd.ddopskl.ZNXBSJKDP
+import com.syraria.wjnxmsl.uushjd.ddopskl.WheelPickerView
 import com.xy.camera.jianshe.R
 
 class Lazy : BaseDialog {
@@ -34,9 +34,9 @@ class Lazy : BaseDialog {
 
     override fun initView() {
         prepareView(ownerContext as Activity, findViewById<FrameLayout>(R.id.fy_selector_age), 1)
-        findViewById<ZNXBSJKDP>(R.id.scroll_age_select_age).setItems(items)
-        findViewById<ZNXBSJKDP>(R.id.scroll_age_select_age)
-            .setOnWheelViewListener(object : ZNXBSJKDP.FeedbackRepository {
+        findViewById<WheelPickerView>(R.id.scroll_age_select_age).setItems(items)
+        findViewById<WheelPickerView>(R.id.scroll_age_select_age)
+            .setOnWheelViewListener(object : WheelPickerView.FeedbackRepository {
                 override fun onItemSelected(id: Int, string: String) {
                     selectedIndex = string.toInt()
                 }
@@ -56,7 +56,7 @@ class Lazy : BaseDialog {
     }
 
     fun selectAge(index: Int) {
-        findViewById<ZNXBSJKDP>(R.id.scroll_age_select_age).setSelection(index)
+        findViewById<WheelPickerView>(R.id.scroll_age_select_age).setSelection(index)
     }
 
     fun interface CountdownTimer {

@@ -1,13 +1,13 @@
 package app.picker.widget.dialog.scroll;
 
-import com.syraria.wjnxmsl.uushjd.ddopskl.ZNXBSJKDP;
+import com.syraria.wjnxmsl.uushjd.ddopskl.WheelPickerView;
 
 public class ScrollAdjustTask implements Runnable {
-    public final ZNXBSJKDP view;
+    public final WheelPickerView view;
     public final int offset;
     public final int position;
 
-    public ScrollAdjustTask(ZNXBSJKDP view, int offset, int position) {
+    public ScrollAdjustTask(WheelPickerView view, int offset, int position) {
         this.view = view;
         this.offset = offset;
         this.position = position;
@@ -15,8 +15,8 @@ public class ScrollAdjustTask implements Runnable {
 
     @Override
     public void run() {
-        view.smoothScrollTo(0, view.maxScroll - offset + view.paddingTop);
-        view.pendingSelection = position + view.baseIndex + 1;
-        ZNXBSJKDP.notifyChanged(view);
+        view.smoothScrollTo(0, view.lastScrollY - offset + view.rowHeight);
+        view.selectedRow = position + view.blankRowCount + 1;
+        WheelPickerView.notifyChanged(view);
     }
 }

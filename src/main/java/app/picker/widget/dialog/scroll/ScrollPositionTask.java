@@ -1,13 +1,13 @@
 package app.picker.widget.dialog.scroll;
 
-import com.syraria.wjnxmsl.uushjd.ddopskl.ZNXBSJKDP;
+import com.syraria.wjnxmsl.uushjd.ddopskl.WheelPickerView;
 
 public class ScrollPositionTask implements Runnable {
-    public final ZNXBSJKDP view;
+    public final WheelPickerView view;
     public final int position;
     public final int offset;
 
-    public ScrollPositionTask(ZNXBSJKDP view, int position, int offset) {
+    public ScrollPositionTask(WheelPickerView view, int position, int offset) {
         this.view = view;
         this.position = position;
         this.offset = offset;
@@ -15,8 +15,8 @@ public class ScrollPositionTask implements Runnable {
 
     @Override
     public void run() {
-        view.smoothScrollTo(0, view.maxScroll - position);
-        view.pendingSelection = offset + view.baseIndex;
-        ZNXBSJKDP.notifyChanged(view);
+        view.smoothScrollTo(0, view.lastScrollY - position);
+        view.selectedRow = offset + view.blankRowCount;
+        WheelPickerView.notifyChanged(view);
     }
 }

@@ -19,9 +19,9 @@ import com.syraria.wjnxmsl.fileupload.PictureCartoonActivity
 import com.syraria.wjnxmsl.fileupload.PicturePreviewActivity
 import com.syraria.wjnxmsl.fileupload.PicturePreviewActivity2
 import com.syraria.wjnxmsl.fileupload.ResultPreviewActivity
-import com.syraria.wjnxmsl.uushjd.ghsuj.ZNXBSJKEAClosure3x1
-import com.syraria.wjnxmsl.uushjd.ghsuj.ZNXBSJKEAClosure4
-import com.syraria.wjnxmsl.uushjd.ghsuj.ZNXBSJKJE
+import com.syraria.wjnxmsl.uushjd.ghsuj.PhotoSelectNextAction
+import com.syraria.wjnxmsl.uushjd.ghsuj.PhotoSelectSpanLookup
+import com.syraria.wjnxmsl.uushjd.ghsuj.PhotoSelectAdapter
 import com.xy.camera.jianshe.R
 import java.io.File
 
@@ -31,7 +31,7 @@ import java.io.File
 class PhotoSelectActivity : BaseDialogActivity() {
 
     private var type = 1
-    private var photoAdapter: ZNXBSJKJE? = null
+    private var photoAdapter: PhotoSelectAdapter? = null
     private val photoList: MutableList<SignatureBuilder> = ArrayList()
     private val selectedPositions = ArrayList<Int>()
 
@@ -55,14 +55,14 @@ class PhotoSelectActivity : BaseDialogActivity() {
         })
         ViewClickBinder.bind(findViewById(R.id.tv_photo_select_next), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                runIfSet(this@PhotoSelectActivity, ZNXBSJKEAClosure3x1(this@PhotoSelectActivity))
+                runIfSet(this@PhotoSelectActivity, PhotoSelectNextAction(this@PhotoSelectActivity))
             }
         })
     }
 
     override fun initData() {
-        photoAdapter = ZNXBSJKJE(this, photoList, 3)
-        photoAdapter!!.setGridSpanSizeLookup(ZNXBSJKEAClosure4())
+        photoAdapter = PhotoSelectAdapter(this, photoList, 3)
+        photoAdapter!!.setGridSpanSizeLookup(PhotoSelectSpanLookup())
         photoAdapter!!.setOnItemChildClickListener { _, _, position ->
             selectPhoto(position)
         }

@@ -3,7 +3,7 @@ package com.syraria.wjnxmsl.uushjd.posdkd
 import com.syraria.wjnxmsl.fileupload.PicturePreviewActivity
 import app.picker.widget.dialog.ErrorHandler
 
-class ZNXBSJKEBClosure7x1(private val activity: PicturePreviewActivity) : ErrorHandler {
+class HairstyleResultHandler(private val activity: PicturePreviewActivity) : ErrorHandler {
     override fun error() {
         activity.runOnUiThread { clearLoading(activity) }
     }

@@ -1,9 +1,9 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
 import com.syraria.wjnxmsl.fileupload.PictureCartoonActivity
-class ZNXBSJKEGClosure1x1(val activity: PictureCartoonActivity) : () -> Unit {
+class CartoonStyleUkiyoeAction(val activity: PictureCartoonActivity) : () -> Unit {
     override fun invoke() {
-        activity.styleIndex = 3
+        activity.styleIndex = 7
         activity.reloadImage()
     }
 }

@@ -3,10 +3,10 @@ package com.syraria.wjnxmsl.uushjd.posdkd
 import com.syraria.wjnxmsl.fileupload.PicturePreviewActivity
 import kotlin.jvm.internal.Lambda
 
-class ZNXBSJKEBClosure4x1(private val activity: PicturePreviewActivity) :
+class HairstyleOriginalAction(private val activity: PicturePreviewActivity) :
     Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
-        activity.pictureType = 3
+        activity.pictureType = 0
         activity.refreshImage()
     }
 }

@@ -3,9 +3,10 @@ package com.syraria.wjnxmsl.uushjd.posdkd
 import com.syraria.wjnxmsl.fileupload.PicturePreviewActivity
 import kotlin.jvm.internal.Lambda
 
-class ZNXBSJKEBClosure5x1(private val activity: PicturePreviewActivity) : Lambda<Unit>(0), () -> Unit {
+class HairstyleBangsLongHairAction(private val activity: PicturePreviewActivity) :
+    Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
-        activity.pictureType = 1
+        activity.pictureType = 3
         activity.refreshImage()
     }
 }

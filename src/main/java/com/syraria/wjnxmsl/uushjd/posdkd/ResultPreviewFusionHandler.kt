@@ -3,7 +3,7 @@ package com.syraria.wjnxmsl.uushjd.posdkd
 import com.syraria.wjnxmsl.fileupload.ResultPreviewActivity
 import app.picker.widget.dialog.ErrorHandler
 
-class ZNXBSJKEFClosure4x1(val activity: ResultPreviewActivity) : ErrorHandler {
+class ResultPreviewFusionHandler(val activity: ResultPreviewActivity) : ErrorHandler {
   companion object{
       fun handleErrorOnUi(activity: ResultPreviewActivity){
           activity.toggleLoading(false)
@@ -14,12 +14,13 @@ class ZNXBSJKEFClosure4x1(val activity: ResultPreviewActivity) : ErrorHandler {
       }
   }
 
+
     override fun error() {
         val uiThread = activity
-        uiThread.runOnUiThread(Runnable { ZNXBSJKEFClosure4x1.handleErrorOnUi(activity) })
+        uiThread.runOnUiThread(Runnable { ResultPreviewFusionHandler.handleErrorOnUi(activity) })
     }
 
     override fun report(v: String) {
-        activity.runOnUiThread(Runnable { ZNXBSJKEFClosure4x1.handleSuccessOnUi(activity,v)  })
+        activity.runOnUiThread(Runnable { ResultPreviewFusionHandler.handleSuccessOnUi(activity,v)  })
     }
 }

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 
-class ZNXBSJKEAClosure4 : GridSpanSizeLookup {
+class PhotoSelectSpanLookup : GridSpanSizeLookup {
     override fun getSpanSize(gridLayoutManager: GridLayoutManager, position: Int, spanCount: Int): Int {
         var result : Int
         when(position) {

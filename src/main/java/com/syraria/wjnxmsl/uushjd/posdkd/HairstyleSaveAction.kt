@@ -3,7 +3,7 @@ package com.syraria.wjnxmsl.uushjd.posdkd
 import com.syraria.wjnxmsl.fileupload.PicturePreviewActivity
 import kotlin.jvm.internal.Lambda
 
-class ZNXBSJKEBClosure8x1(private val activity: PicturePreviewActivity) :
+class HairstyleSaveAction(private val activity: PicturePreviewActivity) :
     Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
         activity.saveImage()

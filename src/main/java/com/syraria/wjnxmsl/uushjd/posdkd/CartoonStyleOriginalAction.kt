@@ -1,9 +1,9 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
 import com.syraria.wjnxmsl.fileupload.PictureCartoonActivity
-class ZNXBSJKEGClosure3x1(val activity: PictureCartoonActivity) : () -> Unit {
+class CartoonStyleOriginalAction(val activity: PictureCartoonActivity) : () -> Unit {
     override fun invoke() {
-        activity.styleIndex = 7
+        activity.styleIndex = 0
         activity.reloadImage()
     }
 }

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap
 
 import app.picker.widget.dialog.model.SignatureBuilder
 
-class ZNXBSJKJE(context: Context, list: MutableList<SignatureBuilder>?, spanCount: Int) :
+class PhotoSelectAdapter(context: Context, list: MutableList<SignatureBuilder>?, spanCount: Int) :
     BaseMultiItemQuickAdapter<SignatureBuilder, BaseViewHolder>(list) {
     var spanCount: Int = 3
     val selectedStates = LinkedHashMap<Int, Boolean>()

@@ -3,7 +3,7 @@ package com.syraria.wjnxmsl.uushjd.posdkd
 import com.syraria.wjnxmsl.fileupload.ResultPreviewActivity
 import app.picker.widget.dialog.ErrorHandler
 
-class ZNXBSJKEFClosure2x1(val activity: ResultPreviewActivity) : ErrorHandler {
+class ResultPreviewEffectHandler(val activity: ResultPreviewActivity) : ErrorHandler {
   companion object{
       fun handleErrorOnUi(activity: ResultPreviewActivity){
           activity.toggleLoading(false)
@@ -15,7 +15,7 @@ class ZNXBSJKEFClosure2x1(val activity: ResultPreviewActivity) : ErrorHandler {
   }
     override fun error() {
         val uiThread = activity
-        uiThread.runOnUiThread(Runnable { ZNXBSJKEFClosure2x1.handleErrorOnUi(activity) })
+        uiThread.runOnUiThread(Runnable { ResultPreviewEffectHandler.handleErrorOnUi(activity) })
     }
 
     override fun report(v: String) {

@@ -16,20 +16,20 @@ import app.picker.widget.dialog.scroll.ScrollAdjustTask;
 import app.picker.widget.dialog.scroll.ScrollPositionTask;
 
 /** Wheel picker: a vertical list of texts that settles on one item, with one blank row above and below. */
-public class ZNXBSJKDP extends ScrollView {
+public class WheelPickerView extends ScrollView {
 
     public interface FeedbackRepository {
         void onItemSelected(int selectedIndex, String item);
     }
 
     /** Rows shown above and below the selected one. */
-    public int baseIndex = 1;
+    public int blankRowCount = 1;
     /** Height of one row in pixels. */
-    public int paddingTop;
+    public int rowHeight;
     /** Scroll position at which the last check found the wheel. */
-    public int maxScroll;
+    public int lastScrollY;
     /** Index in the padded list of the selected row. */
-    public int pendingSelection = 1;
+    public int selectedRow = 1;
 
     private final LinearLayout rows;
     private final List<String> items = new ArrayList<>();
@@ -38,28 +38,28 @@ public class ZNXBSJKDP extends ScrollView {
         @Override
         public void run() {
             int y = getScrollY();
-            if (y != maxScroll) {
-                maxScroll = y;
+            if (y != lastScrollY) {
+                lastScrollY = y;
                 postDelayed(this, 50);
                 return;
             }
-            int remainder = maxScroll % paddingTop;
-            int divided = maxScroll / paddingTop;
+            int remainder = lastScrollY % rowHeight;
+            int divided = lastScrollY / rowHeight;
             if (remainder == 0) {
-                pendingSelection = divided + baseIndex;
-                notifyChanged(ZNXBSJKDP.this);
-            } else if (remainder > paddingTop / 2) {
-                post(new ScrollAdjustTask(ZNXBSJKDP.this, remainder, divided));
+                selectedRow = divided + blankRowCount;
+                notifyChanged(WheelPickerView.this);
+            } else if (remainder > rowHeight / 2) {
+                post(new ScrollAdjustTask(WheelPickerView.this, remainder, divided));
             } else {
-                post(new ScrollPositionTask(ZNXBSJKDP.this, remainder, divided));
+                post(new ScrollPositionTask(WheelPickerView.this, remainder, divided));
             }
         }
     };
 
-    public ZNXBSJKDP(Context context, AttributeSet attrs) {
+    public WheelPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVerticalScrollBarEnabled(false);
-        paddingTop = Math.round(40 * context.getResources().getDisplayMetrics().density);
+        rowHeight = Math.round(40 * context.getResources().getDisplayMetrics().density);
         rows = new LinearLayout(context);
         rows.setOrientation(LinearLayout.VERTICAL);
         addView(rows);
@@ -68,11 +68,11 @@ public class ZNXBSJKDP extends ScrollView {
     public void setItems(List<String> list) {
         items.clear();
         rows.removeAllViews();
-        for (int i = 0; i < baseIndex; i++) {
+        for (int i = 0; i < blankRowCount; i++) {
             items.add("");
         }
         items.addAll(list);
-        for (int i = 0; i < baseIndex; i++) {
+        for (int i = 0; i < blankRowCount; i++) {
             items.add("");
         }
         for (String item : items) {
@@ -80,9 +80,9 @@ public class ZNXBSJKDP extends ScrollView {
             row.setText(item);
             row.setTextSize(18);
             row.setGravity(Gravity.CENTER);
-            rows.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, paddingTop));
+            rows.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight));
         }
-        pendingSelection = baseIndex;
+        selectedRow = blankRowCount;
         notifyChanged(this);
     }
 
@@ -92,27 +92,27 @@ public class ZNXBSJKDP extends ScrollView {
 
     /** Selects the item at position (0 = the first item) and tells the listener. */
     public void setSelection(int position) {
-        pendingSelection = position + baseIndex;
-        post(() -> smoothScrollTo(0, position * paddingTop));
+        selectedRow = position + blankRowCount;
+        post(() -> smoothScrollTo(0, position * rowHeight));
         notifyChanged(this);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            maxScroll = getScrollY();
+            lastScrollY = getScrollY();
             postDelayed(settleTask, 50);
         }
         return super.onTouchEvent(event);
     }
 
     /** Highlights the selected row and reports it. */
-    public static void notifyChanged(ZNXBSJKDP view) {
-        if (view.items.size() <= 2 * view.baseIndex) {
+    public static void notifyChanged(WheelPickerView view) {
+        if (view.items.size() <= 2 * view.blankRowCount) {
             return;
         }
-        int index = Math.max(view.baseIndex, Math.min(view.pendingSelection, view.items.size() - view.baseIndex - 1));
-        view.pendingSelection = index;
+        int index = Math.max(view.blankRowCount, Math.min(view.selectedRow, view.items.size() - view.blankRowCount - 1));
+        view.selectedRow = index;
         for (int i = 0; i < view.rows.getChildCount(); i++) {
             ((TextView) view.rows.getChildAt(i)).setTextColor(i == index ? Color.BLACK : Color.LTGRAY);
         }

@@ -3,7 +3,7 @@ package com.syraria.wjnxmsl.uushjd.posdkd
 import com.syraria.wjnxmsl.fileupload.PictureCartoonActivity
 import app.picker.widget.dialog.ErrorHandler
 
-class ZNXBSJKEGClosure5x1(val activity: PictureCartoonActivity) : ErrorHandler {
+class CartoonStyleResultHandler(val activity: PictureCartoonActivity) : ErrorHandler {
 
     override fun error() {
         activity.runOnUiThread(Runnable {
@@ -13,7 +13,7 @@ class ZNXBSJKEGClosure5x1(val activity: PictureCartoonActivity) : ErrorHandler {
 
     override fun report(msg: String) {
         activity.runOnUiThread(Runnable {
-           showErrorOnUi(activity, msg)
+           showResultOnUi(activity, msg)
         })
     }
 
@@ -25,7 +25,7 @@ class ZNXBSJKEGClosure5x1(val activity: PictureCartoonActivity) : ErrorHandler {
         }
 
         @JvmStatic
-        fun showErrorOnUi(activity: PictureCartoonActivity, msg: String){
+        fun showResultOnUi(activity: PictureCartoonActivity, msg: String){
             activity.updateLoading(true)
             activity.loadStyleImage(msg)
         }

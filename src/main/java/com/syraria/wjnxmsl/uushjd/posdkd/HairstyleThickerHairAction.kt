@@ -3,10 +3,10 @@ package com.syraria.wjnxmsl.uushjd.posdkd
 import com.syraria.wjnxmsl.fileupload.PicturePreviewActivity
 import kotlin.jvm.internal.Lambda
 
-class ZNXBSJKEBClosure6x1(private val activity: PicturePreviewActivity) :
+class HairstyleThickerHairAction(private val activity: PicturePreviewActivity) :
     Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
-        activity.pictureType = 2
+        activity.pictureType = 4
         activity.refreshImage()
     }
 }

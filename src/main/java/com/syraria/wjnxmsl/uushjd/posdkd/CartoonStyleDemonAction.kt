@@ -1,9 +1,9 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
 import com.syraria.wjnxmsl.fileupload.PictureCartoonActivity
-class ZNXBSJKEGClosure6x1(val activity: PictureCartoonActivity) : () -> Unit {
+class CartoonStyleDemonAction(val activity: PictureCartoonActivity) : () -> Unit {
     override fun invoke() {
-        activity.styleIndex = 1
+        activity.styleIndex = 4
         activity.reloadImage()
     }
 }

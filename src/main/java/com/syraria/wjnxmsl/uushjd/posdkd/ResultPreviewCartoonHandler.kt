@@ -3,7 +3,7 @@ package com.syraria.wjnxmsl.uushjd.posdkd
 import com.syraria.wjnxmsl.fileupload.ResultPreviewActivity
 import app.picker.widget.dialog.ErrorHandler
 
-class ZNXBSJKEFClosure3x1(val activity: ResultPreviewActivity) : ErrorHandler {
+class ResultPreviewCartoonHandler(val activity: ResultPreviewActivity) : ErrorHandler {
   companion object{
       fun handleErrorOnUi(activity: ResultPreviewActivity){
           activity.toggleLoading(false)
@@ -14,13 +14,12 @@ class ZNXBSJKEFClosure3x1(val activity: ResultPreviewActivity) : ErrorHandler {
       }
   }
 
-
     override fun error() {
         val uiThread = activity
-        uiThread.runOnUiThread(Runnable { ZNXBSJKEFClosure3x1.handleErrorOnUi(activity) })
+        uiThread.runOnUiThread(Runnable { ResultPreviewCartoonHandler.handleErrorOnUi(activity) })
     }
 
     override fun report(v: String) {
-        activity.runOnUiThread(Runnable { ZNXBSJKEFClosure3x1.handleSuccessOnUi(activity,v)  })
+        activity.runOnUiThread(Runnable { ResultPreviewCartoonHandler.handleSuccessOnUi(activity,v)  })
     }
 }

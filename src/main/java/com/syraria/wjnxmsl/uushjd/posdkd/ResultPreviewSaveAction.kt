@@ -1,7 +1,7 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
 import com.syraria.wjnxmsl.fileupload.ResultPreviewActivity
-class ZNXBSJKEFClosure1x1(val activity: ResultPreviewActivity) : () -> Unit {
+class ResultPreviewSaveAction(val activity: ResultPreviewActivity) : () -> Unit {
     override fun invoke() {
         if (activity.type == 25) {
             activity.finish()

@@ -1,9 +1,9 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
 import com.syraria.wjnxmsl.fileupload.PictureCartoonActivity
-class ZNXBSJKEGClosure4x1(val activity: PictureCartoonActivity) : () -> Unit {
+class CartoonStyleAmericanComicAction(val activity: PictureCartoonActivity) : () -> Unit {
     override fun invoke() {
-        activity.styleIndex = 2
+        activity.styleIndex = 5
         activity.reloadImage()
     }
 }

@@ -3,10 +3,9 @@ package com.syraria.wjnxmsl.uushjd.posdkd
 import com.syraria.wjnxmsl.fileupload.PicturePreviewActivity
 import kotlin.jvm.internal.Lambda
 
-class ZNXBSJKEBClosure2x1(private val activity: PicturePreviewActivity) :
-    Lambda<Unit>(0), () -> Unit {
+class HairstyleBangsAction(private val activity: PicturePreviewActivity) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
-        activity.pictureType = 0
+        activity.pictureType = 1
         activity.refreshImage()
     }
 }

@@ -1,9 +1,9 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
 import com.syraria.wjnxmsl.fileupload.PictureCartoonActivity
-class ZNXBSJKEGClosure10x1(val activity: PictureCartoonActivity) : () -> Unit {
+class CartoonStyle3dCartoonAction(val activity: PictureCartoonActivity) : () -> Unit {
     override fun invoke() {
-        activity.styleIndex = 6
+        activity.styleIndex = 2
         activity.reloadImage()
     }
 }

@@ -3,10 +3,10 @@ package com.syraria.wjnxmsl.uushjd.posdkd
 import com.syraria.wjnxmsl.fileupload.PicturePreviewActivity
 import kotlin.jvm.internal.Lambda
 
-class ZNXBSJKEBClosure1x1(private val activity: PicturePreviewActivity) :
+class HairstyleLongHairAction(private val activity: PicturePreviewActivity) :
     Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
-        activity.pictureType = 5
+        activity.pictureType = 2
         activity.refreshImage()
     }
 }

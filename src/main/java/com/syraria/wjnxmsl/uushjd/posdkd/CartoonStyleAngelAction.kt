@@ -1,9 +1,9 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
 import com.syraria.wjnxmsl.fileupload.PictureCartoonActivity
-class ZNXBSJKEGClosure9x1(val activity: PictureCartoonActivity) : () -> Unit {
+class CartoonStyleAngelAction(val activity: PictureCartoonActivity) : () -> Unit {
     override fun invoke() {
-        activity.styleIndex = 4
+        activity.styleIndex = 3
         activity.reloadImage()
     }
 }
