@@ -12,7 +12,7 @@ class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
     private var lastBackPressTime: Long = 0
 
     override fun getLayoutId(): Int {
-        return 2131492899
+        return R.layout.activity_main
     }
 
     override fun initData() {
@@ -89,7 +89,7 @@ class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
                 "mineFragment"
             )
         }
-        (v.findCachedView(R.id.tv_four) as android.widget.TextView?)!!.setTextColor(v.resources.getColor(2131099697))
+        (v.findCachedView(R.id.tv_four) as android.widget.TextView?)!!.setTextColor(v.resources.getColor(R.color.color_tab_selected))
         (v.findCachedView(R.id.iv_four) as android.widget.ImageView?)!!.setVisibility(android.view.View.VISIBLE)
         mine!!.setSelected(true)
         beginTransaction.commit()
@@ -129,7 +129,7 @@ class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
                 v.billTabFragment!!
             )
         }
-        (v.findCachedView(R.id.tv_two) as android.widget.TextView?)!!.setTextColor(v.resources.getColor(2131099697))
+        (v.findCachedView(R.id.tv_two) as android.widget.TextView?)!!.setTextColor(v.resources.getColor(R.color.color_tab_selected))
         (v.findCachedView(R.id.iv_two) as android.widget.ImageView?)!!.setVisibility(android.view.View.VISIBLE)
         billTabView!!.setSelected(true)
         beginTransaction.commit()
@@ -162,7 +162,7 @@ class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
                 v.homeTabFragment!!
             )
         }
-        (v.findCachedView(R.id.tv_one) as android.widget.TextView?)!!.setTextColor(v.resources.getColor(2131099697))
+        (v.findCachedView(R.id.tv_one) as android.widget.TextView?)!!.setTextColor(v.resources.getColor(R.color.color_tab_selected))
         (v.findCachedView(R.id.iv_one) as android.widget.ImageView?)!!.setVisibility(android.view.View.VISIBLE)
         homeTabView!!.setSelected(true)
         beginTransaction.commit()
@@ -183,7 +183,7 @@ class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
             .add(R.id.id_content, homeTabFragment!!)
             .commit()
         (this@MainActivity.findCachedView(R.id.tv_one) as android.widget.TextView?)!!
-            .setTextColor(resources.getColor(2131099697))
+            .setTextColor(resources.getColor(R.color.color_tab_selected))
         (this@MainActivity.findCachedView(R.id.iv_one) as android.widget.ImageView?)!!
             .setVisibility(
                 android.view.View.VISIBLE
@@ -214,11 +214,11 @@ class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
         (this@MainActivity.findCachedView(R.id.ll_two) as android.widget.LinearLayout?)!!.setSelected(false)
         (this@MainActivity.findCachedView(R.id.ll_four) as android.widget.LinearLayout?)!!.setSelected(false)
         (this@MainActivity.findCachedView(R.id.tv_one) as android.widget.TextView?)!!
-            .setTextColor(resources.getColor(2131099715))
+            .setTextColor(resources.getColor(R.color.color_tab_normal))
         (this@MainActivity.findCachedView(R.id.tv_two) as android.widget.TextView?)!!
-            .setTextColor(resources.getColor(2131099715))
+            .setTextColor(resources.getColor(R.color.color_tab_normal))
         (this@MainActivity.findCachedView(R.id.tv_four) as android.widget.TextView?)!!
-            .setTextColor(resources.getColor(2131099715))
+            .setTextColor(resources.getColor(R.color.color_tab_normal))
         (this@MainActivity.findCachedView(R.id.iv_one) as android.widget.ImageView?)!!
             .setVisibility(android.view.View.INVISIBLE)
         (this@MainActivity.findCachedView(R.id.iv_two) as android.widget.ImageView?)!!
