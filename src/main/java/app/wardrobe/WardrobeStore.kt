@@ -27,7 +27,7 @@ object WardrobeStore {
         MmkvUtils.putValue(WARDROBE_KEY, Gson().toJson(list))
     }
 
-    fun addItem(item: WardrobeBean) {
+    fun saveGroup(item: WardrobeBean) {
         val allData = loadAll()
         val iterator = allData.iterator()
         while (iterator.hasNext()) {

@@ -29,7 +29,7 @@ import app.media.ToastHelper
 import app.media.ViewClickBinder
 
 class ChoosePictureActivity : BaseDialogActivity() {
-    internal var pictureAdapter: WardrobeAdapter? = null
+    internal var pictureAdapter: ChoosePictureGridAdapter? = null
     internal var checkedAdapter = ImageListAdapter()
     internal val pictureList: MutableList<PictureItem> = mutableListOf()
     internal val selectedPaths: ArrayList<String> = ArrayList<String>()
@@ -56,7 +56,7 @@ class ChoosePictureActivity : BaseDialogActivity() {
         findViewById<RecyclerView>(R.id.choose_picture_recycler_checked).itemAnimator = null
         findViewById<RecyclerView>(R.id.choose_picture_recycler_checked).adapter = checkedAdapter
 
-        refreshCheckedList()
+        loadGalleryPictures()
 
         ViewClickBinder.bind(
             findViewById(R.id.choose_picture_close),
@@ -77,7 +77,7 @@ class ChoosePictureActivity : BaseDialogActivity() {
                         } else {
                             runIfSet(
                                 this@ChoosePictureActivity,
-                                ZNXBSJKETClosure4x1(this@ChoosePictureActivity)
+                                OpenWardrobeAddAction(this@ChoosePictureActivity)
                             )
                         }
                     }
@@ -96,7 +96,7 @@ class ChoosePictureActivity : BaseDialogActivity() {
     }
 
     override fun initData() {
-        pictureAdapter = WardrobeAdapter(pictureList)
+        pictureAdapter = ChoosePictureGridAdapter(pictureList)
         pictureAdapter?.setGridSpanSizeLookup { _, viewType, _ ->
             when (viewType) {
                 1 -> 1
@@ -194,7 +194,7 @@ class ChoosePictureActivity : BaseDialogActivity() {
     }
 
     @SuppressLint("CheckResult")
-    fun refreshCheckedList() {
+    fun loadGalleryPictures() {
         checkPermisssion(
             this,
             getStoragePermissions(),
@@ -209,6 +209,6 @@ class ChoosePictureActivity : BaseDialogActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        refreshCheckedList()
+        loadGalleryPictures()
     }
 }

@@ -62,9 +62,9 @@ class ComicCameraActivity : BaseDialogActivity() {
 
     private val displayManager by lazy { getSystemService(Context.DISPLAY_SERVICE) as DisplayManager }
 
-    private val orientationListener by lazy { ZNXBSJKEUClosure3x1(this) }
+    private val orientationListener by lazy { ComicOrientationListener(this) }
 
-    internal var flashMode by ZNXBSJKEUClosure7(ImageCapture.FLASH_MODE_OFF, this)
+    internal var flashMode by ComicFlashIconObserver(ImageCapture.FLASH_MODE_OFF, this)
 
     private val photoDirectory: String by lazy {
         MediaUtils.getStorageDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
@@ -264,7 +264,7 @@ class ComicCameraActivity : BaseDialogActivity() {
                 val matrix = Matrix()
                 matrix.postScale(-1f, 1f)
 
-                val bitmapW = Bitmap.createBitmap(
+                val mirroredBitmap = Bitmap.createBitmap(
                     rotateBitmap,
                     0,
                     0,
@@ -279,8 +279,8 @@ class ComicCameraActivity : BaseDialogActivity() {
                 var os: FileOutputStream? = null
                 try {
                     os = FileOutputStream(File(path))
-                    val rcb = bitmapW.compress(Bitmap.CompressFormat.PNG, 90, os)
-                    if (rcb) {
+                    val photoCompressed = mirroredBitmap.compress(Bitmap.CompressFormat.PNG, 90, os)
+                    if (photoCompressed) {
                         os.flush()
                         os.close()
                     }
@@ -294,7 +294,7 @@ class ComicCameraActivity : BaseDialogActivity() {
                 val matrix = Matrix()
                 matrix.postScale(-1f, 1f)
 
-                val bitmapW = Bitmap.createBitmap(
+                val mirroredBitmap = Bitmap.createBitmap(
                     bitmap,
                     0,
                     0,
@@ -309,8 +309,8 @@ class ComicCameraActivity : BaseDialogActivity() {
                 var os: FileOutputStream? = null
                 try {
                     os = FileOutputStream(File(path))
-                    val rcb = bitmapW.compress(Bitmap.CompressFormat.PNG, 90, os)
-                    if (rcb) {
+                    val photoCompressed = mirroredBitmap.compress(Bitmap.CompressFormat.PNG, 90, os)
+                    if (photoCompressed) {
                         os.flush()
                         os.close()
                     }
@@ -342,10 +342,10 @@ class ComicCameraActivity : BaseDialogActivity() {
         MmkvUtils.putValue("isFirst", true)
         MmkvUtils.putValue("isFirst5", true)
         intent.getBooleanExtra("isTake", false)
-        var sdc = MMKV.defaultMMKV().getInt("comera_dialog_count", 0) as Int
-        if (sdc < 10) {
-            sdc++
-            MMKV.defaultMMKV().encode("comera_dialog_count", sdc)
+        var cameraDialogCount = MMKV.defaultMMKV().getInt("comera_dialog_count", 0) as Int
+        if (cameraDialogCount < 10) {
+            cameraDialogCount++
+            MMKV.defaultMMKV().encode("comera_dialog_count", cameraDialogCount)
         }
         // Initialize our background executor
         cameraExecutor = Executors.newSingleThreadExecutor()
@@ -361,20 +361,20 @@ class ComicCameraActivity : BaseDialogActivity() {
 
         // Set up the camera control listeners
         findViewById<ImageView>(R.id.iv_light).setOnClickListener {
-            checkPermisssion(this, getCameraPermissions(), 1, ZNXBSJKEUClosure5(this))
+            checkPermisssion(this, getCameraPermissions(), 1, ComicFlashToggleAction(this))
         }
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             finish()
         }
         ViewClickBinder.bindClick(findViewById<ImageView>(R.id.tv_switch_camera)) {
-            checkPermisssion(this, getCameraPermissions(), 1, ZNXBSJKEUClosure6x1(this))
+            checkPermisssion(this, getCameraPermissions(), 1, ComicToggleCameraAction(this))
         }
         ViewClickBinder.bindClick(findViewById<ImageView>(R.id.iv_take_picture)) {
             checkPermisssion(
                 this,
                 getCameraPermissions(),
                 2,
-                ZNXBSJKEUClosure4x1(this)
+                ComicTakePictureAction(this)
             )
         }
     }

@@ -37,13 +37,13 @@ class FilterTabAdapter(data: MutableList<WardrobeBean>) :
 
         // The last tab gets extra bottom margin
         if (holder.adapterPosition == data.size - 1) {
-            val layoutparams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutparams.setMargins(DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 10), DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 95))
-            textView.layoutParams = layoutparams
+            val tabLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            tabLayoutParams.setMargins(DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 10), DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 95))
+            textView.layoutParams = tabLayoutParams
         } else {
-            val layoutparams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutparams.setMargins(DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 10), DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 0))
-            textView.layoutParams = layoutparams
+            val tabLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            tabLayoutParams.setMargins(DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 10), DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 0))
+            textView.layoutParams = tabLayoutParams
         }
 
         ViewClickBinder.bindClick(textView, object : ViewClickBinder.ClickListener {

@@ -149,7 +149,7 @@ class WardrobeAddActivity : BaseDialogActivity() {
                 }
                 checkPermisssion(this@WardrobeAddActivity, getStoragePermissions(), 2) {
                     currentWardrobe.wardrobes = wardrobeList
-                    WardrobeStore.addItem(currentWardrobe)
+                    WardrobeStore.saveGroup(currentWardrobe)
                     finish()
                 }
             }

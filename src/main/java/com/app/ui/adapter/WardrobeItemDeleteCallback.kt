@@ -13,7 +13,7 @@ class WardrobeItemDeleteCallback(
             for (oldItem in fragment.allItems) {
                 if (oldItem.categoryId == wardrobeBean.typeId && oldItem.subCategoryId == wardrobeBean.subCategoryId) {
                     oldItem.getItems().remove(wardrobeBean)
-                    WardrobeStore.addItem(oldItem)
+                    WardrobeStore.saveGroup(oldItem)
                     break
                 }
             }

@@ -26,7 +26,7 @@ import app.wardrobe.WardrobeStore
 class WardrobeSelectFragment : BaseFragment() {
 
     internal var leftAdapter: SelectableTextAdapter? = null
-    private var sheetDialog: WardrobeEnterDialog? = null
+    private var enterDialog: WardrobeEnterDialog? = null
     private var rightAdapter: ThumbnailAdapter? = null
     internal var deleteDialog: WardrobeDeleteDialog? = null
     internal var leftItems = mutableListOf<WardrobeBean>()
@@ -100,11 +100,11 @@ class WardrobeSelectFragment : BaseFragment() {
 
 
     @SuppressLint("CheckResult")
-    internal fun showSelectDialog() {
-        if (sheetDialog == null) {
-            sheetDialog = WardrobeEnterDialog(requireActivity())
+    internal fun showEnterDialog() {
+        if (enterDialog == null) {
+            enterDialog = WardrobeEnterDialog(requireActivity())
         }
-        sheetDialog!!.setOnEnterListener(object : WardrobeEnterDialog.OnEnterListener {
+        enterDialog!!.setOnEnterListener(object : WardrobeEnterDialog.OnEnterListener {
             override fun onCaptureClick() {
                 checkPermisssion(
                     requireActivity(),
@@ -119,11 +119,11 @@ class WardrobeSelectFragment : BaseFragment() {
                     requireActivity(),
                     getStoragePermissions(),
                     2,
-                    RequestPermissionStartAction(this@WardrobeSelectFragment)
+                    RequestPermissionImportAction(this@WardrobeSelectFragment)
                 )
             }
         })
-        sheetDialog!!.show()
+        enterDialog!!.show()
     }
 
 
@@ -132,9 +132,9 @@ class WardrobeSelectFragment : BaseFragment() {
         PictureLayoutHelper.attach(requireActivity(), requireView().findViewById(R.id.rl_wardrobe_top))
         PictureLayoutHelper.setLightStatusBar(requireActivity(), true)
         //left
-        val linearmanger = LinearLayoutManager(requireActivity())
-        linearmanger.orientation = RecyclerView.VERTICAL
-        requireView().findViewById<RecyclerView>(R.id.recycler_wardrobe_left).layoutManager = linearmanger
+        val categoryLayoutManager = LinearLayoutManager(requireActivity())
+        categoryLayoutManager.orientation = RecyclerView.VERTICAL
+        requireView().findViewById<RecyclerView>(R.id.recycler_wardrobe_left).layoutManager = categoryLayoutManager
         requireView().findViewById<RecyclerView>(R.id.recycler_wardrobe_left).itemAnimator = null
         leftAdapter = SelectableTextAdapter()
         requireView().findViewById<RecyclerView>(R.id.recycler_wardrobe_left).adapter = leftAdapter
@@ -157,7 +157,7 @@ class WardrobeSelectFragment : BaseFragment() {
             override fun onClick() {
                 runIfSet(
                     requireActivity(),
-                    ShowXiazhuangTab(this@WardrobeSelectFragment)
+                    ShowBottomsFilterAction(this@WardrobeSelectFragment)
                 )
             }
 
@@ -167,7 +167,7 @@ class WardrobeSelectFragment : BaseFragment() {
             override fun onClick() {
                 runIfSet(
                     requireActivity(),
-                    ShowTaozhuangTab(this@WardrobeSelectFragment)
+                    ShowSuitsFilterAction(this@WardrobeSelectFragment)
                 )
             }
 
@@ -177,7 +177,7 @@ class WardrobeSelectFragment : BaseFragment() {
             override fun onClick() {
                 runIfSet(
                     requireActivity(),
-                    ShowWaitaoTab(this@WardrobeSelectFragment)
+                    ShowCoatsFilterAction(this@WardrobeSelectFragment)
                 )
             }
 
@@ -187,7 +187,7 @@ class WardrobeSelectFragment : BaseFragment() {
             override fun onClick() {
                 runIfSet(
                     requireActivity(),
-                    ShowPeishiTab(this@WardrobeSelectFragment)
+                    ShowAccessoriesFilterAction(this@WardrobeSelectFragment)
                 )
             }
 
@@ -206,7 +206,7 @@ class WardrobeSelectFragment : BaseFragment() {
         ViewClickBinder.bind(requireView().findViewById(
             R.id.tv_wardrobe_right_add), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                runIfSet(requireActivity(), RefreshWardrobeAction(this@WardrobeSelectFragment))
+                runIfSet(requireActivity(), ShowWardrobeEnterAction(this@WardrobeSelectFragment))
             }
         })
 
@@ -225,7 +225,7 @@ class WardrobeSelectFragment : BaseFragment() {
         rightAdapter?.setOnThumbnailClickListener { _, wardrobeBean ->
             runIfSet(
                 requireActivity(),
-                WardrobeDialogAction(
+                ShowWardrobeDeleteDialogAction(
                     this@WardrobeSelectFragment,
                     wardrobeBean
                 )
@@ -283,7 +283,7 @@ class WardrobeSelectFragment : BaseFragment() {
             requestManageStorage {
                 runIfSet(
                     requireActivity(),
-                    OpenWardrobeSettingsAction(this@WardrobeSelectFragment)
+                    OpenChoosePictureAction(this@WardrobeSelectFragment)
                 )
             }
         }

@@ -90,8 +90,8 @@ class WardrobeTest {
 
     @Test
     fun browsesClothesByCategoryAndSubCategory() {
-        WardrobeStore.addItem(group(0, 0, "/a.jpg", "/b.jpg"))
-        WardrobeStore.addItem(group(1, 3, "/c.jpg"))
+        WardrobeStore.saveGroup(group(0, 0, "/a.jpg", "/b.jpg"))
+        WardrobeStore.saveGroup(group(1, 3, "/c.jpg"))
         val (activity, _) = openWardrobe()
         assertEquals(7, list(activity, R.id.recycler_wardrobe_left).adapter!!.itemCount)
         assertEquals(2, grid(activity).adapter!!.itemCount)
@@ -165,7 +165,7 @@ class WardrobeTest {
 
     @Test
     fun refusesMoreThanFiftyClothesInOneSubCategory() {
-        WardrobeStore.addItem(group(0, 1, *Array(50) { "/p$it.jpg" }))
+        WardrobeStore.saveGroup(group(0, 1, *Array(50) { "/p$it.jpg" }))
         val intent = Intent(app, WardrobeAddActivity::class.java).putStringArrayListExtra("imageUriList", arrayListOf("/new.jpg"))
         val add = Robolectric.buildActivity(WardrobeAddActivity::class.java, intent).setup().get()
         clickRow(add.findViewById(R.id.recycler_wardrobe_add), 8, R.id.tv_tab) // 下装 / 短下装
@@ -178,7 +178,7 @@ class WardrobeTest {
 
     @Test
     fun deletesATappedItemOnlyWhenConfirmed() {
-        WardrobeStore.addItem(group(2, 0, "/a.jpg", "/b.jpg"))
+        WardrobeStore.saveGroup(group(2, 0, "/a.jpg", "/b.jpg"))
         val (activity, _) = openWardrobe()
         clickRow(grid(activity), 0, R.id.thumbnailLayout)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete_wardrobe_cancel).performClick()

@@ -1,6 +1,6 @@
 package com.app.ui.adapter
 
-class ZNXBSJKEUClosure6x1(comic: ComicCameraActivity) : () -> Unit {
+class ComicToggleCameraAction(comic: ComicCameraActivity) : () -> Unit {
     private val comicCamera = comic
     override fun invoke() {
         comicCamera.toggleCamera()

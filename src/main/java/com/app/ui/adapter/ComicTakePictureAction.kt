@@ -1,6 +1,6 @@
 package com.app.ui.adapter
 
-class ZNXBSJKEUClosure4x1(comic: ComicCameraActivity) : () -> Unit {
+class ComicTakePictureAction(comic: ComicCameraActivity) : () -> Unit {
     private val comicCamera = comic
     override fun invoke() {
         comicCamera.takePicture()

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class ZNXBSJKETClosure4x1(act: ChoosePictureActivity) : () -> Unit {
+class OpenWardrobeAddAction(act: ChoosePictureActivity) : () -> Unit {
     private val activity = act
     override fun invoke() {
         activity.showProgressDialog(R.string.generatecontinues)

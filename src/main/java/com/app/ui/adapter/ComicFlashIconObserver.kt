@@ -6,7 +6,7 @@ import com.xy.camera.jianshe.R
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-class ZNXBSJKEUClosure7(initialValue: Int, comic: ComicCameraActivity) : ObservableProperty<Int>(initialValue) {
+class ComicFlashIconObserver(initialValue: Int, comic: ComicCameraActivity) : ObservableProperty<Int>(initialValue) {
     private val comicCamera = comic
     override fun afterChange(property: KProperty<*>, oldValue: Int, newValue: Int) {
         val resId = if (newValue == ImageCapture.FLASH_MODE_ON) {

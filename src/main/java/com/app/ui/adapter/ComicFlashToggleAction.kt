@@ -2,7 +2,7 @@ package com.app.ui.adapter
 
 import androidx.camera.core.ImageCapture
 
-class ZNXBSJKEUClosure5(comic: ComicCameraActivity) : () -> Unit {
+class ComicFlashToggleAction(comic: ComicCameraActivity) : () -> Unit {
     private val comicCamera = comic
     override fun invoke() {
         if (comicCamera.flashMode == ImageCapture.FLASH_MODE_OFF) {

@@ -6,7 +6,7 @@ import android.view.Surface
 /**
  * Keeps the capture's target rotation in line with the device orientation.
  */
-class ZNXBSJKEUClosure3x1(comic: ComicCameraActivity) : OrientationEventListener(comic) {
+class ComicOrientationListener(comic: ComicCameraActivity) : OrientationEventListener(comic) {
     private val comicCamera = comic
     override fun onOrientationChanged(orientation: Int) {
         // Monitors orientation values to determine the target rotation value

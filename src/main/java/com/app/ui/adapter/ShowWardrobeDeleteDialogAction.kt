@@ -2,7 +2,7 @@ package com.app.ui.adapter
 
 import app.wardrobe.WardrobeDeleteDialog
 
-class WardrobeDialogAction(
+class ShowWardrobeDeleteDialogAction(
     val fragment: WardrobeSelectFragment,
     val wardrobeBean: WardrobeBean
 ) : () -> Unit {

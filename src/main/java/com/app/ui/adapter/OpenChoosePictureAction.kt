@@ -2,7 +2,7 @@ package com.app.ui.adapter
 
 import android.content.Intent
 
-class StartWardrobeActivityAction(private val fragment: WardrobeSelectFragment) : () -> Unit {
+class OpenChoosePictureAction(private val fragment: WardrobeSelectFragment) : () -> Unit {
     override fun invoke() {
         val activity = fragment.requireActivity()
         fragment.startActivity(Intent(activity, ChoosePictureActivity::class.java))

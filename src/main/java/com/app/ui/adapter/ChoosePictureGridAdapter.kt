@@ -12,7 +12,7 @@ import com.xy.camera.jianshe.R
 /**
  * 衣橱管理的数据适配器
  */
-class WardrobeAdapter(data: MutableList<PictureItem>) :
+class ChoosePictureGridAdapter(data: MutableList<PictureItem>) :
     BaseMultiItemQuickAdapter<PictureItem, BaseViewHolder>(data) {
 
     init {
@@ -26,7 +26,7 @@ class WardrobeAdapter(data: MutableList<PictureItem>) :
     override fun convert(holder: BaseViewHolder, item: PictureItem) {
         when (holder.itemViewType) {
             1 -> {
-                val itemImaView = holder.getView<ImageView>(R.id.iv_wardrobe_item_pic)
+                val wardrobePictureView = holder.getView<ImageView>(R.id.iv_wardrobe_item_pic)
                 val selectView = holder.getView<ImageView>(R.id.iv_wardrobe_item_select)
                 Glide.with(context)
                     .load(item.imagePath)
@@ -36,7 +36,7 @@ class WardrobeAdapter(data: MutableList<PictureItem>) :
                             .placeholder(R.mipmap.wardrobe_default_icon)
                             .error(R.mipmap.wardrobe_default_icon)
                     )
-                    .into(itemImaView)
+                    .into(wardrobePictureView)
 
                 // 根据选中状态切换图标
                 if (item.isSelected) {
@@ -52,9 +52,9 @@ class WardrobeAdapter(data: MutableList<PictureItem>) :
             2 -> {
                 // 空白项不占高度
                 val item_view = holder.getView<FrameLayout>(R.id.item_view)
-                val item_layout_params = item_view.layoutParams
-                item_layout_params.height = 0
-                item_view.layoutParams = item_layout_params
+                val emptyItemLayoutParams = item_view.layoutParams
+                emptyItemLayoutParams.height = 0
+                item_view.layoutParams = emptyItemLayoutParams
             }
         }
     }
