@@ -20,7 +20,7 @@ class ChoosePictureGridAdapter(data: MutableList<PictureItem>) :
         addItemType(2, R.layout.item_record_empty)
         addItemType(4, R.layout.item_record_footer)
         addChildClickViewIds(R.id.item_wardrobe_rl_)
-        addChildClickViewIds(2131296566)
+        addChildClickViewIds(R.id.item_wardrobe_rl_camera)
     }
 
     override fun convert(holder: BaseViewHolder, item: PictureItem) {

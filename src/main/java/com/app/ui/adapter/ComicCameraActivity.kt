@@ -335,14 +335,14 @@ class ComicCameraActivity : BaseDialogActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492901
+        return R.layout.activity_comic_camera
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
         MmkvUtils.putValue("isFirst", true)
         MmkvUtils.putValue("isFirst5", true)
         intent.getBooleanExtra("isTake", false)
-        var cameraDialogCount = MMKV.defaultMMKV().getInt("comera_dialog_count", 0) as Int
+        var cameraDialogCount = MMKV.defaultMMKV().getInt("comera_dialog_count", 0)
         if (cameraDialogCount < 10) {
             cameraDialogCount++
             MMKV.defaultMMKV().encode("comera_dialog_count", cameraDialogCount)

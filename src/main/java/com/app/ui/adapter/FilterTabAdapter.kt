@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.camera.jianshe.R
 
 class FilterTabAdapter(data: MutableList<WardrobeBean>) :
-    BaseSectionQuickAdapter<WardrobeBean, BaseViewHolder>(2131492944, R.layout.main_item_tab, data) {
+    BaseSectionQuickAdapter<WardrobeBean, BaseViewHolder>(R.layout.header_wardrobe_type, R.layout.main_item_tab, data) {
 
     var selectedPosition = -1
 
@@ -21,7 +21,7 @@ class FilterTabAdapter(data: MutableList<WardrobeBean>) :
     }
 
     override fun convertHeader(helper: BaseViewHolder, item: WardrobeBean) {
-        helper.setText(2131297024, item.title)
+        helper.setText(R.id.tv_wardrobe_type_header, item.title)
     }
 
     override fun convert(holder: BaseViewHolder, item: WardrobeBean) {

@@ -85,7 +85,7 @@ class WardrobeAddActivity : BaseDialogActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492903
+        return R.layout.activity_wardrobe_add
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
