@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.camera.jianshe.R
 
 class FilterTabAdapter(data: MutableList<WardrobeBean>) :
-    BaseSectionQuickAdapter<WardrobeBean, BaseViewHolder>(2131492944, R.layout.main_item_tab, data) {
+    BaseSectionQuickAdapter<WardrobeBean, BaseViewHolder>(R.layout.header_wardrobe_type, R.layout.main_item_tab, data) {
 
     var selectedPosition = -1
 
@@ -21,7 +21,7 @@ class FilterTabAdapter(data: MutableList<WardrobeBean>) :
     }
 
     override fun convertHeader(helper: BaseViewHolder, item: WardrobeBean) {
-        helper.setText(2131297024, item.title)
+        helper.setText(R.id.tv_wardrobe_type_header, item.title)
     }
 
     override fun convert(holder: BaseViewHolder, item: WardrobeBean) {
@@ -37,13 +37,13 @@ class FilterTabAdapter(data: MutableList<WardrobeBean>) :
 
         // The last tab gets extra bottom margin
         if (holder.adapterPosition == data.size - 1) {
-            val layoutparams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutparams.setMargins(DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 10), DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 95))
-            textView.layoutParams = layoutparams
+            val tabLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            tabLayoutParams.setMargins(DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 10), DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 95))
+            textView.layoutParams = tabLayoutParams
         } else {
-            val layoutparams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutparams.setMargins(DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 10), DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 0))
-            textView.layoutParams = layoutparams
+            val tabLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            tabLayoutParams.setMargins(DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 10), DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 0))
+            textView.layoutParams = tabLayoutParams
         }
 
         ViewClickBinder.bindClick(textView, object : ViewClickBinder.ClickListener {

@@ -85,7 +85,7 @@ class WardrobeAddActivity : BaseDialogActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492903
+        return R.layout.activity_wardrobe_add
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -149,7 +149,7 @@ class WardrobeAddActivity : BaseDialogActivity() {
                 }
                 checkPermisssion(this@WardrobeAddActivity, getStoragePermissions(), 2) {
                     currentWardrobe.wardrobes = wardrobeList
-                    WardrobeStore.addItem(currentWardrobe)
+                    WardrobeStore.saveGroup(currentWardrobe)
                     finish()
                 }
             }
