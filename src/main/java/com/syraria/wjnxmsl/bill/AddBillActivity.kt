@@ -394,7 +394,7 @@ class AddBillActivity : BaseDialogActivity() {
                     }
                 }
                 findViewById<RadioButton>(checkedId).isChecked = true
-                mrg_expend.setMCheckedId(checkedId)
+                mrg_expend.setCheckedButtonId(checkedId)
             } else {//收入模式
                 type = 1
                 ll_expend.visibility = View.GONE
@@ -424,7 +424,7 @@ class AddBillActivity : BaseDialogActivity() {
                     }
                 }
                 findViewById<RadioButton>(checkedId).isChecked = true
-                mrg_income.setMCheckedId(checkedId)
+                mrg_income.setCheckedButtonId(checkedId)
             }
             ll_append_bill_info.visibility = View.VISIBLE
         }
@@ -609,7 +609,7 @@ class AddBillActivity : BaseDialogActivity() {
             override fun onClick() {
                 runIfSet(
                     this@AddBillActivity,
-                    OuterCallAction(this@AddBillActivity)
+                    DatePickerAction(this@AddBillActivity)
                 )
             }
         })
@@ -935,10 +935,10 @@ class AddBillActivity : BaseDialogActivity() {
         if (mode != 2) {//非追加记账模式
             type = 2
             //判断收入单选框是否被选中
-            if (mrg_income.getMCheckedId() != -1) {//收入单选框已经被选中,收入列表取消单选
+            if (mrg_income.getCheckedButtonId() != -1) {//收入单选框已经被选中,收入列表取消单选
                 (findViewById<RadioButton>(checkedId)).isChecked = false
-                mrg_income.setMCheckedId(-1)
-                mrg_expend.setMCheckedId(-1)
+                mrg_income.setCheckedButtonId(-1)
+                mrg_expend.setCheckedButtonId(-1)
             }
             ll_append_bill_info.visibility = View.GONE
             categoryName = ""
@@ -964,8 +964,8 @@ class AddBillActivity : BaseDialogActivity() {
             type = 1
             if (checkedId != -1) {//单选框已经被选中
                 (findViewById<RadioButton>(checkedId)).isChecked = false
-                mrg_income.setMCheckedId(-1)
-                mrg_expend.setMCheckedId(-1)
+                mrg_income.setCheckedButtonId(-1)
+                mrg_expend.setCheckedButtonId(-1)
             }
             categoryName = ""
             et_remarks.setText("")

@@ -42,7 +42,7 @@ class MonthBillFragment : BaseFragment() {
     var currentMonth: String = ""
     private var nextMonth: String = ""
     val items: MutableList<CameraPermissionDialogs> = ArrayList<CameraPermissionDialogs>()
-    private var adapter: CategoryAdapter? = null
+    private var adapter: MonthBillAdapter? = null
     //刷新 加载标记
     var isRefresh: Boolean = false
     var isLoadMore: Boolean = false
@@ -65,13 +65,13 @@ class MonthBillFragment : BaseFragment() {
         this.requireView().findViewById<TextView>(R.id.tv_year).setText(dateParts[0])
         this.requireView().findViewById<TextView>(R.id.tv_month).setText(dateParts[1])
 
-        val calendar2 = Calendar.getInstance()
-        calendar2.add(Calendar.MONTH, -1)
-        val lastMonth = simpleDateFormat.format(calendar2.getTime())
+        val lastMonthCalendar = Calendar.getInstance()
+        lastMonthCalendar.add(Calendar.MONTH, -1)
+        val lastMonth = simpleDateFormat.format(lastMonthCalendar.getTime())
         this.lastMonth = lastMonth
-        val calendar3 = Calendar.getInstance()
-        calendar3.add(Calendar.MONTH, 1)
-        val nextMonth = simpleDateFormat.format(calendar3.getTime())
+        val nextMonthCalendar = Calendar.getInstance()
+        nextMonthCalendar.add(Calendar.MONTH, 1)
+        val nextMonth = simpleDateFormat.format(nextMonthCalendar.getTime())
         this.nextMonth = nextMonth
         Log.d("hahah", "${this.lastMonth}....${this.nextMonth}")
 
@@ -114,13 +114,13 @@ class MonthBillFragment : BaseFragment() {
                 )
                 val cameraPermissionDialogs = items[i]
                 runIfSet(
-                    requireActivity(), HomeSectionRefresh(
+                    requireActivity(), DeleteBillEntryAction(
                         cameraPermissionDialogs,
                         this
                     )
                 )
             }
-        this.adapter = CategoryAdapter(items)
+        this.adapter = MonthBillAdapter(items)
         adapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
                 baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int
@@ -157,15 +157,15 @@ class MonthBillFragment : BaseFragment() {
                     if (date != null) {
                         var dbNextMonth: String = ""
                         var flag = false
-                        for (cameraBill in date) {
-                            if (!flag && (this@MonthBillFragment.currentMonth != cameraBill.date)) {
+                        for (billRecord in date) {
+                            if (!flag && (this@MonthBillFragment.currentMonth != billRecord.date)) {
                                 if (isMonthBefore(
                                         this@MonthBillFragment.currentMonth,
-                                        cameraBill.date
+                                        billRecord.date
                                     )
                                 ) {
                                     flag = true
-                                    dbNextMonth = cameraBill.date
+                                    dbNextMonth = billRecord.date
                                 }
                             }
                         }
@@ -215,14 +215,14 @@ class MonthBillFragment : BaseFragment() {
                 val date = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
                 var dbNextMonth = ""
                 if (date != null) {
-                    for (cameraBill in date) {
-                        if (this@MonthBillFragment.currentMonth != cameraBill.date) {
+                    for (billRecord in date) {
+                        if (this@MonthBillFragment.currentMonth != billRecord.date) {
                             if (isMonthBefore(
-                                    cameraBill.date,
+                                    billRecord.date,
                                     this@MonthBillFragment.currentMonth
                                 )
                             ) {
-                                dbNextMonth = cameraBill.date
+                                dbNextMonth = billRecord.date
                             }
                         }
                     }
@@ -293,10 +293,10 @@ class MonthBillFragment : BaseFragment() {
         var isRefresh = false
         val date = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
         if (date != null) {
-            for (cameraBill in date) {
-                if (cameraBill.date == currentMonth) {
+            for (billRecord in date) {
+                if (billRecord.date == currentMonth) {
                     //显示当前月份
-                    showMonthSummary(cameraBill.JZHomeBillBean!!)
+                    showMonthSummary(billRecord.JZHomeBillBean!!)
                     isRefresh = true
                 }
             }
@@ -392,18 +392,18 @@ class MonthBillFragment : BaseFragment() {
         val dayList: List<SignatureBuilder.DailyBillDetail> = monthSummary.dailyBillDetailList!!
         if (!dayList.isEmpty()) {
             for (dailySummary in dayList) {
-                val remoteBillSync = CameraPermissionDialogs(
+                val dayHeaderEntry = CameraPermissionDialogs(
                     true, dailySummary
                 )
-                items.add(remoteBillSync)
+                items.add(dayHeaderEntry)
 
                 val bills = dailySummary.userAccountBooks
                 if (!bills.isNullOrEmpty()) {
-                    for (cameraBill in bills) {
-                        val remoteBillSync2 = CameraPermissionDialogs(
-                            cameraBill
+                    for (billRecord in bills) {
+                        val billRowEntry = CameraPermissionDialogs(
+                            billRecord
                         )
-                        items.add(remoteBillSync2)
+                        items.add(billRowEntry)
                     }
                 }
             }

@@ -21,31 +21,31 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
             MobclickAgent.onEvent(billActivity, "appendBill")
             if (billActivity.findViewById<TextView>(R.id.tv_amount).text != "0" && billActivity.findViewById<TextView>(R.id.tv_amount).text != "0.0" && billActivity.findViewById<TextView>(R.id.tv_amount).text != "0.00" && billActivity.findViewById<TextView>(R.id.tv_amount).text != "0.") {
                 if (!billActivity.findViewById<TextView>(R.id.tv_amount).text.contains("-")) {
-                    var dayBillBeans = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
+                    var monthRecords = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
                     val format = billActivity.billDate
                     val month = format!!.substring(0, 7)
                     if (billActivity.mode == 1) {
-                        if (dayBillBeans == null) {
-                            dayBillBeans = ArrayList()
+                        if (monthRecords == null) {
+                            monthRecords = ArrayList()
                         }
-                        var dailyBill: SignatureBuilder? = null
-                        for (dayBill in dayBillBeans!!) {
-                            if (dayBill.date == month) {
-                                dailyBill = dayBill.JZHomeBillBean
-                                billActivity.updateBill(dailyBill!!)
+                        var monthTotals: SignatureBuilder? = null
+                        for (monthEntry in monthRecords!!) {
+                            if (monthEntry.date == month) {
+                                monthTotals = monthEntry.JZHomeBillBean
+                                billActivity.updateBill(monthTotals!!)
                             }
                         }
-                        if (dailyBill == null) {
-                            val dayBillBean = CountdownTimer()
-                            dayBillBean.date = month
-                            dailyBill = SignatureBuilder()
-                            billActivity.updateBill(dailyBill)
-                            dayBillBean.JZHomeBillBean = dailyBill
+                        if (monthTotals == null) {
+                            val newMonthEntry = CountdownTimer()
+                            newMonthEntry.date = month
+                            monthTotals = SignatureBuilder()
+                            billActivity.updateBill(monthTotals)
+                            newMonthEntry.JZHomeBillBean = monthTotals
                             var isAdd = false
                             var index = 0
-                            if (dayBillBeans!!.size > 0) {
-                                for (i in dayBillBeans!!.indices) {
-                                    val date = dayBillBeans!![i].date
+                            if (monthRecords!!.size > 0) {
+                                for (i in monthRecords!!.indices) {
+                                    val date = monthRecords!![i].date
                                     if (billActivity.isMonthBefore(month, date)) {
                                         index = i
                                         isAdd = true
@@ -53,42 +53,42 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                     }
                                 }
                                 if (isAdd) {
-                                    dayBillBeans!!.add(index, dayBillBean)
+                                    monthRecords!!.add(index, newMonthEntry)
                                 } else {
-                                    dayBillBeans!!.add(dayBillBean)
+                                    monthRecords!!.add(newMonthEntry)
                                 }
                             } else {
-                                dayBillBeans!!.add(dayBillBean)
+                                monthRecords!!.add(newMonthEntry)
                             }
                         }
-                        DataStore.getInstance().setDataList("billInfoList", dayBillBeans)
+                        DataStore.getInstance().setDataList("billInfoList", monthRecords)
                         billActivity.finish()
                     } else {
-                        if (dayBillBeans != null) {
-                            dayBillBeans = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
-                            if (dayBillBeans != null) {
+                        if (monthRecords != null) {
+                            monthRecords = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
+                            if (monthRecords != null) {
                                 var isHandle = false
                                 var isFound = false
-                                for (dayBill in dayBillBeans!!) {
-                                    if (billActivity.chooseMonth.equals(dayBill.date) && !isFound) {
-                                        val daily = dayBill.JZHomeBillBean!!
+                                for (monthEntry in monthRecords!!) {
+                                    if (billActivity.chooseMonth.equals(monthEntry.date) && !isFound) {
+                                        val daily = monthEntry.JZHomeBillBean!!
                                         val dailyBills = daily.dailyBillDetailList!!
-                                        for (db in dailyBills) {
-                                            if (db.id == billActivity.dailyBillId && !isFound) {
-                                                val billItems = db.userAccountBooks!!
+                                        for (dayRecord in dailyBills) {
+                                            if (dayRecord.id == billActivity.dailyBillId && !isFound) {
+                                                val billItems = dayRecord.userAccountBooks!!
                                                 for (billItem in billItems) {
                                                     if (billItem.id != billActivity.billId || isFound) {
                                                         continue
                                                     }
                                                     // 日期未修改时直接更新该条账单，否则从原日期中移除
                                                     if (billActivity.originalDate.equals(billActivity.billDate)) {
-                                                        val am = BigDecimal(billActivity.findViewById<TextView>(R.id.tv_amount).text.toString()).toString()
+                                                        val enteredAmount = BigDecimal(billActivity.findViewById<TextView>(R.id.tv_amount).text.toString()).toString()
                                                         if (billItem.billTypeName == "收入") {
-                                                            db.incomeAmount = BigDecimal(db.incomeAmount).subtract(BigDecimal(billItem.billAmount)).add(BigDecimal(am)).toString()
-                                                            daily.totalIncomeAmount = BigDecimal(daily.totalIncomeAmount).subtract(BigDecimal(billItem.billAmount)).add(BigDecimal(am)).toString()
+                                                            dayRecord.incomeAmount = BigDecimal(dayRecord.incomeAmount).subtract(BigDecimal(billItem.billAmount)).add(BigDecimal(enteredAmount)).toString()
+                                                            daily.totalIncomeAmount = BigDecimal(daily.totalIncomeAmount).subtract(BigDecimal(billItem.billAmount)).add(BigDecimal(enteredAmount)).toString()
                                                         } else {
-                                                            db.expenditureAmount = BigDecimal(db.expenditureAmount).subtract(BigDecimal(billItem.billAmount)).add(BigDecimal(am)).toString()
-                                                            daily.totalExpenditureAmount = BigDecimal(daily.totalExpenditureAmount).subtract(BigDecimal(billItem.billAmount)).add(BigDecimal(am)).toString()
+                                                            dayRecord.expenditureAmount = BigDecimal(dayRecord.expenditureAmount).subtract(BigDecimal(billItem.billAmount)).add(BigDecimal(enteredAmount)).toString()
+                                                            daily.totalExpenditureAmount = BigDecimal(daily.totalExpenditureAmount).subtract(BigDecimal(billItem.billAmount)).add(BigDecimal(enteredAmount)).toString()
                                                         }
                                                         billItem.billAmount = BigDecimal(billActivity.findViewById<TextView>(R.id.tv_amount).text.toString()).toString()
                                                         billItem.billDate = billActivity.billDate as String
@@ -97,14 +97,14 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                                         billItem.remarks = billActivity.findViewById<RemarksEditText>(R.id.et_remarks).text.toString()
                                                     } else {
                                                         if (billItem.billTypeName == "收入") {
-                                                            db.incomeAmount = BigDecimal(
-                                                                db.incomeAmount
+                                                            dayRecord.incomeAmount = BigDecimal(
+                                                                dayRecord.incomeAmount
                                                             ).subtract(BigDecimal(billItem.billAmount)).toString()
                                                             daily.totalIncomeAmount = BigDecimal(
                                                                 daily.totalIncomeAmount
                                                             ).subtract(BigDecimal(billItem.billAmount)).toString()
                                                         } else {
-                                                            db.expenditureAmount = BigDecimal(db.expenditureAmount)
+                                                            dayRecord.expenditureAmount = BigDecimal(dayRecord.expenditureAmount)
                                                                 .subtract(BigDecimal(billItem.billAmount)).toString()
                                                             daily.totalExpenditureAmount = BigDecimal(
                                                                 daily.totalExpenditureAmount
@@ -113,7 +113,7 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                                         }
                                                         billItems.remove(billItem)
                                                         if (billItems.size == 0) {
-                                                            dailyBills.remove(db)
+                                                            dailyBills.remove(dayRecord)
                                                         }
                                                         isHandle = true
                                                     }
@@ -129,24 +129,24 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                     }
                                 }
                                 if (isHandle) {
-                                    var dailyBill: SignatureBuilder? = null
-                                    for (dayBill in dayBillBeans!!) {
-                                        if (dayBill.date == month) {
-                                            dailyBill = dayBill.JZHomeBillBean
-                                            billActivity.updateBill(dailyBill!!)
+                                    var monthTotals: SignatureBuilder? = null
+                                    for (monthEntry in monthRecords!!) {
+                                        if (monthEntry.date == month) {
+                                            monthTotals = monthEntry.JZHomeBillBean
+                                            billActivity.updateBill(monthTotals!!)
                                         }
                                     }
-                                    if (dailyBill == null) {
-                                        val dayBillBean = CountdownTimer()
-                                        dayBillBean.date = month
-                                        dailyBill = SignatureBuilder()
-                                        billActivity.updateBill(dailyBill)
-                                        dayBillBean.JZHomeBillBean = dailyBill
+                                    if (monthTotals == null) {
+                                        val newMonthEntry = CountdownTimer()
+                                        newMonthEntry.date = month
+                                        monthTotals = SignatureBuilder()
+                                        billActivity.updateBill(monthTotals)
+                                        newMonthEntry.JZHomeBillBean = monthTotals
                                         var isAdd = false
                                         var index = 0
-                                        if (dayBillBeans!!.size > 0) {
-                                            for (i in dayBillBeans!!.indices) {
-                                                val date = dayBillBeans!![i].date
+                                        if (monthRecords!!.size > 0) {
+                                            for (i in monthRecords!!.indices) {
+                                                val date = monthRecords!![i].date
                                                 if (billActivity.isMonthBefore(month, date)) {
                                                     index = i
                                                     isAdd = true
@@ -154,26 +154,26 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                                 }
                                             }
                                             if (isAdd) {
-                                                dayBillBeans!!.add(index, dayBillBean)
+                                                monthRecords!!.add(index, newMonthEntry)
                                             } else {
-                                                dayBillBeans!!.add(dayBillBean)
+                                                monthRecords!!.add(newMonthEntry)
                                             }
                                         } else {
-                                            dayBillBeans!!.add(dayBillBean)
+                                            monthRecords!!.add(newMonthEntry)
                                         }
                                     }
                                 }
-                                val it1 = dayBillBeans!!.iterator()
-                                while (it1.hasNext()) {
-                                    val dayBill = it1.next()
-                                    if (dayBill.JZHomeBillBean!!.dailyBillDetailList != null) {
-                                        if (dayBill.JZHomeBillBean!!.dailyBillDetailList!!.size <= 0) {
-                                            dayBillBeans!!.remove(dayBill)
+                                val monthIterator = monthRecords!!.iterator()
+                                while (monthIterator.hasNext()) {
+                                    val monthEntry = monthIterator.next()
+                                    if (monthEntry.JZHomeBillBean!!.dailyBillDetailList != null) {
+                                        if (monthEntry.JZHomeBillBean!!.dailyBillDetailList!!.size <= 0) {
+                                            monthRecords!!.remove(monthEntry)
                                             break
                                         }
                                     }
                                 }
-                                DataStore.getInstance().setDataList("billInfoList", dayBillBeans)
+                                DataStore.getInstance().setDataList("billInfoList", monthRecords)
                                 val bill = FeedbackRepository().apply {
                                     billAmount = BigDecimal(billActivity.findViewById<TextView>(R.id.tv_amount).text.toString())
                                     billDate = billActivity.billDate

@@ -61,11 +61,11 @@ public class CheckGroup extends LinearLayout {
         onCheckedChangeListener = listener;
     }
 
-    public int getMCheckedId() {
+    public int getCheckedButtonId() {
         return mCheckedId;
     }
 
-    public void setMCheckedId(int checkedId) {
+    public void setCheckedButtonId(int checkedId) {
         mCheckedId = checkedId;
     }
 }

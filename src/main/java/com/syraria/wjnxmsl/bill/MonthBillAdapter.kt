@@ -13,7 +13,7 @@ import java.math.BigDecimal
 /**
  * 账单分类列表适配器
  */
-class CategoryAdapter(data: MutableList<CameraPermissionDialogs>) :
+class MonthBillAdapter(data: MutableList<CameraPermissionDialogs>) :
     BaseSectionQuickAdapter<CameraPermissionDialogs, BaseViewHolder>(
         R.layout.item_category,
         R.layout.group_bill_item,

@@ -6,13 +6,13 @@ import app.bill.data.model.entity.CameraPermissionDialogs
 import app.bill.data.model.entity.CountdownTimer
 import app.media.util.DataStore
 
-class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, private val fragment: MonthBillFragment) : () -> Unit {
+class DeleteBillEntryAction (private val deletedEntry: CameraPermissionDialogs, private val fragment: MonthBillFragment) : () -> Unit {
     override fun invoke() {
-        if (homeSection.dailyBillDetail != null) {
+        if (deletedEntry.dailyBillDetail != null) {
             // A whole daily record was removed: take its totals off the month summary
-            val monthRecord = homeSection.dailyBillDetail
+            val deletedDay = deletedEntry.dailyBillDetail
 
-            val monthId = monthRecord!!.id
+            val deletedDayId = deletedDay!!.id
 
             val billInfoList: List<CountdownTimer>? = DataStore.getInstance().getDataList("billInfoList")
 
@@ -24,16 +24,16 @@ class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, priv
                             break
                         }
                         val summary = billInfo.JZHomeBillBean
-                        val issueBillList = summary!!.dailyBillDetailList
+                        val dayRecords = summary!!.dailyBillDetailList
                         var totalIncome = summary.totalIncomeAmount
                         var totalExpenditure = summary.totalExpenditureAmount
-                        for (issueBill in issueBillList!!) {
-                            if (issueBill.id == monthId) {
+                        for (dayRecord in dayRecords!!) {
+                            if (dayRecord.id == deletedDayId) {
                                 if (flag) {
                                     break
                                 }
-                                var income = issueBill.incomeAmount
-                                var expenditure = issueBill.expenditureAmount
+                                var income = dayRecord.incomeAmount
+                                var expenditure = dayRecord.expenditureAmount
                                 totalIncome = BigDecimal(totalIncome).subtract(
                                     BigDecimal(income)
                                 ).toString()
@@ -42,7 +42,7 @@ class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, priv
                                     totalExpenditure
                                 ).subtract(BigDecimal(expenditure)).toString()
                                 summary.totalExpenditureAmount = totalExpenditure
-                                issueBillList.remove(issueBill)
+                                dayRecords.remove(dayRecord)
                                 flag = true
                                 break
                             }
@@ -58,10 +58,10 @@ class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, priv
             }
         } else {
             // A single bill was removed: update its daily record and the month summary
-            var id = homeSection.userAccountBook!!.id
-            var dailyBillId = homeSection.userAccountBook!!.dailyBillId
-            var billAmount = homeSection.userAccountBook!!.billAmount
-            var billTypeName = homeSection.userAccountBook!!.billTypeName
+            var id = deletedEntry.userAccountBook!!.id
+            var dailyBillId = deletedEntry.userAccountBook!!.dailyBillId
+            var billAmount = deletedEntry.userAccountBook!!.billAmount
+            var billTypeName = deletedEntry.userAccountBook!!.billTypeName
 
             val billInfoList: List<CountdownTimer>? = DataStore.getInstance().getDataList("billInfoList")
 
@@ -73,33 +73,33 @@ class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, priv
                             break
                         }
                         val summary = billInfo.JZHomeBillBean
-                        val issueBillList = summary!!.dailyBillDetailList
-                        for (issueBill in issueBillList!!) {
-                            if (issueBill.id == dailyBillId) {
+                        val dayRecords = summary!!.dailyBillDetailList
+                        for (dayRecord in dayRecords!!) {
+                            if (dayRecord.id == dailyBillId) {
                                 if (flag) {
                                     break
                                 }
-                                val billDetailList = issueBill.userAccountBooks
+                                val billDetailList = dayRecord.userAccountBooks
                                 for (billBean in billDetailList!!) {
                                     if (billBean.id == id) {
                                         if (flag) {
                                             break
                                         }
                                         if (billTypeName == "收入") {
-                                            val income = BigDecimal(issueBill.incomeAmount).subtract(
+                                            val income = BigDecimal(dayRecord.incomeAmount).subtract(
                                                 BigDecimal(billAmount)
                                             ).toString()
-                                            issueBill.incomeAmount = income
+                                            dayRecord.incomeAmount = income
 
                                             val totalIncome = BigDecimal(
                                                 summary.totalIncomeAmount
                                             ).subtract(BigDecimal(billAmount)).toString()
                                             summary.totalIncomeAmount = totalIncome
                                         } else {
-                                            val expenditure = BigDecimal(issueBill.expenditureAmount).subtract(
+                                            val expenditure = BigDecimal(dayRecord.expenditureAmount).subtract(
                                                 BigDecimal(billAmount)
                                             ).toString()
-                                            issueBill.expenditureAmount = expenditure
+                                            dayRecord.expenditureAmount = expenditure
                                             val totalExpenditure = BigDecimal(
                                                 summary.totalExpenditureAmount
                                             ).subtract(BigDecimal(billAmount)).toString()
@@ -112,7 +112,7 @@ class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, priv
                                     }
                                 }
                                 if (billDetailList.size == 0) {
-                                    issueBillList.remove(issueBill)
+                                    dayRecords.remove(dayRecord)
                                     break
                                 }
                             }
