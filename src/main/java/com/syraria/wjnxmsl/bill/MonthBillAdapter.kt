@@ -36,11 +36,11 @@ class MonthBillAdapter(data: MutableList<CameraPermissionDialogs>) :
             textView.visibility = View.GONE
         }
 
-        val textView2 = holder.getView<TextView>(R.id.tv_amount)
+        val amountView = holder.getView<TextView>(R.id.tv_amount)
         if (bill!!.billTypeName == "支出") {
-            textView2.text = "-${BigDecimal(bill!!.billAmount.toString())}"
+            amountView.text = "-${BigDecimal(bill!!.billAmount.toString())}"
         } else {
-            textView2.text = BigDecimal(bill!!.billAmount.toString()).toString()
+            amountView.text = BigDecimal(bill!!.billAmount.toString()).toString()
         }
 
         val imageView = holder.getView<ImageView>(R.id.image)
@@ -105,13 +105,13 @@ class MonthBillAdapter(data: MutableList<CameraPermissionDialogs>) :
             textView.text = "收入：$income"
         }
 
-        val textView2 = helper.getView<TextView>(R.id.tv_expense)
+        val amountView = helper.getView<TextView>(R.id.tv_expense)
         val expense = summary?.expenditureAmount
         if (expense.toString() == "0.00" || expense.toString() == "0" || expense.toString() == "0.0") {
-            textView2.visibility = View.GONE
+            amountView.visibility = View.GONE
         } else {
-            textView2.visibility = View.VISIBLE
-            textView2.text = "支出：$expense"
+            amountView.visibility = View.VISIBLE
+            amountView.text = "支出：$expense"
         }
     }
 }
