@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Image compressor: decodes each picture file, shrinks it so its longest side is at most 1280 px and
- * writes it as a JPEG into the cache folder, off the main thread. setCallback starts the job; the
+ * writes it as a JPEG into the cache folder, off the main thread. startCompress starts the job; the
  * callback is called on the main thread.
  */
 public class CountdownTimer {
@@ -31,20 +31,20 @@ public class CountdownTimer {
         this.files = files;
     }
 
-    public static CountdownTimer newPicker(Context context, File file) {
+    public static CountdownTimer forPictures(Context context, File file) {
         return new CountdownTimer(context, Collections.singletonList(file));
     }
 
-    public static CountdownTimer newPicker(Context context, List<File> files) {
+    public static CountdownTimer forPictures(Context context, List<File> files) {
         return new CountdownTimer(context, new ArrayList<>(files));
     }
 
     /** The compression gear (4: a JPEG quality of 80). */
-    public void setMaxCount(int gear) {
+    public void putGear(int gear) {
         this.gear = gear;
     }
 
-    public void setCallback(DownloadCallback callback) {
+    public void startCompress(OnCompressListener callback) {
         Handler main = new Handler(Looper.getMainLooper());
         callback.onStart();
         new Thread(() -> {
@@ -57,7 +57,7 @@ public class CountdownTimer {
         }).start();
     }
 
-    public void setCallback(ListCallback callback) {
+    public void startCompress(OnMultiCompressListener callback) {
         Handler main = new Handler(Looper.getMainLooper());
         callback.onStart();
         new Thread(() -> {

@@ -44,7 +44,7 @@ public class FeedbackRepository {
     public int        targetAge         = 5;
     public String     hairType          = "0";
 
-    public ErrorHandler errorHandler = null;
+    public EffectResultListener resultListener = null;
 
     public String     action            = "JPCartoon";
     public String     version           = "2020-08-26";
@@ -127,8 +127,8 @@ public class FeedbackRepository {
             String strAuthorization = buildAuthorization();
             sendRequest(imageData, extraParam, strAuthorization);
         } catch (Exception e) {
-            if (errorHandler != null) {
-                errorHandler.error();
+            if (resultListener != null) {
+                resultListener.error();
             }
         }
     }
@@ -157,8 +157,8 @@ public class FeedbackRepository {
         KeyInfro.getAcccount("YOUR_APP_KEY", false, "YOUR_ACCOUNT", new AccountCallBack() {
             @Override
             public void error() {
-                if (errorHandler != null) {
-                    errorHandler.error();
+                if (resultListener != null) {
+                    resultListener.error();
                 }
             }
 
@@ -422,8 +422,8 @@ public class FeedbackRepository {
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                if (errorHandler != null) {
-                    errorHandler.error();
+                if (resultListener != null) {
+                    resultListener.error();
                 }
             }
 
@@ -436,52 +436,52 @@ public class FeedbackRepository {
                         String strData = json.optString("code", "error");
                         String value = json.optString("data", "error");
                         if (strData.equals("10000")) {
-                            if (errorHandler != null) {
+                            if (resultListener != null) {
                                 if (mode == 1 || mode == 2 ||
                                         mode == 3 || mode == 7 ||
                                         mode == 8 || mode == 11 ||
                                         mode == 12 || mode == 13) {
                                     JSONObject jsonData = new JSONObject(value);
-                                    errorHandler.report(jsonData.optString("image", "error"));
+                                    resultListener.report(jsonData.optString("image", "error"));
                                 } else if (mode == 4 || mode == 23) {
                                     JSONObject jsonData = new JSONObject(value);
                                     JSONArray binaryList = jsonData.optJSONArray("binary_data_base64");
 
                                     if (binaryList != null && binaryList.length() > 0) {
-                                        errorHandler.report(binaryList.get(0).toString());
+                                        resultListener.report(binaryList.get(0).toString());
                                     } else {
-                                        errorHandler.error();
+                                        resultListener.error();
                                     }
                                 } else if (mode == 5 || mode == 9 ||
                                         mode == 10) {
                                     JSONObject jsonData = new JSONObject(value);
-                                    errorHandler.report(jsonData.optString("video", "error"));
+                                    resultListener.report(jsonData.optString("video", "error"));
                                 } else if (mode == 6) {
                                     JSONObject jsonData = new JSONObject(value);
-                                    errorHandler.report(jsonData.optString("foreground_image",
+                                    resultListener.report(jsonData.optString("foreground_image",
                                             "error"));
                                 } else if (mode == 25) {
-                                    errorHandler.report(value);
+                                    resultListener.report(value);
                                 }
                             }
 
                         } else {
-                            if (errorHandler != null) {
-                                errorHandler.error();
+                            if (resultListener != null) {
+                                resultListener.error();
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        if (errorHandler != null) {
-                            errorHandler.error();
+                        if (resultListener != null) {
+                            resultListener.error();
                         }
                     }
                     Log.e("123:", "onResponse1: "+strResponse);
                 } else {
                     Log.e("123:", "onResponse2: "+response.toString());
                     response.close();
-                    if (errorHandler != null) {
-                        errorHandler.error();
+                    if (resultListener != null) {
+                        resultListener.error();
                     }
                 }
             }
@@ -527,14 +527,14 @@ public class FeedbackRepository {
             String cartoonType,
             int targetAge,
             String hairType,
-            ErrorHandler errorHandler) {
+            EffectResultListener resultListener) {
         this.mode = mode;
         this.imageData = imageData;
         this.extraParam = extraParam;
         this.cartoonType = cartoonType;
         this.targetAge = targetAge;
         this.hairType = hairType;
-        this.errorHandler = errorHandler;
+        this.resultListener = resultListener;
 
         accessKey = MmkvUtils.getString("hs_ak");
         secretKey = MmkvUtils.getString("hs_sk");

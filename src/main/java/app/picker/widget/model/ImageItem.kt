@@ -9,7 +9,7 @@ class ImageItem {
     var rectF: RectF? = null
 
 
-    var remoteDst: Rect? = null
+    var rotateDst: Rect? = null
 
 
     var deleteDst: Rect? = null
@@ -28,7 +28,7 @@ class ImageItem {
     var select: Boolean? = false
 
     override fun toString(): String {
-        return "ZNXBSJKIT(rectF=$rectF, remoteDst=$remoteDst, deleteDst=$deleteDst, degrees=$degrees, centerX=$centerX, centerY=$centerY, bitmap=$bitmap, resId=$resId, select=$select)"
+        return "ImageItem(rectF=$rectF, rotateDst=$rotateDst, deleteDst=$deleteDst, degrees=$degrees, centerX=$centerX, centerY=$centerY, bitmap=$bitmap, resId=$resId, select=$select)"
     }
 
 }

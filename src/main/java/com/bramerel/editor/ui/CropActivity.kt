@@ -56,7 +56,7 @@ class CropActivity : BaseDialogActivity() {
 
             findViewById<CropImageView>(R.id.crop_view).cropType = cropType
 
-            findViewById<CropImageView>(R.id.crop_view).setImgUris(imagePath)
+            findViewById<CropImageView>(R.id.crop_view).setPicturePath(imagePath)
         }
 
 

@@ -185,11 +185,11 @@ public class CropImageView extends View {
         this.cropType = type;
     }
 
-    public void setImgUris(String imgUris) {
+    public void setPicturePath(String picturePath) {
         Log.e("123:。。。", "width:" + viewWidth + "===height:" + viewHeight);
 
         // 获取缩放后的图片
-        originalBitmap = BitmapFactory.decodeFile(imgUris);
+        originalBitmap = BitmapFactory.decodeFile(picturePath);
         int   originalWidth = originalBitmap.getWidth();
         int   originalHeight = originalBitmap.getHeight();
         double widthScale = (viewWidth - handleRadius * 2) * 1.0 / originalWidth;

@@ -134,7 +134,7 @@ public class CropImageView extends View {
         return true;
     }
 
-    public void setImgUris(String imgPath) {
+    public void setPicturePath(String imgPath) {
 
         Log.e("123:。。。", "width:" + viewWidth + "===height:" + viewHeight);
         // 第一步 ， 生成原图的bitmap
@@ -144,7 +144,7 @@ public class CropImageView extends View {
         }
         // 尚未测量时等布局完成后再缩放
         if (this.viewWidth == 0 || this.viewHeight == 0) {
-            post(() -> setImgUris(imgPath));
+            post(() -> setPicturePath(imgPath));
             return;
         }
 

@@ -45,7 +45,7 @@ public class StickerView extends View {
 
     public int padding;
 
-    public Bitmap rotateIcon, deleteIcon;
+    public Bitmap deleteHandleIcon, rotateHandleIcon;
 
     public StickerView(Context context) {
         this(context, null);
@@ -105,18 +105,18 @@ public class StickerView extends View {
 
                     //绘制删除/旋转按钮
                     if (si.getSelect()) {
-                        Rect brect = new Rect(0, 0, deleteIcon.getWidth(), deleteIcon.getHeight());
-                        canvas.drawBitmap(deleteIcon, brect, si.getRemoteDst(), backgroundPaint);
-                        Rect rrect = new Rect(0, 0, rotateIcon.getWidth(), rotateIcon.getHeight());
-                        int x = reflectX(si, si.getRectF(), si.getRemoteDst());
-                        int y = reflectY(si, si.getRectF(), si.getRemoteDst());
-                        Rect rotatedDst = new Rect(x - DensityUtils.dpToPx(getContext(),
+                        Rect brect = new Rect(0, 0, rotateHandleIcon.getWidth(), rotateHandleIcon.getHeight());
+                        canvas.drawBitmap(rotateHandleIcon, brect, si.getRotateDst(), backgroundPaint);
+                        Rect rrect = new Rect(0, 0, deleteHandleIcon.getWidth(), deleteHandleIcon.getHeight());
+                        int x = reflectX(si, si.getRectF(), si.getRotateDst());
+                        int y = reflectY(si, si.getRectF(), si.getRotateDst());
+                        Rect deleteHandleDst = new Rect(x - DensityUtils.dpToPx(getContext(),
                                 10), y - DensityUtils.dpToPx(getContext(),
                                 10), x + DensityUtils.dpToPx(getContext(),
                                 10), y + DensityUtils.dpToPx(getContext(),
                                 10));
-                        si.setDeleteDst(rotatedDst);
-                        canvas.drawBitmap(rotateIcon, rrect, rotatedDst, backgroundPaint);
+                        si.setDeleteDst(deleteHandleDst);
+                        canvas.drawBitmap(deleteHandleIcon, rrect, deleteHandleDst, backgroundPaint);
                     }
                 }
 
@@ -165,9 +165,9 @@ public class StickerView extends View {
                 if (previousSticker != null) {
                     touchMode = 0;
                     ImageItem sticker;
-                    if (downX > previousSticker.getRemoteDst().left - 20 && downX < previousSticker.getRemoteDst()
+                    if (downX > previousSticker.getRotateDst().left - 20 && downX < previousSticker.getRotateDst()
                             .right + 20 && downY > previousSticker
-                            .getRemoteDst().top - 20 && downY < previousSticker.getRemoteDst().bottom + 20) {
+                            .getRotateDst().top - 20 && downY < previousSticker.getRotateDst().bottom + 20) {
                         touchMode = 1;
                         selectedItem = previousSticker;
                     } else if (downX > previousSticker.getDeleteDst().left - 20 && downX < previousSticker
@@ -222,7 +222,7 @@ public class StickerView extends View {
                     int tempHeight = (int) ((selectedItem.getRectF().bottom - selectedItem.getCenterY()) * length / originalLength);
                     int degrees = (int) angleAt(selectedItem, selectedItem.getCenterX() + tempWidth, selectedItem.getCenterY() + tempHeight, ex, ey);
 
-                    Rect newRemoteDst = new Rect(ex - touchRadius, ey -
+                    Rect newRotateDst = new Rect(ex - touchRadius, ey -
                             touchRadius,
                             ex + touchRadius, ey + touchRadius);
                     RectF newRectF = new RectF(selectedItem.getCenterX() - tempWidth,
@@ -240,7 +240,7 @@ public class StickerView extends View {
                     ssi.setDegrees(degrees);
                     ssi.setBitmap(selectedItem.getBitmap());
                     ssi.setDeleteDst(selectedItem.getDeleteDst());
-                    ssi.setRemoteDst(newRemoteDst);
+                    ssi.setRotateDst(newRotateDst);
                     ssi.setRectF(newRectF);
                     stickers.remove(selectedIndex);
                     stickers.add(selectedIndex, ssi);
@@ -259,10 +259,10 @@ public class StickerView extends View {
                             selectedItem.getRectF().top + offsetY,
                             selectedItem.getRectF().right + offsetX, selectedItem
                             .getRectF().bottom + offsetY);
-                    Rect newRemoteDst = new Rect(selectedItem.getRemoteDst().left + offsetX,
-                            selectedItem.getRemoteDst().top + offsetY,
-                            selectedItem.getRemoteDst().right + offsetX, selectedItem
-                            .getRemoteDst().bottom + offsetY);
+                    Rect newRotateDst = new Rect(selectedItem.getRotateDst().left + offsetX,
+                            selectedItem.getRotateDst().top + offsetY,
+                            selectedItem.getRotateDst().right + offsetX, selectedItem
+                            .getRotateDst().bottom + offsetY);
                     ImageItem sticker = new ImageItem();
                     sticker.setSelect(selectedItem.getSelect());
                     sticker.setResId(selectedItem.getResId());
@@ -271,7 +271,7 @@ public class StickerView extends View {
                     sticker.setDegrees(selectedItem.getDegrees());
                     sticker.setBitmap(selectedItem.getBitmap());
                     sticker.setDeleteDst(selectedItem.getDeleteDst());
-                    sticker.setRemoteDst(newRemoteDst);
+                    sticker.setRotateDst(newRotateDst);
                     sticker.setRectF(newRectF);
                     stickers.remove(selectedIndex);
                     stickers.add(selectedIndex, sticker);
@@ -286,7 +286,7 @@ public class StickerView extends View {
         return true;
     }
 
-    public void setImgUris(String filePath) {
+    public void setPicturePath(String filePath) {
         Log.e("123:。。。", "width:" + viewWidth + "===height:" + viewHeight);
         sourceBitmap = BitmapFactory.decodeFile(filePath);
         if (sourceBitmap == null) {
@@ -294,7 +294,7 @@ public class StickerView extends View {
         }
         // 尚未测量时等布局完成后再缩放
         if (viewWidth == 0 || viewHeight == 0) {
-            post(() -> setImgUris(filePath));
+            post(() -> setPicturePath(filePath));
             return;
         }
         int sourceW = sourceBitmap.getWidth();
@@ -312,19 +312,19 @@ public class StickerView extends View {
         invalidate();
     }
 
-    public final int reflectX(ImageItem si, RectF rectF, Rect remoteDst) {
-        if (remoteDst.left > si.getCenterX()) {
-            return si.getCenterX() - (remoteDst.left + DensityUtils.dpToPx(getContext(), 10) - si.getCenterX());
+    public final int reflectX(ImageItem si, RectF rectF, Rect rotateDst) {
+        if (rotateDst.left > si.getCenterX()) {
+            return si.getCenterX() - (rotateDst.left + DensityUtils.dpToPx(getContext(), 10) - si.getCenterX());
         } else {
-            return si.getCenterX() + (si.getCenterX() - DensityUtils.dpToPx(getContext(), 10) - remoteDst.left);
+            return si.getCenterX() + (si.getCenterX() - DensityUtils.dpToPx(getContext(), 10) - rotateDst.left);
         }
     }
 
-    public final int reflectY(ImageItem si, RectF rectF, Rect remoteDst) {
-        if (remoteDst.top > si.getCenterY()) {
-            return si.getCenterY() - (remoteDst.top + DensityUtils.dpToPx(getContext(), 10) - si.getCenterY());
+    public final int reflectY(ImageItem si, RectF rectF, Rect rotateDst) {
+        if (rotateDst.top > si.getCenterY()) {
+            return si.getCenterY() - (rotateDst.top + DensityUtils.dpToPx(getContext(), 10) - si.getCenterY());
         } else {
-            return si.getCenterY() + (si.getCenterY() - remoteDst.top - DensityUtils.dpToPx(getContext(), 10));
+            return si.getCenterY() + (si.getCenterY() - rotateDst.top - DensityUtils.dpToPx(getContext(), 10));
         }
     }
 
@@ -342,8 +342,8 @@ public class StickerView extends View {
 
         padding = DensityUtils.dpToPx(getContext(), 10);
         touchRadius = DensityUtils.dpToPx(getContext(), 10);
-        rotateIcon = BitmapFactory.decodeResource(getResources(), 2131558566);
-        deleteIcon = BitmapFactory.decodeResource(getResources(), 2131558567);
+        deleteHandleIcon = BitmapFactory.decodeResource(getResources(), 2131558566);
+        rotateHandleIcon = BitmapFactory.decodeResource(getResources(), 2131558567);
 
     }
 

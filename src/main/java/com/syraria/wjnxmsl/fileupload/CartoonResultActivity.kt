@@ -21,16 +21,16 @@ import app.media.MediaUtils
 import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
-import app.picker.widget.dialog.age.CancelDialog
+import app.picker.widget.dialog.age.ProcessFailDialog
 import app.picker.widget.dialog.age.CameraPermissionDialogs
-import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure1x1
-import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure2x1
-import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure3x1
-import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure4x1
-import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure5x1
-import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure6x1
-import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure7
-import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure8x1
+import com.syraria.wjnxmsl.ui.cartoon.TcCartoonAction
+import com.syraria.wjnxmsl.ui.cartoon.CartoonOriginalAction
+import com.syraria.wjnxmsl.ui.cartoon.ClassicCartoonAction
+import com.syraria.wjnxmsl.ui.cartoon.HkCartoonAction
+import com.syraria.wjnxmsl.ui.cartoon.JpCartoonHeadAction
+import com.syraria.wjnxmsl.ui.cartoon.JpCartoonAction
+import com.syraria.wjnxmsl.ui.cartoon.CartoonUploadCallback
+import com.syraria.wjnxmsl.ui.cartoon.SaveCartoonAction
 import imagecompress.common.common.CountdownTimer
 import java.util.concurrent.atomic.AtomicReference
 
@@ -61,47 +61,47 @@ class CartoonResultActivity : BaseDialogActivity() {
 
         ViewClickBinder.bind(findCachedView(R.id.tv_save) as TextView, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@CartoonResultActivity, getCameraPermissions(), 1, ZNXBSJKEHClosure8x1(this@CartoonResultActivity))
+                checkPermisssion(this@CartoonResultActivity, getCameraPermissions(), 1, SaveCartoonAction(this@CartoonResultActivity))
             }
         })
         (findCachedView(R.id.iv_close) as ImageView).setOnClickListener { finish() }
 
         ViewClickBinder.bind(findCachedView(R.id.rl_yutu) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure2x1(this@CartoonResultActivity))
+                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, CartoonOriginalAction(this@CartoonResultActivity))
             }
         })
 
         ViewClickBinder.bind(findCachedView(R.id.rl_rmf) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure5x1(this@CartoonResultActivity))
+                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, JpCartoonHeadAction(this@CartoonResultActivity))
 
             }
         })
         ViewClickBinder.bind(findCachedView(R.id.rl_qtrmf) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure6x1(this@CartoonResultActivity))
+                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, JpCartoonAction(this@CartoonResultActivity))
 
             }
         })
 
         ViewClickBinder.bind(findCachedView(R.id.rl_qtgmf) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure4x1(this@CartoonResultActivity))
+                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, HkCartoonAction(this@CartoonResultActivity))
 
             }
         })
 
         ViewClickBinder.bind(findCachedView(R.id.rl_fgmh) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure3x1(this@CartoonResultActivity))
+                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ClassicCartoonAction(this@CartoonResultActivity))
 
             }
         })
 
         ViewClickBinder.bind(findCachedView(R.id.rl_mengm) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure1x1(this@CartoonResultActivity))
+                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, TcCartoonAction(this@CartoonResultActivity))
 
             }
         })
@@ -234,9 +234,9 @@ class CartoonResultActivity : BaseDialogActivity() {
             toggleLoading(false)
             return
         }
-        val timeHelper = CountdownTimer.newPicker(this, MediaUtils.getFileByPath(imageUri))
-        timeHelper.setMaxCount(4)
-        timeHelper.setCallback(ZNXBSJKEHClosure7(type, this))
+        val timeHelper = CountdownTimer.forPictures(this, MediaUtils.getFileByPath(imageUri))
+        timeHelper.putGear(4)
+        timeHelper.startCompress(CartoonUploadCallback(type, this))
     }
 
     private fun showLoadingDialog() {
@@ -251,7 +251,7 @@ class CartoonResultActivity : BaseDialogActivity() {
 
     internal fun toggleLoading(visible: Boolean) {
         if (!visible) {
-            CancelDialog(this).show()
+            ProcessFailDialog(this).show()
         }
         if (loadingDialog != null) {
             if (loadingDialog!!.isShowing) loadingDialog!!.dismiss()
@@ -263,7 +263,7 @@ class CartoonResultActivity : BaseDialogActivity() {
         this.selectIndex = index
     }
 
-    internal fun setImageFromUri(uri: String) {
+    internal fun showCartoonResult(uri: String) {
         when (selectIndex) {
             1 -> {
                 this.jpHeadBitmap = MediaUtils.decodeBitmap(FileHelper.decode(uri))

@@ -12,7 +12,7 @@ import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
 import app.picker.widget.dialog.FeedbackRepository
 import app.picker.widget.dialog.age.CameraPermissionDialogs
-import app.picker.widget.dialog.age.CancelDialog
+import app.picker.widget.dialog.age.ProcessFailDialog
 import app.media.util.DataStore
 import app.media.util.FileHelper
 import app.media.MediaUtils
@@ -33,7 +33,7 @@ import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure7x1
 import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure8x1
 import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure9x1
 import imagecompress.common.common.CountdownTimer
-import imagecompress.common.common.DownloadCallback
+import imagecompress.common.common.OnCompressListener
 import java.io.File
 
 class PictureCartoonActivity : BaseDialogActivity() {
@@ -319,7 +319,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
 
     internal fun updateLoading(isSucess: Boolean) {
         if (!isSucess) {
-            CancelDialog(this).show()
+            ProcessFailDialog(this).show()
         }
         loadingDialog?.apply {
             if (isShowing) {
@@ -418,9 +418,9 @@ class PictureCartoonActivity : BaseDialogActivity() {
         }
 
         val downloadFile = CountdownTimer
-            .newPicker(this,MediaUtils.getFileByPath(imageUri))
-        downloadFile.setMaxCount(4)
-        downloadFile.setCallback(object : DownloadCallback {
+            .forPictures(this,MediaUtils.getFileByPath(imageUri))
+        downloadFile.putGear(4)
+        downloadFile.startCompress(object : OnCompressListener {
             override fun onStart() {
 
             }

@@ -20,7 +20,7 @@ import app.media.ToastHelper
 import app.media.ViewClickBinder
 import app.picker.widget.dialog.FeedbackRepository
 import app.picker.widget.dialog.age.CameraPermissionDialogs
-import app.picker.widget.dialog.age.CancelDialog
+import app.picker.widget.dialog.age.ProcessFailDialog
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.xy.camera.jianshe.R
@@ -33,7 +33,7 @@ import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure6x1
 import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure7x1
 import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure8x1
 import imagecompress.common.common.CountdownTimer
-import imagecompress.common.common.DownloadCallback
+import imagecompress.common.common.OnCompressListener
 import java.io.File
 
 /**
@@ -248,9 +248,9 @@ class PicturePreviewActivity : BaseDialogActivity() {
             hideLoading(false)
             return
         }
-        val compressor: CountdownTimer = CountdownTimer.newPicker(this, MediaUtils.getFileByPath(imageUri))
-        compressor.setMaxCount(4)
-        compressor.setCallback(object : DownloadCallback {
+        val compressor: CountdownTimer = CountdownTimer.forPictures(this, MediaUtils.getFileByPath(imageUri))
+        compressor.putGear(4)
+        compressor.startCompress(object : OnCompressListener {
             override fun onStart() {
             }
 
@@ -375,7 +375,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
      */
     internal fun hideLoading(success: Boolean) {
         if (!success) {
-            val builder = CancelDialog(this@PicturePreviewActivity)
+            val builder = ProcessFailDialog(this@PicturePreviewActivity)
             builder.show()
         }
         if (loadingDialog != null && loadingDialog!!.isShowing()) {

@@ -8,11 +8,11 @@ import com.app.camera.dialog.widget.VideoPlayerView
 import com.bumptech.glide.Glide
 import com.xy.camera.jianshe.R
 import imagecompress.common.common.CountdownTimer
-import imagecompress.common.common.DownloadCallback
-import app.picker.widget.dialog.ErrorHandler
+import imagecompress.common.common.OnCompressListener
+import app.picker.widget.dialog.EffectResultListener
 import app.picker.widget.dialog.FeedbackRepository
 import app.picker.widget.dialog.age.CameraPermissionDialogs
-import app.picker.widget.dialog.age.CancelDialog
+import app.picker.widget.dialog.age.ProcessFailDialog
 import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
 import app.media.util.FileHelper
@@ -55,9 +55,9 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
     }
     fun composeImage() {
         showLoading()
-        val countdownTimer = CountdownTimer.newPicker(this, MediaUtils.getFileByPath(imageUri))
-        countdownTimer.setMaxCount(4)
-        countdownTimer.setCallback(object : DownloadCallback {
+        val countdownTimer = CountdownTimer.forPictures(this, MediaUtils.getFileByPath(imageUri))
+        countdownTimer.putGear(4)
+        countdownTimer.startCompress(object : OnCompressListener {
             override fun onStart() {
             }
 
@@ -65,7 +65,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
                 val split = file?.absolutePath
                 val repository = FeedbackRepository()
                 val encodeBase64 = FileHelper.encode(MediaUtils.readFileBytes(split))
-                repository.start(type, encodeBase64, "", "", -1, "", object : ErrorHandler {
+                repository.start(type, encodeBase64, "", "", -1, "", object : EffectResultListener {
                     override fun report(error: String) {
                         runOnUiThread { UpdateSaving(true)
                             showVideo(error)
@@ -109,7 +109,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
     private fun UpdateSaving(string: Boolean) {
         if (string) {
         } else {
-            CancelDialog(this).show()
+            ProcessFailDialog(this).show()
         }
         if (loadingDialog != null) {
             if (loadingDialog!!.isShowing) {

@@ -15,9 +15,9 @@ import android.widget.TextView
 import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
 import app.picker.widget.dialog.FeedbackRepository
-import app.picker.widget.dialog.age.Lazy
+import app.picker.widget.dialog.age.AgePickerDialog
 import app.picker.widget.dialog.age.CameraPermissionDialogs
-import app.picker.widget.dialog.age.CancelDialog
+import app.picker.widget.dialog.age.ProcessFailDialog
 import app.media.util.DataStore
 import app.media.util.FileHelper
 import app.media.MediaUtils
@@ -33,8 +33,8 @@ import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure3x1
 import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure4x1
 import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure5x1
 import imagecompress.common.common.CountdownTimer
-import imagecompress.common.common.DownloadCallback
-import imagecompress.common.common.ListCallback
+import imagecompress.common.common.OnCompressListener
+import imagecompress.common.common.OnMultiCompressListener
 import org.json.JSONObject
 import java.io.File
 
@@ -43,7 +43,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
     internal var type: Int = 1
     private var imageUris: String? = null
     private var imageUriOne: String? = null
-    internal var pendingTask: Lazy? = null
+    internal var pendingTask: AgePickerDialog? = null
     private var loadingDialog: CameraPermissionDialogs? = null
     internal var targetAge: Int = 5
     private val imageFiles = mutableListOf<File>()
@@ -83,7 +83,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
 
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_picture_lzpxf_age_select), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                pendingTask = Lazy(this@ResultPreviewActivity).apply {
+                pendingTask = AgePickerDialog(this@ResultPreviewActivity).apply {
                     setOnAgeSelectedListener(ZNXBSJKEFClosure5x1(this@ResultPreviewActivity))
                 }
                 pendingTask!!.show()
@@ -119,9 +119,9 @@ class ResultPreviewActivity : BaseDialogActivity() {
             val inputFile2 = MediaUtils.getFileByPath(imageUriOne)
             imageFiles.add(inputFile2)
 
-            val picker = CountdownTimer.newPicker(this@ResultPreviewActivity, imageFiles)
-            picker.setMaxCount(4)
-            picker.setCallback(object : ListCallback {
+            val picker = CountdownTimer.forPictures(this@ResultPreviewActivity, imageFiles)
+            picker.putGear(4)
+            picker.startCompress(object : OnMultiCompressListener {
                 override fun onStart() {
                 }
 
@@ -152,9 +152,9 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 }
             })
         } else if(type==12){//变漫画
-            val picker = CountdownTimer.newPicker(this@ResultPreviewActivity, MediaUtils.getFileByPath(imageUris))
-            picker.setMaxCount(4)
-            picker.setCallback(object : DownloadCallback {
+            val picker = CountdownTimer.forPictures(this@ResultPreviewActivity, MediaUtils.getFileByPath(imageUris))
+            picker.putGear(4)
+            picker.startCompress(object : OnCompressListener {
                 override fun onStart() {
                 }
                 override fun onSuccess(file: File?) {
@@ -177,9 +177,9 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 }
             })
         } else {
-            val picker = CountdownTimer.newPicker(this@ResultPreviewActivity, MediaUtils.getFileByPath(imageUris))
-            picker.setMaxCount(4)
-            picker.setCallback(object : DownloadCallback {
+            val picker = CountdownTimer.forPictures(this@ResultPreviewActivity, MediaUtils.getFileByPath(imageUris))
+            picker.putGear(4)
+            picker.startCompress(object : OnCompressListener {
                 override fun onStart() {
                 }
 
@@ -261,7 +261,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
     // On failure a retry dialog is shown; the loading dialog is dismissed either way
     internal fun toggleLoading(success: Boolean) {
         if (!success) {
-            CancelDialog(this).show()
+            ProcessFailDialog(this).show()
         }
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
     }

@@ -20,7 +20,7 @@ import com.lorvinix.core.base.BaseDialogActivity
 import com.welratia.aziskk.UploadResult
 import com.xy.camera.jianshe.R
 import imagecompress.common.common.CountdownTimer
-import imagecompress.common.common.DownloadCallback
+import imagecompress.common.common.OnCompressListener
 import java.io.File
 import java.net.UnknownHostException
 import kotlinx.coroutines.CancellationException
@@ -218,12 +218,12 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
     }
 
     override fun initData() {
-        CountdownTimer.newPicker(
+        CountdownTimer.forPictures(
             this,
             MediaUtils.getFileByPath(imageUri)
         ).apply {
-            setMaxCount(4)
-        }.setCallback(object : DownloadCallback {
+            putGear(4)
+        }.startCompress(object : OnCompressListener {
             override fun onError(throwable: Throwable) {
                 dismissDialog()
                 ToastHelper.show("图像识别失败，请重新选择图片")

@@ -53,16 +53,16 @@ class StickerAndCropViewsTest {
         val missing = File(app.cacheDir, "missing.jpg").path
         val crop = CropImageView(app)
         val sticker = StickerView(app)
-        val text = StickerView2(app)
-        crop.setImgUris(missing)
-        sticker.setImgUris(missing)
-        text.setImgUris(missing)
+        val text = TextStickerView(app)
+        crop.setPicturePath(missing)
+        sticker.setPicturePath(missing)
+        text.setPicturePath(missing)
         assertNull(crop.scaledBitmap ?: sticker.canvasBitmap ?: text.scaledBitmap)
 
         val photo = picture()
-        crop.setImgUris(photo)
-        sticker.setImgUris(photo)
-        text.setImgUris(photo)
+        crop.setPicturePath(photo)
+        sticker.setPicturePath(photo)
+        text.setPicturePath(photo)
         for (view in listOf(crop, sticker, text)) show(view)
         // 60 x 40 fitted into 600 x 400 less the padding on each side
         for (scaled in listOf(crop.scaledBitmap, sticker.canvasBitmap, text.scaledBitmap)) {
@@ -75,7 +75,7 @@ class StickerAndCropViewsTest {
     fun cropsDrawOnACopyAndLeaveTheShownPictureAsItWas() {
         val sticker = StickerView(app)
         show(sticker)
-        sticker.setImgUris(picture())
+        sticker.setPicturePath(picture())
         sticker.stickers.add(ImageItem().apply {
             bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
             rectF = RectF(100f, 100f, 200f, 200f)
@@ -88,9 +88,9 @@ class StickerAndCropViewsTest {
         assertFalse(first.sameAs(shown))
         assertTrue(shown.sameAs(sticker.canvasBitmap))
 
-        val text = StickerView2(app)
+        val text = TextStickerView(app)
         show(text)
-        text.setImgUris(picture())
+        text.setPicturePath(picture())
         text.text = "Hello"
         val plain = text.scaledBitmap.copy(Bitmap.Config.ARGB_8888, false)
         val withText = text.getCropBitmap()
@@ -101,7 +101,7 @@ class StickerAndCropViewsTest {
 
     @Test
     fun aWideTextStickerIsDraggedFromAnyPointOfItByTheFingersMove() {
-        val text = StickerView2(app)
+        val text = TextStickerView(app)
         text.text = "A wide sticker"
         text.centerX = 300
         text.centerY = 200

@@ -2,7 +2,7 @@ package com.syraria.wjnxmsl.fileupload
 
 import android.app.Activity
 import app.picker.widget.dialog.age.CameraPermissionDialogs
-import app.picker.widget.dialog.age.CancelDialog
+import app.picker.widget.dialog.age.ProcessFailDialog
 import com.xy.camera.jianshe.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +27,7 @@ class EffectFailureTest : EffectScreenTest() {
         for (screen in screens) {
             ShadowDialog.reset()
             screen()
-            waitFor { ShadowDialog.getLatestDialog() is CancelDialog }
+            waitFor { ShadowDialog.getLatestDialog() is ProcessFailDialog }
             assertTrue(ShadowDialog.getLatestDialog().isShowing)
             val loading = ShadowDialog.getShownDialogs().filterIsInstance<CameraPermissionDialogs>()
             assertEquals(1, loading.size)

@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import app.media.util.DataStore
-import app.picker.widget.dialog.age.Lazy
+import app.picker.widget.dialog.age.AgePickerDialog
 import com.syraria.wjnxmsl.uushjd.ddopskl.ZNXBSJKDP
 import com.xy.camera.jianshe.R
 import org.json.JSONObject
@@ -41,7 +41,7 @@ class ResultPreviewActivityTest : EffectScreenTest() {
         assertEquals("5岁的你", label.text.toString())
 
         click(activity, R.id.tv_picture_lzpxf_age_select)
-        val dialog = ShadowDialog.getLatestDialog() as Lazy
+        val dialog = ShadowDialog.getLatestDialog() as AgePickerDialog
         val wheel = dialog.findViewById<ZNXBSJKDP>(R.id.scroll_age_select_age)
         wheel.scrollTo(0, wheel.paddingTop * 3 / 4)
         wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))

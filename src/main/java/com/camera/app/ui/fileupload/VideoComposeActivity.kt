@@ -13,17 +13,17 @@ import app.media.MediaUtils
 import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
-import app.picker.widget.dialog.ErrorHandler
+import app.picker.widget.dialog.EffectResultListener
 import app.picker.widget.dialog.FeedbackRepository
 import app.picker.widget.dialog.age.CameraPermissionDialogs
-import app.picker.widget.dialog.age.CancelDialog
+import app.picker.widget.dialog.age.ProcessFailDialog
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.app.camera.dialog.widget.VideoPlayerView
 import com.xy.camera.jianshe.R
 import java.io.File
 import imagecompress.common.common.CountdownTimer
-import imagecompress.common.common.DownloadCallback
+import imagecompress.common.common.OnCompressListener
 
 class VideoComposeActivity : BaseDialogActivity() {
     private var type = 1
@@ -53,9 +53,9 @@ class VideoComposeActivity : BaseDialogActivity() {
 
     private fun composeVideo() {
         showLoading()
-        val builder = CountdownTimer.newPicker(this, MediaUtils.getFileByPath(imageUri))
-        builder.setMaxCount(4)
-        builder.setCallback(object : DownloadCallback {
+        val builder = CountdownTimer.forPictures(this, MediaUtils.getFileByPath(imageUri))
+        builder.putGear(4)
+        builder.startCompress(object : OnCompressListener {
             override fun onStart() {
             }
 
@@ -72,7 +72,7 @@ class VideoComposeActivity : BaseDialogActivity() {
                     "",
                     -1,
                     "",
-                    object : ErrorHandler {
+                    object : EffectResultListener {
                         override fun report(url: String?) {
                             this@VideoComposeActivity.runOnUiThread(Runnable {
                                 setLoadingState(true)
@@ -117,7 +117,7 @@ class VideoComposeActivity : BaseDialogActivity() {
     }
 
     private fun setLoadingState(state: Boolean) {
-        if (!state) CancelDialog(this).show()
+        if (!state) ProcessFailDialog(this).show()
         if (loadingDialog != null && loadingDialog!!.isShowing) {
             loadingDialog!!.dismiss()
         }

@@ -1,9 +1,9 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
 import com.syraria.wjnxmsl.fileupload.PicturePreviewActivity
-import app.picker.widget.dialog.ErrorHandler
+import app.picker.widget.dialog.EffectResultListener
 
-class ZNXBSJKEBClosure7x1(private val activity: PicturePreviewActivity) : ErrorHandler {
+class ZNXBSJKEBClosure7x1(private val activity: PicturePreviewActivity) : EffectResultListener {
     override fun error() {
         activity.runOnUiThread { clearLoading(activity) }
     }

@@ -1,9 +1,9 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
 import com.syraria.wjnxmsl.fileupload.ResultPreviewActivity
-import app.picker.widget.dialog.ErrorHandler
+import app.picker.widget.dialog.EffectResultListener
 
-class ZNXBSJKEFClosure3x1(val activity: ResultPreviewActivity) : ErrorHandler {
+class ZNXBSJKEFClosure3x1(val activity: ResultPreviewActivity) : EffectResultListener {
   companion object{
       fun handleErrorOnUi(activity: ResultPreviewActivity){
           activity.toggleLoading(false)

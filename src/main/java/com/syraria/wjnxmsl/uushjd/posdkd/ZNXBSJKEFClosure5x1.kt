@@ -3,10 +3,10 @@ package com.syraria.wjnxmsl.uushjd.posdkd
 import com.syraria.wjnxmsl.fileupload.ResultPreviewActivity
 import android.view.View
 import android.widget.TextView
-import app.picker.widget.dialog.age.Lazy
+import app.picker.widget.dialog.age.AgePickerDialog
 import com.xy.camera.jianshe.R
 
-class ZNXBSJKEFClosure5x1(val activity: ResultPreviewActivity) : Lazy.CountdownTimer {
+class ZNXBSJKEFClosure5x1(val activity: ResultPreviewActivity) : AgePickerDialog.CountdownTimer {
 
     override fun onSelected(age: Int) {
         activity.targetAge = age

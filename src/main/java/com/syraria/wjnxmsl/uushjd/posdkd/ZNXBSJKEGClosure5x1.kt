@@ -1,9 +1,9 @@
 package com.syraria.wjnxmsl.uushjd.posdkd
 
 import com.syraria.wjnxmsl.fileupload.PictureCartoonActivity
-import app.picker.widget.dialog.ErrorHandler
+import app.picker.widget.dialog.EffectResultListener
 
-class ZNXBSJKEGClosure5x1(val activity: PictureCartoonActivity) : ErrorHandler {
+class ZNXBSJKEGClosure5x1(val activity: PictureCartoonActivity) : EffectResultListener {
 
     override fun error() {
         activity.runOnUiThread(Runnable {

@@ -1,9 +1,9 @@
 package com.syraria.wjnxmsl.ui.cartoon
 
 import com.syraria.wjnxmsl.fileupload.CartoonResultActivity
-class ZNXBSJKEHClosure2x1(val owner: CartoonResultActivity) : () -> Unit {
+class ClassicCartoonAction(val owner: CartoonResultActivity) : () -> Unit {
     override fun invoke() {
-        owner.setSelectIndex(0)
+        owner.setSelectIndex(4)
         owner.loadPicture()
     }
 }

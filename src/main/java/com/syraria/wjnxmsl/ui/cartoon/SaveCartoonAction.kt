@@ -1,9 +1,8 @@
 package com.syraria.wjnxmsl.ui.cartoon
 
 import com.syraria.wjnxmsl.fileupload.CartoonResultActivity
-class ZNXBSJKEHClosure6x1(val owner: CartoonResultActivity) : () -> Unit {
+class SaveCartoonAction(val owner: CartoonResultActivity) : () -> Unit {
     override fun invoke() {
-        owner.setSelectIndex(2)
-        owner.loadPicture()
+        owner.saveCurrent()
     }
 }

@@ -1,7 +1,7 @@
 package com.syraria.wjnxmsl.ui.cartoon
 
 import com.syraria.wjnxmsl.fileupload.CartoonResultActivity
-class ZNXBSJKEHClosure5x1(val owner: CartoonResultActivity) : () -> Unit {
+class JpCartoonHeadAction(val owner: CartoonResultActivity) : () -> Unit {
     override fun invoke() {
         owner.setSelectIndex(1)
         owner.loadPicture()

@@ -9,7 +9,7 @@ import app.common.util.prepareView
 import app.permission.dialog.BaseDialog
 import com.xy.camera.jianshe.R
 
-class CancelDialog(context: Context) : BaseDialog(context) {
+class ProcessFailDialog(context: Context) : BaseDialog(context) {
 
     @SuppressLint("SetTextI18n")
     override fun initView() {

@@ -9,7 +9,7 @@ import app.permission.dialog.BaseDialog
 import com.syraria.wjnxmsl.uushjd.ddopskl.ZNXBSJKDP
 import com.xy.camera.jianshe.R
 
-class Lazy : BaseDialog {
+class AgePickerDialog : BaseDialog {
     private var items: List<String> = listOf("5", "70")
     private var listener: CountdownTimer? = null
     private var selectedIndex = 5

@@ -3,7 +3,7 @@ package imagecompress.common.common;
 import java.io.File;
 
 /** Result of compressing one picture. */
-public interface DownloadCallback {
+public interface OnCompressListener {
     void onStart();
 
     void onSuccess(File file);

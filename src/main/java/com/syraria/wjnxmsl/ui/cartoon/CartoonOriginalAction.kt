@@ -1,9 +1,9 @@
 package com.syraria.wjnxmsl.ui.cartoon
 
 import com.syraria.wjnxmsl.fileupload.CartoonResultActivity
-class ZNXBSJKEHClosure1x1(val owner: CartoonResultActivity) : () -> Unit {
+class CartoonOriginalAction(val owner: CartoonResultActivity) : () -> Unit {
     override fun invoke() {
-        owner.setSelectIndex(5)
+        owner.setSelectIndex(0)
         owner.loadPicture()
     }
 }

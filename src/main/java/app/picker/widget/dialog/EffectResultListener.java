@@ -1,6 +1,6 @@
 package app.picker.widget.dialog;
 
-public interface ErrorHandler {
+public interface EffectResultListener {
 
     public void error();
 

@@ -15,7 +15,7 @@ import android.view.View;
 
 import app.picker.widget.util.DensityUtils;
 
-public class StickerView2 extends View {
+public class TextStickerView extends View {
     /**
      * 主要设计比较两个按钮 一个删除 一个缩放旋转
      * ① 创建画笔 和贴纸
@@ -103,15 +103,15 @@ public class StickerView2 extends View {
 
     public String textColor = "#ffffff";
 
-    public StickerView2(Context context) {
+    public TextStickerView(Context context) {
         this(context, null);
     }
 
-    public StickerView2(Context context, AttributeSet attrs) {
+    public TextStickerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public StickerView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public TextStickerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }
@@ -336,7 +336,7 @@ public class StickerView2 extends View {
         rotation = 0;
     }
 
-    public void setImgUris(String extractedPath) {
+    public void setPicturePath(String extractedPath) {
         Log.e("123:。。。", "width:" + viewWidth + "===height:" + viewHeight);
 
         sourceBitmap = BitmapFactory.decodeFile(extractedPath);
@@ -345,7 +345,7 @@ public class StickerView2 extends View {
         }
         // 尚未测量时等布局完成后再缩放
         if (viewWidth == 0 || viewHeight == 0) {
-            post(() -> setImgUris(extractedPath));
+            post(() -> setPicturePath(extractedPath));
             return;
         }
         int sourceBitmapWidth = sourceBitmap.getWidth();

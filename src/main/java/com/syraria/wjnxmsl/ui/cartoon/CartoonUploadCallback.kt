@@ -4,29 +4,29 @@ import com.syraria.wjnxmsl.fileupload.CartoonResultActivity
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 import app.picker.widget.dialog.FeedbackRepository
-import app.picker.widget.dialog.ErrorHandler
+import app.picker.widget.dialog.EffectResultListener
 import app.media.util.FileHelper
 import app.media.MediaUtils
-import imagecompress.common.common.DownloadCallback
+import imagecompress.common.common.OnCompressListener
 
 /**
  * Receives the prepared image file, uploads it as base64 and applies the
  * outcome to the activity on the UI thread.
  */
-class ZNXBSJKEHClosure7(
-    val pathRef: AtomicReference<String?>,
+class CartoonUploadCallback(
+    val cartoonTypeRef: AtomicReference<String?>,
     val activity: CartoonResultActivity
-) : DownloadCallback {
+) : OnCompressListener {
     override fun onStart() {
     }
 
     override fun onSuccess(file: File?) {
         val base64 = FileHelper.encode(MediaUtils.readFileBytes(file?.absolutePath))
-        FeedbackRepository().start(1, base64, "", pathRef.get(), -1, "", object : ErrorHandler {
+        FeedbackRepository().start(1, base64, "", cartoonTypeRef.get(), -1, "", object : EffectResultListener {
             override fun report(s: String?) {
                 activity.runOnUiThread {
                     activity.toggleLoading(true)
-                    activity.setImageFromUri(s ?: "")
+                    activity.showCartoonResult(s ?: "")
                 }
             }
 

@@ -1,9 +1,9 @@
 package com.syraria.wjnxmsl.ui.cartoon
 
 import com.syraria.wjnxmsl.fileupload.CartoonResultActivity
-class ZNXBSJKEHClosure3x1(val owner: CartoonResultActivity) : () -> Unit {
+class HkCartoonAction(val owner: CartoonResultActivity) : () -> Unit {
     override fun invoke() {
-        owner.setSelectIndex(4)
+        owner.setSelectIndex(3)
         owner.loadPicture()
     }
 }

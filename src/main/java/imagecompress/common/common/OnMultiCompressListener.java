@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.List;
 
 /** Result of compressing several pictures, in the order given. */
-public interface ListCallback {
+public interface OnMultiCompressListener {
     void onStart();
 
     void onSuccess(List<File> files);
