@@ -234,9 +234,9 @@ class CartoonResultActivity : BaseDialogActivity() {
             toggleLoading(false)
             return
         }
-        val timeHelper = CountdownTimer.forPictures(this, MediaUtils.getFileByPath(imageUri))
-        timeHelper.putGear(4)
-        timeHelper.startCompress(CartoonUploadCallback(type, this))
+        val pictureCompressor = CountdownTimer.forPictures(this, MediaUtils.getFileByPath(imageUri))
+        pictureCompressor.putGear(4)
+        pictureCompressor.startCompress(CartoonUploadCallback(type, this))
     }
 
     private fun showLoadingDialog() {

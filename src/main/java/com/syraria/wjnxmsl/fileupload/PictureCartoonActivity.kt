@@ -417,10 +417,10 @@ class PictureCartoonActivity : BaseDialogActivity() {
             return
         }
 
-        val downloadFile = CountdownTimer
+        val pictureCompressor = CountdownTimer
             .forPictures(this,MediaUtils.getFileByPath(imageUri))
-        downloadFile.putGear(4)
-        downloadFile.startCompress(object : OnCompressListener {
+        pictureCompressor.putGear(4)
+        pictureCompressor.startCompress(object : OnCompressListener {
             override fun onStart() {
 
             }

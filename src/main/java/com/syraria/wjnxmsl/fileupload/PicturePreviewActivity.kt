@@ -87,8 +87,8 @@ class PicturePreviewActivity : BaseDialogActivity() {
         pictureType = 0
         updateSelectedView()
         // 保存按钮点击事件
-        val tv_picture_undo: TextView = findViewById(R.id.tv_picture_bbfx_save);
-        ViewClickBinder.bindClick(tv_picture_undo, object : ViewClickBinder.ClickListener {
+        val saveButton: TextView = findViewById(R.id.tv_picture_bbfx_save);
+        ViewClickBinder.bindClick(saveButton, object : ViewClickBinder.ClickListener {
             override fun onClick() {
                 checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure8x1(this@PicturePreviewActivity))
             }

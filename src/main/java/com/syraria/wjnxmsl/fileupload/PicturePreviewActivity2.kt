@@ -67,18 +67,18 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
                 val encodeBase64 = FileHelper.encode(MediaUtils.readFileBytes(split))
                 repository.start(type, encodeBase64, "", "", -1, "", object : EffectResultListener {
                     override fun report(error: String) {
-                        runOnUiThread { UpdateSaving(true)
+                        runOnUiThread { finishLoading(true)
                             showVideo(error)
                         }
                     }
 
                     override fun error() {
-                        runOnUiThread { UpdateSaving(false) }
+                        runOnUiThread { finishLoading(false) }
                     }
                 })
             }
             override fun onError(e: Throwable) {
-                runOnUiThread { UpdateSaving(false) }
+                runOnUiThread { finishLoading(false) }
             }
         })
     }
@@ -106,7 +106,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
         }
     }
     // 关闭正在加载动画
-    private fun UpdateSaving(string: Boolean) {
+    private fun finishLoading(string: Boolean) {
         if (string) {
         } else {
             ProcessFailDialog(this).show()

@@ -41,9 +41,9 @@ import java.io.File
 class ResultPreviewActivity : BaseDialogActivity() {
 
     internal var type: Int = 1
-    private var imageUris: String? = null
-    private var imageUriOne: String? = null
-    internal var pendingTask: AgePickerDialog? = null
+    private var pictureUri: String? = null
+    private var secondPictureUri: String? = null
+    internal var agePicker: AgePickerDialog? = null
     private var loadingDialog: CameraPermissionDialogs? = null
     internal var targetAge: Int = 5
     private val imageFiles = mutableListOf<File>()
@@ -59,8 +59,8 @@ class ResultPreviewActivity : BaseDialogActivity() {
             val data = intent
             type = data.getIntExtra("type", 1)
             targetAge = data.getIntExtra("target_age", 5)
-            imageUris = data.getStringExtra("imageUri")
-            imageUriOne = data.getStringExtra("imageUri_one")
+            pictureUri = data.getStringExtra("imageUri")
+            secondPictureUri = data.getStringExtra("imageUri_one")
         }
 
         if (type == 4) {
@@ -79,18 +79,18 @@ class ResultPreviewActivity : BaseDialogActivity() {
         uploadByType()
 
         //加载图片效果
-        Glide.with(this).load(imageUris).into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture))
+        Glide.with(this).load(pictureUri).into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture))
 
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_picture_lzpxf_age_select), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                pendingTask = AgePickerDialog(this@ResultPreviewActivity).apply {
+                agePicker = AgePickerDialog(this@ResultPreviewActivity).apply {
                     setOnAgeSelectedListener(ZNXBSJKEFClosure5x1(this@ResultPreviewActivity))
                 }
-                pendingTask!!.show()
+                agePicker!!.show()
                 if (targetAge == 5) {
-                    pendingTask!!.selectAge(0)
+                    agePicker!!.selectAge(0)
                 } else {
-                    pendingTask!!.selectAge(1)
+                    agePicker!!.selectAge(1)
                 }
             }
         })
@@ -114,9 +114,9 @@ class ResultPreviewActivity : BaseDialogActivity() {
         showLoadingDialog()
         if (type == 7) {
             imageFiles.clear()
-            val inputFile1 = MediaUtils.getFileByPath(imageUris)
+            val inputFile1 = MediaUtils.getFileByPath(pictureUri)
             imageFiles.add(inputFile1)
-            val inputFile2 = MediaUtils.getFileByPath(imageUriOne)
+            val inputFile2 = MediaUtils.getFileByPath(secondPictureUri)
             imageFiles.add(inputFile2)
 
             val picker = CountdownTimer.forPictures(this@ResultPreviewActivity, imageFiles)
@@ -152,7 +152,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 }
             })
         } else if(type==12){//变漫画
-            val picker = CountdownTimer.forPictures(this@ResultPreviewActivity, MediaUtils.getFileByPath(imageUris))
+            val picker = CountdownTimer.forPictures(this@ResultPreviewActivity, MediaUtils.getFileByPath(pictureUri))
             picker.putGear(4)
             picker.startCompress(object : OnCompressListener {
                 override fun onStart() {
@@ -177,7 +177,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 }
             })
         } else {
-            val picker = CountdownTimer.forPictures(this@ResultPreviewActivity, MediaUtils.getFileByPath(imageUris))
+            val picker = CountdownTimer.forPictures(this@ResultPreviewActivity, MediaUtils.getFileByPath(pictureUri))
             picker.putGear(4)
             picker.startCompress(object : OnCompressListener {
                 override fun onStart() {

@@ -60,14 +60,14 @@ class VideoComposeActivity : BaseDialogActivity() {
             }
 
             override fun onSuccess(file: File?) {
-                val videoId = FileHelper.encode(
+                val pictureBase64 = FileHelper.encode(
                     MediaUtils.readFileBytes(
                         file?.absolutePath
                     )
                 )
                 FeedbackRepository().start(
                     type,
-                    videoId,
+                    pictureBase64,
                     "",
                     "",
                     -1,
