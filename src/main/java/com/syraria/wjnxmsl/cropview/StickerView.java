@@ -18,6 +18,7 @@ import java.util.Iterator;
 
 import app.picker.widget.model.ImageItem;
 import app.picker.widget.util.DensityUtils;
+import com.xy.camera.jianshe.R;
 
 public class StickerView extends View {
 
@@ -342,8 +343,8 @@ public class StickerView extends View {
 
         padding = DensityUtils.dpToPx(getContext(), 10);
         touchRadius = DensityUtils.dpToPx(getContext(), 10);
-        deleteHandleIcon = BitmapFactory.decodeResource(getResources(), 2131558566);
-        rotateHandleIcon = BitmapFactory.decodeResource(getResources(), 2131558567);
+        deleteHandleIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_sticker_delete);
+        rotateHandleIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_sticker_rotate);
 
     }
 

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.picker.widget.util.DensityUtils;
+import com.xy.camera.jianshe.R;
 
 public class TextStickerView extends View {
     /**
@@ -96,9 +97,9 @@ public class TextStickerView extends View {
         textSize = controlSize / 2;
         handleRadius = (int) DensityUtils.dpToPx(getContext(), 10);
         // 删除按钮图标
-        deleteBitmap = BitmapFactory.decodeResource(getResources(), 2131558566);
+        deleteBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_sticker_delete);
         // 缩放旋转按钮图标
-        rotateBitmap = BitmapFactory.decodeResource(getResources(), 2131558567);
+        rotateBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_sticker_rotate);
     }
 
     public String textColor = "#ffffff";

@@ -47,7 +47,7 @@ class CartoonResultActivity : BaseDialogActivity() {
         private set
 
     override fun getLayoutId(): Int {
-        return 2131493026
+        return R.layout.activity_picture_mhl
     }
 
     override fun initViews(savedInstanceState: Bundle?) {

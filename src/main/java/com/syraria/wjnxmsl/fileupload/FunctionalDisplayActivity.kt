@@ -24,7 +24,7 @@ class FunctionalDisplayActivity : BaseDialogActivity() {
 
     private var displayType = 1
     override fun getLayoutId(): Int {
-        return 2131492898
+        return R.layout.activity_functional_display
     }
 
     override fun initViews(savedInstanceState: Bundle?) {

@@ -53,7 +53,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
     private var ukiyoeBitmap: Bitmap? = null       //浮世绘风格
 
     override fun getLayoutId(): Int {
-        return 2131493027
+        return R.layout.activity_picture_rxtx
     }
 
     override fun initData() {

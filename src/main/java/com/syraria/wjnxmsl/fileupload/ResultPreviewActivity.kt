@@ -49,7 +49,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
     private val imageFiles = mutableListOf<File>()
     internal var resultBitmap: Bitmap? = null
 
-    override fun getLayoutId(): Int = 2131493025
+    override fun getLayoutId(): Int = R.layout.activity_picture_lzpxf
 
     @SuppressLint("SetTextI18n")
     override fun initViews(savedInstanceState: Bundle?) {

@@ -21,7 +21,7 @@ class AgePickerDialog : BaseDialog {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492926
+        return R.layout.dialog_age_select
     }
 
     override fun getWidthRatio(): Float {

@@ -25,7 +25,7 @@ class ProcessFailDialog(context: Context) : BaseDialog(context) {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492934
+        return R.layout.dialog_process_fail
     }
 
     override fun getFooterView(): Void? {

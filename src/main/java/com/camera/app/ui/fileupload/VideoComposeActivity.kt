@@ -151,7 +151,7 @@ class VideoComposeActivity : BaseDialogActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131493028
+        return R.layout.dialog_picture_hzp
     }
 
     override fun initData() {
