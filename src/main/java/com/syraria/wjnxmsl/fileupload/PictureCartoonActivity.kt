@@ -12,7 +12,7 @@ import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
 import app.picker.widget.dialog.FeedbackRepository
 import app.picker.widget.dialog.age.CameraPermissionDialogs
-import app.picker.widget.dialog.age.CancelDialog
+import app.picker.widget.dialog.age.ProcessFailDialog
 import app.media.util.DataStore
 import app.media.util.FileHelper
 import app.media.MediaUtils
@@ -33,7 +33,7 @@ import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStyleSaveAction
 import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStyleOriginalAction
 import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStyleDemonAction
 import imagecompress.common.common.CountdownTimer
-import imagecompress.common.common.DownloadCallback
+import imagecompress.common.common.OnCompressListener
 import java.io.File
 
 class PictureCartoonActivity : BaseDialogActivity() {
@@ -53,7 +53,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
     private var ukiyoeBitmap: Bitmap? = null       //浮世绘风格
 
     override fun getLayoutId(): Int {
-        return 2131493027
+        return R.layout.activity_picture_rxtx
     }
 
     override fun initData() {
@@ -319,7 +319,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
 
     internal fun updateLoading(isSucess: Boolean) {
         if (!isSucess) {
-            CancelDialog(this).show()
+            ProcessFailDialog(this).show()
         }
         loadingDialog?.apply {
             if (isShowing) {
@@ -417,10 +417,10 @@ class PictureCartoonActivity : BaseDialogActivity() {
             return
         }
 
-        val downloadFile = CountdownTimer
-            .newPicker(this,MediaUtils.getFileByPath(imageUri))
-        downloadFile.setMaxCount(4)
-        downloadFile.setCallback(object : DownloadCallback {
+        val pictureCompressor = CountdownTimer
+            .forPictures(this,MediaUtils.getFileByPath(imageUri))
+        pictureCompressor.putGear(4)
+        pictureCompressor.startCompress(object : OnCompressListener {
             override fun onStart() {
 
             }

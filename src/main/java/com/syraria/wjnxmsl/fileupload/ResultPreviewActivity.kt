@@ -15,9 +15,9 @@ import android.widget.TextView
 import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
 import app.picker.widget.dialog.FeedbackRepository
-import app.picker.widget.dialog.age.Lazy
+import app.picker.widget.dialog.age.AgePickerDialog
 import app.picker.widget.dialog.age.CameraPermissionDialogs
-import app.picker.widget.dialog.age.CancelDialog
+import app.picker.widget.dialog.age.ProcessFailDialog
 import app.media.util.DataStore
 import app.media.util.FileHelper
 import app.media.MediaUtils
@@ -33,23 +33,23 @@ import com.syraria.wjnxmsl.uushjd.posdkd.ResultPreviewFusionHandler
 import com.syraria.wjnxmsl.uushjd.posdkd.ResultPreviewCartoonHandler
 import com.syraria.wjnxmsl.uushjd.posdkd.ResultPreviewAgeListener
 import imagecompress.common.common.CountdownTimer
-import imagecompress.common.common.DownloadCallback
-import imagecompress.common.common.ListCallback
+import imagecompress.common.common.OnCompressListener
+import imagecompress.common.common.OnMultiCompressListener
 import org.json.JSONObject
 import java.io.File
 
 class ResultPreviewActivity : BaseDialogActivity() {
 
     internal var type: Int = 1
-    private var imageUris: String? = null
-    private var imageUriOne: String? = null
-    internal var pendingTask: Lazy? = null
+    private var pictureUri: String? = null
+    private var secondPictureUri: String? = null
+    internal var agePicker: AgePickerDialog? = null
     private var loadingDialog: CameraPermissionDialogs? = null
     internal var targetAge: Int = 5
     private val imageFiles = mutableListOf<File>()
     internal var resultBitmap: Bitmap? = null
 
-    override fun getLayoutId(): Int = 2131493025
+    override fun getLayoutId(): Int = R.layout.activity_picture_lzpxf
 
     @SuppressLint("SetTextI18n")
     override fun initViews(savedInstanceState: Bundle?) {
@@ -59,8 +59,8 @@ class ResultPreviewActivity : BaseDialogActivity() {
             val data = intent
             type = data.getIntExtra("type", 1)
             targetAge = data.getIntExtra("target_age", 5)
-            imageUris = data.getStringExtra("imageUri")
-            imageUriOne = data.getStringExtra("imageUri_one")
+            pictureUri = data.getStringExtra("imageUri")
+            secondPictureUri = data.getStringExtra("imageUri_one")
         }
 
         if (type == 4) {
@@ -79,18 +79,18 @@ class ResultPreviewActivity : BaseDialogActivity() {
         uploadByType()
 
         //加载图片效果
-        Glide.with(this).load(imageUris).into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture))
+        Glide.with(this).load(pictureUri).into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture))
 
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_picture_lzpxf_age_select), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                pendingTask = Lazy(this@ResultPreviewActivity).apply {
+                agePicker = AgePickerDialog(this@ResultPreviewActivity).apply {
                     setOnAgeSelectedListener(ResultPreviewAgeListener(this@ResultPreviewActivity))
                 }
-                pendingTask!!.show()
+                agePicker!!.show()
                 if (targetAge == 5) {
-                    pendingTask!!.selectAge(0)
+                    agePicker!!.selectAge(0)
                 } else {
-                    pendingTask!!.selectAge(1)
+                    agePicker!!.selectAge(1)
                 }
             }
         })
@@ -114,14 +114,14 @@ class ResultPreviewActivity : BaseDialogActivity() {
         showLoadingDialog()
         if (type == 7) {
             imageFiles.clear()
-            val inputFile1 = MediaUtils.getFileByPath(imageUris)
+            val inputFile1 = MediaUtils.getFileByPath(pictureUri)
             imageFiles.add(inputFile1)
-            val inputFile2 = MediaUtils.getFileByPath(imageUriOne)
+            val inputFile2 = MediaUtils.getFileByPath(secondPictureUri)
             imageFiles.add(inputFile2)
 
-            val picker = CountdownTimer.newPicker(this@ResultPreviewActivity, imageFiles)
-            picker.setMaxCount(4)
-            picker.setCallback(object : ListCallback {
+            val picker = CountdownTimer.forPictures(this@ResultPreviewActivity, imageFiles)
+            picker.putGear(4)
+            picker.startCompress(object : OnMultiCompressListener {
                 override fun onStart() {
                 }
 
@@ -152,9 +152,9 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 }
             })
         } else if(type==12){//变漫画
-            val picker = CountdownTimer.newPicker(this@ResultPreviewActivity, MediaUtils.getFileByPath(imageUris))
-            picker.setMaxCount(4)
-            picker.setCallback(object : DownloadCallback {
+            val picker = CountdownTimer.forPictures(this@ResultPreviewActivity, MediaUtils.getFileByPath(pictureUri))
+            picker.putGear(4)
+            picker.startCompress(object : OnCompressListener {
                 override fun onStart() {
                 }
                 override fun onSuccess(file: File?) {
@@ -177,9 +177,9 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 }
             })
         } else {
-            val picker = CountdownTimer.newPicker(this@ResultPreviewActivity, MediaUtils.getFileByPath(imageUris))
-            picker.setMaxCount(4)
-            picker.setCallback(object : DownloadCallback {
+            val picker = CountdownTimer.forPictures(this@ResultPreviewActivity, MediaUtils.getFileByPath(pictureUri))
+            picker.putGear(4)
+            picker.startCompress(object : OnCompressListener {
                 override fun onStart() {
                 }
 
@@ -261,7 +261,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
     // On failure a retry dialog is shown; the loading dialog is dismissed either way
     internal fun toggleLoading(success: Boolean) {
         if (!success) {
-            CancelDialog(this).show()
+            ProcessFailDialog(this).show()
         }
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
     }

@@ -9,7 +9,7 @@ import app.common.util.prepareView
 import app.permission.dialog.BaseDialog
 import com.xy.camera.jianshe.R
 
-class CancelDialog(context: Context) : BaseDialog(context) {
+class ProcessFailDialog(context: Context) : BaseDialog(context) {
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
@@ -25,7 +25,7 @@ class CancelDialog(context: Context) : BaseDialog(context) {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492934
+        return R.layout.dialog_process_fail
     }
 
     override fun getFooterView(): Void? {

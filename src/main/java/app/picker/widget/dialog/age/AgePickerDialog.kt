@@ -9,7 +9,7 @@ import app.permission.dialog.BaseDialog
 import com.syraria.wjnxmsl.uushjd.ddopskl.WheelPickerView
 import com.xy.camera.jianshe.R
 
-class Lazy : BaseDialog {
+class AgePickerDialog : BaseDialog {
     private var items: List<String> = listOf("5", "70")
     private var listener: CountdownTimer? = null
     private var selectedIndex = 5
@@ -21,7 +21,7 @@ class Lazy : BaseDialog {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492926
+        return R.layout.dialog_age_select
     }
 
     override fun getWidthRatio(): Float {
