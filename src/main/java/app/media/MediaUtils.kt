@@ -65,7 +65,7 @@ object MediaUtils {
 
     /** Copies a video into the app's album and tells the media scanner; false when it can't. */
     @JvmStatic
-    fun saveVideoToAlbum2(context: Context, path: String?): Boolean {
+    fun saveVideoToAlbum(context: Context, path: String?): Boolean {
         val source = getFileByPath(path)
         if (!source.isFile) return false
         return try {

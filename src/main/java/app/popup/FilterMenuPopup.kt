@@ -94,7 +94,7 @@ class FilterMenuPopup(ctx: Context) : PopupWindow(ctx) {
 
     private fun setupView(context: Context) {
         val inflater = LayoutInflater.from(context)
-        popupView = inflater.inflate(2131493073, null, false)
+        popupView = inflater.inflate(R.layout.popup_camera_layout_menu, null, false)
         setContentView(popupView)
         animationStyle = android.R.style.Animation_Dialog
         width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -102,7 +102,7 @@ class FilterMenuPopup(ctx: Context) : PopupWindow(ctx) {
         isTouchable = true
         isFocusable = true
         isOutsideTouchable = true
-        setBackgroundDrawable(ContextCompat.getDrawable(context, 2131230925))
+        setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.bg_popup_layout_menu))
         option1 = popupView?.findViewById(R.id.filter_all)
         option2 =  popupView?.findViewById<CheckedTextView>(R.id.radio6)
         option3 =  popupView?.findViewById<CheckedTextView>(R.id.radio5)

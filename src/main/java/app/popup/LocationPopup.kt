@@ -11,7 +11,7 @@ import com.xy.camera.jianshe.R
 
 class LocationPopup(context: Context)  : BaseDialog(context) {
 
-    override fun getLayoutId(): Int = 2131493033
+    override fun getLayoutId(): Int = R.layout.dialog_location_tip
 
     var mContext: Context? = context
 

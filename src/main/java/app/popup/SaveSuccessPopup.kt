@@ -10,7 +10,7 @@ import com.xy.camera.jianshe.R
 
 class SaveSuccessPopup(context: Activity) : BaseDialog(context) {
     var activity: Activity = context
-    override fun getLayoutId(): Int = 2131492936
+    override fun getLayoutId(): Int = R.layout.dialog_save_success
 
     override fun getCustomContent(): Nothing? {
         return null

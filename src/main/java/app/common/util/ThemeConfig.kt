@@ -2,12 +2,13 @@ package app.common.util
 
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
+import com.xy.camera.jianshe.R
 
 // Gson instance, created on first use.
 private val gson by lazy { Gson() }
 
 object ThemeConfig {
     fun getThemeRes(): Int {
-        return MMKV.defaultMMKV().getInt("theme", 2131820552)
+        return MMKV.defaultMMKV().getInt("theme", R.style.AppTheme)
     }
 }

@@ -4,9 +4,9 @@ import app.auth.remote.AuthRepository
 import com.welratia.aziskk.FeedbackRequest
 import com.welratia.aziskk.kisjxm.ApiResult
 
-class FeedbackRepository(private val feedbackTTRemoteDataSource: AuthRepository) {
+class FeedbackRepository(private val remoteDataSource: AuthRepository) {
     suspend fun feedback(feedbackRequest: FeedbackRequest): ApiResult<String> {
-        return feedbackTTRemoteDataSource.submitFeedback(feedbackRequest).also { result ->
+        return remoteDataSource.submitFeedback(feedbackRequest).also { result ->
             if (result is ApiResult.Success) { }
         }
     }

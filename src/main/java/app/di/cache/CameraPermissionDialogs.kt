@@ -15,11 +15,11 @@ val repositoryModule: Module = module {
     single { CountdownTimer(get()) }
 }
 val cacheModule: Module = module {
-    viewModel(definition = CacheStoreHolder)
+    viewModel(definition = CameraViewModelFactory)
 }
 val serviceModule: Module = module {
-    viewModel(definition = PageStoreHolder)
-    viewModel(definition = EntryStoreHolder)
-    viewModel(definition = CacheSpecHolder)
+    viewModel(definition = SettingsViewModelFactory)
+    viewModel(definition = LoginViewModelFactory)
+    viewModel(definition = FeedbackViewModelFactory)
 }
 val modules = listOf(repositoryModule, cacheModule, serviceModule)

@@ -3,7 +3,7 @@ package app.di.cache
 import app.app.cache.service.CacheService
 import app.auth.remote.AuthRepository
 import app.data.cache.CacheFactory
-import app.di.cache.CacheSingleFactory
+import app.di.cache.AuthRepositoryFactory
 import app.data.cache.CacheStore
 import app.data.cache.local.CacheRepository
 import org.koin.android.ext.koin.androidApplication
@@ -17,7 +17,7 @@ object ServiceModule : Function1<Module,Unit> {
 
         }
         single<AuthRepository> {
-            CacheSingleFactory(this, it)
+            AuthRepositoryFactory(this, it)
         }
         single<CacheFactory> {
             CacheFactory(get(),get())

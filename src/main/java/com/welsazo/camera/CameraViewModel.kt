@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.welsazo.camera.base.BaseViewModel
 import app.data.repository.SignatureBuilder
 
-class CameraViewModel(cameraRepositoryLM: SignatureBuilder
+class CameraViewModel(cameraRepository: SignatureBuilder
 ) : BaseViewModel() {
     init {
         // Live data holders are created but never kept or exposed

@@ -12,9 +12,9 @@ class FeedbackViewModel(private val repository: FeedbackRepository) : BaseViewMo
 
     val feedbackResult = MutableLiveData<String?>()
 
-    fun getFeedback(beanTT: FeedbackRequest) = launch {
+    fun getFeedback(submittedFeedback: FeedbackRequest) = launch {
         val result = withContext(Dispatchers.IO) {
-            repository.feedback(beanTT)
+            repository.feedback(submittedFeedback)
         }
         if (result is ApiResult.Success)
             feedbackResult.value = result.data

@@ -17,7 +17,7 @@ import com.xy.camera.jianshe.R
 import java.io.File
 
 import app.common.util.getCameraPermissions
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.runIfSet
 import app.common.util.prepareView
 import app.common.util.getStoragePermissions
@@ -143,7 +143,7 @@ class ChoosePictureActivity : BaseDialogActivity() {
 
     @SuppressLint("CheckResult")
     fun requestCamera() {
-        checkPermisssion(
+        runWithPermissions(
             this@ChoosePictureActivity,
             getCameraPermissions(),
             1,
@@ -195,7 +195,7 @@ class ChoosePictureActivity : BaseDialogActivity() {
 
     @SuppressLint("CheckResult")
     fun refreshCheckedList() {
-        checkPermisssion(
+        runWithPermissions(
             this,
             getStoragePermissions(),
             2,

@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.xy.camera.jianshe.R
 import app.app.util.image.BitmapUtils
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getCameraPermissions
 import app.media.MediaUtils
 import app.media.MmkvUtils
@@ -361,16 +361,16 @@ class ComicCameraActivity : BaseDialogActivity() {
 
         // Set up the camera control listeners
         findViewById<ImageView>(R.id.iv_light).setOnClickListener {
-            checkPermisssion(this, getCameraPermissions(), 1, ZNXBSJKEUClosure5(this))
+            runWithPermissions(this, getCameraPermissions(), 1, ZNXBSJKEUClosure5(this))
         }
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             finish()
         }
         ViewClickBinder.bindClick(findViewById<ImageView>(R.id.tv_switch_camera)) {
-            checkPermisssion(this, getCameraPermissions(), 1, ZNXBSJKEUClosure6x1(this))
+            runWithPermissions(this, getCameraPermissions(), 1, ZNXBSJKEUClosure6x1(this))
         }
         ViewClickBinder.bindClick(findViewById<ImageView>(R.id.iv_take_picture)) {
-            checkPermisssion(
+            runWithPermissions(
                 this,
                 getCameraPermissions(),
                 2,

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getStoragePermissions
 import app.common.util.runIfSet
 import app.wardrobe.WardrobeStore
@@ -147,7 +147,7 @@ class WardrobeAddActivity : BaseDialogActivity() {
                     ToastHelper.show("每个分类最多可添加50件衣服")
                     return
                 }
-                checkPermisssion(this@WardrobeAddActivity, getStoragePermissions(), 2) {
+                runWithPermissions(this@WardrobeAddActivity, getStoragePermissions(), 2) {
                     currentWardrobe.wardrobes = wardrobeList
                     WardrobeStore.addItem(currentWardrobe)
                     finish()

@@ -15,7 +15,7 @@ import app.media.ViewClickBinder
 import app.common.util.getCameraPermissions
 import app.common.util.getRequestCode
 import app.common.util.getStoragePermissions
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.requestManageStorage
 import app.common.util.prepareView
 import app.common.util.runIfSet
@@ -106,7 +106,7 @@ class WardrobeSelectFragment : BaseFragment() {
         }
         sheetDialog!!.setOnEnterListener(object : WardrobeEnterDialog.OnEnterListener {
             override fun onCaptureClick() {
-                checkPermisssion(
+                runWithPermissions(
                     requireActivity(),
                     getCameraPermissions(),
                     1,
@@ -115,7 +115,7 @@ class WardrobeSelectFragment : BaseFragment() {
             }
 
             override fun onImportClick() {
-                checkPermisssion(
+                runWithPermissions(
                     requireActivity(),
                     getStoragePermissions(),
                     2,

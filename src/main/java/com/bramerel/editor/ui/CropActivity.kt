@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getStoragePermissions
 import app.media.MediaUtils
 import app.media.util.PictureLayoutHelper
@@ -63,7 +63,7 @@ class CropActivity : BaseDialogActivity() {
         ViewClickBinder.bind(findViewById<TextView>(R.id.iv_button_save) , object : ViewClickBinder.ClickListener {
             override fun onClick() {
                 // 检查通过后再裁剪保存
-                checkPermisssion(this@CropActivity, getStoragePermissions(), 2) { cropAndSave() }
+                runWithPermissions(this@CropActivity, getStoragePermissions(), 2) { cropAndSave() }
             }
         })
 

@@ -14,7 +14,7 @@ import com.xy.camera.jianshe.R
 import app.media.MmkvUtils
 import app.media.util.PictureLayoutHelper
 import app.media.ViewClickBinder
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getStoragePermissions
 import app.common.util.prepareView
 import app.common.util.runIfSet
@@ -99,7 +99,7 @@ class HomeFragment : BaseFragment() {
         ViewClickBinder.bind(requireView().findViewById(R.id.ll_xqkk), object : ViewClickBinder.ClickListener {
             override fun onClick() {
                 runIfSet(requireActivity()) {
-                    checkPermisssion(requireActivity(), getStoragePermissions(), 2) {
+                    runWithPermissions(requireActivity(), getStoragePermissions(), 2) {
                         openType(9)
                     }
                 }

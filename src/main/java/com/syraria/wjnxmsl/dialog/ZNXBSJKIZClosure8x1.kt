@@ -1,6 +1,6 @@
 package com.syraria.wjnxmsl.dialog
 
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getStoragePermissions
 
 internal class ZNXBSJKIZClosure8x1(
@@ -8,7 +8,7 @@ internal class ZNXBSJKIZClosure8x1(
 ) : () -> Unit {
 
     override fun invoke() {
-        checkPermisssion(
+        runWithPermissions(
             homeFragment.requireActivity(), getStoragePermissions(), 2,
             LaunchTypeOneAction(
                 homeFragment = homeFragment

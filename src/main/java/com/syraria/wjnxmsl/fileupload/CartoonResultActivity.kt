@@ -13,10 +13,10 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.xy.camera.jianshe.R
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getCameraPermissions
 import app.common.util.getStoragePermissions
-import app.media.util.FileHelper
+import app.media.util.Base64Codec
 import app.media.MediaUtils
 import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
@@ -61,47 +61,47 @@ class CartoonResultActivity : BaseDialogActivity() {
 
         ViewClickBinder.bind(findCachedView(R.id.tv_save) as TextView, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@CartoonResultActivity, getCameraPermissions(), 1, ZNXBSJKEHClosure8x1(this@CartoonResultActivity))
+                runWithPermissions(this@CartoonResultActivity, getCameraPermissions(), 1, ZNXBSJKEHClosure8x1(this@CartoonResultActivity))
             }
         })
         (findCachedView(R.id.iv_close) as ImageView).setOnClickListener { finish() }
 
         ViewClickBinder.bind(findCachedView(R.id.rl_yutu) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure2x1(this@CartoonResultActivity))
+                runWithPermissions(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure2x1(this@CartoonResultActivity))
             }
         })
 
         ViewClickBinder.bind(findCachedView(R.id.rl_rmf) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure5x1(this@CartoonResultActivity))
+                runWithPermissions(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure5x1(this@CartoonResultActivity))
 
             }
         })
         ViewClickBinder.bind(findCachedView(R.id.rl_qtrmf) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure6x1(this@CartoonResultActivity))
+                runWithPermissions(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure6x1(this@CartoonResultActivity))
 
             }
         })
 
         ViewClickBinder.bind(findCachedView(R.id.rl_qtgmf) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure4x1(this@CartoonResultActivity))
+                runWithPermissions(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure4x1(this@CartoonResultActivity))
 
             }
         })
 
         ViewClickBinder.bind(findCachedView(R.id.rl_fgmh) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure3x1(this@CartoonResultActivity))
+                runWithPermissions(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure3x1(this@CartoonResultActivity))
 
             }
         })
 
         ViewClickBinder.bind(findCachedView(R.id.rl_mengm) as RelativeLayout, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure1x1(this@CartoonResultActivity))
+                runWithPermissions(this@CartoonResultActivity, getStoragePermissions(), 2, ZNXBSJKEHClosure1x1(this@CartoonResultActivity))
 
             }
         })
@@ -266,23 +266,23 @@ class CartoonResultActivity : BaseDialogActivity() {
     internal fun setImageFromUri(uri: String) {
         when (selectIndex) {
             1 -> {
-                this.jpHeadBitmap = MediaUtils.decodeBitmap(FileHelper.decode(uri))
+                this.jpHeadBitmap = MediaUtils.decodeBitmap(Base64Codec.decode(uri))
                 Glide.with(this).load(this.jpHeadBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
             }
             2 -> {
-                this.jpBitmap = MediaUtils.decodeBitmap(FileHelper.decode(uri))
+                this.jpBitmap = MediaUtils.decodeBitmap(Base64Codec.decode(uri))
                 Glide.with(this).load(this.jpBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
             }
             3 -> {
-                this.hkBitmap = MediaUtils.decodeBitmap(FileHelper.decode(uri))
+                this.hkBitmap = MediaUtils.decodeBitmap(Base64Codec.decode(uri))
                 Glide.with(this).load(this.hkBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
             }
             4 -> {
-                this.classicBitmap = MediaUtils.decodeBitmap(FileHelper.decode(uri))
+                this.classicBitmap = MediaUtils.decodeBitmap(Base64Codec.decode(uri))
                 Glide.with(this).load(this.classicBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
             }
             5 -> {
-                this.tccartoonBitmap = MediaUtils.decodeBitmap(FileHelper.decode(uri))
+                this.tccartoonBitmap = MediaUtils.decodeBitmap(Base64Codec.decode(uri))
                 Glide.with(this).load(this.tccartoonBitmap).into(findCachedView(R.id.iv_picture) as ImageView)
             }
         }

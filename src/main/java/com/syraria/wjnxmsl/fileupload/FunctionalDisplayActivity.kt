@@ -11,7 +11,7 @@ import com.camera.app.splash.SplashActivity
 import com.lorvinix.core.base.BaseDialogActivity
 import com.syraria.wjnxmsl.uushjd.gridpicker.PhotoSelectActivity
 import com.xy.camera.jianshe.R
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getCameraPermissions
 import app.common.util.getRequestCode
 import app.common.util.getStoragePermissions
@@ -247,11 +247,11 @@ class FunctionalDisplayActivity : BaseDialogActivity() {
 
     @SuppressLint("CheckResult")
     private fun startImmediateUse() {
-        checkPermisssion(this, getStoragePermissions(), 2) { openEditor() }
+        runWithPermissions(this, getStoragePermissions(), 2) { openEditor() }
     }
 
     private fun openEditor() {
-        checkPermisssion(this, getCameraPermissions(), 1) {
+        runWithPermissions(this, getCameraPermissions(), 1) {
             val intent = Intent(this, PhotoSelectActivity::class.java)
             intent.putExtra("type", displayType)
             intent.putExtra("isCameraToGallery", false)

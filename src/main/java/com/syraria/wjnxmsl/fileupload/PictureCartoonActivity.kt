@@ -8,13 +8,13 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getStoragePermissions
 import app.picker.widget.dialog.FeedbackRepository
 import app.picker.widget.dialog.age.CameraPermissionDialogs
 import app.picker.widget.dialog.age.CancelDialog
 import app.media.util.DataStore
-import app.media.util.FileHelper
+import app.media.util.Base64Codec
 import app.media.MediaUtils
 import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
@@ -78,7 +78,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
 
         ViewClickBinder.bindClick(findViewById(R.id.tv_picture_bbfx_save), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure7x1(this@PictureCartoonActivity))
+                runWithPermissions(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure7x1(this@PictureCartoonActivity))
             }
         })
 
@@ -86,49 +86,49 @@ class PictureCartoonActivity : BaseDialogActivity() {
 
         ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_yuantu), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure8x1(this@PictureCartoonActivity))
+                runWithPermissions(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure8x1(this@PictureCartoonActivity))
             }
         })
 
         ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_prs), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure6x1(this@PictureCartoonActivity))
+                runWithPermissions(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure6x1(this@PictureCartoonActivity))
             }
         })
 
         ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_3dkt), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure4x1(this@PictureCartoonActivity))
+                runWithPermissions(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure4x1(this@PictureCartoonActivity))
             }
         })
 
         ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_tianshi), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure1x1(this@PictureCartoonActivity))
+                runWithPermissions(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure1x1(this@PictureCartoonActivity))
             }
         })
 
         ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_emo), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure9x1(this@PictureCartoonActivity))
+                runWithPermissions(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure9x1(this@PictureCartoonActivity))
             }
         })
 
         ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_mmf), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure2x1(this@PictureCartoonActivity))
+                runWithPermissions(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure2x1(this@PictureCartoonActivity))
             }
         })
 
         ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_bpf), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure10x1(this@PictureCartoonActivity))
+                runWithPermissions(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure10x1(this@PictureCartoonActivity))
             }
         })
 
         ViewClickBinder.bindClick(findViewById(R.id.rl_picture_rxtx_fsh), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure3x1(this@PictureCartoonActivity))
+                runWithPermissions(this@PictureCartoonActivity, getStoragePermissions(), 2, ZNXBSJKEGClosure3x1(this@PictureCartoonActivity))
             }
         })
     }
@@ -150,49 +150,49 @@ class PictureCartoonActivity : BaseDialogActivity() {
         when (styleIndex) {
 
             1 -> {
-                val b = MediaUtils.decodeBitmap(FileHelper.decode(url))
+                val b = MediaUtils.decodeBitmap(Base64Codec.decode(url))
                 this.pixarBitmap = b
                 Glide.with(this).load(b).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 return
             }
 
             2 -> {
-                val b = MediaUtils.decodeBitmap(FileHelper.decode(url))
+                val b = MediaUtils.decodeBitmap(Base64Codec.decode(url))
                 this.cartoon3dBitmap = b
                 Glide.with(this).load(b).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 return
             }
 
             3 -> {
-                val b = MediaUtils.decodeBitmap(FileHelper.decode(url))
+                val b = MediaUtils.decodeBitmap(Base64Codec.decode(url))
                 this.angelBitmap = b
                 Glide.with(this).load(b).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 return
             }
 
             4 -> {
-                val b = MediaUtils.decodeBitmap(FileHelper.decode(url))
+                val b = MediaUtils.decodeBitmap(Base64Codec.decode(url))
                 this.demonBitmap = b
                 Glide.with(this).load(b).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 return
             }
 
             5 -> {
-                val b = MediaUtils.decodeBitmap(FileHelper.decode(url))
+                val b = MediaUtils.decodeBitmap(Base64Codec.decode(url))
                 this.amcartoonBitmap = b
                 Glide.with(this).load(b).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 return
             }
 
             6 -> {
-                val b = MediaUtils.decodeBitmap(FileHelper.decode(url))
+                val b = MediaUtils.decodeBitmap(Base64Codec.decode(url))
                 this.bopuCartoonBitmap = b
                 Glide.with(this).load(b).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 return
             }
 
             7 -> {
-                val b = MediaUtils.decodeBitmap(FileHelper.decode(url))
+                val b = MediaUtils.decodeBitmap(Base64Codec.decode(url))
                 this.ukiyoeBitmap = b
                 Glide.with(this).load(b).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 return
@@ -426,7 +426,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
             }
 
             override fun onSuccess(file: File?) {
-                val imageStr = FileHelper.encode(MediaUtils.readFileBytes(file?.absolutePath))
+                val imageStr = Base64Codec.encode(MediaUtils.readFileBytes(file?.absolutePath))
                 FeedbackRepository().start(pictureType, imageStr, "", "", -1, mode, ZNXBSJKEGClosure5x1(this@PictureCartoonActivity))
             }
 

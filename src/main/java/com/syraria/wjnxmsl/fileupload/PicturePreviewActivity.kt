@@ -10,10 +10,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getStoragePermissions
 import app.media.util.DataStore
-import app.media.util.FileHelper
+import app.media.util.Base64Codec
 import app.media.MediaUtils
 import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
@@ -90,7 +90,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
         val tv_picture_undo: TextView = findViewById(R.id.tv_picture_bbfx_save);
         ViewClickBinder.bindClick(tv_picture_undo, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure8x1(this@PicturePreviewActivity))
+                runWithPermissions(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure8x1(this@PicturePreviewActivity))
             }
         })
         findViewById<ImageView>(R.id.iv_picture_bbfx_close).setOnClickListener {
@@ -99,41 +99,41 @@ class PicturePreviewActivity : BaseDialogActivity() {
         val rl_picture_bbfx_yuantu: RelativeLayout = findViewById(R.id.rl_picture_bbfx_yuantu)
         ViewClickBinder.bindClick(rl_picture_bbfx_yuantu, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure2x1(this@PicturePreviewActivity))
+                runWithPermissions(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure2x1(this@PicturePreviewActivity))
             }
         })
         val rl_picture_bbfx_liuhai: RelativeLayout = findViewById(R.id.rl_picture_bbfx_liuhai)
         ViewClickBinder.bindClick(rl_picture_bbfx_liuhai, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure5x1(this@PicturePreviewActivity))
+                runWithPermissions(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure5x1(this@PicturePreviewActivity))
             }
         })
 
         val rl_picture_bbfx_changfa: RelativeLayout = findViewById(R.id.rl_picture_bbfx_changfa)
         ViewClickBinder.bindClick(rl_picture_bbfx_changfa, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure6x1(this@PicturePreviewActivity))
+                runWithPermissions(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure6x1(this@PicturePreviewActivity))
             }
         })
 
         val rl_picture_bbfx_liuchang: RelativeLayout = findViewById(R.id.rl_picture_bbfx_liuchang)
         ViewClickBinder.bindClick(rl_picture_bbfx_liuchang, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure4x1(this@PicturePreviewActivity))
+                runWithPermissions(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure4x1(this@PicturePreviewActivity))
             }
         })
 
         val rl_picture_bbfx_zengfa: RelativeLayout = findViewById(R.id.rl_picture_bbfx_zengfa)
         ViewClickBinder.bindClick(rl_picture_bbfx_zengfa, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure3x1(this@PicturePreviewActivity))
+                runWithPermissions(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure3x1(this@PicturePreviewActivity))
             }
         })
 
         val rl_picture_bbfx_zhifa: RelativeLayout = findViewById(R.id.rl_picture_bbfx_zhifa)
         ViewClickBinder.bindClick(rl_picture_bbfx_zhifa, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure1x1(this@PicturePreviewActivity))
+                runWithPermissions(this@PicturePreviewActivity, getStoragePermissions(), 2, ZNXBSJKEBClosure1x1(this@PicturePreviewActivity))
             }
         })
     }
@@ -255,7 +255,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
             }
 
             override fun onSuccess(file: File?) {
-                val fileBase64 = FileHelper.encode(
+                val fileBase64 = Base64Codec.encode(
                     MediaUtils.readFileBytes(file?.absolutePath)
                 )
                 // 执行上传
@@ -412,35 +412,35 @@ class PicturePreviewActivity : BaseDialogActivity() {
     internal fun loadPicture(base64: String) {
         when (pictureType) {
             1 -> {
-                bitmapType1 = MediaUtils.decodeBitmap(FileHelper.decode(base64))
+                bitmapType1 = MediaUtils.decodeBitmap(Base64Codec.decode(base64))
                 Glide.with(this@PicturePreviewActivity)
                     .load(bitmapType1)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             2 -> {
-                bitmapType2 = MediaUtils.decodeBitmap(FileHelper.decode(base64))
+                bitmapType2 = MediaUtils.decodeBitmap(Base64Codec.decode(base64))
                 Glide.with(this@PicturePreviewActivity)
                     .load(bitmapType2)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             3 -> {
-                bitmapType3 = MediaUtils.decodeBitmap(FileHelper.decode(base64))
+                bitmapType3 = MediaUtils.decodeBitmap(Base64Codec.decode(base64))
                 Glide.with(this@PicturePreviewActivity)
                     .load(bitmapType3)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             4 -> {
-                bitmapType4 = MediaUtils.decodeBitmap(FileHelper.decode(base64))
+                bitmapType4 = MediaUtils.decodeBitmap(Base64Codec.decode(base64))
                 Glide.with(this@PicturePreviewActivity)
                     .load(bitmapType4)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             5 -> {
-                bitmapType5 = MediaUtils.decodeBitmap(FileHelper.decode(base64))
+                bitmapType5 = MediaUtils.decodeBitmap(Base64Codec.decode(base64))
                 Glide.with(this@PicturePreviewActivity)
                     .load(bitmapType5)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))

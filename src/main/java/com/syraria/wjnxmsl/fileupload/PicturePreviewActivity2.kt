@@ -13,9 +13,9 @@ import app.picker.widget.dialog.ErrorHandler
 import app.picker.widget.dialog.FeedbackRepository
 import app.picker.widget.dialog.age.CameraPermissionDialogs
 import app.picker.widget.dialog.age.CancelDialog
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getStoragePermissions
-import app.media.util.FileHelper
+import app.media.util.Base64Codec
 import app.media.MediaUtils
 import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
@@ -64,7 +64,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
             override fun onSuccess(file: File?) {
                 val split = file?.absolutePath
                 val repository = FeedbackRepository()
-                val encodeBase64 = FileHelper.encode(MediaUtils.readFileBytes(split))
+                val encodeBase64 = Base64Codec.encode(MediaUtils.readFileBytes(split))
                 repository.start(type, encodeBase64, "", "", -1, "", object : ErrorHandler {
                     override fun report(error: String) {
                         runOnUiThread { UpdateSaving(true)
@@ -92,7 +92,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
     }
     // 显示视频的方法
     private fun showVideo(base64Video: String) {
-        val data = FileHelper.decode(base64Video)
+        val data = Base64Codec.decode(base64Video)
         imageFile = MediaUtils.writeTempVideo(data)
         findViewById<ImageView>(R.id.iv_picture_hzp_picture).visibility = View.GONE
         findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).visibility = View.VISIBLE
@@ -121,7 +121,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
     private fun saveImage() {
         var flag = false
         if(imageFile!=null){
-            flag=MediaUtils.saveVideoToAlbum2(this,imageFile!!.absolutePath)
+            flag=MediaUtils.saveVideoToAlbum(this,imageFile!!.absolutePath)
         }else{
             ToastHelper.showToast("图像合成失败，请重新合成")
             return
@@ -149,7 +149,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
 
         ViewClickBinder.bindClick(findViewById(R.id.tv_picture_hzp_save), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@PicturePreviewActivity2, getStoragePermissions(), 2) { saveImage() }
+                runWithPermissions(this@PicturePreviewActivity2, getStoragePermissions(), 2) { saveImage() }
             }
         })
         findViewById<ImageView>(R.id.iv_picture_hzp_close).setOnClickListener { finish() }

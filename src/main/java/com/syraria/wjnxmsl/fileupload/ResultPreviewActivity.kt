@@ -12,14 +12,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getStoragePermissions
 import app.picker.widget.dialog.FeedbackRepository
 import app.picker.widget.dialog.age.Lazy
 import app.picker.widget.dialog.age.CameraPermissionDialogs
 import app.picker.widget.dialog.age.CancelDialog
 import app.media.util.DataStore
-import app.media.util.FileHelper
+import app.media.util.Base64Codec
 import app.media.MediaUtils
 import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
@@ -97,7 +97,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
 
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_picture_lzpxf_save),object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@ResultPreviewActivity, getStoragePermissions(), 2, ZNXBSJKEFClosure1x1(this@ResultPreviewActivity))
+                runWithPermissions(this@ResultPreviewActivity, getStoragePermissions(), 2, ZNXBSJKEFClosure1x1(this@ResultPreviewActivity))
             }
         })
 
@@ -128,12 +128,12 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 override fun onSuccess(result: List<File?>?) {
                     val bytes1: ByteArray = MediaUtils.readFileBytes(result?.get(0)?.absolutePath)
 
-                    val result1 = FileHelper.encode(bytes1)
+                    val result1 = Base64Codec.encode(bytes1)
 
 
                     val bytes2: ByteArray = MediaUtils.readFileBytes(result?.get(1)?.absolutePath)
 
-                    val result2 = FileHelper.encode(bytes2)
+                    val result2 = Base64Codec.encode(bytes2)
 
                   val repo = FeedbackRepository()
                     repo.start(
@@ -253,7 +253,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 }
             }
         } else {
-            resultBitmap = MediaUtils.decodeBitmap(FileHelper.decode(data))
+            resultBitmap = MediaUtils.decodeBitmap(Base64Codec.decode(data))
             Glide.with(this).load(resultBitmap).into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture))
         }
     }

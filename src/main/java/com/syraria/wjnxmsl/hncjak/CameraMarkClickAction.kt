@@ -2,7 +2,7 @@ package com.syraria.wjnxmsl.hncjak
 
 import android.view.View
 import android.widget.FrameLayout
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getLocationPermissions
 import app.popup.LocationPopup
 import com.xy.camera.jianshe.R
@@ -14,7 +14,7 @@ class CameraMarkClickAction(
         if (activity.cameraHelper != null) {
             val points = activity.findViewById<FrameLayout>(R.id.home_camera_mark)
             if (points.visibility == View.VISIBLE) {
-                checkPermisssion(
+                runWithPermissions(
                     activity,
                     getLocationPermissions(),
                     3,

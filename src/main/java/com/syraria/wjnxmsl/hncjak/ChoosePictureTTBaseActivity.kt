@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getStoragePermissions
 import app.common.util.runIfSet
 import app.media.MmkvUtils
@@ -22,7 +22,7 @@ import app.media.ViewClickBinder
 import com.lorvinix.core.base.BaseDialogActivity
 import com.syraria.wjnxmsl.hncjak.adapter.CheckableImageAdapter
 import com.syraria.wjnxmsl.hncjak.adapter.DeletableImageAdapter
-import com.welratia.aziskk.ImageItem2
+import com.welratia.aziskk.PuzzlePickerImage
 import com.xy.camera.jianshe.R
 import java.io.File
 
@@ -33,7 +33,7 @@ class ChoosePictureTTBaseActivity: BaseDialogActivity() {
     var checkableAdapter: CheckableImageAdapter? = null
     val deletableAdapter: DeletableImageAdapter = DeletableImageAdapter()
     private var type = 1
-    private val imageItems: MutableList<ImageItem2> = ArrayList()
+    private val imageItems: MutableList<PuzzlePickerImage> = ArrayList()
     val selectedPaths = ArrayList<String>()
 
     override fun getLayoutId() = R.layout.activity_multiple_choice_picture
@@ -59,7 +59,7 @@ class ChoosePictureTTBaseActivity: BaseDialogActivity() {
 
     @SuppressLint("CheckResult")
     fun loadPictures() {
-        checkPermisssion(this, getStoragePermissions(), 2) {
+        runWithPermissions(this, getStoragePermissions(), 2) {
             val activity = this@ChoosePictureTTBaseActivity
             loadImages(activity)
             checkableAdapter?.setList(imageItems)
@@ -102,7 +102,7 @@ class ChoosePictureTTBaseActivity: BaseDialogActivity() {
             }
             cursor.close()
             for (path in images.reversed()) {
-                val i = ImageItem2(path, 1)
+                val i = PuzzlePickerImage(path, 1)
                 imageItems.add(i)
             }
             return images
@@ -168,7 +168,7 @@ class ChoosePictureTTBaseActivity: BaseDialogActivity() {
             }
         }
         checkableAdapter!!.setOnItemChildClickListener { adapter, view, position ->
-            val imageItem = adapter.data[position] as ImageItem2
+            val imageItem = adapter.data[position] as PuzzlePickerImage
             val inputImage = BitmapFactory.decodeFile(imageItem.url)
             if (inputImage == null) {
                 ToastHelper.showToast("该图片显示错误，请选择其他图片")

@@ -1,13 +1,13 @@
 package com.syraria.wjnxmsl.hncjak
 
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getCameraPermissions
 
 class ContinuousModeAction(
     private val activity: HomeCameraActivity
 ) : Function0<Unit> {
     override fun invoke() {
-        checkPermisssion(
+        runWithPermissions(
             activity,
             getCameraPermissions(),
             2,

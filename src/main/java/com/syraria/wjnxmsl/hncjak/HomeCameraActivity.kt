@@ -49,7 +49,7 @@ import com.lorvinix.core.base.BaseActivity
 import com.welratia.aziskk.ListItem
 import com.xy.camera.jianshe.R
 import app.common.util.areAllGranted
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getCameraPermissions
 import app.common.util.getStoragePermissions
 import app.common.util.runIfSet
@@ -398,7 +398,7 @@ class HomeCameraActivity : BaseActivity() {
 
         ViewClickBinder.bind(imageUpload, ClickListener {
 
-            checkPermisssion(
+            runWithPermissions(
                 this@HomeCameraActivity,
                 getStoragePermissions(),
                 2,
@@ -1528,7 +1528,7 @@ class HomeCameraActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     fun scheduleCameraRefresh(delayTime: Int, showCancel: Boolean) {
-        checkPermisssion(this, getCameraPermissions(), CameraSelector.LENS_FACING_BACK) {
+        runWithPermissions(this, getCameraPermissions(), CameraSelector.LENS_FACING_BACK) {
             startCamera()
         }
     }

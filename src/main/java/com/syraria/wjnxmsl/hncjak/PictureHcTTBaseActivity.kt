@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.api.service.FeedbackRepository
-import app.media.util.FileHelper
+import app.media.util.Base64Codec
 import app.media.MediaUtils
 import app.media.MmkvUtils
 import app.media.util.PictureLayoutHelper
@@ -52,7 +52,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
             try {
                 response = FeedbackRepository(3).getApiService().enhanceImageQuality(params)
                 if (response!!.log_id != 18L) {
-                    val decodeBase64 = FileHelper.decode(response!!.image)
+                    val decodeBase64 = Base64Codec.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
                     savePath = MediaUtils.saveBitmap(bitmap, this@PictureHcTTBaseActivity)
                     showResultState()
@@ -75,7 +75,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
             try {
                 response = FeedbackRepository(3).getApiService().dehaze(params)
                 if (response!!.log_id != 18L) {
-                    val decodeBase64 = FileHelper.decode(response!!.image)
+                    val decodeBase64 = Base64Codec.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
                     savePath = MediaUtils.saveBitmap(bitmap, this@PictureHcTTBaseActivity)
                     showResultState()
@@ -98,7 +98,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
             try {
                 response = FeedbackRepository(3).getApiService().selfieAnime(params)
                 if (response!!.log_id != 18L) {
-                    val decodeBase64 = FileHelper.decode(response!!.image)
+                    val decodeBase64 = Base64Codec.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
                     savePath = MediaUtils.saveBitmap(bitmap, this@PictureHcTTBaseActivity)
                     showResultState()
@@ -121,7 +121,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
             try {
                 response = FeedbackRepository(3).getApiService().styleTransfer(params)
                 if (response!!.log_id != 18L) {
-                    val decodeBase64 = FileHelper.decode(response!!.image)
+                    val decodeBase64 = Base64Codec.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
                     savePath = MediaUtils.saveBitmap(bitmap, this@PictureHcTTBaseActivity)
                     showResultState()
@@ -144,7 +144,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
             try {
                 response = FeedbackRepository(3).getApiService().colorize(params)
                 if (response!!.log_id != 18L) {
-                    val decodeBase64 = FileHelper.decode(response!!.image)
+                    val decodeBase64 = Base64Codec.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
                     savePath = MediaUtils.saveBitmap(bitmap, this@PictureHcTTBaseActivity)
                     showResultState()
@@ -232,7 +232,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
 
             override fun onSuccess(file: File?) {
                 val bytes = MediaUtils.readFileBytes(file?.absolutePath)
-                val base64Image = FileHelper.encode(bytes)
+                val base64Image = Base64Codec.encode(bytes)
 
                 when (type) {
                     5 -> {

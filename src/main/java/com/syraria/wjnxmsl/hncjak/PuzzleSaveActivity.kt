@@ -25,7 +25,7 @@ import app.media.ToastHelper
 import app.media.ViewClickBinder
 import common.core.utils.image.FeedbackRepository
 import common.core.utils.image.composeBitmap
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getStoragePermissions
 import java.io.File
 import java.io.FileOutputStream
@@ -184,7 +184,7 @@ class PuzzleSaveActivity : BaseDialogActivity() {
     }
 
     internal fun requestSave() {
-        checkPermisssion(this, getStoragePermissions(), 2) {
+        runWithPermissions(this, getStoragePermissions(), 2) {
             subscribeSave()
         }
     }

@@ -16,14 +16,14 @@ import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.AppCompatTextView
 import app.bill.config.BillProperties
-import app.common.util.CacheViewController
+import app.common.util.AppCacheCleaner
 import app.media.util.PictureLayoutHelper
 import app.media.MmkvUtils
 import app.media.ToastHelper
 import app.media.UdidUtils
 import app.common.util.VideoStateHolder
 import app.media.ViewClickBinder
-import app.common.util.WardrobeDataSource
+import app.common.util.AppVersionComparator
 import app.common.util.runIfSet
 import app.common.util.isLoggedIn
 import app.common.util.maskPhone
@@ -66,7 +66,7 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
         MmkvUtils.putValue("login_token", "")
         MmkvUtils.putValue("login_phone", "")
 
-        CacheViewController.getInstance().clearCachePublic()
+        AppCacheCleaner.getInstance().clearCachePublic()
         finishAffinity()
     }
 
@@ -295,7 +295,7 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
                     VersionInfo::class.java)
                 if (config.status == 1) {
                     versionInfo?.versionId?.let {
-                        if (WardrobeDataSource.isUpdateAvailable(AppUtils.getAppVersionName(),
+                        if (AppVersionComparator.isUpdateAvailable(AppUtils.getAppVersionName(),
                                 versionInfo.versionId!!)) {
                             updateDialog = HttpRequestBuilder(
                                 this,

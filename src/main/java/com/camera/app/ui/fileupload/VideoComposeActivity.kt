@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getStoragePermissions
-import app.media.util.FileHelper
+import app.media.util.Base64Codec
 import app.media.MediaUtils
 import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
@@ -60,7 +60,7 @@ class VideoComposeActivity : BaseDialogActivity() {
             }
 
             override fun onSuccess(file: File?) {
-                val videoId = FileHelper.encode(
+                val videoId = Base64Codec.encode(
                     MediaUtils.readFileBytes(
                         file?.absolutePath
                     )
@@ -102,7 +102,7 @@ class VideoComposeActivity : BaseDialogActivity() {
     }
 
     private fun showVideo(url: String?) {
-        imageFile = MediaUtils.writeTempVideo(FileHelper.decode(url))
+        imageFile = MediaUtils.writeTempVideo(Base64Codec.decode(url))
         findViewById<ImageView>(R.id.iv_picture_hzp_picture).setVisibility(View.GONE)
         findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).setVisibility(View.VISIBLE)
         findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).setVideoPath(
@@ -128,7 +128,7 @@ class VideoComposeActivity : BaseDialogActivity() {
             ToastHelper.show("图像合成失败，请重新合成")
             return
         }
-        if (MediaUtils.saveVideoToAlbum2(this, imageFile?.absolutePath)) {
+        if (MediaUtils.saveVideoToAlbum(this, imageFile?.absolutePath)) {
             ToastHelper.show("保存完成")
             finish()
         } else {
@@ -171,7 +171,7 @@ class VideoComposeActivity : BaseDialogActivity() {
         val tvSave = findViewById<TextView>(R.id.tv_picture_hzp_save)
         ViewClickBinder.bind(tvSave, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                checkPermisssion(this@VideoComposeActivity, getStoragePermissions(), 2) { saveImage() }
+                runWithPermissions(this@VideoComposeActivity, getStoragePermissions(), 2) { saveImage() }
             }
         })
         findViewById<ImageView>(R.id.iv_picture_hzp_close).setOnClickListener { v: View? -> finish() }

@@ -8,14 +8,14 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syraria.wjnxmsl.hncjak.R
-import com.welratia.aziskk.ImageItem2
+import com.welratia.aziskk.PuzzlePickerImage
 import extensions.view.image.load
 
 /**
  *
  * 多类型-图片可选择的adapter
  */
-class CheckableImageAdapter(data: MutableList<ImageItem2>?, type: Int) : BaseMultiItemQuickAdapter<ImageItem2, BaseViewHolder>(data) {
+class CheckableImageAdapter(data: MutableList<PuzzlePickerImage>?, type: Int) : BaseMultiItemQuickAdapter<PuzzlePickerImage, BaseViewHolder>(data) {
     init {
         // 1: 图片, 2: 占位
         addItemType(1, R.layout.item_checkable_image)
@@ -25,7 +25,7 @@ class CheckableImageAdapter(data: MutableList<ImageItem2>?, type: Int) : BaseMul
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    override fun convert(holder: BaseViewHolder, item: ImageItem2) {
+    override fun convert(holder: BaseViewHolder, item: PuzzlePickerImage) {
         when(holder.itemViewType){
             2 -> {
                 val view = holder.getView<FrameLayout>(R.id.frameLayout)

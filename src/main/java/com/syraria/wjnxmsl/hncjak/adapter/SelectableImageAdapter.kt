@@ -8,13 +8,13 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syraria.wjnxmsl.hncjak.R
-import com.welratia.aziskk.ImageItem2
+import com.welratia.aziskk.PuzzlePickerImage
 import app.picker.widget.util.DensityUtils
 
 /**
  * 多类型-圆角图片, 按显示模式展示选中状态的adapter
  */
-class SelectableImageAdapter : BaseMultiItemQuickAdapter<ImageItem2, BaseViewHolder>() {
+class SelectableImageAdapter : BaseMultiItemQuickAdapter<PuzzlePickerImage, BaseViewHolder>() {
     lateinit var checkedStates: MutableMap<Int, Boolean>
     lateinit var selectedStates: MutableMap<Int, Boolean>
     var displayMode: Int = 0
@@ -25,7 +25,7 @@ class SelectableImageAdapter : BaseMultiItemQuickAdapter<ImageItem2, BaseViewHol
         addItemType(2, R.layout.item_empty_holder)
     }
 
-    override fun convert(holder: BaseViewHolder, item: ImageItem2){
+    override fun convert(holder: BaseViewHolder, item: PuzzlePickerImage){
         when(holder.itemViewType){
             2 -> {
                 val view = holder.getView<FrameLayout>(R.id.frameLayout)

@@ -2,7 +2,7 @@ package com.syraria.wjnxmsl.hncjak.adapter
 
 import android.content.Context
 import app.media.MmkvUtils
-import app.media.util.ReminderText
+import app.media.util.CalendarStampDate
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welratia.aziskk.ListItem
@@ -175,7 +175,7 @@ class StampStyleAdapter(context: Context) : BaseMultiItemQuickAdapter<ListItem, 
                 holder.setBackgroundResource(R.id.card_view, if (item.select) R.drawable.shape_border_corner_blur_15 else 0)
                 holder.setText(R.id.tv_title, item.title)
 
-                holder.setText(R.id.tv_date, ReminderText.label())
+                holder.setText(R.id.tv_date, CalendarStampDate.label())
             }
 
             8 /*爱心地点*/ -> {

@@ -5,7 +5,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 import app.picker.widget.dialog.FeedbackRepository
 import app.picker.widget.dialog.ErrorHandler
-import app.media.util.FileHelper
+import app.media.util.Base64Codec
 import app.media.MediaUtils
 import imagecompress.common.common.DownloadCallback
 
@@ -21,7 +21,7 @@ class ZNXBSJKEHClosure7(
     }
 
     override fun onSuccess(file: File?) {
-        val base64 = FileHelper.encode(MediaUtils.readFileBytes(file?.absolutePath))
+        val base64 = Base64Codec.encode(MediaUtils.readFileBytes(file?.absolutePath))
         FeedbackRepository().start(1, base64, "", pathRef.get(), -1, "", object : ErrorHandler {
             override fun report(s: String?) {
                 activity.runOnUiThread {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getStoragePermissions
 import app.common.util.runIfSet
 import app.media.MmkvUtils
@@ -76,7 +76,7 @@ class PhotoSelectActivity : BaseDialogActivity() {
     }
 
     fun loadPhotos() {
-        checkPermisssion(this, getStoragePermissions(), 2) {
+        runWithPermissions(this, getStoragePermissions(), 2) {
             queryPhotos()
             selectedPositions.clear()
             photoAdapter?.clearStates()

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syraria.wjnxmsl.hncjak.R
-import com.welratia.aziskk.ImageItem2
+import com.welratia.aziskk.PuzzlePickerImage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,7 +33,7 @@ class SelectableImageAdapterTest {
             selectedStates = mutableMapOf(0 to true)
             displayMode = 1
         }
-        adapter.setList(listOf(ImageItem2("a.jpg", 1), ImageItem2("", 2)))
+        adapter.setList(listOf(PuzzlePickerImage("a.jpg", 1), PuzzlePickerImage("", 2)))
         val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
         activity.setContentView(list, ViewGroup.LayoutParams(600, 800))
         shadowOf(Looper.getMainLooper()).idle()

@@ -3,7 +3,7 @@ package app.media.util
 import android.util.Base64
 
 /** Base64 text of picture and video bytes, as the image APIs send and answer them. */
-object FileHelper {
+object Base64Codec {
     @JvmStatic
     fun encode(bytes: ByteArray?): String = Base64.encodeToString(bytes ?: ByteArray(0), Base64.NO_WRAP)
 

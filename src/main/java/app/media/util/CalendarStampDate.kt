@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-object ReminderText {
+object CalendarStampDate {
     /** Today's date for the calendar watermark. */
     @JvmStatic
     fun label(): String = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(Date())

@@ -8,11 +8,11 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 
 // Each view model is registered as a factory definition flagged as a view model.
-object CacheModuleInit : (Module) -> Unit {
+object ViewModelModuleInit : (Module) -> Unit {
     override fun invoke(module: Module) {
-        module.viewModel<FeedbackViewModel>(definition = CacheSpecHolder)
-        module.viewModel<CameraViewModel>(definition = CacheStoreHolder)
-        module.viewModel<SettingsViewModel>(definition = PageStoreHolder)
+        module.viewModel<FeedbackViewModel>(definition = FeedbackViewModelFactory)
+        module.viewModel<CameraViewModel>(definition = CameraViewModelFactory)
+        module.viewModel<SettingsViewModel>(definition = SettingsViewModelFactory)
         module.viewModel<LoginViewModel>(definition = LoginViewModelDefinition)
     }
 }

@@ -85,7 +85,7 @@ private fun <T : View> invokeClick(f: (T) -> Unit, v: T) {
     f(v)
 }
 
-fun checkPermisssion(af: FragmentActivity, permissions: Array<String>, reqCode: Int, block: (() -> Unit)?) {
+fun runWithPermissions(af: FragmentActivity, permissions: Array<String>, reqCode: Int, block: (() -> Unit)?) {
     if (reqCode == 2 && Build.VERSION.SDK_INT >= 30) {
         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
             val dialog = PermissionDialog(af, reqCode)
@@ -132,9 +132,9 @@ fun goToLogin(context: FragmentActivity) {
     context.startActivity<LoginActivity>()
 }
 
-fun maskPhone(phhoneNumber: String): String {
+fun maskPhone(phoneDigits: String): String {
     return try {
-        phhoneNumber.substring(0, 3) + phhoneNumber.substring(3, 7).replace(phhoneNumber.substring(3, 7), "****") + phhoneNumber.substring(7)
+        phoneDigits.substring(0, 3) + phoneDigits.substring(3, 7).replace(phoneDigits.substring(3, 7), "****") + phoneDigits.substring(7)
     } catch (e: Exception) {
         ""
     }

@@ -3,7 +3,7 @@ package app.common.util
 import com.zenveto.uzjans.MainApplication
 
 /** The app's cached files. */
-class CacheViewController private constructor() {
+class AppCacheCleaner private constructor() {
 
     /** Deletes what the app keeps in its cache folders. */
     fun clearCachePublic() {
@@ -13,9 +13,9 @@ class CacheViewController private constructor() {
     }
 
     companion object {
-        private val instance = CacheViewController()
+        private val instance = AppCacheCleaner()
 
         @JvmStatic
-        fun getInstance(): CacheViewController = instance
+        fun getInstance(): AppCacheCleaner = instance
     }
 }

@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin definition that builds a FeedbackViewModel from the scope's dependencies.
-object CacheSpecHolder : (Scope, ParametersHolder) -> FeedbackViewModel {
+object FeedbackViewModelFactory : (Scope, ParametersHolder) -> FeedbackViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): FeedbackViewModel =
         FeedbackViewModel(scope.get<FeedbackRepository>(null, null))
 }

@@ -6,7 +6,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 // Builds the repository from the remote data source resolved in the scope.
-object CacheSingleFactory : (Scope, DefinitionParameters) -> AuthRepository {
+object AuthRepositoryFactory : (Scope, DefinitionParameters) -> AuthRepository {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AuthRepository =
         AuthRepository(
             scope.get<RemoteDataSource>()

@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin definition that builds a SettingsViewModel from the scope's dependencies.
-object PageStoreHolder : (Scope, ParametersHolder) -> SettingsViewModel {
+object SettingsViewModelFactory : (Scope, ParametersHolder) -> SettingsViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): SettingsViewModel =
         SettingsViewModel(scope.get<CountdownTimer>(null, null))
 }

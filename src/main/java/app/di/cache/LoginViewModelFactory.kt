@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin definition that builds a LoginViewModel from the scope's dependencies.
-object EntryStoreHolder : (Scope, ParametersHolder) -> LoginViewModel {
+object LoginViewModelFactory : (Scope, ParametersHolder) -> LoginViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): LoginViewModel =
         LoginViewModel(scope.get<AuthRepository>(null, null))
 }

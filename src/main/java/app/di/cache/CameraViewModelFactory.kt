@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin definition that builds a CameraViewModel from the scope's dependencies.
-object CacheStoreHolder : (Scope, ParametersHolder) -> CameraViewModel {
+object CameraViewModelFactory : (Scope, ParametersHolder) -> CameraViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): CameraViewModel =
         CameraViewModel(scope.get<SignatureBuilder>(null, null))
 }

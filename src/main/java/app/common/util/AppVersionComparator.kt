@@ -1,7 +1,7 @@
 package app.common.util
 
 /** Compares the app's version with the one the server offers. */
-object WardrobeDataSource {
+object AppVersionComparator {
 
     /** Whether [remote] (dotted numbers, e.g. "1.0.1") is newer than [current]. */
     @JvmStatic
