@@ -23,8 +23,8 @@ class SaveSuccessPopup(context: Activity) : BaseDialog(context) {
 
     override fun initView() {
         val context: Activity = dialogContext as Activity
-        val view1 = findViewById<FrameLayout>(R.id.fy_save)
-        prepareView(context, view1, 1)
+        val saveFrame = findViewById<FrameLayout>(R.id.fy_save)
+        prepareView(context, saveFrame, 1)
         val buttonOk = findViewById<TextView>(R.id.tv_successfully_saved_sure)
         buttonOk.setOnClickListener (object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -61,10 +61,7 @@ abstract class ApiClient {
     @SuppressLint("BinaryOperationInTimber")
     val interceptor: Interceptor = object : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            val request = chain.request()
-            val startNs = System.nanoTime()
             val response = chain.proceed(chain.request())
-            val endNs = System.nanoTime()
             val mediaType = response.body?.contentType()
             val content = response.body?.string()
             return response.newBuilder()

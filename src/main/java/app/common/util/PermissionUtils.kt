@@ -85,14 +85,14 @@ private fun <T : View> invokeClick(f: (T) -> Unit, v: T) {
     f(v)
 }
 
-fun runWithPermissions(af: FragmentActivity, permissions: Array<String>, reqCode: Int, block: (() -> Unit)?) {
+fun runWithPermissions(hostActivity: FragmentActivity, permissions: Array<String>, reqCode: Int, block: (() -> Unit)?) {
     if (reqCode == 2 && Build.VERSION.SDK_INT >= 30) {
         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
-            val dialog = PermissionDialog(af, reqCode)
+            val dialog = PermissionDialog(hostActivity, reqCode)
             dialog.setCountdownTimer(object : PermissionDialog.CountdownTimer {
                 override fun onConfirm() {
                     val intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
-                    af.startActivityForResult(intent, getRequestCode())
+                    hostActivity.startActivityForResult(intent, getRequestCode())
                 }
             })
             dialog.show()
@@ -104,11 +104,11 @@ fun runWithPermissions(af: FragmentActivity, permissions: Array<String>, reqCode
     if (areAllGranted(*permissions)) {
         invokeClick(block ?: return)
     } else {
-        val dialog = PermissionDialog(af, reqCode)
+        val dialog = PermissionDialog(hostActivity, reqCode)
         dialog.setCountdownTimer(object : PermissionDialog.CountdownTimer {
             override fun onConfirm() {
-                RxPermissions(af).requestEachCombined(*permissions).subscribe { result ->
-                    onPermissionResult(block, af, reqCode, result)
+                RxPermissions(hostActivity).requestEachCombined(*permissions).subscribe { result ->
+                    onPermissionResult(block, hostActivity, reqCode, result)
                 }
             }
         })

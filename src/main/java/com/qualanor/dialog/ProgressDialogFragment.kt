@@ -100,9 +100,7 @@ class ProgressDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val listView =
-            inflater.inflate(R.layout.dialog_fragment_progress, container, false)
-        return listView
+        return inflater.inflate(R.layout.dialog_fragment_progress, container, false)
     }
 
     override fun onDestroyView() {

@@ -58,10 +58,10 @@ abstract class BaseActivity : AppCompatActivity() {
      * 初始化状态栏颜色
      */
     open fun initStatusBar() {
-        val bar = ImmersionBar.with(this)
+        ImmersionBar.with(this)
             .statusBarDarkFont(true) // 状态栏字体是深色，不写默认为亮色：即状态栏字体为白色
             .statusBarColor(R.color.color_white)
-        bar.init()
+            .init()
     }
 
     fun getThemeRes(): Int {
