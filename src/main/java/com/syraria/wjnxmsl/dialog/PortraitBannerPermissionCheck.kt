@@ -1,10 +1,10 @@
 package com.syraria.wjnxmsl.dialog
 
-import app.common.util.checkPermisssion
+import app.common.util.runWithPermissions
 import app.common.util.getCameraPermissions
 
 class PortraitBannerPermissionCheck(private val owner: HomeFragment) : Function0<Unit> {
     override fun invoke() {
-        checkPermisssion(owner.requireActivity(), getCameraPermissions(), 1, OpenBannerPortraitEffectsAction(owner))
+        runWithPermissions(owner.requireActivity(), getCameraPermissions(), 1, OpenBannerPortraitEffectsAction(owner))
     }
 }
