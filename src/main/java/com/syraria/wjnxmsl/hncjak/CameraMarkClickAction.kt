@@ -11,14 +11,14 @@ class CameraMarkClickAction(
     private val activity: HomeCameraActivity
 ) : Function0<Unit> {
     override fun invoke() {
-        if (activity.cameraHelper != null) {
+        if (activity.selectedStamp != null) {
             val points = activity.findViewById<FrameLayout>(R.id.home_camera_mark)
             if (points.visibility == View.VISIBLE) {
                 checkPermisssion(
                     activity,
                     getLocationPermissions(),
                     3,
-                    RestartAction(activity)
+                    LocateAction(activity)
                 )
                 return
             }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 class CancelCaptureCoroutine(private val activity: HomeCameraActivity, private val reason: Any?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.Main) {
-            activity.SaveAction().invoke()
+            activity.BurstEndAction().invoke()
         }
     }
 }

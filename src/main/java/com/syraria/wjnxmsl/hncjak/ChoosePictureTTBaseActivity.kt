@@ -141,7 +141,7 @@ class ChoosePictureTTBaseActivity: BaseDialogActivity() {
         ViewClickBinder.bindClick(choose_picture_start_puzzle, object : ViewClickBinder.ClickListener {
             override fun onClick() {
                 runIfSet(this@ChoosePictureTTBaseActivity,
-                    ChoosePictureTTBaseActivityClosure2x1(this@ChoosePictureTTBaseActivity)
+                    PuzzleStartAction(this@ChoosePictureTTBaseActivity)
                 )
             }
         })

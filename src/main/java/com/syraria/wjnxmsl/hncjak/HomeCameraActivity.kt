@@ -95,7 +95,7 @@ class HomeCameraActivity : BaseActivity() {
     private var orientation = 0
 
     private val outputDirectory: String by lazy { MediaUtils.getStorageDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name) }
-    var captureStep = 0
+    var collageLayout = 0
 
     var previewSize: Size = Size(1080, 1440)
     var aspectRatio = 1.3333333333
@@ -110,7 +110,7 @@ class HomeCameraActivity : BaseActivity() {
         override fun onDisplayRemoved(displayId: Int) = Unit
 
         override fun onDisplayChanged(displayId: Int) = findViewById<PreviewView>(R.id.home_camera_previewView)?.let { view ->
-            if (displayId == this@HomeCameraActivity.captureCount) {
+            if (displayId == this@HomeCameraActivity.previewDisplayId) {
                 Log.d("ComicCameraActivity", "Rotation changed: ${view.display.rotation}")
                 imageCapture?.targetRotation = view.display.rotation
 
@@ -121,28 +121,28 @@ class HomeCameraActivity : BaseActivity() {
 
     private val handler = Handler(Looper.getMainLooper())
 
-    private var cameraSession: FilterMenuPopup? = null
+    private var layoutMenuPopup: FilterMenuPopup? = null
     private var cameraProvider: ProcessCameraProvider? = null
     private var preview: Preview? = null
     private var imageCapture: ImageCapture? = null
     private lateinit var cameraExecutor: ExecutorService
     private var cameraSelector: CameraSelector = CameraSelector.DEFAULT_FRONT_CAMERA
-    private var captureCount = -1
+    private var previewDisplayId = -1
     var overlayView: View? = null
     var stampPickerSheet: StampPickerSheet? = null
     // Restarts camera
     private var wasCapturing: Boolean = false
 
-    private var analyzerController: CountdownController = CountdownController()
+    private var burstCountdown: CountdownController = CountdownController()
     private var captureJob: Job? = null
 
     // 模式
-    private var consecutiveMode = false
+    private var collageMode = false
     var captureMode = 1
     var frameParams: FrameLayout.LayoutParams? = null
     private var stepIndex = 0
     var imageUri: Uri? = null
-    var cameraHelper: ListItem? = null
+    var selectedStamp: ListItem? = null
 
     override fun getLayoutId(): Int = R.layout.view_home_activity_camera
 
@@ -173,7 +173,7 @@ class HomeCameraActivity : BaseActivity() {
 
         previewViewDelayed.post(Runnable { updateDisplayId() })
 
-        initStepTracker()
+        initLayoutMenu()
 
         frameParams = findViewById<PreviewView>(R.id.home_camera_previewView).layoutParams as FrameLayout.LayoutParams
 
@@ -191,9 +191,9 @@ class HomeCameraActivity : BaseActivity() {
 
         })
 
-        val swicthBt: ImageView = findViewById<ImageView>(R.id.home_camera_image_switch)
+        val switchButton: ImageView = findViewById<ImageView>(R.id.home_camera_image_switch)
 
-        ViewClickBinder.bind(swicthBt, ClickListener {
+        ViewClickBinder.bind(switchButton, ClickListener {
 
             runIfSet(this@HomeCameraActivity, CameraSelectorAction())
 
@@ -213,7 +213,7 @@ class HomeCameraActivity : BaseActivity() {
 
         ViewClickBinder.bind(jigsawReturn, ClickListener {
 
-            consecutiveMode = !consecutiveMode
+            collageMode = !collageMode
 
             captureMode = 1
 
@@ -229,7 +229,7 @@ class HomeCameraActivity : BaseActivity() {
 
             /** 重置内部的九宫格按钮隐藏 **/
 
-            captureStep = 0
+            collageLayout = 0
 
             drawable = resources.getDrawable(R.drawable.icon_multi_grid, null)
 
@@ -256,7 +256,7 @@ class HomeCameraActivity : BaseActivity() {
 
         ViewClickBinder.bind(palaces, ClickListener {
 
-            val tracker = cameraSession
+            val tracker = layoutMenuPopup
 
             tracker?.let { binder ->
 
@@ -264,7 +264,7 @@ class HomeCameraActivity : BaseActivity() {
 
                 binder.showAt(nineGridView)
 
-                binder.updateSelection(captureStep)
+                binder.updateSelection(collageLayout)
             }
         })
 
@@ -341,7 +341,7 @@ class HomeCameraActivity : BaseActivity() {
         val cancelBt = findViewById<ImageView>(R.id.home_camera_image_cancel)
 
         ViewClickBinder.bind(cancelBt, ClickListener {
-            analyzerController.cancel()
+            burstCountdown.cancel()
             if (captureJob != null) {
                 captureJob?.cancel()
             }
@@ -402,7 +402,7 @@ class HomeCameraActivity : BaseActivity() {
                 this@HomeCameraActivity,
                 getStoragePermissions(),
                 2,
-                LayoutSwitchTask(this@HomeCameraActivity)
+                SaveCompositeTask(this@HomeCameraActivity)
             )
 
         })
@@ -411,7 +411,7 @@ class HomeCameraActivity : BaseActivity() {
 
         ViewClickBinder.bind(ll_shuiyin, ClickListener {
 
-            runIfSet(this@HomeCameraActivity, ShowDialogAction(this@HomeCameraActivity))
+            runIfSet(this@HomeCameraActivity, ShowStampPickerAction(this@HomeCameraActivity))
         })
 
         val ll_weizhi = findViewById<LinearLayout>(R.id.ll_weizhi_nom)
@@ -431,7 +431,7 @@ class HomeCameraActivity : BaseActivity() {
                 finish()
             }
             2 -> {
-                analyzerController.cancel()
+                burstCountdown.cancel()
 
                 captureJob?.cancel()
 
@@ -458,7 +458,7 @@ class HomeCameraActivity : BaseActivity() {
         super.onDestroy()
         cameraExecutor.shutdown()
         displayManager.unregisterDisplayListener(displayListener)
-        analyzerController.cancel()
+        burstCountdown.cancel()
         handler.removeCallbacksAndMessages(null)
     }
 
@@ -557,7 +557,7 @@ class HomeCameraActivity : BaseActivity() {
     private fun updateDisplayId() {
         findViewById<PreviewView>(R.id.home_camera_previewView).let { view ->
             // Keep track of the display in which this view is attached
-            captureCount = view.display.displayId
+            previewDisplayId = view.display.displayId
             startCamera()
 
         }
@@ -604,7 +604,7 @@ class HomeCameraActivity : BaseActivity() {
                             // 按模式更新视图
                             private fun updateViewsForMode(activity: HomeCameraActivity) {
                                 activity.findViewById<LinearLayout>(R.id.home_camera_left_all).visibility = View.GONE
-                                when (HomeCameraActivity.getCaptureStep(activity)) {
+                                when (HomeCameraActivity.getCollageLayout(activity)) {
                                     // 单张
                                     0 -> {
                                         HomeCameraActivity.setPreviewMode(activity, 1)
@@ -1017,13 +1017,13 @@ class HomeCameraActivity : BaseActivity() {
         }
     }
 
-    fun initStepTracker() {
-        cameraSession = FilterMenuPopup(this)
-        cameraSession!!.setCallBack ( object :
+    fun initLayoutMenu() {
+        layoutMenuPopup = FilterMenuPopup(this)
+        layoutMenuPopup!!.setCallBack ( object :
             FilterMenuPopup.CountdownTimer {
             @SuppressLint("UseCompatLoadingForDrawables")
             override fun onOptionSelected(index: Int) {
-                captureStep = index
+                collageLayout = index
                 applyLayoutMode()
                 // Puts the icon of the chosen layout on top of the palaces button
                 when (index) {
@@ -1146,7 +1146,7 @@ class HomeCameraActivity : BaseActivity() {
     }
 
     fun startCountdown() {
-        analyzerController.start(object : FeedbackRepository() {
+        burstCountdown.start(object : FeedbackRepository() {
             override fun onFinish() {
                 findViewById<TextView>(R.id.home_camera_chronometer)
                     .visibility = View.GONE
@@ -1154,7 +1154,7 @@ class HomeCameraActivity : BaseActivity() {
                     CoroutineScope(
                         Dispatchers.Main
                     ).launch(
-                        block = CountdownPreviewCoroutine(
+                        block = BurstCaptureCoroutine(
                             this@HomeCameraActivity
                         )
                     )
@@ -1178,7 +1178,7 @@ class HomeCameraActivity : BaseActivity() {
     fun applyLayoutMode() {
         findViewById<ImageView>(R.id.home_camera_image_show).visibility = View.VISIBLE;
 
-        when (captureStep) {
+        when (collageLayout) {
             0 -> {
                 findViewById<FrameLayout>(R.id.home_camera_frame_show).removeAllViews()
                 frameParams?.width = previewSize.width;
@@ -1409,7 +1409,7 @@ class HomeCameraActivity : BaseActivity() {
             findViewById<PreviewView>(R.id.home_camera_previewView).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.home_camera_complete_all).visibility = View.GONE
             findViewById<ImageView>(R.id.home_camera_image_take_picture).visibility = View.VISIBLE
-            if (captureStep == 0) {
+            if (collageLayout == 0) {
                 findViewById<LinearLayout>(R.id.ll_shuiyin).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ll_weizhi).visibility = View.VISIBLE
                 findViewById<FrameLayout>(R.id.home_camera_mark).visibility = View.VISIBLE
@@ -1440,7 +1440,7 @@ class HomeCameraActivity : BaseActivity() {
      * 设置全局样式
      */
     fun applyLayoutStyle () {
-        when (captureStep) {
+        when (collageLayout) {
 
             1 ->{
                 stepIndex = 0
@@ -1558,7 +1558,7 @@ class HomeCameraActivity : BaseActivity() {
     /**
      * 显示进度条并开始定位
      */
-    fun isShowProgressBar() {
+    fun startLocating() {
         findViewById<LinearLayout>(R.id.ll_weizhi_nom).visibility=View.GONE
         findViewById<ProgressBar>(R.id.pb_weizhi_progress).visibility=View.VISIBLE
         LocationUtil.getInstance().startLocation(object : LocationUtil.LocationCallback() {
@@ -1625,11 +1625,11 @@ class HomeCameraActivity : BaseActivity() {
     /**
      * 生成位置显示的水印
      */
-    fun createLocationCardView(): View {
+    fun createStampView(): View {
         val name = MmkvUtils.getString("location_city_aoiname")
         // 加载和配置复杂布局
         var textView: TextView?
-        when (cameraHelper?.type) {
+        when (selectedStamp?.type) {
             1 -> {
                 val layout_mark_address = LayoutInflater.from(this)
                     .inflate(R.layout.view_home_camera_mark_address, null)
@@ -1829,7 +1829,7 @@ class HomeCameraActivity : BaseActivity() {
     }
 
     fun updateCameraMark() {
-        if (cameraHelper == null) {
+        if (selectedStamp == null) {
             return
         }
         // 清除之前的布局
@@ -1846,13 +1846,13 @@ class HomeCameraActivity : BaseActivity() {
         val frameLayoutParams = layoutParams as FrameLayout.LayoutParams
         findViewById<FrameLayout>(R.id.home_camera_mark)!!.layoutParams = frameLayoutParams
         // 使用自定义布局作为覆盖层
-        val overlayView = createLocationCardView()
+        val overlayView = createStampView()
         // 测量子视图的大小
         overlayView.measure(0, 0)
         val marginOffset = DensityUtils.dpToPx(this, 20)
 
         val markCenterLayoutParams: ViewGroup.LayoutParams?
-        if ((cameraHelper!!.type == 9) or (cameraHelper!!.type == 13)) {
+        if ((selectedStamp!!.type == 9) or (selectedStamp!!.type == 13)) {
             markCenterLayoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -1868,17 +1868,17 @@ class HomeCameraActivity : BaseActivity() {
 
         //设置topMargin
         val bottomMargin: Int
-        if (cameraHelper!!.top != -1 && cameraHelper!!.top <=(bottomRef.element - overlayView.measuredHeight)) {
-            bottomMargin = cameraHelper!!.top
+        if (selectedStamp!!.top != -1 && selectedStamp!!.top <=(bottomRef.element - overlayView.measuredHeight)) {
+            bottomMargin = selectedStamp!!.top
         } else {
             bottomMargin =
                 (bottomRef.element - overlayView.measuredHeight)
         }
         //设置leftMargin
         val leftMargin: Int
-        if (cameraHelper!!.left != -1) {
-            leftMargin = cameraHelper!!.left
-        }  else if ((cameraHelper!!.type == 9) or (cameraHelper!!.type == 13)) {
+        if (selectedStamp!!.left != -1) {
+            leftMargin = selectedStamp!!.left
+        }  else if ((selectedStamp!!.type == 9) or (selectedStamp!!.type == 13)) {
             leftMargin = marginLayoutParams.leftMargin
         }else {
             leftMargin = marginOffset
@@ -1886,9 +1886,9 @@ class HomeCameraActivity : BaseActivity() {
         marginLayoutParams.topMargin = bottomMargin
         marginLayoutParams.leftMargin = leftMargin
 
-        cameraHelper!!.left = leftMargin
+        selectedStamp!!.left = leftMargin
 
-        cameraHelper!!.top = bottomMargin
+        selectedStamp!!.top = bottomMargin
 
         overlayView.layoutParams = FrameLayout.LayoutParams(marginLayoutParams)
 
@@ -1920,7 +1920,7 @@ class HomeCameraActivity : BaseActivity() {
     private inner class ModeSwitchAction : () -> Unit {
         override fun invoke() {
             if (areAllGranted(Manifest.permission.CAMERA)) {
-                consecutiveMode = !consecutiveMode
+                collageMode = !collageMode
                 captureMode = 1
                 this@HomeCameraActivity.run {
                     val drawable =
@@ -1937,8 +1937,8 @@ class HomeCameraActivity : BaseActivity() {
 
                     findViewById<TextView>(R.id.home_camera_tip_continuous_model).text =
                         ""
-                    if (consecutiveMode) {
-                        this@HomeCameraActivity.captureStep = 1
+                    if (collageMode) {
+                        this@HomeCameraActivity.collageLayout = 1
                         this@HomeCameraActivity.run {
 
                             val drawable =
@@ -1974,7 +1974,7 @@ class HomeCameraActivity : BaseActivity() {
 
                         }
                     } else {
-                        this@HomeCameraActivity.captureStep = 0
+                        this@HomeCameraActivity.collageLayout = 0
                         this@HomeCameraActivity.run {
                             val drawable =
                                 resources.getDrawable(
@@ -2008,7 +2008,7 @@ class HomeCameraActivity : BaseActivity() {
         }
     }
 
-    inner class SaveAction {
+    inner class BurstEndAction {
         suspend fun invoke() {
             showCameraControls()
             ToastHelper.showShort("已保存到相册")
@@ -2060,8 +2060,8 @@ class HomeCameraActivity : BaseActivity() {
                         } else {
                             params.topMargin = newTop
                         }
-                        activity.cameraHelper!!.left = params.leftMargin
-                        activity.cameraHelper!!.top = params.topMargin
+                        activity.selectedStamp!!.left = params.leftMargin
+                        activity.selectedStamp!!.top = params.topMargin
                         v.layoutParams = params
                     }
                 }
@@ -2074,7 +2074,7 @@ class HomeCameraActivity : BaseActivity() {
 
     // Accessors the photo callback reads the activity through
     companion object {
-        fun getCaptureStep(activity: HomeCameraActivity) = activity.captureStep
+        fun getCollageLayout(activity: HomeCameraActivity) = activity.collageLayout
         fun setPreviewMode(activity: HomeCameraActivity, mode: Int) { activity.orientation = mode }
         fun getPreviewLayoutParams(activity: HomeCameraActivity) = activity.frameParams
         fun getPreviewSize(activity: HomeCameraActivity) = activity.previewSize

@@ -47,7 +47,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
         handler.removeCallbacksAndMessages(null)
     }
 
-    fun getTXWSFD(params: Map<String, Any>) {
+    fun getQualityEnhance(params: Map<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 response = FeedbackRepository(3).getApiService().enhanceImageQuality(params)
@@ -116,7 +116,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
         }
     }
 
-    fun getStyleTranse(params: Map<String, Any>) {
+    fun getStyleTransfer(params: Map<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 response = FeedbackRepository(3).getApiService().styleTransfer(params)
@@ -257,7 +257,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
                         val map = mutableMapOf<String, Any>("image" to base64Image!!)
                         val token = MmkvUtils.getString("login_token")
                         map["access_token"] = token
-                        getTXWSFD(map)
+                        getQualityEnhance(map)
                     }
                     4 -> {
                         val map = mutableMapOf<String, Any>(
@@ -266,7 +266,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
                         )
                         val token = MmkvUtils.getString("login_token")
                         map["access_token"] = token
-                        getStyleTranse(map)
+                        getStyleTransfer(map)
                     }
                 }
             }

@@ -25,7 +25,7 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
 
     private var saved = false         // 标记图片是否已保存
     private var savePath: String? = null  // 图片本地存储路径
-    private var dialog2: PictureLayoutHelper? = null  // 关闭确认弹窗
+    private var quitDialog: PictureLayoutHelper? = null  // 关闭确认弹窗
     private val handler = Handler()
 
     override fun getLayoutId(): Int = 2131493019
@@ -43,15 +43,15 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
     override fun initData() {
         // 关闭按钮 — 点击弹出关闭确认弹窗
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { v ->
-            if (dialog2 == null) {
-                dialog2 = PictureLayoutHelper(this@ResultCameraTTBaseActivity)
+            if (quitDialog == null) {
+                quitDialog = PictureLayoutHelper(this@ResultCameraTTBaseActivity)
             }
-            dialog2!!.setListener(object : PictureLayoutHelper.OnQuitListener {
+            quitDialog!!.setListener(object : PictureLayoutHelper.OnQuitListener {
                 override fun onConfirm() {
                     finish()
                 }
             })
-            dialog2!!.show()
+            quitDialog!!.show()
         }
 
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_complte), object : ViewClickBinder.ClickListener {

@@ -2,13 +2,13 @@ package com.syraria.wjnxmsl.hncjak
 
 import com.syraria.wjnxmsl.hncjak.stamp.StampPickerSheet
 
-class ShowDialogAction(private val activity: HomeCameraActivity) : () -> Unit {
+class ShowStampPickerAction(private val activity: HomeCameraActivity) : () -> Unit {
     override fun invoke() {
         if (activity.stampPickerSheet == null) {
             activity.stampPickerSheet = StampPickerSheet(activity)
 
             activity.stampPickerSheet?.setListener(
-                CameraModeListener(activity)
+                StampChoiceListener(activity)
             )
         }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 // Requires 2 to 6 selected images; shows a loading dialog briefly, then opens the save screen.
-class ChoosePictureTTBaseActivityClosure2x1(
+class PuzzleStartAction(
     private val activity: ChoosePictureTTBaseActivity
 ) : () -> Unit {
     override fun invoke() {

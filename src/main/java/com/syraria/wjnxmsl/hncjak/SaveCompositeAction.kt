@@ -5,9 +5,9 @@ import android.widget.LinearLayout
 import com.xy.camera.jianshe.R
 import org.jetbrains.anko.contentView
 
-class LayoutSwitchAction(private val activity: HomeCameraActivity) : () -> Unit {
+class SaveCompositeAction(private val activity: HomeCameraActivity) : () -> Unit {
     override fun invoke() {
-        when (activity.captureStep) {
+        when (activity.collageLayout) {
             0 -> {
                 // 在单页进行套版展示
                 activity.saveCompositeImage(activity.imageUri, activity.findViewById(R.id.home_camera_singlePhoto))

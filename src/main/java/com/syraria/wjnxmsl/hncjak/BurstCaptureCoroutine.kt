@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 /**
  * 协程每秒更新一次
  */
-class CountdownPreviewCoroutine(private val activity: HomeCameraActivity) : suspend (CoroutineScope) -> Unit {
+class BurstCaptureCoroutine(private val activity: HomeCameraActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // 每秒更新一次，共 captureMode 次
         val mode = activity.captureMode
