@@ -98,7 +98,7 @@ class HomeCameraActivity : BaseActivity() {
     var collageLayout = 0
 
     var previewSize: Size = Size(1080, 1440)
-    var aspectRatio = 1.3333333333
+    var fourThreeRatio = 1.3333333333
     var sixteenNineRatio = 1.7777777777
     private val displayManager by lazy {
         getSystemService(DISPLAY_SERVICE) as DisplayManager
@@ -163,7 +163,7 @@ class HomeCameraActivity : BaseActivity() {
 
         intent.getIntExtra("type", 1)
 
-        previewSize = Size(getScreenWidth(), (aspectRatio * getScreenWidth()).toInt())
+        previewSize = Size(getScreenWidth(), (fourThreeRatio * getScreenWidth()).toInt())
 
         cameraExecutor = Executors.newSingleThreadExecutor()
 
@@ -276,7 +276,7 @@ class HomeCameraActivity : BaseActivity() {
 
             if (!areAllGranted("android.permission.CAMERA")) {
 
-                scheduleCameraRefresh(0, true)
+                requestCameraAndStart(0, true)
 
                 return@ClickListener
             }
@@ -1527,7 +1527,7 @@ class HomeCameraActivity : BaseActivity() {
     }
 
     @SuppressLint("CheckResult")
-    fun scheduleCameraRefresh(delayTime: Int, showCancel: Boolean) {
+    fun requestCameraAndStart(delayTime: Int, showCancel: Boolean) {
         checkPermisssion(this, getCameraPermissions(), CameraSelector.LENS_FACING_BACK) {
             startCamera()
         }
@@ -1911,7 +1911,7 @@ class HomeCameraActivity : BaseActivity() {
             if (areAllGranted(Manifest.permission.CAMERA)) {
                 toggleCameraSelector()
             } else {
-                scheduleCameraRefresh(0, true)
+                requestCameraAndStart(0, true)
             }
         }
     }
@@ -2003,7 +2003,7 @@ class HomeCameraActivity : BaseActivity() {
                     this@HomeCameraActivity.applyLayoutMode()
                 }
             } else {
-                scheduleCameraRefresh(0, true)
+                requestCameraAndStart(0, true)
             }
         }
     }

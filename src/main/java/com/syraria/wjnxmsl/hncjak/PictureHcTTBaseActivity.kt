@@ -195,7 +195,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
 
     override fun getLayoutId(): Int {
         // layout resource of this screen
-        return 2131493023
+        return R.layout.activity_picture_hc
     }
 
     override fun initViews(savedInstanceState: Bundle?) {

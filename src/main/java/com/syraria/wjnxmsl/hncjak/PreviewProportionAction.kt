@@ -12,7 +12,7 @@ class PreviewProportionAction(
     override fun invoke() {
         if (areAllGranted(Manifest.permission.CAMERA)) {
             // Cycles the preview ratio: 3:4 -> 1:1 -> 9:16 -> full -> 3:4
-            if (activity.previewSize.height == (activity.aspectRatio * activity.getScreenWidth()).toInt()) {
+            if (activity.previewSize.height == (activity.fourThreeRatio * activity.getScreenWidth()).toInt()) {
                 activity.previewSize = Size(activity.getScreenWidth(), activity.getScreenWidth())
                 activity.findViewById<TextView>(R.id.home_camera_image_proportion).text = "1:1"
             } else if (activity.previewSize.height == activity.getScreenWidth()) {
@@ -22,13 +22,13 @@ class PreviewProportionAction(
                 activity.previewSize = Size(activity.getScreenWidth(), activity.totalRemainingHeight())
                 activity.findViewById<TextView>(R.id.home_camera_image_proportion).text = "full"
             } else {
-                activity.previewSize = Size(activity.getScreenWidth(), (activity.aspectRatio * activity.getScreenWidth()).toInt())
+                activity.previewSize = Size(activity.getScreenWidth(), (activity.fourThreeRatio * activity.getScreenWidth()).toInt())
                 activity.findViewById<TextView>(R.id.home_camera_image_proportion).text = "3:4"
             }
             activity.applyLayoutMode()
             activity.startCamera()
         } else {
-            activity.scheduleCameraRefresh(0, true)
+            activity.requestCameraAndStart(0, true)
         }
     }
 }

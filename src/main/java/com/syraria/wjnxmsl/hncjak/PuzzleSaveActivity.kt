@@ -38,7 +38,7 @@ class PuzzleSaveActivity : BaseDialogActivity() {
     private var imagePaths: ArrayList<String>? = null
 
     override fun getLayoutId(): Int {
-        return 2131493029
+        return R.layout.activity_puzzle_save
     }
 
     override fun onBackPressed() {
@@ -72,8 +72,8 @@ class PuzzleSaveActivity : BaseDialogActivity() {
         adapter.setList(imagePaths)
     }
 
-    internal fun subscribeSave() {
-        showProgressDialog(2131755130)
+    internal fun composeAndSave() {
+        showProgressDialog(R.string.puzzle_saving)
         val saveTask = SaveTask.create {
 
             val uriList = arrayListOf<Uri>()
@@ -185,7 +185,7 @@ class PuzzleSaveActivity : BaseDialogActivity() {
 
     internal fun requestSave() {
         checkPermisssion(this, getStoragePermissions(), 2) {
-            subscribeSave()
+            composeAndSave()
         }
     }
 }

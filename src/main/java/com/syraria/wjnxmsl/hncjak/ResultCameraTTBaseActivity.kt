@@ -28,7 +28,7 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
     private var quitDialog: PictureLayoutHelper? = null  // 关闭确认弹窗
     private val handler = Handler()
 
-    override fun getLayoutId(): Int = 2131493019
+    override fun getLayoutId(): Int = R.layout.activity_result_camera
 
     override fun initViews(savedInstanceState: Bundle?) {
         app.media.util.PictureLayoutHelper.attach(
@@ -71,7 +71,7 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
     private fun saveImage() {
         saved = true
         if (savePath != null) {
-            showProgressDialog(2131755131)
+            showProgressDialog(R.string.picture_saving)
             try {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, savePath)
