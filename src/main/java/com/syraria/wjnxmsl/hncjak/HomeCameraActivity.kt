@@ -256,15 +256,15 @@ class HomeCameraActivity : BaseActivity() {
 
         ViewClickBinder.bind(palaces, ClickListener {
 
-            val tracker = layoutMenuPopup
+            val layoutMenu = layoutMenuPopup
 
-            tracker?.let { binder ->
+            layoutMenu?.let { layoutPicker ->
 
                 val nineGridView = findViewById<TextView>(R.id.home_camera_image_palaces)
 
-                binder.showAt(nineGridView)
+                layoutPicker.showAt(nineGridView)
 
-                binder.updateSelection(collageLayout)
+                layoutPicker.updateSelection(collageLayout)
             }
         })
 
