@@ -25,10 +25,10 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
 
     private var saved = false         // 标记图片是否已保存
     private var savePath: String? = null  // 图片本地存储路径
-    private var dialog2: PictureLayoutHelper? = null  // 关闭确认弹窗
+    private var quitDialog: PictureLayoutHelper? = null  // 关闭确认弹窗
     private val handler = Handler()
 
-    override fun getLayoutId(): Int = 2131493019
+    override fun getLayoutId(): Int = R.layout.activity_result_camera
 
     override fun initViews(savedInstanceState: Bundle?) {
         app.media.util.PictureLayoutHelper.attach(
@@ -43,15 +43,15 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
     override fun initData() {
         // 关闭按钮 — 点击弹出关闭确认弹窗
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { v ->
-            if (dialog2 == null) {
-                dialog2 = PictureLayoutHelper(this@ResultCameraTTBaseActivity)
+            if (quitDialog == null) {
+                quitDialog = PictureLayoutHelper(this@ResultCameraTTBaseActivity)
             }
-            dialog2!!.setListener(object : PictureLayoutHelper.OnQuitListener {
+            quitDialog!!.setListener(object : PictureLayoutHelper.OnQuitListener {
                 override fun onConfirm() {
                     finish()
                 }
             })
-            dialog2!!.show()
+            quitDialog!!.show()
         }
 
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_complte), object : ViewClickBinder.ClickListener {
@@ -71,7 +71,7 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
     private fun saveImage() {
         saved = true
         if (savePath != null) {
-            showProgressDialog(2131755131)
+            showProgressDialog(R.string.picture_saving)
             try {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, savePath)
