@@ -1,6 +1,6 @@
 /*
  * Stand-in for the two cloud image-processing services the app calls, which can't be reached from here:
- * Volcengine "visual" (visual.volcengineapi.com, client app/picker/widget/dialog/FeedbackRepository.java,
+ * Volcengine "visual" (visual.volcengineapi.com, client app/picker/widget/dialog/VolcImageApiClient.java,
  * pointed here with the system property app.host.volc = host()) and Baidu image-process (aip.baidubce.com,
  * host 3 of app/api/service/ApiHosts.kt, pointed here with app.host.3 = baseUrl()).
  * A small HTTPS server on 127.0.0.1 (JDK com.sun.net.httpserver, Gson, javax.imageio), with a certificate for

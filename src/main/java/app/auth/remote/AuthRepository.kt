@@ -1,6 +1,6 @@
 package app.auth.remote
 
-import app.api.service.FeedbackRepository
+import app.api.service.HostApiClient
 import app.network.service.safeApiCall
 import com.core.response.ApiResponse
 import com.welratia.aziskk.ChannelConfig
@@ -24,7 +24,7 @@ class AuthRepository {
         phone: String,
         code: String
     ): ApiResult<LoginData> {
-        val api = FeedbackRepository(1).getApiService()
+        val api = HostApiClient(1).getApiService()
         val response: ApiResponse<LoginData> = api.phoneLogin(
             phone, code, deviceMap
         )
@@ -41,7 +41,7 @@ class AuthRepository {
         }
 
     suspend fun updateStatus(body: ChannelConfig): ApiResult<ConfigResponse> {
-        val api = FeedbackRepository(1).getApiService()
+        val api = HostApiClient(1).getApiService()
         val response = api.listConfigInfo(body)
         return if (response.code == 200) {
             ApiResult.Success(response.data)
@@ -56,7 +56,7 @@ class AuthRepository {
         phone: String,
         type: String
     ): ApiResult<Any?> {
-        val api = FeedbackRepository(1).getApiService()
+        val api = HostApiClient(1).getApiService()
         val response = api.sendAuthSms(
             deviceMap, phone, type
         )
@@ -81,7 +81,7 @@ class AuthRepository {
         }
 
     suspend fun requestFeedback(body: FeedbackRequest): ApiResult<String> {
-        val api = FeedbackRepository(1).getApiService()
+        val api = HostApiClient(1).getApiService()
         val response = api.addFeedback(body)
         return if (response.code == 200) {
             ApiResult.Success(response.data)

@@ -2,7 +2,7 @@ package app.di.cache
 
 import app.auth.remote.AuthRepository
 import app.data.repository.CountdownTimer
-import app.data.repository.FeedbackRepository
+import app.data.repository.FeedbackSubmitRepository
 import app.data.repository.SignatureBuilder
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
@@ -10,7 +10,7 @@ import org.koin.dsl.module
 
 val repositoryModule: Module = module {
     single { AuthRepository() }
-    single { FeedbackRepository(get()) }
+    single { FeedbackSubmitRepository(get()) }
     single { SignatureBuilder(get()) }
     single { CountdownTimer(get()) }
 }

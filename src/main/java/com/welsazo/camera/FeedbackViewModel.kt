@@ -4,11 +4,11 @@ import androidx.lifecycle.MutableLiveData
 import com.welratia.aziskk.FeedbackRequest
 import com.welratia.aziskk.kisjxm.ApiResult
 import com.welsazo.camera.base.BaseViewModel
-import app.data.repository.FeedbackRepository
+import app.data.repository.FeedbackSubmitRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class FeedbackViewModel(private val repository: FeedbackRepository) : BaseViewModel() {
+class FeedbackViewModel(private val repository: FeedbackSubmitRepository) : BaseViewModel() {
 
     val feedbackResult = MutableLiveData<String?>()
 

@@ -8,9 +8,9 @@ class CountdownController(
     private val interval: Long = 1000L
 ) {
     private var timer: CountDownTimer? = null
-    private var listener: FeedbackRepository? = null
+    private var listener: CountdownTickListener? = null
 
-    fun start(listener: FeedbackRepository) {
+    fun start(listener: CountdownTickListener) {
         cancel()
         this.listener = listener
         timer = object : CountDownTimer(millisInFuture, interval) {

@@ -1,6 +1,6 @@
 package app.auth.remote
 
-import app.api.service.FeedbackRepository
+import app.api.service.HostApiClient
 import app.data.repository.CountdownTimer
 import com.google.gson.Gson
 import com.welratia.aziskk.ChannelConfig
@@ -19,7 +19,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stubs.server.AppServer
-import app.data.repository.FeedbackRepository as FeedbackDataRepository
+import app.data.repository.FeedbackSubmitRepository as FeedbackDataRepository
 
 @RunWith(RobolectricTestRunner::class)
 class AppServerClientTest {
@@ -41,7 +41,7 @@ class AppServerClientTest {
 
     @Test
     fun agreementLinksComeByType() = runBlocking {
-        val response = FeedbackRepository(1).getApiService().getProtocolConfig()
+        val response = HostApiClient(1).getApiService().getProtocolConfig()
         assertEquals(200, response.code)
         val types = response.data!!.associate { it.protocolType to it.protocolUrl }
         assertEquals(setOf(1, 2, 7, 8), types.keys)
@@ -81,7 +81,7 @@ class AppServerClientTest {
 
     @Test
     fun touristGetsTheSameTokenAgain() = runBlocking {
-        val api = FeedbackRepository(1).getApiService()
+        val api = HostApiClient(1).getApiService()
         val body = mapOf<String, Any?>("appSource" to "jskp", "reqimei" to "imei-1")
         val first = api.registerTourist(body, "imei-1").data!!.token
         assertNotNull(first)

@@ -1,6 +1,6 @@
 package com.app.camera.login
 
-import app.api.service.FeedbackRepository
+import app.api.service.HostApiClient
 import app.media.MmkvUtils
 import app.media.ToastHelper
 import app.media.UdidUtils
@@ -18,7 +18,7 @@ class LoginTokenCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val apiService = FeedbackRepository(1).getApiService()
+            val apiService = HostApiClient(1).getApiService()
             val udid = UdidUtils.getUniqueDeviceId()
             val response = apiService.registerTourist(authMap.get()!!, udid)
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.api.service.FeedbackRepository
+import app.api.service.HostApiClient
 import app.media.MmkvUtils
 import app.media.util.AppManager
 import app.media.util.PictureLayoutHelper
@@ -182,7 +182,7 @@ class AgreementActivity : AppCompatActivity() {
     private fun fetchAgreementList() {
         lifecycleScope.launch(Dispatchers.Main) {
             try {
-                val result = FeedbackRepository(1).getApiService()
+                val result = HostApiClient(1).getApiService()
                     .getProtocolConfig()
                 if (result.code == 200 && result.data != null) {
                     for (protocol in result.data!!) {

@@ -9,7 +9,7 @@ import app.prefs.config.AgreementPrefs
 import app.privacy.agreement.AgreementDialog
 import app.media.ChannelUtils
 import app.media.MmkvUtils
-import app.api.service.FeedbackRepository
+import app.api.service.HostApiClient
 import com.airbnb.lottie.LottieAnimationView
 import com.syraria.wjnxmsl.MainActivity
 import com.lorvinix.core.base.BaseDialogActivity
@@ -127,7 +127,7 @@ class SplashActivity : BaseDialogActivity() {
         } else {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = FeedbackRepository(1).getApiService().getProtocolConfig()
+                    val response = HostApiClient(1).getApiService().getProtocolConfig()
                     if (response.code == 200) {
                         response.data?.let { protocols ->
                             protocols.forEach { protocol ->

@@ -3,7 +3,7 @@ package com.syraria.wjnxmsl.bill
 import android.widget.TextView
 import app.media.ToastHelper
 import app.bill.data.model.entity.CountdownTimer
-import app.bill.data.model.entity.FeedbackRepository
+import app.bill.data.model.entity.SingleBillRecord
 import app.bill.data.model.entity.SignatureBuilder
 import app.media.util.DataStore
 import com.ledger.app.bill.widget.RemarksEditText
@@ -174,7 +174,7 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                     }
                                 }
                                 DataStore.getInstance().setDataList("billInfoList", dayBillBeans)
-                                val bill = FeedbackRepository().apply {
+                                val bill = SingleBillRecord().apply {
                                     billAmount = BigDecimal(billActivity.findViewById<TextView>(R.id.tv_amount).text.toString())
                                     billDate = billActivity.billDate
                                     billName = billActivity.categoryName

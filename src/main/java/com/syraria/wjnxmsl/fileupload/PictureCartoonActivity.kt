@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
-import app.picker.widget.dialog.FeedbackRepository
+import app.picker.widget.dialog.VolcImageApiClient
 import app.picker.widget.dialog.age.CameraPermissionDialogs
 import app.picker.widget.dialog.age.CancelDialog
 import app.media.util.DataStore
@@ -427,7 +427,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
 
             override fun onSuccess(file: File?) {
                 val imageStr = FileHelper.encode(MediaUtils.readFileBytes(file?.absolutePath))
-                FeedbackRepository().start(pictureType, imageStr, "", "", -1, mode, ZNXBSJKEGClosure5x1(this@PictureCartoonActivity))
+                VolcImageApiClient().start(pictureType, imageStr, "", "", -1, mode, ZNXBSJKEGClosure5x1(this@PictureCartoonActivity))
             }
 
             override fun onError(e: Throwable) {

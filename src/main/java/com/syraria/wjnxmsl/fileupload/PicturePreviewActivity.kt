@@ -18,7 +18,7 @@ import app.media.MediaUtils
 import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
-import app.picker.widget.dialog.FeedbackRepository
+import app.picker.widget.dialog.VolcImageApiClient
 import app.picker.widget.dialog.age.CameraPermissionDialogs
 import app.picker.widget.dialog.age.CancelDialog
 import com.bumptech.glide.Glide
@@ -259,7 +259,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
                     MediaUtils.readFileBytes(file?.absolutePath)
                 )
                 // 执行上传
-                val repository = FeedbackRepository()
+                val repository = VolcImageApiClient()
                 repository.start(
                     intentType,
                     fileBase64,

@@ -10,7 +10,7 @@ import com.xy.camera.jianshe.R
 import imagecompress.common.common.CountdownTimer
 import imagecompress.common.common.DownloadCallback
 import app.picker.widget.dialog.ErrorHandler
-import app.picker.widget.dialog.FeedbackRepository
+import app.picker.widget.dialog.VolcImageApiClient
 import app.picker.widget.dialog.age.CameraPermissionDialogs
 import app.picker.widget.dialog.age.CancelDialog
 import app.common.util.checkPermisssion
@@ -63,7 +63,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
 
             override fun onSuccess(file: File?) {
                 val split = file?.absolutePath
-                val repository = FeedbackRepository()
+                val repository = VolcImageApiClient()
                 val encodeBase64 = FileHelper.encode(MediaUtils.readFileBytes(split))
                 repository.start(type, encodeBase64, "", "", -1, "", object : ErrorHandler {
                     override fun report(error: String) {

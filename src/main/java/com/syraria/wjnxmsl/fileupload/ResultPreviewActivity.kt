@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
-import app.picker.widget.dialog.FeedbackRepository
+import app.picker.widget.dialog.VolcImageApiClient
 import app.picker.widget.dialog.age.Lazy
 import app.picker.widget.dialog.age.CameraPermissionDialogs
 import app.picker.widget.dialog.age.CancelDialog
@@ -135,7 +135,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
 
                     val result2 = FileHelper.encode(bytes2)
 
-                  val repo = FeedbackRepository()
+                  val repo = VolcImageApiClient()
                     repo.start(
                         type,
                         result2,
@@ -160,7 +160,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 override fun onSuccess(file: File?) {
                     val bytes: ByteArray = MediaUtils.readFileBytes(file?.absolutePath)
                     val encoded = Base64.encodeToString(bytes, Base64.NO_WRAP)
-                    val repo = FeedbackRepository()
+                    val repo = VolcImageApiClient()
                     repo.start(
                         type,
                         encoded,
@@ -186,7 +186,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 override fun onSuccess(file: File?) {
                     val bytes: ByteArray = MediaUtils.readFileBytes(file?.absolutePath)
                     val encoded = Base64.encodeToString(bytes, Base64.NO_WRAP)
-                    val repo = FeedbackRepository()
+                    val repo = VolcImageApiClient()
                     repo.start(
                         type,
                         encoded,

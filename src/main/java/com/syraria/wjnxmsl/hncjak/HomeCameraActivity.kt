@@ -66,7 +66,7 @@ import app.picker.widget.util.DensityUtils
 import app.popup.FilterMenuPopup
 import baselib.ext.view.updateVisibility
 import countdown.timer.core.CountdownController
-import countdown.timer.core.FeedbackRepository
+import countdown.timer.core.CountdownTickListener
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -1146,7 +1146,7 @@ class HomeCameraActivity : BaseActivity() {
     }
 
     fun startCountdown() {
-        analyzerController.start(object : FeedbackRepository() {
+        analyzerController.start(object : CountdownTickListener() {
             override fun onFinish() {
                 findViewById<TextView>(R.id.home_camera_chronometer)
                     .visibility = View.GONE

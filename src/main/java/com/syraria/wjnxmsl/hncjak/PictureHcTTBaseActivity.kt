@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.api.service.FeedbackRepository
+import app.api.service.HostApiClient
 import app.media.util.FileHelper
 import app.media.MediaUtils
 import app.media.MmkvUtils
@@ -50,7 +50,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
     fun getTXWSFD(params: Map<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                response = FeedbackRepository(3).getApiService().enhanceImageQuality(params)
+                response = HostApiClient(3).getApiService().enhanceImageQuality(params)
                 if (response!!.log_id != 18L) {
                     val decodeBase64 = FileHelper.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
@@ -73,7 +73,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
     fun getDehaze(params: Map<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                response = FeedbackRepository(3).getApiService().dehaze(params)
+                response = HostApiClient(3).getApiService().dehaze(params)
                 if (response!!.log_id != 18L) {
                     val decodeBase64 = FileHelper.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
@@ -96,7 +96,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
     fun getSelfieAnime(params: Map<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                response = FeedbackRepository(3).getApiService().selfieAnime(params)
+                response = HostApiClient(3).getApiService().selfieAnime(params)
                 if (response!!.log_id != 18L) {
                     val decodeBase64 = FileHelper.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
@@ -119,7 +119,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
     fun getStyleTranse(params: Map<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                response = FeedbackRepository(3).getApiService().styleTransfer(params)
+                response = HostApiClient(3).getApiService().styleTransfer(params)
                 if (response!!.log_id != 18L) {
                     val decodeBase64 = FileHelper.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
@@ -142,7 +142,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
     fun getColourize(params: Map<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                response = FeedbackRepository(3).getApiService().colorize(params)
+                response = HostApiClient(3).getApiService().colorize(params)
                 if (response!!.log_id != 18L) {
                     val decodeBase64 = FileHelper.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)

@@ -23,7 +23,7 @@ import app.media.util.PictureLayoutHelper
 import common.core.utils.SaveTask
 import app.media.ToastHelper
 import app.media.ViewClickBinder
-import common.core.utils.image.FeedbackRepository
+import common.core.utils.image.ComposedBitmapCallback
 import common.core.utils.image.composeBitmap
 import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
@@ -85,7 +85,7 @@ class PuzzleSaveActivity : BaseDialogActivity() {
             composeBitmap(
                 this@PuzzleSaveActivity,
                 uriList,
-                object : FeedbackRepository() {
+                object : ComposedBitmapCallback() {
                     override fun onResult(bitmap: Bitmap?) {
                         super.onResult(bitmap)
                         bitmap?.let {

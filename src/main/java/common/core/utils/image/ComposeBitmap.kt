@@ -9,7 +9,7 @@ import android.graphics.Rect
 import android.net.Uri
 
 /** Stacks the pictures top to bottom, each scaled to the width of the first, into one long picture. */
-fun composeBitmap(context: Context, uris: List<Uri>, callback: FeedbackRepository) {
+fun composeBitmap(context: Context, uris: List<Uri>, callback: ComposedBitmapCallback) {
     val pictures = uris.mapNotNull { uri ->
         context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
     }

@@ -36,7 +36,7 @@ class Lazy : BaseDialog {
         prepareView(ownerContext as Activity, findViewById<FrameLayout>(R.id.fy_selector_age), 1)
         findViewById<ZNXBSJKDP>(R.id.scroll_age_select_age).setItems(items)
         findViewById<ZNXBSJKDP>(R.id.scroll_age_select_age)
-            .setOnWheelViewListener(object : ZNXBSJKDP.FeedbackRepository {
+            .setOnWheelViewListener(object : ZNXBSJKDP.OnWheelItemSelectedListener {
                 override fun onItemSelected(id: Int, string: String) {
                     selectedIndex = string.toInt()
                 }

@@ -14,7 +14,7 @@ import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import app.picker.widget.dialog.ErrorHandler
-import app.picker.widget.dialog.FeedbackRepository
+import app.picker.widget.dialog.VolcImageApiClient
 import app.picker.widget.dialog.age.CameraPermissionDialogs
 import app.picker.widget.dialog.age.CancelDialog
 import com.bumptech.glide.Glide
@@ -65,7 +65,7 @@ class VideoComposeActivity : BaseDialogActivity() {
                         file?.absolutePath
                     )
                 )
-                FeedbackRepository().start(
+                VolcImageApiClient().start(
                     type,
                     videoId,
                     "",

@@ -3,7 +3,7 @@ package com.syraria.wjnxmsl.ui.cartoon
 import com.syraria.wjnxmsl.fileupload.CartoonResultActivity
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
-import app.picker.widget.dialog.FeedbackRepository
+import app.picker.widget.dialog.VolcImageApiClient
 import app.picker.widget.dialog.ErrorHandler
 import app.media.util.FileHelper
 import app.media.MediaUtils
@@ -22,7 +22,7 @@ class ZNXBSJKEHClosure7(
 
     override fun onSuccess(file: File?) {
         val base64 = FileHelper.encode(MediaUtils.readFileBytes(file?.absolutePath))
-        FeedbackRepository().start(1, base64, "", pathRef.get(), -1, "", object : ErrorHandler {
+        VolcImageApiClient().start(1, base64, "", pathRef.get(), -1, "", object : ErrorHandler {
             override fun report(s: String?) {
                 activity.runOnUiThread {
                     activity.toggleLoading(true)

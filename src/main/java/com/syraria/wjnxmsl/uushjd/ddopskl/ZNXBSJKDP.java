@@ -18,7 +18,7 @@ import app.picker.widget.dialog.scroll.ScrollPositionTask;
 /** Wheel picker: a vertical list of texts that settles on one item, with one blank row above and below. */
 public class ZNXBSJKDP extends ScrollView {
 
-    public interface FeedbackRepository {
+    public interface OnWheelItemSelectedListener {
         void onItemSelected(int selectedIndex, String item);
     }
 
@@ -33,7 +33,7 @@ public class ZNXBSJKDP extends ScrollView {
 
     private final LinearLayout rows;
     private final List<String> items = new ArrayList<>();
-    private FeedbackRepository listener;
+    private OnWheelItemSelectedListener listener;
     private final Runnable settleTask = new Runnable() {
         @Override
         public void run() {
@@ -86,7 +86,7 @@ public class ZNXBSJKDP extends ScrollView {
         notifyChanged(this);
     }
 
-    public void setOnWheelViewListener(FeedbackRepository listener) {
+    public void setOnWheelViewListener(OnWheelItemSelectedListener listener) {
         this.listener = listener;
     }
 

@@ -33,7 +33,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public class FeedbackRepository {
+public class VolcImageApiClient {
 
     // Selects the API; setupAction() maps each value to its action
     public int        mode              = 1;

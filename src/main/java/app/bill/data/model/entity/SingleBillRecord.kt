@@ -3,7 +3,7 @@ package app.bill.data.model.entity
 import java.io.Serializable
 import java.math.BigDecimal
 
-class FeedbackRepository : Serializable {
+class SingleBillRecord : Serializable {
     var id : Long = 0
     var billDate: String? = ""
     var remarks: String? = ""

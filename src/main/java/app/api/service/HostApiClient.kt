@@ -3,7 +3,7 @@ package app.api.service
 import okhttp3.OkHttpClient
 
 /** The app's client of the server of the given host type (see getHost). */
-class FeedbackRepository(private val hostType: Int) : ApiClient() {
+class HostApiClient(private val hostType: Int) : ApiClient() {
 
     fun getApiService(): ApiService = createService(ApiService::class.java, hostType)
 

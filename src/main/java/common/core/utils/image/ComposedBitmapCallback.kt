@@ -3,6 +3,6 @@ package common.core.utils.image
 import android.graphics.Bitmap
 
 /** Receives the picture composed by composeBitmap. */
-open class FeedbackRepository {
+open class ComposedBitmapCallback {
     open fun onResult(bitmap: Bitmap?) {}
 }

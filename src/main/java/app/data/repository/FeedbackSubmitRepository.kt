@@ -4,7 +4,7 @@ import app.auth.remote.AuthRepository
 import com.welratia.aziskk.FeedbackRequest
 import com.welratia.aziskk.kisjxm.ApiResult
 
-class FeedbackRepository(private val feedbackTTRemoteDataSource: AuthRepository) {
+class FeedbackSubmitRepository(private val feedbackTTRemoteDataSource: AuthRepository) {
     suspend fun feedback(feedbackRequest: FeedbackRequest): ApiResult<String> {
         return feedbackTTRemoteDataSource.submitFeedback(feedbackRequest).also { result ->
             if (result is ApiResult.Success) { }

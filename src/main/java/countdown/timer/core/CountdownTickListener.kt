@@ -1,7 +1,7 @@
 package countdown.timer.core
 
 /** What a countdown reports: each tick, the end, or that it was stopped. */
-abstract class FeedbackRepository {
+abstract class CountdownTickListener {
     open fun onTick(millisUntilFinished: Long) {}
 
     open fun onFinish() {}
