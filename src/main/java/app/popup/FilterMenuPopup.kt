@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import com.xy.camera.jianshe.R
 
 class FilterMenuPopup(ctx: Context) : PopupWindow(ctx) {
-    private var callBack : CountdownTimer? =null
+    private var callBack : OnFilterOptionSelectedListener? =null
     var option1: CheckedTextView? = null
         private set
     var option2: CheckedTextView? = null
@@ -88,7 +88,7 @@ class FilterMenuPopup(ctx: Context) : PopupWindow(ctx) {
         }
     }
 
-    fun setCallBack(countDown : CountdownTimer){
+    fun setCallBack(countDown : OnFilterOptionSelectedListener){
         this.callBack = countDown
     }
 
@@ -135,7 +135,7 @@ class FilterMenuPopup(ctx: Context) : PopupWindow(ctx) {
         }
     }
 
-    interface CountdownTimer {
+    interface OnFilterOptionSelectedListener {
         fun onOptionSelected(option: Int)
     }
 }

@@ -89,7 +89,7 @@ fun checkPermisssion(af: FragmentActivity, permissions: Array<String>, reqCode: 
     if (reqCode == 2 && Build.VERSION.SDK_INT >= 30) {
         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
             val dialog = PermissionDialog(af, reqCode)
-            dialog.setCountdownTimer(object : PermissionDialog.CountdownTimer {
+            dialog.setCountdownTimer(object : PermissionDialog.OnPermissionConfirmListener {
                 override fun onConfirm() {
                     val intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                     af.startActivityForResult(intent, getRequestCode())
@@ -105,7 +105,7 @@ fun checkPermisssion(af: FragmentActivity, permissions: Array<String>, reqCode: 
         invokeClick(block ?: return)
     } else {
         val dialog = PermissionDialog(af, reqCode)
-        dialog.setCountdownTimer(object : PermissionDialog.CountdownTimer {
+        dialog.setCountdownTimer(object : PermissionDialog.OnPermissionConfirmListener {
             override fun onConfirm() {
                 RxPermissions(af).requestEachCombined(*permissions).subscribe { result ->
                     onPermissionResult(block, af, reqCode, result)

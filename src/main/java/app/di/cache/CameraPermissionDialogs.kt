@@ -1,7 +1,7 @@
 package app.di.cache
 
 import app.auth.remote.AuthRepository
-import app.data.repository.CountdownTimer
+import app.data.repository.UpdateCheckRepository
 import app.data.repository.FeedbackSubmitRepository
 import app.data.repository.SignatureBuilder
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -12,7 +12,7 @@ val repositoryModule: Module = module {
     single { AuthRepository() }
     single { FeedbackSubmitRepository(get()) }
     single { SignatureBuilder(get()) }
-    single { CountdownTimer(get()) }
+    single { UpdateCheckRepository(get()) }
 }
 val cacheModule: Module = module {
     viewModel(definition = CacheStoreHolder)

@@ -1,6 +1,6 @@
 package app.di.cache
 
-import app.data.repository.CountdownTimer
+import app.data.repository.UpdateCheckRepository
 import com.welsazo.camera.SettingsViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -8,5 +8,5 @@ import org.koin.core.scope.Scope
 // Koin definition that builds a SettingsViewModel from the scope's dependencies.
 object PageStoreHolder : (Scope, ParametersHolder) -> SettingsViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): SettingsViewModel =
-        SettingsViewModel(scope.get<CountdownTimer>(null, null))
+        SettingsViewModel(scope.get<UpdateCheckRepository>(null, null))
 }

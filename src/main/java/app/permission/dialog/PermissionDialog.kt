@@ -9,7 +9,7 @@ import app.common.util.prepareView
 import com.xy.camera.jianshe.R
 
 class PermissionDialog(private val context: Context,val type:Int) : BaseDialog(context) {
-    private var countdownTimer: CountdownTimer? = null
+    private var countdownTimer: OnPermissionConfirmListener? = null
 
     override fun getLayoutId(): Int  =2131492932
 
@@ -23,7 +23,7 @@ class PermissionDialog(private val context: Context,val type:Int) : BaseDialog(c
 
     override fun getWidthRatio(): Float = 0.8f
 
-    fun setCountdownTimer(countdownTimer: CountdownTimer?) {
+    fun setCountdownTimer(countdownTimer: OnPermissionConfirmListener?) {
         this.countdownTimer = countdownTimer
     }
 
@@ -50,7 +50,7 @@ class PermissionDialog(private val context: Context,val type:Int) : BaseDialog(c
         }
     }
 
-    interface CountdownTimer {
+    interface OnPermissionConfirmListener {
         fun onConfirm()
     }
 }

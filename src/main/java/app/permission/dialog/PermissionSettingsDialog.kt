@@ -11,7 +11,7 @@ import app.common.util.prepareView
 import com.xy.camera.jianshe.R
 
 class PermissionSettingsDialog(context: Context , type: Int) : BaseDialog(context) {
-    var countdownTimer: CountdownTimer? = null
+    var countdownTimer: OnSettingsCancelListener? = null
     private var type: Int = type
     private var context: Context? = context
 
@@ -57,7 +57,7 @@ class PermissionSettingsDialog(context: Context , type: Int) : BaseDialog(contex
             dismiss() }
     }
 
-  interface CountdownTimer {
+  interface OnSettingsCancelListener {
       fun cancel()
   }
 }

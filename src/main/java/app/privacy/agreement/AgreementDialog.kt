@@ -25,9 +25,9 @@ import app.web.WebLauncher
 class AgreementDialog(context: Context) : Dialog(context) {
 
 
-    var listener: CountdownTimer? = null
+    var listener: AgreementChoiceListener? = null
 
-    interface CountdownTimer {
+    interface AgreementChoiceListener {
         fun onCancel()
         fun onAgree()
     }
@@ -125,7 +125,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
     }
 
     companion object {
-        fun show(activity: Activity?, listener: CountdownTimer?){
+        fun show(activity: Activity?, listener: AgreementChoiceListener?){
             val item = activity?.let { AgreementDialog(it) }
             item?.apply {
                 this.listener = listener

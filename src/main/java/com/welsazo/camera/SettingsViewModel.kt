@@ -1,7 +1,7 @@
 package com.welsazo.camera
 
 import androidx.lifecycle.MutableLiveData
-import app.data.repository.CountdownTimer
+import app.data.repository.UpdateCheckRepository
 import com.welratia.aziskk.ChannelConfig
 import com.welratia.aziskk.ConfigResponse
 import com.welratia.aziskk.kisjxm.ApiResult
@@ -9,7 +9,7 @@ import com.welsazo.camera.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SettingsViewModel(private val repository: CountdownTimer) : BaseViewModel() {
+class SettingsViewModel(private val repository: UpdateCheckRepository) : BaseViewModel() {
 
     val configLiveData = MutableLiveData<ConfigResponse>()
 

@@ -1,7 +1,7 @@
 package app.auth.remote
 
 import app.api.service.HostApiClient
-import app.data.repository.CountdownTimer
+import app.data.repository.UpdateCheckRepository
 import com.google.gson.Gson
 import com.welratia.aziskk.ChannelConfig
 import com.welratia.aziskk.FeedbackRequest
@@ -51,7 +51,7 @@ class AppServerClientTest {
     @Test
     fun versionInfoForTheChannel() = runBlocking {
         val config = ChannelConfig().apply { configKey = "version_message_info"; channelName = "jskp_official"; appSource = "jskp" }
-        val result = GlobalContext.get().get<CountdownTimer>().getUpdate(config) as ApiResult.Success
+        val result = GlobalContext.get().get<UpdateCheckRepository>().getUpdate(config) as ApiResult.Success
         val info = Gson().fromJson(result.data!!.configValue, VersionInfo::class.java)
         assertNotNull(info.versionId)
         assertEquals(1, result.data!!.status)

@@ -1,6 +1,6 @@
 package com.zenveto.uzjans
 
-import app.data.repository.CountdownTimer
+import app.data.repository.UpdateCheckRepository
 import app.media.MmkvUtils
 import app.prefs.config.AgreementPrefs
 import com.app.camera.login.LoginViewModel
@@ -32,7 +32,7 @@ class MainApplicationTest {
     fun startsKoinWithViewModelsAndStoresTheChannel() {
         val app = RuntimeEnvironment.getApplication() as MainApplication
         val koin = GlobalContext.get()
-        assertNotNull(koin.get<CountdownTimer>())
+        assertNotNull(koin.get<UpdateCheckRepository>())
         assertNotNull(koin.get<FeedbackViewModel>())
         assertNotNull(koin.get<CameraViewModel>())
         assertNotNull(koin.get<SettingsViewModel>())

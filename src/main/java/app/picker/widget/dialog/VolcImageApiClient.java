@@ -56,7 +56,7 @@ public class VolcImageApiClient {
 
     public final HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
     public final SignatureBuilder signer = new SignatureBuilder();
-    public final CountdownTimer httpRequest = new CountdownTimer();
+    public final CanonicalRequestParts httpRequest = new CanonicalRequestParts();
 
     public String encodedImage = "";
     public String encodedTemplate = "";

@@ -41,7 +41,7 @@ class SplashActivity : BaseDialogActivity() {
         if (AgreementPrefs.isAgreed()) {
             startSplashSequence()
         } else {
-            AgreementDialog.show(this, object : AgreementDialog.CountdownTimer {
+            AgreementDialog.show(this, object : AgreementDialog.AgreementChoiceListener {
                 override fun onAgree() {
                     AgreementPrefs.setAgreed(true)
                     (MainApplication.getInstance() as MainApplication).initUmeng()

@@ -3,7 +3,7 @@ package com.syraria.wjnxmsl.bill
 import java.math.BigDecimal
 
 import app.bill.data.model.entity.CameraPermissionDialogs
-import app.bill.data.model.entity.CountdownTimer
+import app.bill.data.model.entity.MonthBillRecord
 import app.media.util.DataStore
 
 class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, private val fragment: MonthBillFragment) : () -> Unit {
@@ -14,7 +14,7 @@ class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, priv
 
             val monthId = monthRecord!!.id
 
-            val billInfoList: List<CountdownTimer>? = DataStore.getInstance().getDataList("billInfoList")
+            val billInfoList: List<MonthBillRecord>? = DataStore.getInstance().getDataList("billInfoList")
 
             if (billInfoList != null) {
                 var flag = false
@@ -63,7 +63,7 @@ class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, priv
             var billAmount = homeSection.userAccountBook!!.billAmount
             var billTypeName = homeSection.userAccountBook!!.billTypeName
 
-            val billInfoList: List<CountdownTimer>? = DataStore.getInstance().getDataList("billInfoList")
+            val billInfoList: List<MonthBillRecord>? = DataStore.getInstance().getDataList("billInfoList")
 
             if (billInfoList != null) {
                 var flag = false

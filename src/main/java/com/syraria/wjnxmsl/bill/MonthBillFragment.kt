@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.bill.data.model.entity.CameraPermissionDialogs
-import app.bill.data.model.entity.CountdownTimer
+import app.bill.data.model.entity.MonthBillRecord
 import app.bill.data.model.entity.SignatureBuilder
 import app.common.util.prepareView
 import app.common.util.runIfSet
@@ -153,7 +153,7 @@ class MonthBillFragment : BaseFragment() {
                     this@MonthBillFragment.isRefresh = true
                     this@MonthBillFragment.isLoadMore = false
                     //判断下一个月是否有数据
-                    val date = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
+                    val date = DataStore.getInstance().getDataList<MonthBillRecord>("billInfoList")
                     if (date != null) {
                         var dbNextMonth: String = ""
                         var flag = false
@@ -212,7 +212,7 @@ class MonthBillFragment : BaseFragment() {
                 this@MonthBillFragment.isLoadMore = true
 
                 //判断之前的月份是否有数据
-                val date = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
+                val date = DataStore.getInstance().getDataList<MonthBillRecord>("billInfoList")
                 var dbNextMonth = ""
                 if (date != null) {
                     for (cameraBill in date) {
@@ -291,7 +291,7 @@ class MonthBillFragment : BaseFragment() {
     fun refreshCurrentMonth() {
         //判断当前月份 是否有数据
         var isRefresh = false
-        val date = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
+        val date = DataStore.getInstance().getDataList<MonthBillRecord>("billInfoList")
         if (date != null) {
             for (cameraBill in date) {
                 if (cameraBill.date == currentMonth) {

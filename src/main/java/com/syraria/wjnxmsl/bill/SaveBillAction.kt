@@ -2,7 +2,7 @@ package com.syraria.wjnxmsl.bill
 
 import android.widget.TextView
 import app.media.ToastHelper
-import app.bill.data.model.entity.CountdownTimer
+import app.bill.data.model.entity.MonthBillRecord
 import app.bill.data.model.entity.SingleBillRecord
 import app.bill.data.model.entity.SignatureBuilder
 import app.media.util.DataStore
@@ -21,7 +21,7 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
             MobclickAgent.onEvent(billActivity, "appendBill")
             if (billActivity.findViewById<TextView>(R.id.tv_amount).text != "0" && billActivity.findViewById<TextView>(R.id.tv_amount).text != "0.0" && billActivity.findViewById<TextView>(R.id.tv_amount).text != "0.00" && billActivity.findViewById<TextView>(R.id.tv_amount).text != "0.") {
                 if (!billActivity.findViewById<TextView>(R.id.tv_amount).text.contains("-")) {
-                    var dayBillBeans = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
+                    var dayBillBeans = DataStore.getInstance().getDataList<MonthBillRecord>("billInfoList")
                     val format = billActivity.billDate
                     val month = format!!.substring(0, 7)
                     if (billActivity.mode == 1) {
@@ -36,7 +36,7 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                             }
                         }
                         if (dailyBill == null) {
-                            val dayBillBean = CountdownTimer()
+                            val dayBillBean = MonthBillRecord()
                             dayBillBean.date = month
                             dailyBill = SignatureBuilder()
                             billActivity.updateBill(dailyBill)
@@ -65,7 +65,7 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                         billActivity.finish()
                     } else {
                         if (dayBillBeans != null) {
-                            dayBillBeans = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
+                            dayBillBeans = DataStore.getInstance().getDataList<MonthBillRecord>("billInfoList")
                             if (dayBillBeans != null) {
                                 var isHandle = false
                                 var isFound = false
@@ -137,7 +137,7 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                         }
                                     }
                                     if (dailyBill == null) {
-                                        val dayBillBean = CountdownTimer()
+                                        val dayBillBean = MonthBillRecord()
                                         dayBillBean.date = month
                                         dailyBill = SignatureBuilder()
                                         billActivity.updateBill(dailyBill)

@@ -31,7 +31,7 @@ import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure5x1
 import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure6x1
 import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure7
 import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure8x1
-import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.ImageCompressor
 import java.util.concurrent.atomic.AtomicReference
 
 class CartoonResultActivity : BaseDialogActivity() {
@@ -234,7 +234,7 @@ class CartoonResultActivity : BaseDialogActivity() {
             toggleLoading(false)
             return
         }
-        val timeHelper = CountdownTimer.newPicker(this, MediaUtils.getFileByPath(imageUri))
+        val timeHelper = ImageCompressor.newPicker(this, MediaUtils.getFileByPath(imageUri))
         timeHelper.setMaxCount(4)
         timeHelper.setCallback(ZNXBSJKEHClosure7(type, this))
     }

@@ -32,7 +32,7 @@ import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure6x1
 import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure7x1
 import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure8x1
 import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEGClosure9x1
-import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.ImageCompressor
 import imagecompress.common.common.DownloadCallback
 import java.io.File
 
@@ -417,7 +417,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
             return
         }
 
-        val downloadFile = CountdownTimer
+        val downloadFile = ImageCompressor
             .newPicker(this,MediaUtils.getFileByPath(imageUri))
         downloadFile.setMaxCount(4)
         downloadFile.setCallback(object : DownloadCallback {

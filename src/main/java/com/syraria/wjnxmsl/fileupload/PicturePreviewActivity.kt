@@ -32,7 +32,7 @@ import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure5x1
 import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure6x1
 import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure7x1
 import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEBClosure8x1
-import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.ImageCompressor
 import imagecompress.common.common.DownloadCallback
 import java.io.File
 
@@ -248,7 +248,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
             hideLoading(false)
             return
         }
-        val compressor: CountdownTimer = CountdownTimer.newPicker(this, MediaUtils.getFileByPath(imageUri))
+        val compressor: ImageCompressor = ImageCompressor.newPicker(this, MediaUtils.getFileByPath(imageUri))
         compressor.setMaxCount(4)
         compressor.setCallback(object : DownloadCallback {
             override fun onStart() {

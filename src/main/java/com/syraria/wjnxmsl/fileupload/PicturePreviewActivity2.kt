@@ -7,7 +7,7 @@ import com.lorvinix.core.base.BaseDialogActivity
 import com.app.camera.dialog.widget.VideoPlayerView
 import com.bumptech.glide.Glide
 import com.xy.camera.jianshe.R
-import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.ImageCompressor
 import imagecompress.common.common.DownloadCallback
 import app.picker.widget.dialog.ErrorHandler
 import app.picker.widget.dialog.VolcImageApiClient
@@ -55,7 +55,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
     }
     fun composeImage() {
         showLoading()
-        val countdownTimer = CountdownTimer.newPicker(this, MediaUtils.getFileByPath(imageUri))
+        val countdownTimer = ImageCompressor.newPicker(this, MediaUtils.getFileByPath(imageUri))
         countdownTimer.setMaxCount(4)
         countdownTimer.setCallback(object : DownloadCallback {
             override fun onStart() {

@@ -32,7 +32,7 @@ import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure2x1
 import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure3x1
 import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure4x1
 import com.syraria.wjnxmsl.uushjd.posdkd.ZNXBSJKEFClosure5x1
-import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.ImageCompressor
 import imagecompress.common.common.DownloadCallback
 import imagecompress.common.common.ListCallback
 import org.json.JSONObject
@@ -119,7 +119,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
             val inputFile2 = MediaUtils.getFileByPath(imageUriOne)
             imageFiles.add(inputFile2)
 
-            val picker = CountdownTimer.newPicker(this@ResultPreviewActivity, imageFiles)
+            val picker = ImageCompressor.newPicker(this@ResultPreviewActivity, imageFiles)
             picker.setMaxCount(4)
             picker.setCallback(object : ListCallback {
                 override fun onStart() {
@@ -152,7 +152,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 }
             })
         } else if(type==12){//变漫画
-            val picker = CountdownTimer.newPicker(this@ResultPreviewActivity, MediaUtils.getFileByPath(imageUris))
+            val picker = ImageCompressor.newPicker(this@ResultPreviewActivity, MediaUtils.getFileByPath(imageUris))
             picker.setMaxCount(4)
             picker.setCallback(object : DownloadCallback {
                 override fun onStart() {
@@ -177,7 +177,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 }
             })
         } else {
-            val picker = CountdownTimer.newPicker(this@ResultPreviewActivity, MediaUtils.getFileByPath(imageUris))
+            val picker = ImageCompressor.newPicker(this@ResultPreviewActivity, MediaUtils.getFileByPath(imageUris))
             picker.setMaxCount(4)
             picker.setCallback(object : DownloadCallback {
                 override fun onStart() {

@@ -1020,7 +1020,7 @@ class HomeCameraActivity : BaseActivity() {
     fun initStepTracker() {
         cameraSession = FilterMenuPopup(this)
         cameraSession!!.setCallBack ( object :
-            FilterMenuPopup.CountdownTimer {
+            FilterMenuPopup.OnFilterOptionSelectedListener {
             @SuppressLint("UseCompatLoadingForDrawables")
             override fun onOptionSelected(index: Int) {
                 captureStep = index

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.welratia.aziskk.UploadResult
 import com.xy.camera.jianshe.R
-import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.ImageCompressor
 import imagecompress.common.common.DownloadCallback
 import java.io.File
 import java.net.UnknownHostException
@@ -218,7 +218,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
     }
 
     override fun initData() {
-        CountdownTimer.newPicker(
+        ImageCompressor.newPicker(
             this,
             MediaUtils.getFileByPath(imageUri)
         ).apply {

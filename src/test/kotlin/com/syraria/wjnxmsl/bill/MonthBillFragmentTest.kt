@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.bill.data.model.entity.CountdownTimer
+import app.bill.data.model.entity.MonthBillRecord
 import app.media.MmkvUtils
 import app.media.util.DataStore
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -139,7 +139,7 @@ fun seedBills(vararg months: String) {
     })
 }
 
-fun storedMonths(): List<CountdownTimer> = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
+fun storedMonths(): List<MonthBillRecord> = DataStore.getInstance().getDataList<MonthBillRecord>("billInfoList")
 
 /** The visible texts of a view tree, in order. */
 fun texts(view: View): List<String> = when {

@@ -11,7 +11,7 @@ import com.xy.camera.jianshe.R
 
 class Lazy : BaseDialog {
     private var items: List<String> = listOf("5", "70")
-    private var listener: CountdownTimer? = null
+    private var listener: OnAgeSelectedListener? = null
     private var selectedIndex = 5
 
     constructor(context: Context) : super(context)
@@ -51,7 +51,7 @@ class Lazy : BaseDialog {
         }
     }
 
-    fun setOnAgeSelectedListener(listener: CountdownTimer?) {
+    fun setOnAgeSelectedListener(listener: OnAgeSelectedListener?) {
         this.listener = listener
     }
 
@@ -59,7 +59,7 @@ class Lazy : BaseDialog {
         findViewById<ZNXBSJKDP>(R.id.scroll_age_select_age).setSelection(index)
     }
 
-    fun interface CountdownTimer {
+    fun interface OnAgeSelectedListener {
         fun onSelected(index: Int)
     }
 

@@ -22,7 +22,7 @@ import com.lorvinix.core.base.BaseDialogActivity
 import com.app.camera.dialog.widget.VideoPlayerView
 import com.xy.camera.jianshe.R
 import java.io.File
-import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.ImageCompressor
 import imagecompress.common.common.DownloadCallback
 
 class VideoComposeActivity : BaseDialogActivity() {
@@ -53,7 +53,7 @@ class VideoComposeActivity : BaseDialogActivity() {
 
     private fun composeVideo() {
         showLoading()
-        val builder = CountdownTimer.newPicker(this, MediaUtils.getFileByPath(imageUri))
+        val builder = ImageCompressor.newPicker(this, MediaUtils.getFileByPath(imageUri))
         builder.setMaxCount(4)
         builder.setCallback(object : DownloadCallback {
             override fun onStart() {

@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.picker.widget.dialog.age.Lazy
 import com.xy.camera.jianshe.R
 
-class ZNXBSJKEFClosure5x1(val activity: ResultPreviewActivity) : Lazy.CountdownTimer {
+class ZNXBSJKEFClosure5x1(val activity: ResultPreviewActivity) : Lazy.OnAgeSelectedListener {
 
     override fun onSelected(age: Int) {
         activity.targetAge = age

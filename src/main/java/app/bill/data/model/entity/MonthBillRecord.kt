@@ -2,7 +2,7 @@ package app.bill.data.model.entity
 
 import java.io.Serializable
 
-class CountdownTimer : Serializable {
+class MonthBillRecord : Serializable {
     var date = ""
     var JZHomeBillBean: SignatureBuilder? = null
 }

@@ -19,24 +19,24 @@ import java.util.List;
  * writes it as a JPEG into the cache folder, off the main thread. setCallback starts the job; the
  * callback is called on the main thread.
  */
-public class CountdownTimer {
+public class ImageCompressor {
     private static final int MAX_SIDE = 1280;
 
     private final Context context;
     private final List<File> files;
     private int gear = 4;
 
-    private CountdownTimer(Context context, List<File> files) {
+    private ImageCompressor(Context context, List<File> files) {
         this.context = context.getApplicationContext();
         this.files = files;
     }
 
-    public static CountdownTimer newPicker(Context context, File file) {
-        return new CountdownTimer(context, Collections.singletonList(file));
+    public static ImageCompressor newPicker(Context context, File file) {
+        return new ImageCompressor(context, Collections.singletonList(file));
     }
 
-    public static CountdownTimer newPicker(Context context, List<File> files) {
-        return new CountdownTimer(context, new ArrayList<>(files));
+    public static ImageCompressor newPicker(Context context, List<File> files) {
+        return new ImageCompressor(context, new ArrayList<>(files));
     }
 
     /** The compression gear (4: a JPEG quality of 80). */

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Method, path, query and headers of the request to sign. */
-public class CountdownTimer {
+public class CanonicalRequestParts {
     private String method = "";
     private String path = "";
     private String query = "";

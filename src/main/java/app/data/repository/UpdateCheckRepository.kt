@@ -5,7 +5,7 @@ import com.welratia.aziskk.ChannelConfig
 import com.welratia.aziskk.ConfigResponse
 import com.welratia.aziskk.kisjxm.ApiResult
 
-class CountdownTimer(private val mainDatasource: AuthRepository) {
+class UpdateCheckRepository(private val mainDatasource: AuthRepository) {
     suspend fun getUpdate(channelKey: ChannelConfig): ApiResult<ConfigResponse> {
         return mainDatasource.fetchUpdateStatus(channelKey)
             .also { result ->
