@@ -3,7 +3,7 @@ package app.di.cache
 import app.auth.remote.AuthRepository
 import app.data.repository.UpdateCheckRepository
 import app.data.repository.FeedbackSubmitRepository
-import app.data.repository.SignatureBuilder
+import app.data.repository.CameraDataRepository
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -11,7 +11,7 @@ import org.koin.dsl.module
 val repositoryModule: Module = module {
     single { AuthRepository() }
     single { FeedbackSubmitRepository(get()) }
-    single { SignatureBuilder(get()) }
+    single { CameraDataRepository(get()) }
     single { UpdateCheckRepository(get()) }
 }
 val cacheModule: Module = module {

@@ -51,7 +51,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
     }
 
 
-    object SignatureBuilder {
+    object AgreementLinks {
         /**
          * 打开隐私政策
          * @param context Context
@@ -81,7 +81,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
             .color(Color.parseColor("#1277FF"))
             .clickable(object : ClickableSpan(){
                 override fun onClick(widget: View) {
-                    SignatureBuilder.openPrivacy(context)
+                    AgreementLinks.openPrivacy(context)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -97,7 +97,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
             .color(Color.parseColor("#1277FF"))
             .clickable(object : ClickableSpan(){
                 override fun onClick(widget: View) {
-                    SignatureBuilder.openUserAgreement(context)
+                    AgreementLinks.openUserAgreement(context)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

@@ -2,9 +2,9 @@ package com.welsazo.camera
 
 import androidx.lifecycle.MutableLiveData
 import com.welsazo.camera.base.BaseViewModel
-import app.data.repository.SignatureBuilder
+import app.data.repository.CameraDataRepository
 
-class CameraViewModel(cameraRepositoryLM: SignatureBuilder
+class CameraViewModel(cameraRepositoryLM: CameraDataRepository
 ) : BaseViewModel() {
     init {
         // Live data holders are created but never kept or exposed

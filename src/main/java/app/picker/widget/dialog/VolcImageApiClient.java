@@ -55,7 +55,7 @@ public class VolcImageApiClient {
     public String secretKey = "";
 
     public final HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
-    public final SignatureBuilder signer = new SignatureBuilder();
+    public final SignatureParams signer = new SignatureParams();
     public final CanonicalRequestParts httpRequest = new CanonicalRequestParts();
 
     public String encodedImage = "";

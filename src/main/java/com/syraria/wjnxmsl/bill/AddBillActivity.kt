@@ -23,7 +23,7 @@ import app.media.MmkvUtils
 import app.media.util.PictureLayoutHelper
 import app.media.ViewClickBinder
 import app.common.util.runIfSet
-import app.bill.data.model.entity.SignatureBuilder
+import app.bill.data.model.entity.MonthBillSummary
 import core.module.main.common.keyboard.KeyboardWatcher
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
@@ -70,7 +70,7 @@ class AddBillActivity : BaseDialogActivity() {
         return R.layout.activity_add_bill
     }
 
-    fun updateBill(bean: SignatureBuilder) {
+    fun updateBill(bean: MonthBillSummary) {
         if (type == 1) {//收入
             var sumAmount = BigDecimal(bean.totalIncomeAmount)
                 .add(BigDecimal(tv_amount.text.toString())).toString()
@@ -91,7 +91,7 @@ class AddBillActivity : BaseDialogActivity() {
         //判断每日列表是否存在
         var dailyList = bean.dailyBillDetailList ?: ArrayList()
         if (bean.dailyBillDetailList == null) {
-            dailyList = ArrayList<SignatureBuilder.DailyBillDetail>()
+            dailyList = ArrayList<MonthBillSummary.DailyBillDetail>()
         }
 
         var isExist = false
@@ -111,11 +111,11 @@ class AddBillActivity : BaseDialogActivity() {
                 }
                 //将数据存入记账日期列表中
                 val subBillList = if (dailyBean.userAccountBooks == null) {
-                    ArrayList<SignatureBuilder.DailyBillDetail.UserAccountBook>()
+                    ArrayList<MonthBillSummary.DailyBillDetail.UserAccountBook>()
                 } else {
                     dailyBean.userAccountBooks!!
                 }
-                val dailyBillBean = SignatureBuilder.DailyBillDetail.UserAccountBook()
+                val dailyBillBean = MonthBillSummary.DailyBillDetail.UserAccountBook()
                 dailyBillBean.remarks = et_remarks.text.toString()
                 dailyBillBean.billType = type
                 dailyBillBean.billName = categoryName!!
@@ -138,7 +138,7 @@ class AddBillActivity : BaseDialogActivity() {
         //判断是否存在记账日期
         if (!isExist) {
             val dailyBean =
-                SignatureBuilder.DailyBillDetail()
+                MonthBillSummary.DailyBillDetail()
             if (type == 1) {
                 val totalAmount = BigDecimal(
                     dailyBean.incomeAmount
@@ -157,11 +157,11 @@ class AddBillActivity : BaseDialogActivity() {
             dailyBean.id = dailyList.size + 1L
             //创建子账单
             val subDailyList = if (dailyBean.userAccountBooks == null) {
-                ArrayList<SignatureBuilder.DailyBillDetail.UserAccountBook>()
+                ArrayList<MonthBillSummary.DailyBillDetail.UserAccountBook>()
             } else {
                 dailyBean.userAccountBooks!!
             }
-            val billBean = SignatureBuilder.DailyBillDetail.UserAccountBook()
+            val billBean = MonthBillSummary.DailyBillDetail.UserAccountBook()
             billBean.remarks = et_remarks.text.toString()
             billBean.billType = type
             billBean.billName = categoryName!!

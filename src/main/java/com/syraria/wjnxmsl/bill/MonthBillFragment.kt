@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.bill.data.model.entity.CameraPermissionDialogs
 import app.bill.data.model.entity.MonthBillRecord
-import app.bill.data.model.entity.SignatureBuilder
+import app.bill.data.model.entity.MonthBillSummary
 import app.common.util.prepareView
 import app.common.util.runIfSet
 import app.media.MmkvUtils
@@ -337,7 +337,7 @@ class MonthBillFragment : BaseFragment() {
         return isBefore
     }
 
-    fun showMonthSummary(monthSummary: SignatureBuilder) {
+    fun showMonthSummary(monthSummary: MonthBillSummary) {
         items.clear()
         this@MonthBillFragment.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
             .removeAllViews()
@@ -389,7 +389,7 @@ class MonthBillFragment : BaseFragment() {
             this.nextMonth = monthSummary.nextMonth.toString()
         }
 
-        val dayList: List<SignatureBuilder.DailyBillDetail> = monthSummary.dailyBillDetailList!!
+        val dayList: List<MonthBillSummary.DailyBillDetail> = monthSummary.dailyBillDetailList!!
         if (!dayList.isEmpty()) {
             for (dailySummary in dayList) {
                 val remoteBillSync = CameraPermissionDialogs(

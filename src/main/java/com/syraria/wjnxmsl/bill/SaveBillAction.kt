@@ -4,7 +4,7 @@ import android.widget.TextView
 import app.media.ToastHelper
 import app.bill.data.model.entity.MonthBillRecord
 import app.bill.data.model.entity.SingleBillRecord
-import app.bill.data.model.entity.SignatureBuilder
+import app.bill.data.model.entity.MonthBillSummary
 import app.media.util.DataStore
 import com.ledger.app.bill.widget.RemarksEditText
 import com.umeng.analytics.MobclickAgent
@@ -28,7 +28,7 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                         if (dayBillBeans == null) {
                             dayBillBeans = ArrayList()
                         }
-                        var dailyBill: SignatureBuilder? = null
+                        var dailyBill: MonthBillSummary? = null
                         for (dayBill in dayBillBeans!!) {
                             if (dayBill.date == month) {
                                 dailyBill = dayBill.JZHomeBillBean
@@ -38,7 +38,7 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                         if (dailyBill == null) {
                             val dayBillBean = MonthBillRecord()
                             dayBillBean.date = month
-                            dailyBill = SignatureBuilder()
+                            dailyBill = MonthBillSummary()
                             billActivity.updateBill(dailyBill)
                             dayBillBean.JZHomeBillBean = dailyBill
                             var isAdd = false
@@ -129,7 +129,7 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                     }
                                 }
                                 if (isHandle) {
-                                    var dailyBill: SignatureBuilder? = null
+                                    var dailyBill: MonthBillSummary? = null
                                     for (dayBill in dayBillBeans!!) {
                                         if (dayBill.date == month) {
                                             dailyBill = dayBill.JZHomeBillBean
@@ -139,7 +139,7 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                     if (dailyBill == null) {
                                         val dayBillBean = MonthBillRecord()
                                         dayBillBean.date = month
-                                        dailyBill = SignatureBuilder()
+                                        dailyBill = MonthBillSummary()
                                         billActivity.updateBill(dailyBill)
                                         dayBillBean.JZHomeBillBean = dailyBill
                                         var isAdd = false

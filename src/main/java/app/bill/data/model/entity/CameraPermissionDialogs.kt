@@ -5,17 +5,17 @@ import com.chad.library.adapter.base.entity.SectionEntity
 // The item type comes from the interface's default, which is based on the header flag.
 class CameraPermissionDialogs : SectionEntity {
     override var isHeader = false
-    var dailyBillDetail : SignatureBuilder.DailyBillDetail? = null
+    var dailyBillDetail : MonthBillSummary.DailyBillDetail? = null
         private set
-    var userAccountBook : SignatureBuilder.DailyBillDetail.UserAccountBook? = null
+    var userAccountBook : MonthBillSummary.DailyBillDetail.UserAccountBook? = null
         private set
 
-    constructor(isHeader: Boolean, dailyBillDetail: SignatureBuilder.DailyBillDetail) {
+    constructor(isHeader: Boolean, dailyBillDetail: MonthBillSummary.DailyBillDetail) {
         this.isHeader = isHeader
         this.dailyBillDetail = dailyBillDetail
     }
 
-    constructor(userAccountBook: SignatureBuilder.DailyBillDetail.UserAccountBook) {
+    constructor(userAccountBook: MonthBillSummary.DailyBillDetail.UserAccountBook) {
         this.userAccountBook = userAccountBook
     }
 }

@@ -4,5 +4,5 @@ import java.io.Serializable
 
 class MonthBillRecord : Serializable {
     var date = ""
-    var JZHomeBillBean: SignatureBuilder? = null
+    var JZHomeBillBean: MonthBillSummary? = null
 }

@@ -13,10 +13,10 @@ import com.syraria.wjnxmsl.R
 
 import java.util.LinkedHashMap
 
-import app.picker.widget.dialog.model.SignatureBuilder
+import app.picker.widget.dialog.model.PickerImageItem
 
-class ZNXBSJKJE(context: Context, list: MutableList<SignatureBuilder>?, spanCount: Int) :
-    BaseMultiItemQuickAdapter<SignatureBuilder, BaseViewHolder>(list) {
+class ZNXBSJKJE(context: Context, list: MutableList<PickerImageItem>?, spanCount: Int) :
+    BaseMultiItemQuickAdapter<PickerImageItem, BaseViewHolder>(list) {
     var spanCount: Int = 3
     val selectedStates = LinkedHashMap<Int, Boolean>()
     val normalStates = LinkedHashMap<Int, Boolean>()
@@ -37,7 +37,7 @@ class ZNXBSJKJE(context: Context, list: MutableList<SignatureBuilder>?, spanCoun
         selectedStates[position] = checked
     }
 
-    protected override fun convert(holder: BaseViewHolder, item: SignatureBuilder) {
+    protected override fun convert(holder: BaseViewHolder, item: PickerImageItem) {
         when (holder.itemViewType) {
             1 -> {
                 val requestOptions: RequestOptions = RequestOptions()

@@ -12,7 +12,7 @@ import app.media.MmkvUtils
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import app.media.util.PictureLayoutHelper
-import app.picker.widget.dialog.model.SignatureBuilder
+import app.picker.widget.dialog.model.PickerImageItem
 import com.lorvinix.core.base.BaseDialogActivity
 import com.syraria.wjnxmsl.fileupload.CartoonResultActivity
 import com.syraria.wjnxmsl.fileupload.PictureCartoonActivity
@@ -32,7 +32,7 @@ class PhotoSelectActivity : BaseDialogActivity() {
 
     private var type = 1
     private var photoAdapter: ZNXBSJKJE? = null
-    private val photoList: MutableList<SignatureBuilder> = ArrayList()
+    private val photoList: MutableList<PickerImageItem> = ArrayList()
     private val selectedPositions = ArrayList<Int>()
 
     override fun getLayoutId(): Int {
@@ -98,7 +98,7 @@ class PhotoSelectActivity : BaseDialogActivity() {
         }
         cursor.close()
         for (path in imagePaths.reversed()) {
-            photoList.add(SignatureBuilder(path, 1))
+            photoList.add(PickerImageItem(path, 1))
         }
     }
 

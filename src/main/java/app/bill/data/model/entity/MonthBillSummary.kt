@@ -2,7 +2,7 @@ package app.bill.data.model.entity
 
 import java.io.Serializable
 
-class SignatureBuilder : Serializable {
+class MonthBillSummary : Serializable {
     var dailyBillDetailList: MutableList<DailyBillDetail>? = null
     var totalExpenditureAmount = "0"
     var totalIncomeAmount = "0"

@@ -6,14 +6,14 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /** Algorithm, signed headers, key and credential scope of the request signature; its date is the short UTC date. */
-public class SignatureBuilder {
+public class SignatureParams {
     private String algorithm = "";
     private String signedHeaders = "";
     private String scope = "";
     private byte[] key;
     private final String date;
 
-    public SignatureBuilder() {
+    public SignatureParams() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         date = format.format(new Date());

@@ -2,4 +2,4 @@ package app.data.repository
 
 import app.auth.remote.AuthRepository
 
-class SignatureBuilder(cameraRepositor: AuthRepository)
+class CameraDataRepository(cameraRepositor: AuthRepository)
