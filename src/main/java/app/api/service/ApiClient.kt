@@ -47,7 +47,7 @@ abstract class ApiClient {
         val builder: OkHttpClient.Builder = OkHttpClient.Builder()
         val logging = HttpLoggingInterceptor()
         logging.level = HttpLoggingInterceptor.Level.BASIC
-        builder.addInterceptor(HttpRequestBuilder(commonParams))
+        builder.addInterceptor(CommonParamsInterceptor(commonParams))
         builder.addInterceptor(logging)
         builder.addInterceptor(interceptor)
         builder.connectTimeout(5, TimeUnit.SECONDS)

@@ -54,7 +54,7 @@ public class VolcImageApiClient {
     public String accessKey = "";
     public String secretKey = "";
 
-    public final HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+    public final SigningCredentials requestBuilder = new SigningCredentials();
     public final SignatureParams signer = new SignatureParams();
     public final CanonicalRequestParts httpRequest = new CanonicalRequestParts();
 

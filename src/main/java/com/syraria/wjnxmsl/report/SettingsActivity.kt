@@ -30,7 +30,7 @@ import app.common.util.maskPhone
 import app.common.util.prepareView
 import app.picker.widget.dialog.age.CameraPermissionDialogs
 import app.permission.dialog.CancelAccountDialog
-import app.permission.dialog.HttpRequestBuilder
+import app.permission.dialog.AppUpdateDialog
 import app.permission.dialog.PrivacyRevokeDialog
 import app.media.utils.AppUtils
 import app.web.WebLauncher
@@ -45,7 +45,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
 
     internal var cameraPermissionDialogs: CameraPermissionDialogs? = null
-    private var updateDialog: HttpRequestBuilder? = null
+    private var updateDialog: AppUpdateDialog? = null
     private var logoutDialog: CancelAccountDialog? = null
     internal var permissionDialog: CancelAccountDialog? = null
     internal var pendingLogout: PrivacyRevokeDialog? = null
@@ -297,7 +297,7 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
                     versionInfo?.versionId?.let {
                         if (WardrobeDataSource.isUpdateAvailable(AppUtils.getAppVersionName(),
                                 versionInfo.versionId!!)) {
-                            updateDialog = HttpRequestBuilder(
+                            updateDialog = AppUpdateDialog(
                                 this,
                                 versionInfo.versionId!!,
                                 versionInfo.versionBody!!,

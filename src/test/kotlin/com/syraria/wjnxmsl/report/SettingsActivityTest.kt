@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.bill.config.BillProperties
 import app.media.MmkvUtils
 import app.permission.dialog.CancelAccountDialog
-import app.permission.dialog.HttpRequestBuilder
+import app.permission.dialog.AppUpdateDialog
 import app.permission.dialog.PrivacyRevokeDialog
 import com.app.camera.login.LoginActivity
 import com.app.ui.agreement.AgreementActivity
@@ -89,7 +89,7 @@ class SettingsActivityTest {
     fun checkVersionOffersTheNewerVersionOrSaysItIsTheLatest() {
         val activity = start()
         activity.findViewById<View>(R.id.rl_update).performClick()
-        waitFor { ShadowDialog.getLatestDialog() is HttpRequestBuilder }
+        waitFor { ShadowDialog.getLatestDialog() is AppUpdateDialog }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("发现新版本 V1.0.1", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
         dialog.findViewById<View>(R.id.tv_sure).performClick()

@@ -4,7 +4,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 /** Adds the common parameters to every request as headers, keeping those the request sets itself. */
-class HttpRequestBuilder(private val params: Map<String, Any>) : Interceptor {
+class CommonParamsInterceptor(private val params: Map<String, Any>) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()

@@ -6,7 +6,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /** Credentials, region, service and host of one signed request; its X-Date is taken when it is made. */
-public class HttpRequestBuilder {
+public class SigningCredentials {
     private String accessKey = "";
     private String secretKey = "";
     private String region = "";
@@ -14,7 +14,7 @@ public class HttpRequestBuilder {
     private String host = "";
     private final String date;
 
-    public HttpRequestBuilder() {
+    public SigningCredentials() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         date = format.format(new Date());

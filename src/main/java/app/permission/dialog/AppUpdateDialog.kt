@@ -10,7 +10,7 @@ import com.xy.camera.jianshe.R
 /**
  * 版本更新提示：新版本号、更新内容，"立即更新"打开下载地址；强制更新（mustUpdate 为 "1"）时不能关闭
  */
-class HttpRequestBuilder(
+class AppUpdateDialog(
     context: Context,
     val versionId: String,
     val versionBody: String,
