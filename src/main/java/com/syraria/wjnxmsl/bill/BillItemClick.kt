@@ -2,11 +2,11 @@ package com.syraria.wjnxmsl.bill
 
 import android.content.Intent
 
-import app.bill.data.model.entity.CameraPermissionDialogs
+import app.bill.data.model.entity.BillSectionEntry
 
 class BillItemClick (private val fragment: MonthBillFragment, private val position: Int) : () -> Unit {
     override fun invoke() {
-        val billObject = fragment.items[position] as CameraPermissionDialogs
+        val billObject = fragment.items[position] as BillSectionEntry
         if (billObject.userAccountBook != null) {
             val billBean = billObject.userAccountBook!!
             val intent = Intent(fragment.context, AddBillActivity::class.java)

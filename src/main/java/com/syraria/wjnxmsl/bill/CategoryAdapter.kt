@@ -6,15 +6,15 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.bill.data.model.entity.CameraPermissionDialogs
+import app.bill.data.model.entity.BillSectionEntry
 import com.xy.camera.jianshe.R
 import java.math.BigDecimal
 
 /**
  * 账单分类列表适配器
  */
-class CategoryAdapter(data: MutableList<CameraPermissionDialogs>) :
-    BaseSectionQuickAdapter<CameraPermissionDialogs, BaseViewHolder>(
+class CategoryAdapter(data: MutableList<BillSectionEntry>) :
+    BaseSectionQuickAdapter<BillSectionEntry, BaseViewHolder>(
         R.layout.item_category,
         R.layout.group_bill_item,
         data
@@ -24,7 +24,7 @@ class CategoryAdapter(data: MutableList<CameraPermissionDialogs>) :
         addChildClickViewIds(R.id.iv_bill_icon)
     }
 
-    override fun convert(holder: BaseViewHolder, item: CameraPermissionDialogs) {
+    override fun convert(holder: BaseViewHolder, item: BillSectionEntry) {
         val bill = item.userAccountBook
 
         holder.getView<TextView>(R.id.tv_name).text = bill?.billName
@@ -90,7 +90,7 @@ class CategoryAdapter(data: MutableList<CameraPermissionDialogs>) :
         Glide.with(context).load(resId).into(imageView)
     }
 
-    override fun convertHeader(helper: BaseViewHolder, item: CameraPermissionDialogs) {
+    override fun convertHeader(helper: BaseViewHolder, item: BillSectionEntry) {
         val summary = item.dailyBillDetail
 
         helper.getView<TextView>(R.id.tv_date).text = summary?.billDate

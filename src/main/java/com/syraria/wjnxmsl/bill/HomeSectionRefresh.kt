@@ -2,11 +2,11 @@ package com.syraria.wjnxmsl.bill
 
 import java.math.BigDecimal
 
-import app.bill.data.model.entity.CameraPermissionDialogs
+import app.bill.data.model.entity.BillSectionEntry
 import app.bill.data.model.entity.MonthBillRecord
 import app.media.util.DataStore
 
-class HomeSectionRefresh (private val homeSection: CameraPermissionDialogs, private val fragment: MonthBillFragment) : () -> Unit {
+class HomeSectionRefresh (private val homeSection: BillSectionEntry, private val fragment: MonthBillFragment) : () -> Unit {
     override fun invoke() {
         if (homeSection.dailyBillDetail != null) {
             // A whole daily record was removed: take its totals off the month summary

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.bill.data.model.entity.CameraPermissionDialogs
+import app.bill.data.model.entity.BillSectionEntry
 import app.bill.data.model.entity.MonthBillRecord
 import app.bill.data.model.entity.MonthBillSummary
 import app.common.util.prepareView
@@ -41,7 +41,7 @@ class MonthBillFragment : BaseFragment() {
     private var lastMonth: String = ""
     var currentMonth: String = ""
     private var nextMonth: String = ""
-    val items: MutableList<CameraPermissionDialogs> = ArrayList<CameraPermissionDialogs>()
+    val items: MutableList<BillSectionEntry> = ArrayList<BillSectionEntry>()
     private var adapter: CategoryAdapter? = null
     //刷新 加载标记
     var isRefresh: Boolean = false
@@ -392,7 +392,7 @@ class MonthBillFragment : BaseFragment() {
         val dayList: List<MonthBillSummary.DailyBillDetail> = monthSummary.dailyBillDetailList!!
         if (!dayList.isEmpty()) {
             for (dailySummary in dayList) {
-                val remoteBillSync = CameraPermissionDialogs(
+                val remoteBillSync = BillSectionEntry(
                     true, dailySummary
                 )
                 items.add(remoteBillSync)
@@ -400,7 +400,7 @@ class MonthBillFragment : BaseFragment() {
                 val bills = dailySummary.userAccountBooks
                 if (!bills.isNullOrEmpty()) {
                     for (cameraBill in bills) {
-                        val remoteBillSync2 = CameraPermissionDialogs(
+                        val remoteBillSync2 = BillSectionEntry(
                             cameraBill
                         )
                         items.add(remoteBillSync2)

@@ -22,7 +22,7 @@ import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import app.picker.widget.dialog.age.CancelDialog
-import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.ProgressLoadingDialog
 import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure1x1
 import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure2x1
 import com.syraria.wjnxmsl.ui.cartoon.ZNXBSJKEHClosure3x1
@@ -35,7 +35,7 @@ import imagecompress.common.common.ImageCompressor
 import java.util.concurrent.atomic.AtomicReference
 
 class CartoonResultActivity : BaseDialogActivity() {
-    private var loadingDialog: CameraPermissionDialogs? = null
+    private var loadingDialog: ProgressLoadingDialog? = null
     private var selectIndex = 0 // 0 original picture, 1-5 cartoon styles
     private var imageUri: String? = null
     private var jpBitmap: Bitmap? = null
@@ -241,7 +241,7 @@ class CartoonResultActivity : BaseDialogActivity() {
 
     private fun showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = CameraPermissionDialogs(this)
+            loadingDialog = ProgressLoadingDialog(this)
             loadingDialog!!.show()
         } else {
             loadingDialog!!.show()

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
 import app.picker.widget.dialog.VolcImageApiClient
-import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.ProgressLoadingDialog
 import app.picker.widget.dialog.age.CancelDialog
 import app.media.util.DataStore
 import app.media.util.FileHelper
@@ -303,13 +303,13 @@ class PictureCartoonActivity : BaseDialogActivity() {
     }
 
 
-    private var loadingDialog: CameraPermissionDialogs? = null
+    private var loadingDialog: ProgressLoadingDialog? = null
 
     protected fun showLoadingDialog() {
         var progressLoading = loadingDialog
 
         if (progressLoading == null) {
-            val lastProgress = CameraPermissionDialogs(this)
+            val lastProgress = ProgressLoadingDialog(this)
             this.loadingDialog = lastProgress
             lastProgress.show()
         } else {

@@ -19,7 +19,7 @@ import app.media.util.PictureLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import app.picker.widget.dialog.VolcImageApiClient
-import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.ProgressLoadingDialog
 import app.picker.widget.dialog.age.CancelDialog
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
@@ -46,7 +46,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
     internal var pictureType = 0
 
     // 加载对话框
-    private var loadingDialog: CameraPermissionDialogs? = null
+    private var loadingDialog: ProgressLoadingDialog? = null
 
     // 上一个Activity传过来的类型
     internal var intentType = 1
@@ -363,7 +363,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
      */
     private fun showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = CameraPermissionDialogs(this@PicturePreviewActivity)
+            loadingDialog = ProgressLoadingDialog(this@PicturePreviewActivity)
             loadingDialog!!.show()
         } else {
             loadingDialog!!.show()

@@ -11,7 +11,7 @@ import imagecompress.common.common.ImageCompressor
 import imagecompress.common.common.DownloadCallback
 import app.picker.widget.dialog.ErrorHandler
 import app.picker.widget.dialog.VolcImageApiClient
-import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.ProgressLoadingDialog
 import app.picker.widget.dialog.age.CancelDialog
 import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
@@ -24,7 +24,7 @@ import java.io.File
 
 class PicturePreviewActivity2 : BaseDialogActivity() {
     private var imageUri: String? = null //合成的图片
-    private var loadingDialog: CameraPermissionDialogs? = null // 正在加载动画
+    private var loadingDialog: ProgressLoadingDialog? = null // 正在加载动画
     private var type = 1 //类型
     private var imageFile: File? = null//合成的视频文件
     override fun onPause() {
@@ -84,7 +84,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
     }
     private fun showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = CameraPermissionDialogs(this)
+            loadingDialog = ProgressLoadingDialog(this)
             loadingDialog!!.show()
         } else {
             loadingDialog!!.show()

@@ -16,7 +16,7 @@ import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
 import app.picker.widget.dialog.VolcImageApiClient
 import app.picker.widget.dialog.age.Lazy
-import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.ProgressLoadingDialog
 import app.picker.widget.dialog.age.CancelDialog
 import app.media.util.DataStore
 import app.media.util.FileHelper
@@ -44,7 +44,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
     private var imageUris: String? = null
     private var imageUriOne: String? = null
     internal var pendingTask: Lazy? = null
-    private var loadingDialog: CameraPermissionDialogs? = null
+    private var loadingDialog: ProgressLoadingDialog? = null
     internal var targetAge: Int = 5
     private val imageFiles = mutableListOf<File>()
     internal var resultBitmap: Bitmap? = null
@@ -269,7 +269,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
     private fun showLoadingDialog() {
         val dialog = loadingDialog
         if (dialog == null) {
-            loadingDialog = CameraPermissionDialogs(this).apply { show() }
+            loadingDialog = ProgressLoadingDialog(this).apply { show() }
         } else {
             dialog.show()
         }

@@ -28,7 +28,7 @@ import app.common.util.runIfSet
 import app.common.util.isLoggedIn
 import app.common.util.maskPhone
 import app.common.util.prepareView
-import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.ProgressLoadingDialog
 import app.permission.dialog.CancelAccountDialog
 import app.permission.dialog.AppUpdateDialog
 import app.permission.dialog.PrivacyRevokeDialog
@@ -44,7 +44,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
 
-    internal var cameraPermissionDialogs: CameraPermissionDialogs? = null
+    internal var cameraPermissionDialogs: ProgressLoadingDialog? = null
     private var updateDialog: AppUpdateDialog? = null
     private var logoutDialog: CancelAccountDialog? = null
     internal var permissionDialog: CancelAccountDialog? = null

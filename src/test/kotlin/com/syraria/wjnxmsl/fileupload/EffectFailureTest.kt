@@ -1,7 +1,7 @@
 package com.syraria.wjnxmsl.fileupload
 
 import android.app.Activity
-import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.ProgressLoadingDialog
 import app.picker.widget.dialog.age.CancelDialog
 import com.xy.camera.jianshe.R
 import org.junit.Assert.assertEquals
@@ -29,7 +29,7 @@ class EffectFailureTest : EffectScreenTest() {
             screen()
             waitFor { ShadowDialog.getLatestDialog() is CancelDialog }
             assertTrue(ShadowDialog.getLatestDialog().isShowing)
-            val loading = ShadowDialog.getShownDialogs().filterIsInstance<CameraPermissionDialogs>()
+            val loading = ShadowDialog.getShownDialogs().filterIsInstance<ProgressLoadingDialog>()
             assertEquals(1, loading.size)
             assertFalse(loading[0].isShowing)
         }

@@ -2,7 +2,7 @@ package com.syraria.wjnxmsl.fileupload
 
 import android.graphics.BitmapFactory
 import app.media.util.DataStore
-import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.ProgressLoadingDialog
 import com.xy.camera.jianshe.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +24,7 @@ class PictureStyleScreensTest : EffectScreenTest() {
         waitFor { field<Any>(activity, "jpHeadBitmap") != null }
         assertSamePicture(answered("JPCartoon"), field(activity, "jpHeadBitmap"))
         val loading = ShadowDialog.getLatestDialog()
-        assertTrue(loading is CameraPermissionDialogs && !loading.isShowing)
+        assertTrue(loading is ProgressLoadingDialog && !loading.isShowing)
 
         click(activity, R.id.rl_yutu)
         idle(1000)

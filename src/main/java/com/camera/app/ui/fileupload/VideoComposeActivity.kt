@@ -15,7 +15,7 @@ import app.media.ToastHelper
 import app.media.ViewClickBinder
 import app.picker.widget.dialog.ErrorHandler
 import app.picker.widget.dialog.VolcImageApiClient
-import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.ProgressLoadingDialog
 import app.picker.widget.dialog.age.CancelDialog
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
@@ -28,7 +28,7 @@ import imagecompress.common.common.DownloadCallback
 class VideoComposeActivity : BaseDialogActivity() {
     private var type = 1
     private var imageUri: String? = null
-    private var loadingDialog: CameraPermissionDialogs? = null
+    private var loadingDialog: ProgressLoadingDialog? = null
     private var imageFile: File? = null
     override fun onPause() {
         super.onPause()
@@ -94,7 +94,7 @@ class VideoComposeActivity : BaseDialogActivity() {
 
     private fun showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = CameraPermissionDialogs(this)
+            loadingDialog = ProgressLoadingDialog(this)
             loadingDialog!!.show()
         } else {
             loadingDialog!!.show()

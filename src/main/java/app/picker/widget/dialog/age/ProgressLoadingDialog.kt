@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
 
-class CameraPermissionDialogs(context: Context) : Dialog(context, 2131821065) {
+class ProgressLoadingDialog(context: Context) : Dialog(context, 2131821065) {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(2131493088)

@@ -3,7 +3,7 @@ package app.bill.data.model.entity
 import com.chad.library.adapter.base.entity.SectionEntity
 
 // The item type comes from the interface's default, which is based on the header flag.
-class CameraPermissionDialogs : SectionEntity {
+class BillSectionEntry : SectionEntity {
     override var isHeader = false
     var dailyBillDetail : MonthBillSummary.DailyBillDetail? = null
         private set
