@@ -34,7 +34,7 @@ import app.media.MmkvUtils
 import app.media.ToastHelper
 import app.media.UdidUtils
 import common.tools.utils.NetworkUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.web.WebLauncher
 import app.common.util.isValidPhone
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -51,8 +51,8 @@ class LoginActivity: BaseViewModelActivity<LoginViewModel>() {
         MmkvUtils.putValue("isFirst", true)
         MmkvUtils.putValue("isFirst3", true)
         MmkvUtils.putValue("isFirst4", true)
-        PictureLayoutHelper.attach(this, findViewById(R.id.rl_top))
-        PictureLayoutHelper.setLightStatusBar(this, true)
+        StatusBarLayoutHelper.attach(this, findViewById(R.id.rl_top))
+        StatusBarLayoutHelper.setLightStatusBar(this, true)
         EventBus.getDefault().register(this)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()

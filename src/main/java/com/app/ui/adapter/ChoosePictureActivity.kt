@@ -23,7 +23,7 @@ import app.common.util.prepareView
 import app.common.util.getStoragePermissions
 
 import app.data.util.model.PictureItem
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.MmkvUtils
 import app.media.ToastHelper
 import app.media.ViewClickBinder
@@ -37,12 +37,12 @@ class ChoosePictureActivity : BaseDialogActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         MmkvUtils.putValue("isFirst", true)
         MmkvUtils.putValue("isFirst5", true)
-        PictureLayoutHelper.attach(
+        StatusBarLayoutHelper.attach(
             this,
             findViewById(R.id.choose_picture_rl)
         )
 
-        PictureLayoutHelper.setLightStatusBar(this, true)
+        StatusBarLayoutHelper.setLightStatusBar(this, true)
         prepareView(this, findViewById(R.id.fl_a_container))
         intent.getStringExtra("again")
         val layoutManager = GridLayoutManager(this, 4)

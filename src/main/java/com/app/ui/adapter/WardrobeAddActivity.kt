@@ -11,7 +11,7 @@ import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
 import app.common.util.runIfSet
 import app.wardrobe.WardrobeStore
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import com.lorvinix.core.base.BaseDialogActivity
@@ -89,8 +89,8 @@ class WardrobeAddActivity : BaseDialogActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.attach(this,findCachedView<RelativeLayout>(R.id.rl_wardrobe_add_top)!!)
-        PictureLayoutHelper.setLightStatusBar(this, true)
+        StatusBarLayoutHelper.attach(this,findCachedView<RelativeLayout>(R.id.rl_wardrobe_add_top)!!)
+        StatusBarLayoutHelper.setLightStatusBar(this, true)
         imageUriList = intent?.getStringArrayListExtra("imageUriList")
         val recyclerView = findCachedView<RecyclerView>(R.id.recycler_wardrobe_add)!!
         recyclerView.layoutManager = GridLayoutManager(this, 3)

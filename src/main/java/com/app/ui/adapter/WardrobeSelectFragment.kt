@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorvinix.core.base.BaseFragment
 import com.xy.camera.jianshe.R
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.MmkvUtils
 import app.media.ViewClickBinder
 import app.common.util.getCameraPermissions
@@ -129,8 +129,8 @@ class WardrobeSelectFragment : BaseFragment() {
 
     override fun loadData() {
         MmkvUtils.putValue("isFirst5", true)
-        PictureLayoutHelper.attach(requireActivity(), requireView().findViewById(R.id.rl_wardrobe_top))
-        PictureLayoutHelper.setLightStatusBar(requireActivity(), true)
+        StatusBarLayoutHelper.attach(requireActivity(), requireView().findViewById(R.id.rl_wardrobe_top))
+        StatusBarLayoutHelper.setLightStatusBar(requireActivity(), true)
         //left
         val linearmanger = LinearLayoutManager(requireActivity())
         linearmanger.orientation = RecyclerView.VERTICAL

@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import app.api.service.HostApiClient
 import app.media.MmkvUtils
 import app.media.util.AppManager
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import com.gyf.immersionbar.ImmersionBar
 import com.xy.camera.jianshe.R
 import kotlinx.coroutines.CancellationException
@@ -73,8 +73,8 @@ class AgreementActivity : AppCompatActivity() {
      */
     private fun setupLayout() {
         val rl_top: RelativeLayout = findViewById(R.id.rl_top)
-        PictureLayoutHelper.attach(this, rl_top)
-        PictureLayoutHelper.setLightStatusBar(this, true)
+        StatusBarLayoutHelper.attach(this, rl_top)
+        StatusBarLayoutHelper.setLightStatusBar(this, true)
 
         setupWebView()
         if(type ==0){

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
 import app.media.MediaUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import app.popup.SaveSuccessPopup
@@ -35,9 +35,9 @@ class CropActivity : BaseDialogActivity() {
 
 
 
-        PictureLayoutHelper.attach(this,findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarLayoutHelper.attach(this,findViewById<RelativeLayout>(R.id.rl_top))
 
-        PictureLayoutHelper.setLightStatusBar(this, true)
+        StatusBarLayoutHelper.setLightStatusBar(this, true)
 
 
         cropType = intent.getIntExtra("crop_type", 1)

@@ -20,7 +20,7 @@ import java.util.Date
 
 import core.common.util.DateUtil
 import app.media.MmkvUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ViewClickBinder
 import app.common.util.runIfSet
 import app.bill.data.model.entity.MonthBillSummary
@@ -203,7 +203,7 @@ class AddBillActivity : BaseDialogActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.attach(this, rl_title)
+        StatusBarLayoutHelper.attach(this, rl_title)
         KeyboardWatcher.observe(
             this,
             true,

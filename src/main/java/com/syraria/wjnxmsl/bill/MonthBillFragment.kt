@@ -22,7 +22,7 @@ import app.common.util.runIfSet
 import app.media.MmkvUtils
 import app.media.ViewClickBinder
 import app.media.util.DataStore
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import com.lorvinix.core.base.BaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
@@ -55,7 +55,7 @@ class MonthBillFragment : BaseFragment() {
         MmkvUtils.putValue("isFirst4", true)
         //1区顶部 广告
         val activity = requireActivity()
-        PictureLayoutHelper.attach(activity, this.requireView().findViewById<RelativeLayout>(R.id.rl_account_top))
+        StatusBarLayoutHelper.attach(activity, this.requireView().findViewById<RelativeLayout>(R.id.rl_account_top))
 
         //2获取最近的月份数据
         val calendar = Calendar.getInstance()

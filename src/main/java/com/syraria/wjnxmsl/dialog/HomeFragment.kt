@@ -12,7 +12,7 @@ import com.syraria.wjnxmsl.fileupload.FunctionalDisplayActivity
 import com.xy.camera.jianshe.R
 
 import app.media.MmkvUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ViewClickBinder
 import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
@@ -46,7 +46,7 @@ class HomeFragment : BaseFragment() {
 
     override fun loadData() {
         MmkvUtils.putValue("isFirst4", true)
-        PictureLayoutHelper.attach(requireActivity(), requireView().findViewById(R.id.rl_home_top) as RelativeLayout)
+        StatusBarLayoutHelper.attach(requireActivity(), requireView().findViewById(R.id.rl_home_top) as RelativeLayout)
 
         (requireView().findViewById(R.id.tv_ba) as AppCompatTextView).paint.flags = Paint.UNDERLINE_TEXT_FLAG
 

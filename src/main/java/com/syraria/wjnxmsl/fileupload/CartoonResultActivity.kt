@@ -18,7 +18,7 @@ import app.common.util.getCameraPermissions
 import app.common.util.getStoragePermissions
 import app.media.util.FileHelper
 import app.media.MediaUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import app.picker.widget.dialog.age.CancelDialog
@@ -51,7 +51,7 @@ class CartoonResultActivity : BaseDialogActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.attach(this, findCachedView(R.id.rl) as RelativeLayout)
+        StatusBarLayoutHelper.attach(this, findCachedView(R.id.rl) as RelativeLayout)
         type = intent.getIntExtra("type",1)
         imageUri = intent?.getStringExtra("imageUri")
         Glide.with(this).load(imageUri).into(findCachedView(R.id.iv_picture) as ImageView)

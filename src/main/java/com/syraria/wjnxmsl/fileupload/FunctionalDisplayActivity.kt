@@ -16,7 +16,7 @@ import app.common.util.getCameraPermissions
 import app.common.util.getRequestCode
 import app.common.util.getStoragePermissions
 import app.common.util.requestManageStorage
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.MmkvUtils
 import app.media.ViewClickBinder
 
@@ -37,7 +37,7 @@ class FunctionalDisplayActivity : BaseDialogActivity() {
         MmkvUtils.putValue("isFirst", true)
         MmkvUtils.putValue("isFirst4", true)
 
-        PictureLayoutHelper.attach(
+        StatusBarLayoutHelper.attach(
             this,
             findViewById<LinearLayout>(R.id.ll_functional_display_all)
         )

@@ -16,7 +16,7 @@ import app.picker.widget.dialog.age.CancelDialog
 import app.media.util.DataStore
 import app.media.util.FileHelper
 import app.media.MediaUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import com.bumptech.glide.Glide
@@ -62,7 +62,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
 
-        PictureLayoutHelper.attach(this, findViewById(R.id.rl_picture_bbfx_all))
+        StatusBarLayoutHelper.attach(this, findViewById(R.id.rl_picture_bbfx_all))
 
         val intent = intent
         if (intent != null) {

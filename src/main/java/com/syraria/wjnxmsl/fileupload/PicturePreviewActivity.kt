@@ -15,7 +15,7 @@ import app.common.util.getStoragePermissions
 import app.media.util.DataStore
 import app.media.util.FileHelper
 import app.media.MediaUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import app.picker.widget.dialog.VolcImageApiClient
@@ -71,7 +71,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
      * 设置图片预览布局、按钮点击事件
      */
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.attach(this, findViewById(R.id.rl_picture_bbfx_all))
+        StatusBarLayoutHelper.attach(this, findViewById(R.id.rl_picture_bbfx_all))
         val intent: Intent? = intent
         if (intent != null) {
             intentType = intent.getIntExtra("type", 1)

@@ -17,7 +17,7 @@ import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
 import app.media.util.FileHelper
 import app.media.MediaUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import java.io.File
@@ -135,7 +135,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.attach(this, findViewById(R.id.rl_picture_hzp_all))
+        StatusBarLayoutHelper.attach(this, findViewById(R.id.rl_picture_hzp_all))
         val intent = intent
         if (intent != null) {
             type = intent.getIntExtra("type", 1)

@@ -21,7 +21,7 @@ import app.picker.widget.dialog.age.CancelDialog
 import app.media.util.DataStore
 import app.media.util.FileHelper
 import app.media.MediaUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import com.bumptech.glide.Glide
@@ -53,7 +53,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_picture_lzpxf_all))
+        StatusBarLayoutHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_picture_lzpxf_all))
 
         intent?.let { intent ->
             val data = intent

@@ -16,7 +16,7 @@ import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
 import app.common.util.runIfSet
 import app.media.MmkvUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import com.lorvinix.core.base.BaseDialogActivity
@@ -113,8 +113,8 @@ class ChoosePictureTTBaseActivity: BaseDialogActivity() {
     override fun initViews(saveInstanceState: Bundle?) {
         MmkvUtils.putValue("isedit", true)
         MmkvUtils.putValue("isFirst", true)
-        PictureLayoutHelper.attach(this, choose_picture_rl)
-        PictureLayoutHelper.setLightStatusBar(this, true)
+        StatusBarLayoutHelper.attach(this, choose_picture_rl)
+        StatusBarLayoutHelper.setLightStatusBar(this, true)
 
         type = intent.getIntExtra("type", 1)
         val again = intent.getStringExtra("again")

@@ -60,7 +60,7 @@ import app.media.MmkvUtils
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import app.media.ViewClickBinder.ClickListener
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.utils.DateUtils
 import app.picker.widget.util.DensityUtils
 import app.popup.FilterMenuPopup
@@ -157,7 +157,7 @@ class HomeCameraActivity : BaseActivity() {
 
         val backgroundView: RelativeLayout = findViewById(R.id.home_camera_ll_bg)
 
-        PictureLayoutHelper.attach(this, backgroundView)
+        StatusBarLayoutHelper.attach(this, backgroundView)
 
         intent.getBooleanExtra("isTake", false)
 

@@ -11,7 +11,7 @@ import app.api.service.HostApiClient
 import app.media.util.FileHelper
 import app.media.MediaUtils
 import app.media.MmkvUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import com.airbnb.lottie.LottieAnimationView
@@ -200,7 +200,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val rootLayout = findViewById<LinearLayout>(R.id.ll_bg)
-        PictureLayoutHelper.attach(this, rootLayout)
+        StatusBarLayoutHelper.attach(this, rootLayout)
 
         type = intent.getIntExtra("type", 1)
         imageUri = intent?.getStringExtra("imageUri")

@@ -19,7 +19,7 @@ import com.lorvinix.core.base.BaseDialogActivity
 import com.syraria.wjnxmsl.hncjak.adapter.SimpleImageAdapter
 import com.xy.camera.jianshe.R
 import app.media.MediaScanUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import common.core.utils.SaveTask
 import app.media.ToastHelper
 import app.media.ViewClickBinder
@@ -48,8 +48,8 @@ class PuzzleSaveActivity : BaseDialogActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         imagePaths = intent?.getStringArrayListExtra("imageUriList")
         val parentLayout = findViewById<LinearLayout>(R.id.puzzle_rl)
-        PictureLayoutHelper.attach(this, parentLayout)
-        PictureLayoutHelper.setLightStatusBar(this, true)
+        StatusBarLayoutHelper.attach(this, parentLayout)
+        StatusBarLayoutHelper.setLightStatusBar(this, true)
         val close = findViewById<ImageView>(R.id.puzzle_close)
         ViewClickBinder.bind(close, object : ViewClickBinder.ClickListener {
             override fun onClick() {

@@ -15,7 +15,7 @@ import com.lorvinix.core.base.BaseDialogActivity
 import com.xy.camera.jianshe.R
 import app.media.util.DataStore
 import app.media.ViewClickBinder
-import app.popup.PictureLayoutHelper
+import app.popup.QuitConfirmDialog
 
 /**
  *  @des 结果照片页
@@ -25,13 +25,13 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
 
     private var saved = false         // 标记图片是否已保存
     private var savePath: String? = null  // 图片本地存储路径
-    private var dialog2: PictureLayoutHelper? = null  // 关闭确认弹窗
+    private var dialog2: QuitConfirmDialog? = null  // 关闭确认弹窗
     private val handler = Handler()
 
     override fun getLayoutId(): Int = 2131493019
 
     override fun initViews(savedInstanceState: Bundle?) {
-        app.media.util.PictureLayoutHelper.attach(
+        app.media.util.StatusBarLayoutHelper.attach(
             this,
             findViewById<RelativeLayout>(R.id.rl_title)
         )
@@ -44,9 +44,9 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
         // 关闭按钮 — 点击弹出关闭确认弹窗
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { v ->
             if (dialog2 == null) {
-                dialog2 = PictureLayoutHelper(this@ResultCameraTTBaseActivity)
+                dialog2 = QuitConfirmDialog(this@ResultCameraTTBaseActivity)
             }
-            dialog2!!.setListener(object : PictureLayoutHelper.OnQuitListener {
+            dialog2!!.setListener(object : QuitConfirmDialog.OnQuitListener {
                 override fun onConfirm() {
                     finish()
                 }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.media.utils.AppUtils
 import app.media.MmkvUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import com.lorvinix.core.base.BaseDialogActivity
 import com.xy.camera.jianshe.R
 
@@ -32,8 +32,8 @@ class AboutActivity: BaseDialogActivity(){
     }
 
     override fun initData() {
-        PictureLayoutHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_top))
-        PictureLayoutHelper.setLightStatusBar(this, true)
+        StatusBarLayoutHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarLayoutHelper.setLightStatusBar(this, true)
         findViewById<TextView>(R.id.tv_title).setText("关于我们")
         findViewById<TextView>(R.id.tv_version).setText("V" + AppUtils.getAppVersionName())
     }

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.util.isValidPhone
 import app.media.utils.AppUtils
 import app.media.MmkvUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.UdidUtils
 import com.lorvinix.core.base.BaseViewModelActivity
@@ -53,8 +53,8 @@ class FeedbackActivity : BaseViewModelActivity<FeedbackViewModel>() {
         MmkvUtils.putValue("isFirst", true)
 
         // 设置状态栏
-        PictureLayoutHelper.attach(this, findViewById<ConstraintLayout>(R.id.rl_feedback_top))
-        PictureLayoutHelper.setLightStatusBar(this, true)
+        StatusBarLayoutHelper.attach(this, findViewById<ConstraintLayout>(R.id.rl_feedback_top))
+        StatusBarLayoutHelper.setLightStatusBar(this, true)
 
         // 获取夜间模式状态
         nightMode = MmkvUtils.getBoolean("isNight", false)

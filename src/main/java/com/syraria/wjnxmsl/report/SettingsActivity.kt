@@ -17,7 +17,7 @@ import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.AppCompatTextView
 import app.bill.config.BillProperties
 import app.common.util.CacheViewController
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.MmkvUtils
 import app.media.ToastHelper
 import app.media.UdidUtils
@@ -124,8 +124,8 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
         UdidUtils.getManufacturer()
 
         val pictureLayout = (findViewCached(R.id.rl_pro_top) as RelativeLayout)
-        PictureLayoutHelper.attach(this, pictureLayout)
-        PictureLayoutHelper.setLightStatusBar(this, true)
+        StatusBarLayoutHelper.attach(this, pictureLayout)
+        StatusBarLayoutHelper.setLightStatusBar(this, true)
 
         (findViewCached(R.id.tv_version) as TextView).text = "V ${AppUtils.getAppVersionName()}"
         // 初始化登录/手机号显示

@@ -10,7 +10,7 @@ import app.common.util.checkPermisssion
 import app.common.util.getStoragePermissions
 import app.media.util.FileHelper
 import app.media.MediaUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import app.picker.widget.dialog.ErrorHandler
@@ -160,7 +160,7 @@ class VideoComposeActivity : BaseDialogActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
 
         val rlAll = findViewById<RelativeLayout>(R.id.rl_picture_hzp_all)
-        PictureLayoutHelper.attach(this, rlAll)
+        StatusBarLayoutHelper.attach(this, rlAll)
         val intent = getIntent()
         if (intent != null) {
             type = intent.getIntExtra("type", 1)

@@ -11,7 +11,7 @@ import app.common.util.runIfSet
 import app.media.MmkvUtils
 import app.media.ToastHelper
 import app.media.ViewClickBinder
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.picker.widget.dialog.model.PickerImageItem
 import com.lorvinix.core.base.BaseDialogActivity
 import com.syraria.wjnxmsl.fileupload.CartoonResultActivity
@@ -41,7 +41,7 @@ class PhotoSelectActivity : BaseDialogActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         MmkvUtils.putValue("isFirst", true)
-        PictureLayoutHelper.attach(this, findViewById(R.id.rl_photo_select_top))
+        StatusBarLayoutHelper.attach(this, findViewById(R.id.rl_photo_select_top))
         type = intent.getIntExtra("type", 1)
 
         val gridLayoutManager = GridLayoutManager(this, 3)

@@ -5,7 +5,7 @@ import android.view.View
 import com.gyf.immersionbar.ImmersionBar
 
 /** Lays a screen's top bar out under a transparent status bar. */
-object PictureLayoutHelper {
+object StatusBarLayoutHelper {
 
     /** Adds the status bar's height to the top padding of the bar. */
     fun attach(activity: Activity?, view: View) {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.xy.camera.jianshe.R
 import app.permission.dialog.BaseDialog
 
-class PictureLayoutHelper(context: Context) : BaseDialog(context) {
+class QuitConfirmDialog(context: Context) : BaseDialog(context) {
     private var listener:OnQuitListener? = null
     override fun getLayoutId(): Int {
         return R.layout.dialog_color
