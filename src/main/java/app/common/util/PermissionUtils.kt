@@ -89,7 +89,7 @@ fun runWithPermissions(hostActivity: FragmentActivity, permissions: Array<String
     if (reqCode == 2 && Build.VERSION.SDK_INT >= 30) {
         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
             val dialog = PermissionDialog(hostActivity, reqCode)
-            dialog.setCountdownTimer(object : PermissionDialog.CountdownTimer {
+            dialog.setCountdownTimer(object : PermissionDialog.OnPermissionConfirmListener {
                 override fun onConfirm() {
                     val intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                     hostActivity.startActivityForResult(intent, getRequestCode())
@@ -105,7 +105,7 @@ fun runWithPermissions(hostActivity: FragmentActivity, permissions: Array<String
         invokeClick(block ?: return)
     } else {
         val dialog = PermissionDialog(hostActivity, reqCode)
-        dialog.setCountdownTimer(object : PermissionDialog.CountdownTimer {
+        dialog.setCountdownTimer(object : PermissionDialog.OnPermissionConfirmListener {
             override fun onConfirm() {
                 RxPermissions(hostActivity).requestEachCombined(*permissions).subscribe { result ->
                     onPermissionResult(block, hostActivity, reqCode, result)

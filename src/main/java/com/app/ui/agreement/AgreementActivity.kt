@@ -17,10 +17,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.api.service.FeedbackRepository
+import app.api.service.HostApiClient
 import app.media.MmkvUtils
 import app.media.util.AppManager
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import com.gyf.immersionbar.ImmersionBar
 import com.xy.camera.jianshe.R
 import kotlinx.coroutines.CancellationException
@@ -73,8 +73,8 @@ class AgreementActivity : AppCompatActivity() {
      */
     private fun setupLayout() {
         val rl_top: RelativeLayout = findViewById(R.id.rl_top)
-        PictureLayoutHelper.attach(this, rl_top)
-        PictureLayoutHelper.setLightStatusBar(this, true)
+        StatusBarLayoutHelper.attach(this, rl_top)
+        StatusBarLayoutHelper.setLightStatusBar(this, true)
 
         setupWebView()
         if(type ==0){
@@ -182,7 +182,7 @@ class AgreementActivity : AppCompatActivity() {
     private fun fetchAgreementList() {
         lifecycleScope.launch(Dispatchers.Main) {
             try {
-                val result = FeedbackRepository(1).getApiService()
+                val result = HostApiClient(1).getApiService()
                     .getProtocolConfig()
                 if (result.code == 200 && result.data != null) {
                     for (protocol in result.data!!) {

@@ -2,11 +2,11 @@ package com.syraria.wjnxmsl.bill
 
 import java.math.BigDecimal
 
-import app.bill.data.model.entity.CameraPermissionDialogs
-import app.bill.data.model.entity.CountdownTimer
+import app.bill.data.model.entity.BillSectionEntry
+import app.bill.data.model.entity.MonthBillRecord
 import app.media.util.DataStore
 
-class DeleteBillEntryAction (private val deletedEntry: CameraPermissionDialogs, private val fragment: MonthBillFragment) : () -> Unit {
+class DeleteBillEntryAction (private val deletedEntry: BillSectionEntry, private val fragment: MonthBillFragment) : () -> Unit {
     override fun invoke() {
         if (deletedEntry.dailyBillDetail != null) {
             // A whole daily record was removed: take its totals off the month summary
@@ -14,7 +14,7 @@ class DeleteBillEntryAction (private val deletedEntry: CameraPermissionDialogs, 
 
             val deletedDayId = deletedDay!!.id
 
-            val billInfoList: List<CountdownTimer>? = DataStore.getInstance().getDataList("billInfoList")
+            val billInfoList: List<MonthBillRecord>? = DataStore.getInstance().getDataList("billInfoList")
 
             if (billInfoList != null) {
                 var flag = false
@@ -63,7 +63,7 @@ class DeleteBillEntryAction (private val deletedEntry: CameraPermissionDialogs, 
             var billAmount = deletedEntry.userAccountBook!!.billAmount
             var billTypeName = deletedEntry.userAccountBook!!.billTypeName
 
-            val billInfoList: List<CountdownTimer>? = DataStore.getInstance().getDataList("billInfoList")
+            val billInfoList: List<MonthBillRecord>? = DataStore.getInstance().getDataList("billInfoList")
 
             if (billInfoList != null) {
                 var flag = false

@@ -14,15 +14,15 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.bill.data.model.entity.CameraPermissionDialogs
-import app.bill.data.model.entity.CountdownTimer
-import app.bill.data.model.entity.SignatureBuilder
+import app.bill.data.model.entity.BillSectionEntry
+import app.bill.data.model.entity.MonthBillRecord
+import app.bill.data.model.entity.MonthBillSummary
 import app.common.util.prepareView
 import app.common.util.runIfSet
 import app.media.MmkvUtils
 import app.media.ViewClickBinder
 import app.media.util.DataStore
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import com.lorvinix.core.base.BaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
@@ -41,7 +41,7 @@ class MonthBillFragment : BaseFragment() {
     private var lastMonth: String = ""
     var currentMonth: String = ""
     private var nextMonth: String = ""
-    val items: MutableList<CameraPermissionDialogs> = ArrayList<CameraPermissionDialogs>()
+    val items: MutableList<BillSectionEntry> = ArrayList<BillSectionEntry>()
     private var adapter: MonthBillAdapter? = null
     //刷新 加载标记
     var isRefresh: Boolean = false
@@ -55,7 +55,7 @@ class MonthBillFragment : BaseFragment() {
         MmkvUtils.putValue("isFirst4", true)
         //1区顶部 广告
         val activity = requireActivity()
-        PictureLayoutHelper.attach(activity, this.requireView().findViewById<RelativeLayout>(R.id.rl_account_top))
+        StatusBarLayoutHelper.attach(activity, this.requireView().findViewById<RelativeLayout>(R.id.rl_account_top))
 
         //2获取最近的月份数据
         val calendar = Calendar.getInstance()
@@ -153,7 +153,7 @@ class MonthBillFragment : BaseFragment() {
                     this@MonthBillFragment.isRefresh = true
                     this@MonthBillFragment.isLoadMore = false
                     //判断下一个月是否有数据
-                    val date = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
+                    val date = DataStore.getInstance().getDataList<MonthBillRecord>("billInfoList")
                     if (date != null) {
                         var dbNextMonth: String = ""
                         var flag = false
@@ -212,7 +212,7 @@ class MonthBillFragment : BaseFragment() {
                 this@MonthBillFragment.isLoadMore = true
 
                 //判断之前的月份是否有数据
-                val date = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
+                val date = DataStore.getInstance().getDataList<MonthBillRecord>("billInfoList")
                 var dbNextMonth = ""
                 if (date != null) {
                     for (billRecord in date) {
@@ -291,7 +291,7 @@ class MonthBillFragment : BaseFragment() {
     fun refreshCurrentMonth() {
         //判断当前月份 是否有数据
         var isRefresh = false
-        val date = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
+        val date = DataStore.getInstance().getDataList<MonthBillRecord>("billInfoList")
         if (date != null) {
             for (billRecord in date) {
                 if (billRecord.date == currentMonth) {
@@ -337,7 +337,7 @@ class MonthBillFragment : BaseFragment() {
         return isBefore
     }
 
-    fun showMonthSummary(monthSummary: SignatureBuilder) {
+    fun showMonthSummary(monthSummary: MonthBillSummary) {
         items.clear()
         this@MonthBillFragment.requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill)
             .removeAllViews()
@@ -389,10 +389,10 @@ class MonthBillFragment : BaseFragment() {
             this.nextMonth = monthSummary.nextMonth.toString()
         }
 
-        val dayList: List<SignatureBuilder.DailyBillDetail> = monthSummary.dailyBillDetailList!!
+        val dayList: List<MonthBillSummary.DailyBillDetail> = monthSummary.dailyBillDetailList!!
         if (!dayList.isEmpty()) {
             for (dailySummary in dayList) {
-                val dayHeaderEntry = CameraPermissionDialogs(
+                val dayHeaderEntry = BillSectionEntry(
                     true, dailySummary
                 )
                 items.add(dayHeaderEntry)
@@ -400,7 +400,7 @@ class MonthBillFragment : BaseFragment() {
                 val bills = dailySummary.userAccountBooks
                 if (!bills.isNullOrEmpty()) {
                     for (billRecord in bills) {
-                        val billRowEntry = CameraPermissionDialogs(
+                        val billRowEntry = BillSectionEntry(
                             billRecord
                         )
                         items.add(billRowEntry)

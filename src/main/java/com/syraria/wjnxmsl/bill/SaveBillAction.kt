@@ -2,9 +2,9 @@ package com.syraria.wjnxmsl.bill
 
 import android.widget.TextView
 import app.media.ToastHelper
-import app.bill.data.model.entity.CountdownTimer
-import app.bill.data.model.entity.FeedbackRepository
-import app.bill.data.model.entity.SignatureBuilder
+import app.bill.data.model.entity.MonthBillRecord
+import app.bill.data.model.entity.SingleBillRecord
+import app.bill.data.model.entity.MonthBillSummary
 import app.media.util.DataStore
 import com.ledger.app.bill.widget.RemarksEditText
 import com.umeng.analytics.MobclickAgent
@@ -21,14 +21,14 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
             MobclickAgent.onEvent(billActivity, "appendBill")
             if (billActivity.findViewById<TextView>(R.id.tv_amount).text != "0" && billActivity.findViewById<TextView>(R.id.tv_amount).text != "0.0" && billActivity.findViewById<TextView>(R.id.tv_amount).text != "0.00" && billActivity.findViewById<TextView>(R.id.tv_amount).text != "0.") {
                 if (!billActivity.findViewById<TextView>(R.id.tv_amount).text.contains("-")) {
-                    var monthRecords = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
+                    var monthRecords = DataStore.getInstance().getDataList<MonthBillRecord>("billInfoList")
                     val format = billActivity.billDate
                     val month = format!!.substring(0, 7)
                     if (billActivity.mode == 1) {
                         if (monthRecords == null) {
                             monthRecords = ArrayList()
                         }
-                        var monthTotals: SignatureBuilder? = null
+                        var monthTotals: MonthBillSummary? = null
                         for (monthEntry in monthRecords!!) {
                             if (monthEntry.date == month) {
                                 monthTotals = monthEntry.JZHomeBillBean
@@ -36,9 +36,9 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                             }
                         }
                         if (monthTotals == null) {
-                            val newMonthEntry = CountdownTimer()
+                            val newMonthEntry = MonthBillRecord()
                             newMonthEntry.date = month
-                            monthTotals = SignatureBuilder()
+                            monthTotals = MonthBillSummary()
                             billActivity.updateBill(monthTotals)
                             newMonthEntry.JZHomeBillBean = monthTotals
                             var isAdd = false
@@ -65,7 +65,7 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                         billActivity.finish()
                     } else {
                         if (monthRecords != null) {
-                            monthRecords = DataStore.getInstance().getDataList<CountdownTimer>("billInfoList")
+                            monthRecords = DataStore.getInstance().getDataList<MonthBillRecord>("billInfoList")
                             if (monthRecords != null) {
                                 var isHandle = false
                                 var isFound = false
@@ -129,7 +129,7 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                     }
                                 }
                                 if (isHandle) {
-                                    var monthTotals: SignatureBuilder? = null
+                                    var monthTotals: MonthBillSummary? = null
                                     for (monthEntry in monthRecords!!) {
                                         if (monthEntry.date == month) {
                                             monthTotals = monthEntry.JZHomeBillBean
@@ -137,9 +137,9 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                         }
                                     }
                                     if (monthTotals == null) {
-                                        val newMonthEntry = CountdownTimer()
+                                        val newMonthEntry = MonthBillRecord()
                                         newMonthEntry.date = month
-                                        monthTotals = SignatureBuilder()
+                                        monthTotals = MonthBillSummary()
                                         billActivity.updateBill(monthTotals)
                                         newMonthEntry.JZHomeBillBean = monthTotals
                                         var isAdd = false
@@ -174,7 +174,7 @@ class SaveBillAction(val billActivity: AddBillActivity) : () -> Unit {
                                     }
                                 }
                                 DataStore.getInstance().setDataList("billInfoList", monthRecords)
-                                val bill = FeedbackRepository().apply {
+                                val bill = SingleBillRecord().apply {
                                     billAmount = BigDecimal(billActivity.findViewById<TextView>(R.id.tv_amount).text.toString())
                                     billDate = billActivity.billDate
                                     billName = billActivity.categoryName

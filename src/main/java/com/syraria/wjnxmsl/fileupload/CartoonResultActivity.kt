@@ -18,11 +18,11 @@ import app.common.util.getCameraPermissions
 import app.common.util.getStoragePermissions
 import app.media.util.Base64Codec
 import app.media.MediaUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import app.picker.widget.dialog.age.ProcessFailDialog
-import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.ProgressLoadingDialog
 import com.syraria.wjnxmsl.ui.cartoon.TcCartoonAction
 import com.syraria.wjnxmsl.ui.cartoon.CartoonOriginalAction
 import com.syraria.wjnxmsl.ui.cartoon.ClassicCartoonAction
@@ -31,11 +31,11 @@ import com.syraria.wjnxmsl.ui.cartoon.JpCartoonHeadAction
 import com.syraria.wjnxmsl.ui.cartoon.JpCartoonAction
 import com.syraria.wjnxmsl.ui.cartoon.CartoonUploadCallback
 import com.syraria.wjnxmsl.ui.cartoon.SaveCartoonAction
-import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.ImageCompressor
 import java.util.concurrent.atomic.AtomicReference
 
 class CartoonResultActivity : BaseDialogActivity() {
-    private var loadingDialog: CameraPermissionDialogs? = null
+    private var loadingDialog: ProgressLoadingDialog? = null
     private var selectIndex = 0 // 0 original picture, 1-5 cartoon styles
     private var imageUri: String? = null
     private var jpBitmap: Bitmap? = null
@@ -51,7 +51,7 @@ class CartoonResultActivity : BaseDialogActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.attach(this, findCachedView(R.id.rl) as RelativeLayout)
+        StatusBarLayoutHelper.attach(this, findCachedView(R.id.rl) as RelativeLayout)
         type = intent.getIntExtra("type",1)
         imageUri = intent?.getStringExtra("imageUri")
         Glide.with(this).load(imageUri).into(findCachedView(R.id.iv_picture) as ImageView)
@@ -234,14 +234,14 @@ class CartoonResultActivity : BaseDialogActivity() {
             toggleLoading(false)
             return
         }
-        val pictureCompressor = CountdownTimer.forPictures(this, MediaUtils.getFileByPath(imageUri))
+        val pictureCompressor = ImageCompressor.forPictures(this, MediaUtils.getFileByPath(imageUri))
         pictureCompressor.putGear(4)
         pictureCompressor.startCompress(CartoonUploadCallback(type, this))
     }
 
     private fun showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = CameraPermissionDialogs(this)
+            loadingDialog = ProgressLoadingDialog(this)
             loadingDialog!!.show()
         } else {
             loadingDialog!!.show()

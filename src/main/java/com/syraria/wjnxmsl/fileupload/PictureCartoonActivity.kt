@@ -10,13 +10,13 @@ import android.view.View
 import android.widget.ImageView
 import app.common.util.runWithPermissions
 import app.common.util.getStoragePermissions
-import app.picker.widget.dialog.FeedbackRepository
-import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.VolcImageApiClient
+import app.picker.widget.dialog.age.ProgressLoadingDialog
 import app.picker.widget.dialog.age.ProcessFailDialog
 import app.media.util.DataStore
 import app.media.util.Base64Codec
 import app.media.MediaUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import com.bumptech.glide.Glide
@@ -32,7 +32,7 @@ import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStylePixarAction
 import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStyleSaveAction
 import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStyleOriginalAction
 import com.syraria.wjnxmsl.uushjd.posdkd.CartoonStyleDemonAction
-import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.ImageCompressor
 import imagecompress.common.common.OnCompressListener
 import java.io.File
 
@@ -62,7 +62,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
 
-        PictureLayoutHelper.attach(this, findViewById(R.id.rl_picture_bbfx_all))
+        StatusBarLayoutHelper.attach(this, findViewById(R.id.rl_picture_bbfx_all))
 
         val intent = intent
         if (intent != null) {
@@ -303,13 +303,13 @@ class PictureCartoonActivity : BaseDialogActivity() {
     }
 
 
-    private var loadingDialog: CameraPermissionDialogs? = null
+    private var loadingDialog: ProgressLoadingDialog? = null
 
     protected fun showLoadingDialog() {
         var progressLoading = loadingDialog
 
         if (progressLoading == null) {
-            val lastProgress = CameraPermissionDialogs(this)
+            val lastProgress = ProgressLoadingDialog(this)
             this.loadingDialog = lastProgress
             lastProgress.show()
         } else {
@@ -417,7 +417,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
             return
         }
 
-        val pictureCompressor = CountdownTimer
+        val pictureCompressor = ImageCompressor
             .forPictures(this,MediaUtils.getFileByPath(imageUri))
         pictureCompressor.putGear(4)
         pictureCompressor.startCompress(object : OnCompressListener {
@@ -427,7 +427,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
 
             override fun onSuccess(file: File?) {
                 val imageStr = Base64Codec.encode(MediaUtils.readFileBytes(file?.absolutePath))
-                FeedbackRepository().start(pictureType, imageStr, "", "", -1, mode, CartoonStyleResultHandler(this@PictureCartoonActivity))
+                VolcImageApiClient().start(pictureType, imageStr, "", "", -1, mode, CartoonStyleResultHandler(this@PictureCartoonActivity))
             }
 
             override fun onError(e: Throwable) {

@@ -15,11 +15,11 @@ import app.common.util.getStoragePermissions
 import app.media.util.DataStore
 import app.media.util.Base64Codec
 import app.media.MediaUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
-import app.picker.widget.dialog.FeedbackRepository
-import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.VolcImageApiClient
+import app.picker.widget.dialog.age.ProgressLoadingDialog
 import app.picker.widget.dialog.age.ProcessFailDialog
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
@@ -32,7 +32,7 @@ import com.syraria.wjnxmsl.uushjd.posdkd.HairstyleBangsAction
 import com.syraria.wjnxmsl.uushjd.posdkd.HairstyleLongHairAction
 import com.syraria.wjnxmsl.uushjd.posdkd.HairstyleResultHandler
 import com.syraria.wjnxmsl.uushjd.posdkd.HairstyleSaveAction
-import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.ImageCompressor
 import imagecompress.common.common.OnCompressListener
 import java.io.File
 
@@ -46,7 +46,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
     internal var pictureType = 0
 
     // 加载对话框
-    private var loadingDialog: CameraPermissionDialogs? = null
+    private var loadingDialog: ProgressLoadingDialog? = null
 
     // 上一个Activity传过来的类型
     internal var intentType = 1
@@ -71,7 +71,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
      * 设置图片预览布局、按钮点击事件
      */
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.attach(this, findViewById(R.id.rl_picture_bbfx_all))
+        StatusBarLayoutHelper.attach(this, findViewById(R.id.rl_picture_bbfx_all))
         val intent: Intent? = intent
         if (intent != null) {
             intentType = intent.getIntExtra("type", 1)
@@ -248,7 +248,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
             hideLoading(false)
             return
         }
-        val compressor: CountdownTimer = CountdownTimer.forPictures(this, MediaUtils.getFileByPath(imageUri))
+        val compressor: ImageCompressor = ImageCompressor.forPictures(this, MediaUtils.getFileByPath(imageUri))
         compressor.putGear(4)
         compressor.startCompress(object : OnCompressListener {
             override fun onStart() {
@@ -259,7 +259,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
                     MediaUtils.readFileBytes(file?.absolutePath)
                 )
                 // 执行上传
-                val repository = FeedbackRepository()
+                val repository = VolcImageApiClient()
                 repository.start(
                     intentType,
                     fileBase64,
@@ -363,7 +363,7 @@ class PicturePreviewActivity : BaseDialogActivity() {
      */
     private fun showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = CameraPermissionDialogs(this@PicturePreviewActivity)
+            loadingDialog = ProgressLoadingDialog(this@PicturePreviewActivity)
             loadingDialog!!.show()
         } else {
             loadingDialog!!.show()

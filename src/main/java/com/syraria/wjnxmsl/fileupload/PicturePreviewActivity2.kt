@@ -7,24 +7,24 @@ import com.lorvinix.core.base.BaseDialogActivity
 import com.app.camera.dialog.widget.VideoPlayerView
 import com.bumptech.glide.Glide
 import com.xy.camera.jianshe.R
-import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.ImageCompressor
 import imagecompress.common.common.OnCompressListener
 import app.picker.widget.dialog.EffectResultListener
-import app.picker.widget.dialog.FeedbackRepository
-import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.VolcImageApiClient
+import app.picker.widget.dialog.age.ProgressLoadingDialog
 import app.picker.widget.dialog.age.ProcessFailDialog
 import app.common.util.runWithPermissions
 import app.common.util.getStoragePermissions
 import app.media.util.Base64Codec
 import app.media.MediaUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import java.io.File
 
 class PicturePreviewActivity2 : BaseDialogActivity() {
     private var imageUri: String? = null //合成的图片
-    private var loadingDialog: CameraPermissionDialogs? = null // 正在加载动画
+    private var loadingDialog: ProgressLoadingDialog? = null // 正在加载动画
     private var type = 1 //类型
     private var imageFile: File? = null//合成的视频文件
     override fun onPause() {
@@ -55,7 +55,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
     }
     fun composeImage() {
         showLoading()
-        val countdownTimer = CountdownTimer.forPictures(this, MediaUtils.getFileByPath(imageUri))
+        val countdownTimer = ImageCompressor.forPictures(this, MediaUtils.getFileByPath(imageUri))
         countdownTimer.putGear(4)
         countdownTimer.startCompress(object : OnCompressListener {
             override fun onStart() {
@@ -63,7 +63,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
 
             override fun onSuccess(file: File?) {
                 val split = file?.absolutePath
-                val repository = FeedbackRepository()
+                val repository = VolcImageApiClient()
                 val encodeBase64 = Base64Codec.encode(MediaUtils.readFileBytes(split))
                 repository.start(type, encodeBase64, "", "", -1, "", object : EffectResultListener {
                     override fun report(error: String) {
@@ -84,7 +84,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
     }
     private fun showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = CameraPermissionDialogs(this)
+            loadingDialog = ProgressLoadingDialog(this)
             loadingDialog!!.show()
         } else {
             loadingDialog!!.show()
@@ -135,7 +135,7 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.attach(this, findViewById(R.id.rl_picture_hzp_all))
+        StatusBarLayoutHelper.attach(this, findViewById(R.id.rl_picture_hzp_all))
         val intent = intent
         if (intent != null) {
             type = intent.getIntExtra("type", 1)

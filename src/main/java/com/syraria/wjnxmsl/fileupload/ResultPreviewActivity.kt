@@ -14,14 +14,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.common.util.runWithPermissions
 import app.common.util.getStoragePermissions
-import app.picker.widget.dialog.FeedbackRepository
+import app.picker.widget.dialog.VolcImageApiClient
 import app.picker.widget.dialog.age.AgePickerDialog
-import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.ProgressLoadingDialog
 import app.picker.widget.dialog.age.ProcessFailDialog
 import app.media.util.DataStore
 import app.media.util.Base64Codec
 import app.media.MediaUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import com.bumptech.glide.Glide
@@ -32,7 +32,7 @@ import com.syraria.wjnxmsl.uushjd.posdkd.ResultPreviewEffectHandler
 import com.syraria.wjnxmsl.uushjd.posdkd.ResultPreviewFusionHandler
 import com.syraria.wjnxmsl.uushjd.posdkd.ResultPreviewCartoonHandler
 import com.syraria.wjnxmsl.uushjd.posdkd.ResultPreviewAgeListener
-import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.ImageCompressor
 import imagecompress.common.common.OnCompressListener
 import imagecompress.common.common.OnMultiCompressListener
 import org.json.JSONObject
@@ -44,7 +44,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
     private var pictureUri: String? = null
     private var secondPictureUri: String? = null
     internal var agePicker: AgePickerDialog? = null
-    private var loadingDialog: CameraPermissionDialogs? = null
+    private var loadingDialog: ProgressLoadingDialog? = null
     internal var targetAge: Int = 5
     private val imageFiles = mutableListOf<File>()
     internal var resultBitmap: Bitmap? = null
@@ -53,7 +53,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initViews(savedInstanceState: Bundle?) {
-        PictureLayoutHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_picture_lzpxf_all))
+        StatusBarLayoutHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_picture_lzpxf_all))
 
         intent?.let { intent ->
             val data = intent
@@ -119,7 +119,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
             val inputFile2 = MediaUtils.getFileByPath(secondPictureUri)
             imageFiles.add(inputFile2)
 
-            val picker = CountdownTimer.forPictures(this@ResultPreviewActivity, imageFiles)
+            val picker = ImageCompressor.forPictures(this@ResultPreviewActivity, imageFiles)
             picker.putGear(4)
             picker.startCompress(object : OnMultiCompressListener {
                 override fun onStart() {
@@ -135,7 +135,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
 
                     val result2 = Base64Codec.encode(bytes2)
 
-                  val repo = FeedbackRepository()
+                  val repo = VolcImageApiClient()
                     repo.start(
                         type,
                         result2,
@@ -152,7 +152,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 }
             })
         } else if(type==12){//变漫画
-            val picker = CountdownTimer.forPictures(this@ResultPreviewActivity, MediaUtils.getFileByPath(pictureUri))
+            val picker = ImageCompressor.forPictures(this@ResultPreviewActivity, MediaUtils.getFileByPath(pictureUri))
             picker.putGear(4)
             picker.startCompress(object : OnCompressListener {
                 override fun onStart() {
@@ -160,7 +160,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 override fun onSuccess(file: File?) {
                     val bytes: ByteArray = MediaUtils.readFileBytes(file?.absolutePath)
                     val encoded = Base64.encodeToString(bytes, Base64.NO_WRAP)
-                    val repo = FeedbackRepository()
+                    val repo = VolcImageApiClient()
                     repo.start(
                         type,
                         encoded,
@@ -177,7 +177,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 }
             })
         } else {
-            val picker = CountdownTimer.forPictures(this@ResultPreviewActivity, MediaUtils.getFileByPath(pictureUri))
+            val picker = ImageCompressor.forPictures(this@ResultPreviewActivity, MediaUtils.getFileByPath(pictureUri))
             picker.putGear(4)
             picker.startCompress(object : OnCompressListener {
                 override fun onStart() {
@@ -186,7 +186,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 override fun onSuccess(file: File?) {
                     val bytes: ByteArray = MediaUtils.readFileBytes(file?.absolutePath)
                     val encoded = Base64.encodeToString(bytes, Base64.NO_WRAP)
-                    val repo = FeedbackRepository()
+                    val repo = VolcImageApiClient()
                     repo.start(
                         type,
                         encoded,
@@ -269,7 +269,7 @@ class ResultPreviewActivity : BaseDialogActivity() {
     private fun showLoadingDialog() {
         val dialog = loadingDialog
         if (dialog == null) {
-            loadingDialog = CameraPermissionDialogs(this).apply { show() }
+            loadingDialog = ProgressLoadingDialog(this).apply { show() }
         } else {
             dialog.show()
         }

@@ -60,13 +60,13 @@ import app.media.MmkvUtils
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import app.media.ViewClickBinder.ClickListener
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.utils.DateUtils
 import app.picker.widget.util.DensityUtils
 import app.popup.FilterMenuPopup
 import baselib.ext.view.updateVisibility
 import countdown.timer.core.CountdownController
-import countdown.timer.core.FeedbackRepository
+import countdown.timer.core.CountdownTickListener
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -157,7 +157,7 @@ class HomeCameraActivity : BaseActivity() {
 
         val backgroundView: RelativeLayout = findViewById(R.id.home_camera_ll_bg)
 
-        PictureLayoutHelper.attach(this, backgroundView)
+        StatusBarLayoutHelper.attach(this, backgroundView)
 
         intent.getBooleanExtra("isTake", false)
 
@@ -1020,7 +1020,7 @@ class HomeCameraActivity : BaseActivity() {
     fun initLayoutMenu() {
         layoutMenuPopup = FilterMenuPopup(this)
         layoutMenuPopup!!.setCallBack ( object :
-            FilterMenuPopup.CountdownTimer {
+            FilterMenuPopup.OnFilterOptionSelectedListener {
             @SuppressLint("UseCompatLoadingForDrawables")
             override fun onOptionSelected(index: Int) {
                 collageLayout = index
@@ -1146,7 +1146,7 @@ class HomeCameraActivity : BaseActivity() {
     }
 
     fun startCountdown() {
-        burstCountdown.start(object : FeedbackRepository() {
+        burstCountdown.start(object : CountdownTickListener() {
             override fun onFinish() {
                 findViewById<TextView>(R.id.home_camera_chronometer)
                     .visibility = View.GONE

@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.api.service.FeedbackRepository
+import app.api.service.HostApiClient
 import app.media.util.Base64Codec
 import app.media.MediaUtils
 import app.media.MmkvUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import com.airbnb.lottie.LottieAnimationView
@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.welratia.aziskk.UploadResult
 import com.xy.camera.jianshe.R
-import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.ImageCompressor
 import imagecompress.common.common.OnCompressListener
 import java.io.File
 import java.net.UnknownHostException
@@ -50,7 +50,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
     fun getQualityEnhance(params: Map<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                response = FeedbackRepository(3).getApiService().enhanceImageQuality(params)
+                response = HostApiClient(3).getApiService().enhanceImageQuality(params)
                 if (response!!.log_id != 18L) {
                     val decodeBase64 = Base64Codec.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
@@ -73,7 +73,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
     fun getDehaze(params: Map<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                response = FeedbackRepository(3).getApiService().dehaze(params)
+                response = HostApiClient(3).getApiService().dehaze(params)
                 if (response!!.log_id != 18L) {
                     val decodeBase64 = Base64Codec.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
@@ -96,7 +96,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
     fun getSelfieAnime(params: Map<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                response = FeedbackRepository(3).getApiService().selfieAnime(params)
+                response = HostApiClient(3).getApiService().selfieAnime(params)
                 if (response!!.log_id != 18L) {
                     val decodeBase64 = Base64Codec.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
@@ -119,7 +119,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
     fun getStyleTransfer(params: Map<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                response = FeedbackRepository(3).getApiService().styleTransfer(params)
+                response = HostApiClient(3).getApiService().styleTransfer(params)
                 if (response!!.log_id != 18L) {
                     val decodeBase64 = Base64Codec.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
@@ -142,7 +142,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
     fun getColourize(params: Map<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                response = FeedbackRepository(3).getApiService().colorize(params)
+                response = HostApiClient(3).getApiService().colorize(params)
                 if (response!!.log_id != 18L) {
                     val decodeBase64 = Base64Codec.decode(response!!.image)
                     val bitmap = MediaUtils.decodeBitmap(decodeBase64)
@@ -200,7 +200,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val rootLayout = findViewById<LinearLayout>(R.id.ll_bg)
-        PictureLayoutHelper.attach(this, rootLayout)
+        StatusBarLayoutHelper.attach(this, rootLayout)
 
         type = intent.getIntExtra("type", 1)
         imageUri = intent?.getStringExtra("imageUri")
@@ -218,7 +218,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
     }
 
     override fun initData() {
-        CountdownTimer.forPictures(
+        ImageCompressor.forPictures(
             this,
             MediaUtils.getFileByPath(imageUri)
         ).apply {

@@ -15,7 +15,7 @@ import com.lorvinix.core.base.BaseDialogActivity
 import com.xy.camera.jianshe.R
 import app.media.util.DataStore
 import app.media.ViewClickBinder
-import app.popup.PictureLayoutHelper
+import app.popup.QuitConfirmDialog
 
 /**
  *  @des 结果照片页
@@ -25,13 +25,13 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
 
     private var saved = false         // 标记图片是否已保存
     private var savePath: String? = null  // 图片本地存储路径
-    private var quitDialog: PictureLayoutHelper? = null  // 关闭确认弹窗
+    private var quitDialog: QuitConfirmDialog? = null  // 关闭确认弹窗
     private val handler = Handler()
 
     override fun getLayoutId(): Int = R.layout.activity_result_camera
 
     override fun initViews(savedInstanceState: Bundle?) {
-        app.media.util.PictureLayoutHelper.attach(
+        app.media.util.StatusBarLayoutHelper.attach(
             this,
             findViewById<RelativeLayout>(R.id.rl_title)
         )
@@ -44,9 +44,9 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
         // 关闭按钮 — 点击弹出关闭确认弹窗
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { v ->
             if (quitDialog == null) {
-                quitDialog = PictureLayoutHelper(this@ResultCameraTTBaseActivity)
+                quitDialog = QuitConfirmDialog(this@ResultCameraTTBaseActivity)
             }
-            quitDialog!!.setListener(object : PictureLayoutHelper.OnQuitListener {
+            quitDialog!!.setListener(object : QuitConfirmDialog.OnQuitListener {
                 override fun onConfirm() {
                     finish()
                 }

@@ -17,7 +17,7 @@ import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.AppCompatTextView
 import app.bill.config.BillProperties
 import app.common.util.AppCacheCleaner
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.MmkvUtils
 import app.media.ToastHelper
 import app.media.UdidUtils
@@ -28,9 +28,9 @@ import app.common.util.runIfSet
 import app.common.util.isLoggedIn
 import app.common.util.maskPhone
 import app.common.util.prepareView
-import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.age.ProgressLoadingDialog
 import app.permission.dialog.CancelAccountDialog
-import app.permission.dialog.HttpRequestBuilder
+import app.permission.dialog.AppUpdateDialog
 import app.permission.dialog.PrivacyRevokeDialog
 import app.media.utils.AppUtils
 import app.web.WebLauncher
@@ -44,8 +44,8 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
 
-    internal var cameraPermissionDialogs: CameraPermissionDialogs? = null
-    private var updateDialog: HttpRequestBuilder? = null
+    internal var cameraPermissionDialogs: ProgressLoadingDialog? = null
+    private var updateDialog: AppUpdateDialog? = null
     private var cancelAccountConfirmDialog: CancelAccountDialog? = null
     internal var cancelAccountNoticeDialog: CancelAccountDialog? = null
     internal var privacyRevokeDialog: PrivacyRevokeDialog? = null
@@ -124,8 +124,8 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
         UdidUtils.getManufacturer()
 
         val pictureLayout = (findViewCached(R.id.rl_pro_top) as RelativeLayout)
-        PictureLayoutHelper.attach(this, pictureLayout)
-        PictureLayoutHelper.setLightStatusBar(this, true)
+        StatusBarLayoutHelper.attach(this, pictureLayout)
+        StatusBarLayoutHelper.setLightStatusBar(this, true)
 
         (findViewCached(R.id.tv_version) as TextView).text = "V ${AppUtils.getAppVersionName()}"
         // 初始化登录/手机号显示
@@ -297,7 +297,7 @@ class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
                     versionInfo?.versionId?.let {
                         if (AppVersionComparator.isUpdateAvailable(AppUtils.getAppVersionName(),
                                 versionInfo.versionId!!)) {
-                            updateDialog = HttpRequestBuilder(
+                            updateDialog = AppUpdateDialog(
                                 this,
                                 versionInfo.versionId!!,
                                 versionInfo.versionBody!!,

@@ -11,7 +11,7 @@ import com.xy.camera.jianshe.R
 
 class AgePickerDialog : BaseDialog {
     private var items: List<String> = listOf("5", "70")
-    private var listener: CountdownTimer? = null
+    private var listener: OnAgeSelectedListener? = null
     private var selectedIndex = 5
 
     constructor(context: Context) : super(context)
@@ -36,7 +36,7 @@ class AgePickerDialog : BaseDialog {
         prepareView(ownerContext as Activity, findViewById<FrameLayout>(R.id.fy_selector_age), 1)
         findViewById<WheelPickerView>(R.id.scroll_age_select_age).setItems(items)
         findViewById<WheelPickerView>(R.id.scroll_age_select_age)
-            .setOnWheelViewListener(object : WheelPickerView.FeedbackRepository {
+            .setOnWheelViewListener(object : WheelPickerView.OnWheelItemSelectedListener {
                 override fun onItemSelected(id: Int, string: String) {
                     selectedIndex = string.toInt()
                 }
@@ -51,7 +51,7 @@ class AgePickerDialog : BaseDialog {
         }
     }
 
-    fun setOnAgeSelectedListener(listener: CountdownTimer?) {
+    fun setOnAgeSelectedListener(listener: OnAgeSelectedListener?) {
         this.listener = listener
     }
 
@@ -59,7 +59,7 @@ class AgePickerDialog : BaseDialog {
         findViewById<WheelPickerView>(R.id.scroll_age_select_age).setSelection(index)
     }
 
-    fun interface CountdownTimer {
+    fun interface OnAgeSelectedListener {
         fun onSelected(index: Int)
     }
 

@@ -10,25 +10,25 @@ import app.common.util.runWithPermissions
 import app.common.util.getStoragePermissions
 import app.media.util.Base64Codec
 import app.media.MediaUtils
-import app.media.util.PictureLayoutHelper
+import app.media.util.StatusBarLayoutHelper
 import app.media.ToastHelper
 import app.media.ViewClickBinder
 import app.picker.widget.dialog.EffectResultListener
-import app.picker.widget.dialog.FeedbackRepository
-import app.picker.widget.dialog.age.CameraPermissionDialogs
+import app.picker.widget.dialog.VolcImageApiClient
+import app.picker.widget.dialog.age.ProgressLoadingDialog
 import app.picker.widget.dialog.age.ProcessFailDialog
 import com.bumptech.glide.Glide
 import com.lorvinix.core.base.BaseDialogActivity
 import com.app.camera.dialog.widget.VideoPlayerView
 import com.xy.camera.jianshe.R
 import java.io.File
-import imagecompress.common.common.CountdownTimer
+import imagecompress.common.common.ImageCompressor
 import imagecompress.common.common.OnCompressListener
 
 class VideoComposeActivity : BaseDialogActivity() {
     private var type = 1
     private var imageUri: String? = null
-    private var loadingDialog: CameraPermissionDialogs? = null
+    private var loadingDialog: ProgressLoadingDialog? = null
     private var imageFile: File? = null
     override fun onPause() {
         super.onPause()
@@ -53,7 +53,7 @@ class VideoComposeActivity : BaseDialogActivity() {
 
     private fun composeVideo() {
         showLoading()
-        val builder = CountdownTimer.forPictures(this, MediaUtils.getFileByPath(imageUri))
+        val builder = ImageCompressor.forPictures(this, MediaUtils.getFileByPath(imageUri))
         builder.putGear(4)
         builder.startCompress(object : OnCompressListener {
             override fun onStart() {
@@ -65,7 +65,7 @@ class VideoComposeActivity : BaseDialogActivity() {
                         file?.absolutePath
                     )
                 )
-                FeedbackRepository().start(
+                VolcImageApiClient().start(
                     type,
                     pictureBase64,
                     "",
@@ -94,7 +94,7 @@ class VideoComposeActivity : BaseDialogActivity() {
 
     private fun showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = CameraPermissionDialogs(this)
+            loadingDialog = ProgressLoadingDialog(this)
             loadingDialog!!.show()
         } else {
             loadingDialog!!.show()
@@ -160,7 +160,7 @@ class VideoComposeActivity : BaseDialogActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
 
         val rlAll = findViewById<RelativeLayout>(R.id.rl_picture_hzp_all)
-        PictureLayoutHelper.attach(this, rlAll)
+        StatusBarLayoutHelper.attach(this, rlAll)
         val intent = getIntent()
         if (intent != null) {
             type = intent.getIntExtra("type", 1)

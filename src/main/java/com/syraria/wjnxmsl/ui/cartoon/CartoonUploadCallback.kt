@@ -3,7 +3,7 @@ package com.syraria.wjnxmsl.ui.cartoon
 import com.syraria.wjnxmsl.fileupload.CartoonResultActivity
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
-import app.picker.widget.dialog.FeedbackRepository
+import app.picker.widget.dialog.VolcImageApiClient
 import app.picker.widget.dialog.EffectResultListener
 import app.media.util.Base64Codec
 import app.media.MediaUtils
@@ -22,7 +22,7 @@ class CartoonUploadCallback(
 
     override fun onSuccess(file: File?) {
         val base64 = Base64Codec.encode(MediaUtils.readFileBytes(file?.absolutePath))
-        FeedbackRepository().start(1, base64, "", cartoonTypeRef.get(), -1, "", object : EffectResultListener {
+        VolcImageApiClient().start(1, base64, "", cartoonTypeRef.get(), -1, "", object : EffectResultListener {
             override fun report(s: String?) {
                 activity.runOnUiThread {
                     activity.toggleLoading(true)

@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.picker.widget.dialog.age.AgePickerDialog
 import com.xy.camera.jianshe.R
 
-class ResultPreviewAgeListener(val activity: ResultPreviewActivity) : AgePickerDialog.CountdownTimer {
+class ResultPreviewAgeListener(val activity: ResultPreviewActivity) : AgePickerDialog.OnAgeSelectedListener {
 
     override fun onSelected(age: Int) {
         activity.targetAge = age

@@ -33,7 +33,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public class FeedbackRepository {
+public class VolcImageApiClient {
 
     // Selects the API; setupAction() maps each value to its action
     public int        mode              = 1;
@@ -54,9 +54,9 @@ public class FeedbackRepository {
     public String accessKey = "";
     public String secretKey = "";
 
-    public final HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
-    public final SignatureBuilder signer = new SignatureBuilder();
-    public final CountdownTimer httpRequest = new CountdownTimer();
+    public final SigningCredentials requestBuilder = new SigningCredentials();
+    public final SignatureParams signer = new SignatureParams();
+    public final CanonicalRequestParts httpRequest = new CanonicalRequestParts();
 
     public String encodedImage = "";
     public String encodedTemplate = "";

@@ -1,18 +1,18 @@
 package app.di.cache
 
 import app.auth.remote.AuthRepository
-import app.data.repository.CountdownTimer
-import app.data.repository.FeedbackRepository
-import app.data.repository.SignatureBuilder
+import app.data.repository.UpdateCheckRepository
+import app.data.repository.FeedbackSubmitRepository
+import app.data.repository.CameraDataRepository
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
 val repositoryModule: Module = module {
     single { AuthRepository() }
-    single { FeedbackRepository(get()) }
-    single { SignatureBuilder(get()) }
-    single { CountdownTimer(get()) }
+    single { FeedbackSubmitRepository(get()) }
+    single { CameraDataRepository(get()) }
+    single { UpdateCheckRepository(get()) }
 }
 val cacheModule: Module = module {
     viewModel(definition = CameraViewModelFactory)
