@@ -72,7 +72,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
     }
 
     fun setupAgreementText() {
-        Glide.with(context).load(2131558422).into(findViewById<ImageView>(R.id.iv_agree)!!)
+        Glide.with(context).load(R.mipmap.ic_agree_button).into(findViewById<ImageView>(R.id.iv_agree)!!)
         findViewById<TextView>(R.id.tv_agreement)!!.highlightColor = Color.TRANSPARENT
 
         SpanTextBuilder.of(findViewById<TextView>(R.id.tv_agreement))

@@ -24,7 +24,7 @@ class CropActivity : BaseDialogActivity() {
 
     var cropType = 1
 
-    var loadingDialog: SaveSuccessPopup? = null
+    var saveSuccessPopup: SaveSuccessPopup? = null
 
 
     override fun getLayoutId(): Int = R.layout.activity_crop
@@ -111,10 +111,10 @@ class CropActivity : BaseDialogActivity() {
     }
 
     fun showLoading() {
-        if (loadingDialog == null) {
-            loadingDialog = SaveSuccessPopup(this)
+        if (saveSuccessPopup == null) {
+            saveSuccessPopup = SaveSuccessPopup(this)
         }
-        loadingDialog!!.show()
+        saveSuccessPopup!!.show()
     }
 
 

@@ -55,7 +55,7 @@ class CartoonResultActivity : BaseDialogActivity() {
         type = intent.getIntExtra("type",1)
         imageUri = intent?.getStringExtra("imageUri")
         Glide.with(this).load(imageUri).into(findCachedView(R.id.iv_picture) as ImageView)
-        Glide.with(this).load(imageUri).placeholder(2131558403).into(findCachedView(R.id.iv_yuantu) as ImageView)
+        Glide.with(this).load(imageUri).placeholder(R.mipmap.bg_original_placeholder).into(findCachedView(R.id.iv_yuantu) as ImageView)
         selectIndex = 0
         updateSelection()
 

@@ -220,7 +220,7 @@ class FunctionalDisplayActivity : BaseDialogActivity() {
                     findViewById<TextView>(R.id.functional_display_title).text = "图片评分"
                     findViewById<TextView>(R.id.functional_display_message).text = "AI智能打分，精确解析图片质量"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setImageResource(
-                        2131558560
+                        R.mipmap.display_tppf
                     )
                 }
             }

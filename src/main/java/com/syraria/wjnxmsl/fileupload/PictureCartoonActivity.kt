@@ -71,7 +71,7 @@ class PictureCartoonActivity : BaseDialogActivity() {
         }
 
         Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
-        Glide.with(this).load(imageUri).placeholder(2131558403).into(findViewById<ImageView>(R.id.iv_picture_rxtx_yuantu))
+        Glide.with(this).load(imageUri).placeholder(R.mipmap.bg_original_placeholder).into(findViewById<ImageView>(R.id.iv_picture_rxtx_yuantu))
 
         styleIndex = 0
         updateStyleSelection()

@@ -14,7 +14,7 @@ class ContinuousModeSwitchAction(
         if (activity.captureMode == 1) {
             activity.captureMode = 5
 
-            val top = activity.resources.getDrawable(2131558454, null)
+            val top = activity.resources.getDrawable(R.mipmap.icon_lianpai_5, null)
             top.setBounds(0, 0, top.minimumWidth, top.minimumHeight)
             activity.findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, top, null, null)
             activity.findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.VISIBLE
@@ -28,7 +28,7 @@ class ContinuousModeSwitchAction(
         if (activity.captureMode == 5) {
             activity.captureMode = 10
 
-            val top = activity.resources.getDrawable(2131558453, null)
+            val top = activity.resources.getDrawable(R.mipmap.icon_lianpai_10, null)
             top.setBounds(0, 0, top.minimumWidth, top.minimumHeight)
             activity.findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, top, null, null)
             activity.findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.VISIBLE
@@ -42,7 +42,7 @@ class ContinuousModeSwitchAction(
         if (activity.captureMode == 10) {
             activity.captureMode = 1
 
-            val top = activity.resources.getDrawable(2131558452, null)
+            val top = activity.resources.getDrawable(R.mipmap.icon_lianpai, null)
             top.setBounds(0, 0, top.minimumWidth, top.minimumHeight)
             activity.findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, top, null, null)
             activity.findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.GONE

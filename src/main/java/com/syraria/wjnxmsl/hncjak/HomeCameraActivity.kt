@@ -92,7 +92,7 @@ import kotlinx.coroutines.launch
 * */
 class HomeCameraActivity : BaseActivity() {
 
-    private var orientation = 0
+    private var previewMode = 0
 
     private val outputDirectory: String by lazy { MediaUtils.getStorageDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name) }
     var collageLayout = 0
@@ -288,7 +288,7 @@ class HomeCameraActivity : BaseActivity() {
 
                 /** 若开启九宫格模式 **/
 
-                orientation = 2
+                previewMode = 2
 
                 var back: ImageView = findViewById<ImageView>(R.id.home_camera_image_back)
 
@@ -390,7 +390,7 @@ class HomeCameraActivity : BaseActivity() {
 
             initHomeCameraView()
 
-            orientation = 0
+            previewMode = 0
 
         })
 
@@ -423,11 +423,11 @@ class HomeCameraActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        when (orientation) {
+        when (previewMode) {
             1 -> {
                 initHomeCameraView()
                 applyLayoutStyle()
-                orientation = 0
+                previewMode = 0
                 finish()
             }
             2 -> {
@@ -441,13 +441,13 @@ class HomeCameraActivity : BaseActivity() {
                     delay(500)
                     resetCaptureFlags()
                 }
-                orientation = 0
+                previewMode = 0
                 finish()
             }
             3 -> {
                 initHomeCameraView()
                 applyLayoutStyle()
-                orientation = 0
+                previewMode = 0
                 finish()
             }
             else -> finish()
@@ -925,7 +925,7 @@ class HomeCameraActivity : BaseActivity() {
 
                                             HomeCameraActivity.getPreviewLayoutParams(activity)?.gravity = Gravity.TOP or Gravity.END
 
-                                            Glide.with(activity).load(activity.imageUri).into(HomeCameraActivity.getPhotoContainer(activity)?.findViewById<View?>(2131297115) as ImageView)
+                                            Glide.with(activity).load(activity.imageUri).into(HomeCameraActivity.getPhotoContainer(activity)?.findViewById<View?>(R.id.id_mask_32_a) as ImageView)
 
 
                                             activity.findViewById<ImageView>(R.id.home_camera_image_back).visibility = View.GONE
@@ -939,7 +939,7 @@ class HomeCameraActivity : BaseActivity() {
 
                                             HomeCameraActivity.getPreviewLayoutParams(activity)?.gravity = Gravity.START
 
-                                            Glide.with(activity).load(activity.imageUri).into(HomeCameraActivity.getPhotoContainer(activity)?.findViewById<View?>(2131297116) as ImageView)
+                                            Glide.with(activity).load(activity.imageUri).into(HomeCameraActivity.getPhotoContainer(activity)?.findViewById<View?>(R.id.id_mask_32_b) as ImageView)
 
 
                                             activity.findViewById<ImageView>(R.id.home_camera_image_back).visibility = View.GONE
@@ -953,7 +953,7 @@ class HomeCameraActivity : BaseActivity() {
 
                                             HomeCameraActivity.getPreviewLayoutParams(activity)?.gravity = Gravity.END
 
-                                            Glide.with(activity).load(activity.imageUri).into(HomeCameraActivity.getPhotoContainer(activity)?.findViewById<View?>(2131297117) as ImageView)
+                                            Glide.with(activity).load(activity.imageUri).into(HomeCameraActivity.getPhotoContainer(activity)?.findViewById<View?>(R.id.id_mask_32_c) as ImageView)
 
 
                                             activity.findViewById<ImageView>(R.id.home_camera_image_back).visibility = View.GONE
@@ -967,7 +967,7 @@ class HomeCameraActivity : BaseActivity() {
 
                                             HomeCameraActivity.getPreviewLayoutParams(activity)?.gravity = Gravity.START
 
-                                            Glide.with(activity).load(activity.imageUri).into(HomeCameraActivity.getPhotoContainer(activity)?.findViewById<View?>(2131297118) as ImageView)
+                                            Glide.with(activity).load(activity.imageUri).into(HomeCameraActivity.getPhotoContainer(activity)?.findViewById<View?>(R.id.id_mask_32_d) as ImageView)
 
 
                                             activity.findViewById<ImageView>(R.id.home_camera_image_back).visibility = View.GONE
@@ -981,7 +981,7 @@ class HomeCameraActivity : BaseActivity() {
 
                                             HomeCameraActivity.getPreviewLayoutParams(activity)?.gravity = Gravity.END
 
-                                            Glide.with(activity).load(activity.imageUri).into(HomeCameraActivity.getPhotoContainer(activity)?.findViewById<View?>(2131297119) as ImageView)
+                                            Glide.with(activity).load(activity.imageUri).into(HomeCameraActivity.getPhotoContainer(activity)?.findViewById<View?>(R.id.id_mask_32_e) as ImageView)
 
 
                                             activity.findViewById<ImageView>(R.id.home_camera_image_back).visibility = View.GONE
@@ -991,7 +991,7 @@ class HomeCameraActivity : BaseActivity() {
                                         } else if (HomeCameraActivity.getStepIndex(activity) == 5) {
                                             HomeCameraActivity.setStepIndex(activity, 0)
 
-                                            Glide.with(activity).load(activity.imageUri).into(HomeCameraActivity.getPhotoContainer(activity)?.findViewById<View?>(2131297120) as ImageView)
+                                            Glide.with(activity).load(activity.imageUri).into(HomeCameraActivity.getPhotoContainer(activity)?.findViewById<View?>(R.id.id_mask_32_f) as ImageView)
 
 
                                             activity.findViewById<ImageView>(R.id.home_camera_image_back).visibility = View.GONE
@@ -1030,7 +1030,7 @@ class HomeCameraActivity : BaseActivity() {
                     0x1 -> {
                         val drawable: Drawable =
                             resources.getDrawable(
-                                2131558461,
+                                R.mipmap.icon_multi_grid,
                                 null
                             )
                         drawable.setBounds(
@@ -1049,7 +1049,7 @@ class HomeCameraActivity : BaseActivity() {
                     0x2 -> {
                         val drawable: Drawable =
                             resources.getDrawable(
-                                2131558462,
+                                R.mipmap.icon_grid_2,
                                 null
                             )
                         drawable.setBounds(
@@ -1068,7 +1068,7 @@ class HomeCameraActivity : BaseActivity() {
                     0x3 -> {
                         val drawable: Drawable =
                             resources.getDrawable(
-                                2131558463,
+                                R.mipmap.icon_grid_3,
                                 null
                             )
                         drawable.setBounds(
@@ -1087,7 +1087,7 @@ class HomeCameraActivity : BaseActivity() {
                     0x4 -> {
                         val drawable: Drawable =
                             resources.getDrawable(
-                                2131558464,
+                                R.mipmap.icon_grid_4,
                                 null
                             )
                         drawable.setBounds(
@@ -1106,7 +1106,7 @@ class HomeCameraActivity : BaseActivity() {
                     0x5 -> {
                         val drawable: Drawable =
                             resources.getDrawable(
-                                2131558465,
+                                R.mipmap.icon_grid_5,
                                 null
                             )
                         drawable.setBounds(
@@ -1125,7 +1125,7 @@ class HomeCameraActivity : BaseActivity() {
                     0x6 -> {
                         val drawable: Drawable =
                             resources.getDrawable(
-                                2131558466,
+                                R.mipmap.icon_grid_6,
                                 null
                             )
                         drawable.setBounds(
@@ -1432,7 +1432,7 @@ class HomeCameraActivity : BaseActivity() {
 
     // Back to the preview once a burst is over or stopped
     fun resetCaptureFlags() {
-        orientation = 0
+        previewMode = 0
         captureJob = null
     }
 
@@ -1499,9 +1499,9 @@ class HomeCameraActivity : BaseActivity() {
             4 -> {
                 //设置显示的布局
                 stepIndex = 0
-                (overlayView?.findViewById<ImageView>(2131297108) as ImageView).updateVisibility(View.VISIBLE)
-                (overlayView?.findViewById<ImageView>(2131297109) as ImageView).updateVisibility(View.VISIBLE)
-                (overlayView?.findViewById<ImageView>(2131297110) as ImageView).updateVisibility(View.VISIBLE)
+                (overlayView?.findViewById<ImageView>(R.id.id_mask_13_a) as ImageView).updateVisibility(View.VISIBLE)
+                (overlayView?.findViewById<ImageView>(R.id.id_mask_13_b) as ImageView).updateVisibility(View.VISIBLE)
+                (overlayView?.findViewById<ImageView>(R.id.id_mask_13_c) as ImageView).updateVisibility(View.VISIBLE)
 
                 //设置具体宽高
                 frameParams?.gravity = Gravity.TOP
@@ -1511,9 +1511,9 @@ class HomeCameraActivity : BaseActivity() {
             5 -> { //行驶证照片 两面拍
                 //设置显示的布局
                 stepIndex = 0
-                (overlayView?.findViewById<ImageView>(2131297104) as ImageView).updateVisibility(View.VISIBLE)
-                (overlayView?.findViewById<ImageView>(2131297105) as ImageView).updateVisibility(View.VISIBLE)
-                (overlayView?.findViewById<ImageView>(2131297106) as ImageView).updateVisibility(View.VISIBLE)
+                (overlayView?.findViewById<ImageView>(R.id.id_mask_21_a) as ImageView).updateVisibility(View.VISIBLE)
+                (overlayView?.findViewById<ImageView>(R.id.id_mask_21_b) as ImageView).updateVisibility(View.VISIBLE)
+                (overlayView?.findViewById<ImageView>(R.id.id_mask_21_c) as ImageView).updateVisibility(View.VISIBLE)
 
                 //设置具体宽高
                 frameParams?.gravity = Gravity.TOP
@@ -1924,7 +1924,7 @@ class HomeCameraActivity : BaseActivity() {
                 captureMode = 1
                 this@HomeCameraActivity.run {
                     val drawable =
-                        resources.getDrawable(2131558452, null)
+                        resources.getDrawable(R.mipmap.icon_lianpai, null)
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                     findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(
                         null,
@@ -1942,7 +1942,7 @@ class HomeCameraActivity : BaseActivity() {
                         this@HomeCameraActivity.run {
 
                             val drawable =
-                                resources.getDrawable(2131558455, null)
+                                resources.getDrawable(R.mipmap.icon_multi_grid_on, null)
                             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                             findViewById<TextView>(R.id.home_camera_image_jigsaw).setCompoundDrawables(
                                 null,
@@ -1953,7 +1953,7 @@ class HomeCameraActivity : BaseActivity() {
 
                             findViewById<TextView>(R.id.home_camera_image_continuous).visibility = View.GONE
                             val drawable3 =
-                                resources.getDrawable(2131558461, null)
+                                resources.getDrawable(R.mipmap.icon_multi_grid, null)
                             drawable3.setBounds(
                                 0,
                                 0,
@@ -1978,7 +1978,7 @@ class HomeCameraActivity : BaseActivity() {
                         this@HomeCameraActivity.run {
                             val drawable =
                                 resources.getDrawable(
-                                    2131558461,
+                                    R.mipmap.icon_multi_grid,
                                     null
                                 )
                             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -2075,7 +2075,7 @@ class HomeCameraActivity : BaseActivity() {
     // Accessors the photo callback reads the activity through
     companion object {
         fun getCollageLayout(activity: HomeCameraActivity) = activity.collageLayout
-        fun setPreviewMode(activity: HomeCameraActivity, mode: Int) { activity.orientation = mode }
+        fun setPreviewMode(activity: HomeCameraActivity, mode: Int) { activity.previewMode = mode }
         fun getPreviewLayoutParams(activity: HomeCameraActivity) = activity.frameParams
         fun getPreviewSize(activity: HomeCameraActivity) = activity.previewSize
         fun getStepIndex(activity: HomeCameraActivity) = activity.stepIndex

@@ -39,7 +39,7 @@ class FeedbackActivity : BaseViewModelActivity<FeedbackViewModel>() {
     // 联系客服对话框
     private var feedbackDialog: Dialog? = null
     
-    override fun getLayoutId(): Int = 2131492897
+    override fun getLayoutId(): Int = R.layout.activity_feedback
 
     override fun createViewModel(): FeedbackViewModel {
         // 创建并获取 FeedbackViewModel 实例
@@ -61,9 +61,9 @@ class FeedbackActivity : BaseViewModelActivity<FeedbackViewModel>() {
 
         // 设置建议项文字颜色
         if (nightMode) {
-            findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
+            findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
         } else {
-            findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
+            findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
         }
 
         // 检查是否为举报模式
@@ -73,13 +73,13 @@ class FeedbackActivity : BaseViewModelActivity<FeedbackViewModel>() {
                 findViewById<RadioButton>(R.id.rb_ts).isChecked = true
                 feedbackType = 2
                 if (isNightMode()) {
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_type_text))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }
-                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_type_text))
             } else {
                 findViewById<TextView>(R.id.tv_title).text = "意见反馈"
             }
@@ -123,7 +123,7 @@ class FeedbackActivity : BaseViewModelActivity<FeedbackViewModel>() {
     override fun initStatusBar() {
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
-            .navigationBarColor(2131099904)
+            .navigationBarColor(R.color.feedback_nav_bar)
             .init()
     }
 
@@ -173,10 +173,10 @@ class FeedbackActivity : BaseViewModelActivity<FeedbackViewModel>() {
      */
     fun showFeedbackDialog() {
         if (feedbackDialog == null) {
-            feedbackDialog = Dialog(this, 2131820776)
+            feedbackDialog = Dialog(this, R.style.ContactDialogStyle)
         }
 
-        feedbackDialog!!.setContentView(2131492933)
+        feedbackDialog!!.setContentView(R.layout.dialog_contact_service)
 
         // 设置对话框控件点击事件
         feedbackDialog!!.findViewById<View>(R.id.tv_dialog_cancel).setOnClickListener { onDialogCancelClick(it) }
@@ -194,46 +194,46 @@ class FeedbackActivity : BaseViewModelActivity<FeedbackViewModel>() {
             R.id.rb_jy -> {
                 feedbackType = 1
                 if (nightMode) {
-                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }
-                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_type_text))
             }
             R.id.rb_ts -> {
                 feedbackType = 2
                 if (nightMode) {
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_type_text))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }
-                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_type_text))
             }
             R.id.rb_gz -> {
                 feedbackType = 3
                 if (nightMode) {
-                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_type_text))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }
-                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_type_text))
             }
             R.id.rb_qt -> {
                 feedbackType = 99
                 if (nightMode) {
-                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_type_text))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }
-                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_type_text))
             }
         }
     }

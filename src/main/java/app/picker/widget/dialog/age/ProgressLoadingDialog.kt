@@ -5,11 +5,12 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
+import com.xy.camera.jianshe.R
 
-class ProgressLoadingDialog(context: Context) : Dialog(context, 2131821065) {
+class ProgressLoadingDialog(context: Context) : Dialog(context, R.style.LoadingDialogStyle) {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        setContentView(2131493088)
+        setContentView(R.layout.widget_loading)
         setCanceledOnTouchOutside(false)
         setCancelable(false)
         val window = window!!

@@ -32,12 +32,12 @@ class StampStyleAdapter(context: Context) : BaseMultiItemQuickAdapter<ListItem, 
         /**
          * 会议记录
          */
-        addItemType(4, 2131493049)
+        addItemType(4, R.layout.picker_stamp_meeting_item)
 
         /**
          * 假日生活
          */
-        addItemType(5, 2131493050)
+        addItemType(5, R.layout.picker_stamp_holiday_item)
 
 
         /**
@@ -48,7 +48,7 @@ class StampStyleAdapter(context: Context) : BaseMultiItemQuickAdapter<ListItem, 
         /**
          * 专属日历
          */
-        addItemType(7, 2131493052)
+        addItemType(7, R.layout.picker_stamp_calendar_item)
 
 
         /**
@@ -65,34 +65,34 @@ class StampStyleAdapter(context: Context) : BaseMultiItemQuickAdapter<ListItem, 
         /**
          * 地点水印
          */
-        addItemType(10, 2131493041)
+        addItemType(10, R.layout.picker_stamp_location_item)
 
         /**
          * 经纬度水印
          */
-        addItemType(11, 2131493042)
+        addItemType(11, R.layout.picker_stamp_latlng_item)
 
         /**
          * 平安喜乐
          */
-        addItemType(12, 2131493043)
+        addItemType(12, R.layout.picker_stamp_peace_item)
 
 
         /**
          * 杂志风
          */
-        addItemType(13, 2131493044)
+        addItemType(13, R.layout.picker_stamp_magazine_item)
 
 
         /**
          * 日记本
          */
-        addItemType(14, 2131493045)
+        addItemType(14, R.layout.picker_stamp_diary_item)
 
         /**
          * 会议时钟
          */
-        addItemType(15, 2131493046)
+        addItemType(15, R.layout.picker_stamp_meeting_clock_item)
 
     }
 
