@@ -6,8 +6,7 @@ import com.xy.camera.jianshe.R
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-class ComicFlashIconObserver(initialValue: Int, comic: ComicCameraActivity) : ObservableProperty<Int>(initialValue) {
-    private val comicCamera = comic
+class ComicFlashIconObserver(initialValue: Int, private val comicCamera: ComicCameraActivity) : ObservableProperty<Int>(initialValue) {
     override fun afterChange(property: KProperty<*>, oldValue: Int, newValue: Int) {
         val resId = if (newValue == ImageCapture.FLASH_MODE_ON) {
             R.mipmap.medit_camera_btn_lighting2

@@ -2,8 +2,7 @@ package com.app.ui.adapter
 
 import androidx.camera.core.ImageCapture
 
-class ComicFlashToggleAction(comic: ComicCameraActivity) : () -> Unit {
-    private val comicCamera = comic
+class ComicFlashToggleAction(private val comicCamera: ComicCameraActivity) : () -> Unit {
     override fun invoke() {
         if (comicCamera.flashMode == ImageCapture.FLASH_MODE_OFF) {
             comicCamera.flashMode = ImageCapture.FLASH_MODE_ON

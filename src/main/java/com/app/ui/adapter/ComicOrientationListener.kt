@@ -6,8 +6,7 @@ import android.view.Surface
 /**
  * Keeps the capture's target rotation in line with the device orientation.
  */
-class ComicOrientationListener(comic: ComicCameraActivity) : OrientationEventListener(comic) {
-    private val comicCamera = comic
+class ComicOrientationListener(private val comicCamera: ComicCameraActivity) : OrientationEventListener(comicCamera) {
     override fun onOrientationChanged(orientation: Int) {
         // Monitors orientation values to determine the target rotation value
         if (orientation == ORIENTATION_UNKNOWN) return

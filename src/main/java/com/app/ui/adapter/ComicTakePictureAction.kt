@@ -1,7 +1,6 @@
 package com.app.ui.adapter
 
-class ComicTakePictureAction(comic: ComicCameraActivity) : () -> Unit {
-    private val comicCamera = comic
+class ComicTakePictureAction(private val comicCamera: ComicCameraActivity) : () -> Unit {
     override fun invoke() {
         comicCamera.takePicture()
     }

@@ -1,7 +1,6 @@
 package com.app.ui.adapter
 
-class ComicToggleCameraAction(comic: ComicCameraActivity) : () -> Unit {
-    private val comicCamera = comic
+class ComicToggleCameraAction(private val comicCamera: ComicCameraActivity) : () -> Unit {
     override fun invoke() {
         comicCamera.toggleCamera()
     }

@@ -15,8 +15,7 @@ class ResultPreviewCartoonHandler(val activity: ResultPreviewActivity) : EffectR
   }
 
     override fun error() {
-        val uiThread = activity
-        uiThread.runOnUiThread(Runnable { ResultPreviewCartoonHandler.handleErrorOnUi(activity) })
+        activity.runOnUiThread(Runnable { ResultPreviewCartoonHandler.handleErrorOnUi(activity) })
     }
 
     override fun report(v: String) {

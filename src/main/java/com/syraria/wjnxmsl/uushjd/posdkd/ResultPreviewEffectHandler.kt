@@ -14,8 +14,7 @@ class ResultPreviewEffectHandler(val activity: ResultPreviewActivity) : EffectRe
       }
   }
     override fun error() {
-        val uiThread = activity
-        uiThread.runOnUiThread(Runnable { ResultPreviewEffectHandler.handleErrorOnUi(activity) })
+        activity.runOnUiThread(Runnable { ResultPreviewEffectHandler.handleErrorOnUi(activity) })
     }
 
     override fun report(v: String) {

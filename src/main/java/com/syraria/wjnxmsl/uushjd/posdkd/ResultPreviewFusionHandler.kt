@@ -16,8 +16,7 @@ class ResultPreviewFusionHandler(val activity: ResultPreviewActivity) : EffectRe
 
 
     override fun error() {
-        val uiThread = activity
-        uiThread.runOnUiThread(Runnable { ResultPreviewFusionHandler.handleErrorOnUi(activity) })
+        activity.runOnUiThread(Runnable { ResultPreviewFusionHandler.handleErrorOnUi(activity) })
     }
 
     override fun report(v: String) {
