@@ -85,11 +85,11 @@ private fun <T : View> invokeClick(f: (T) -> Unit, v: T) {
     f(v)
 }
 
-fun runWithPermissions(hostActivity: FragmentActivity, permissions: Array<String>, reqCode: Int, block: (() -> Unit)?) {
-    if (reqCode == 2 && Build.VERSION.SDK_INT >= 30) {
+fun runWithPermissions(hostActivity: FragmentActivity, permissions: Array<String>, permissionType: Int, block: (() -> Unit)?) {
+    if (permissionType == 2 && Build.VERSION.SDK_INT >= 30) {
         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
-            val dialog = PermissionDialog(hostActivity, reqCode)
-            dialog.setCountdownTimer(object : PermissionDialog.OnPermissionConfirmListener {
+            val dialog = PermissionDialog(hostActivity, permissionType)
+            dialog.setConfirmListener(object : PermissionDialog.OnPermissionConfirmListener {
                 override fun onConfirm() {
                     val intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                     hostActivity.startActivityForResult(intent, getRequestCode())
@@ -104,11 +104,11 @@ fun runWithPermissions(hostActivity: FragmentActivity, permissions: Array<String
     if (areAllGranted(*permissions)) {
         invokeClick(block ?: return)
     } else {
-        val dialog = PermissionDialog(hostActivity, reqCode)
-        dialog.setCountdownTimer(object : PermissionDialog.OnPermissionConfirmListener {
+        val dialog = PermissionDialog(hostActivity, permissionType)
+        dialog.setConfirmListener(object : PermissionDialog.OnPermissionConfirmListener {
             override fun onConfirm() {
                 RxPermissions(hostActivity).requestEachCombined(*permissions).subscribe { result ->
-                    onPermissionResult(block, hostActivity, reqCode, result)
+                    onPermissionResult(block, hostActivity, permissionType, result)
                 }
             }
         })
@@ -116,12 +116,12 @@ fun runWithPermissions(hostActivity: FragmentActivity, permissions: Array<String
     }
 }
 
-private fun onPermissionResult(block: (() -> Unit)?, activity: FragmentActivity, reqCode: Int, result: Permission) {
+private fun onPermissionResult(block: (() -> Unit)?, activity: FragmentActivity, permissionType: Int, result: Permission) {
     run {
         if (result.granted) {
             invokeClick(block ?: return)
         } else {
-            PermissionSettingsDialog(activity, reqCode).show()
+            PermissionSettingsDialog(activity, permissionType).show()
         }
     }
 }

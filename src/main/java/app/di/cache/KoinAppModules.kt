@@ -14,12 +14,12 @@ val repositoryModule: Module = module {
     single { CameraDataRepository(get()) }
     single { UpdateCheckRepository(get()) }
 }
-val cacheModule: Module = module {
+val cameraViewModelModule: Module = module {
     viewModel(definition = CameraViewModelFactory)
 }
-val serviceModule: Module = module {
+val viewModelModule: Module = module {
     viewModel(definition = SettingsViewModelFactory)
     viewModel(definition = LoginViewModelFactory)
     viewModel(definition = FeedbackViewModelFactory)
 }
-val modules = listOf(repositoryModule, cacheModule, serviceModule)
+val modules = listOf(repositoryModule, cameraViewModelModule, viewModelModule)

@@ -27,8 +27,8 @@ class CancelAccountDialog(
 
     var listener: ConfirmListener? = null
 
-    fun setOnConfirmListener(onClickListen: ConfirmListener) {
-        listener = onClickListen
+    fun setOnConfirmListener(confirmListener: ConfirmListener) {
+        listener = confirmListener
     }
 
     override fun onCreate() {

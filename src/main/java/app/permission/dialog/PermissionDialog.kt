@@ -9,7 +9,7 @@ import app.common.util.prepareView
 import com.xy.camera.jianshe.R
 
 class PermissionDialog(private val context: Context,val type:Int) : BaseDialog(context) {
-    private var countdownTimer: OnPermissionConfirmListener? = null
+    private var confirmListener: OnPermissionConfirmListener? = null
 
     override fun getLayoutId(): Int  =R.layout.dialog_permission
 
@@ -23,8 +23,8 @@ class PermissionDialog(private val context: Context,val type:Int) : BaseDialog(c
 
     override fun getWidthRatio(): Float = 0.8f
 
-    fun setCountdownTimer(countdownTimer: OnPermissionConfirmListener?) {
-        this.countdownTimer = countdownTimer
+    fun setConfirmListener(confirmListener: OnPermissionConfirmListener?) {
+        this.confirmListener = confirmListener
     }
 
     override fun initView() {
@@ -32,7 +32,7 @@ class PermissionDialog(private val context: Context,val type:Int) : BaseDialog(c
         prepareView(activity,findViewById<FrameLayout>(R.id.fy_perr), 1);
 
         //确定
-        findViewById<TextView>(R.id.bt_setting).setOnClickListener { countdownTimer?.onConfirm()
+        findViewById<TextView>(R.id.bt_setting).setOnClickListener { confirmListener?.onConfirm()
             dismiss()}
         //取消
         findViewById<TextView>(R.id.tv_cancle).setOnClickListener { dismiss() }

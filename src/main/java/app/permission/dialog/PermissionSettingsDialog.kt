@@ -11,7 +11,7 @@ import app.common.util.prepareView
 import com.xy.camera.jianshe.R
 
 class PermissionSettingsDialog(context: Context , type: Int) : BaseDialog(context) {
-    var countdownTimer: OnSettingsCancelListener? = null
+    var cancelListener: OnSettingsCancelListener? = null
     private var type: Int = type
     private var context: Context? = context
 
@@ -53,7 +53,7 @@ class PermissionSettingsDialog(context: Context , type: Int) : BaseDialog(contex
         }
         //取消
         findViewById<TextView>(R.id.bt_quit).setOnClickListener {
-            countdownTimer?.cancel()
+            cancelListener?.cancel()
             dismiss() }
     }
 

@@ -24,8 +24,8 @@ class PrivacyRevokeDialog(context: Context) : BaseDialog(context) {
 
     var listener: ConfirmListener? = null
 
-    fun setOnConfirmListener(onClickListen: ConfirmListener) {
-        listener = onClickListen
+    fun setOnConfirmListener(confirmListener: ConfirmListener) {
+        listener = confirmListener
     }
 
     override fun onCreate() {

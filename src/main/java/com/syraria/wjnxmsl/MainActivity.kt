@@ -8,7 +8,7 @@ import com.xy.camera.jianshe.R
 class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
     private var homeTabFragment: com.syraria.wjnxmsl.dialog.HomeFragment? = null
     private var billTabFragment: com.syraria.wjnxmsl.bill.MonthBillFragment? = null
-    private var mineFragment: com.app.ui.adapter.WardrobeSelectFragment? = null
+    private var wardrobeTabFragment: com.app.ui.adapter.WardrobeSelectFragment? = null
     private var lastBackPressTime: Long = 0
 
     override fun getLayoutId(): Int {
@@ -39,7 +39,7 @@ class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
         }
         (this@MainActivity.findCachedView(R.id.ll_four) as android.widget.LinearLayout?)!!.let {
             it.setOnClickListener { v ->
-                onMineTabClick(this@MainActivity, v)
+                onWardrobeTabClick(this@MainActivity, v)
             }
         }
         (this@MainActivity.findCachedView(R.id.tab_carme) as android.widget.ImageView?)!!.let {
@@ -61,12 +61,12 @@ class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
         }
     }
 
-    private fun onMineTabClick(
+    private fun onWardrobeTabClick(
         v: MainActivity,
         p: View?
     ) {
-        val mine = this@MainActivity.findCachedView(R.id.ll_four) as android.widget.LinearLayout?
-        val selected = mine!!.isSelected
+        val wardrobeTabView = this@MainActivity.findCachedView(R.id.ll_four) as android.widget.LinearLayout?
+        val selected = wardrobeTabView!!.isSelected
         if (selected) {
             return
         }
@@ -79,19 +79,19 @@ class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
         com.gyf.immersionbar.ImmersionBar.with(this@MainActivity)
             .statusBarDarkFont(true)
             .init()
-        v.mineFragment?.let {
+        v.wardrobeTabFragment?.let {
             beginTransaction.show(it)
         } ?: run {
-            v.mineFragment = com.app.ui.adapter.WardrobeSelectFragment()
+            v.wardrobeTabFragment = com.app.ui.adapter.WardrobeSelectFragment()
             beginTransaction.add(
                 R.id.id_content,
-                v.mineFragment!!,
-                "mineFragment"
+                v.wardrobeTabFragment!!,
+                "wardrobeTabFragment"
             )
         }
         (v.findCachedView(R.id.tv_four) as android.widget.TextView?)!!.setTextColor(v.resources.getColor(R.color.color_tab_selected))
         (v.findCachedView(R.id.iv_four) as android.widget.ImageView?)!!.setVisibility(android.view.View.VISIBLE)
-        mine!!.setSelected(true)
+        wardrobeTabView!!.setSelected(true)
         beginTransaction.commit()
     }
 
@@ -199,9 +199,9 @@ class MainActivity : com.lorvinix.core.base.BaseDialogActivity() {
         if (addedHomeFragment != null) {
             fragmentTransaction.hide(addedHomeFragment)
         }
-        val addedMineFragment: androidx.fragment.app.Fragment? = mineFragment
-        if (addedMineFragment != null) {
-            fragmentTransaction.hide(addedMineFragment)
+        val addedWardrobeFragment: androidx.fragment.app.Fragment? = wardrobeTabFragment
+        if (addedWardrobeFragment != null) {
+            fragmentTransaction.hide(addedWardrobeFragment)
         }
         val addedBillFragment: androidx.fragment.app.Fragment? = billTabFragment
         if (addedBillFragment != null) {

@@ -12,7 +12,7 @@ class FeedbackViewModel(private val repository: FeedbackSubmitRepository) : Base
 
     val feedbackResult = MutableLiveData<String?>()
 
-    fun getFeedback(submittedFeedback: FeedbackRequest) = launch {
+    fun sendFeedback(submittedFeedback: FeedbackRequest) = launch {
         val result = withContext(Dispatchers.IO) {
             repository.feedback(submittedFeedback)
         }

@@ -21,14 +21,14 @@ class GlideFormatModule : AppGlideModule() {
     @SuppressLint("CheckResult")
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val mQualityModel: DecodeFormat
+        val decodeFormat: DecodeFormat
 
         //低内存手机使用PREFER_RGB_565模式
-        mQualityModel =
+        decodeFormat =
             if (activityManager.isLowRamDevice) DecodeFormat.PREFER_RGB_565 else DecodeFormat.PREFER_ARGB_8888
 
         //给全局Glide配置模式
-        applyFormatOptions(RequestOptions(), mQualityModel, builder)
+        applyFormatOptions(RequestOptions(), decodeFormat, builder)
     }
 
     /**

@@ -50,7 +50,7 @@ class MainActivityTest {
         assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.iv_one).visibility)
         main.findViewById<View>(R.id.ll_four).performClick()
         main.supportFragmentManager.executePendingTransactions()
-        assertFalse(main.supportFragmentManager.findFragmentByTag("mineFragment")!!.isHidden)
+        assertFalse(main.supportFragmentManager.findFragmentByTag("wardrobeTabFragment")!!.isHidden)
         assertEquals(selected, color(main, R.id.tv_four))
         assertEquals(normal, color(main, R.id.tv_two))
     }
@@ -87,7 +87,7 @@ class MainActivityTest {
         main.supportFragmentManager.executePendingTransactions()
         val dialog = main.supportFragmentManager.findFragmentByTag("progressDialogFragment") as ProgressDialogFragment
         assertEquals(main.getString(R.string.app_name), dialog.requireView().findViewById<TextView>(R.id.tvMessage).text.toString())
-        main.dismissDialog()
+        main.dismissProgressDialog()
         main.supportFragmentManager.executePendingTransactions()
         assertNull(main.supportFragmentManager.findFragmentByTag("progressDialogFragment"))
     }

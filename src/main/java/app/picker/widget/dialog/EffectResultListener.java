@@ -4,5 +4,5 @@ public interface EffectResultListener {
 
     public void error();
 
-    public void report(String paramString);
+    public void report(String resultText);
 }

@@ -39,7 +39,7 @@ public class VolcImageApiClient {
     public int        mode              = 1;
     public String     imageData         = "";
     public String     extraParam        = "";
-    public String     requestBody       = "";
+    public String     bodySha256       = "";
     public String     cartoonType       = "";
     public int        targetAge         = 5;
     public String     hairType          = "0";
@@ -54,9 +54,9 @@ public class VolcImageApiClient {
     public String accessKey = "";
     public String secretKey = "";
 
-    public final SigningCredentials requestBuilder = new SigningCredentials();
-    public final SignatureParams signer = new SignatureParams();
-    public final CanonicalRequestParts httpRequest = new CanonicalRequestParts();
+    public final SigningCredentials signingCredentials = new SigningCredentials();
+    public final SignatureParams signatureParams = new SignatureParams();
+    public final CanonicalRequestParts canonicalParts = new CanonicalRequestParts();
 
     public String encodedImage = "";
     public String encodedTemplate = "";
@@ -64,21 +64,21 @@ public class VolcImageApiClient {
     // ── Building blocks ───────────────────────────────────────────────────────
 
     public final void buildRequest() {
-        requestBuilder.setAccessKey(accessKey);
-        requestBuilder.setSecretKey(secretKey);
-        requestBuilder.setRegion("cn-north-1");
-        requestBuilder.setService("cv");
-        requestBuilder.setHost(CryptoUtils.getHost());
+        signingCredentials.setAccessKey(accessKey);
+        signingCredentials.setSecretKey(secretKey);
+        signingCredentials.setRegion("cn-north-1");
+        signingCredentials.setService("cv");
+        signingCredentials.setHost(CryptoUtils.getHost());
 
-        signer.setAlgorithm("HMAC-SHA256");
-        signer.setSignedHeaders(signedHeaders());
-        signer.setKey(CryptoUtils.sha256(requestBuilder.getDate()));
-        signer.setScope(canonicalUri("request"));
+        signatureParams.setAlgorithm("HMAC-SHA256");
+        signatureParams.setSignedHeaders(signedHeaders());
+        signatureParams.setKey(CryptoUtils.sha256(signingCredentials.getDate()));
+        signatureParams.setScope(scopeFor("request"));
 
-        httpRequest.setMethod("POST");
-        httpRequest.setPath("/");
-        httpRequest.setQuery("Action=" + action + "&Version=" + version);
-        httpRequest.setHeaders(buildHeaders(requestBody));
+        canonicalParts.setMethod("POST");
+        canonicalParts.setPath("/");
+        canonicalParts.setQuery("Action=" + action + "&Version=" + version);
+        canonicalParts.setHeaders(buildHeaders(bodySha256));
     }
 
     public final String signedHeaders() {
@@ -99,9 +99,9 @@ public class VolcImageApiClient {
                             CryptoUtils.hmacSha256(
                                     CryptoUtils.hmacSha256(
                                             secretKey.getBytes(StandardCharsets.UTF_8),
-                                            signer.getDate()),
-                                    requestBuilder.getRegion()),
-                            requestBuilder.getService()),
+                                            signatureParams.getDate()),
+                                    signingCredentials.getRegion()),
+                            signingCredentials.getService()),
                     "request");
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,9 +138,9 @@ public class VolcImageApiClient {
     public final String buildStringToSign(String strCanonicalRequest) {
         String hexCanonicalRequest = CryptoUtils.sha256Hex(strCanonicalRequest);
         String[] signItems = {
-                signer.getAlgorithm(),
-                requestBuilder.getDate(),
-                signer.getScope(),
+                signatureParams.getAlgorithm(),
+                signingCredentials.getDate(),
+                signatureParams.getScope(),
                 hexCanonicalRequest};
         return TextUtils.join("\n", signItems);
     }
@@ -174,9 +174,9 @@ public class VolcImageApiClient {
     }
 
     public final String buildCanonicalRequest() {
-        String[] signedHeaderKeys = signer.getSignedHeaders().split(";");
+        String[] signedHeaderKeys = signatureParams.getSignedHeaders().split(";");
         StringBuilder headersToSign = new StringBuilder();
-        Map<String, String> headers = httpRequest.getHeaders();
+        Map<String, String> headers = canonicalParts.getHeaders();
         for (String key : signedHeaderKeys) {
             if (headers.containsKey(key)) {
                 headersToSign.append(key).append(":").append(headers.get(key)).append("\n");
@@ -184,51 +184,51 @@ public class VolcImageApiClient {
         }
 
         String[] canonicalItems = {
-                httpRequest.getMethod(),
-                httpRequest.getPath(),
-                httpRequest.getQuery(),
+                canonicalParts.getMethod(),
+                canonicalParts.getPath(),
+                canonicalParts.getQuery(),
                 headersToSign.toString(),
-                signer.getSignedHeaders(),
+                signatureParams.getSignedHeaders(),
                 headers.get("x-content-sha256")};
         return TextUtils.join("\n", canonicalItems);
     }
 
     public final void buildBody() {
         if (mode == 1) {
-            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage + "&cartoon_type=" +
+            bodySha256 = CryptoUtils.sha256Hex("image_base64=" + encodedImage + "&cartoon_type=" +
                             cartoonType);
         } else if (mode == 2) {
-            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage);
+            bodySha256 = CryptoUtils.sha256Hex("image_base64=" + encodedImage);
         } else if (mode == 3) {
-            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage + "&do_risk=false");
+            bodySha256 = CryptoUtils.sha256Hex("image_base64=" + encodedImage + "&do_risk=false");
         } else if (mode == 4) {
-            requestBody = CryptoUtils.sha256Hex(jsonBody);
+            bodySha256 = CryptoUtils.sha256Hex(jsonBody);
         } else if (mode == 5) {
-            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage);
+            bodySha256 = CryptoUtils.sha256Hex("image_base64=" + encodedImage);
         } else if (mode == 6) {
-            requestBody = CryptoUtils.sha256Hex(
+            bodySha256 = CryptoUtils.sha256Hex(
                     "image_base64=" + encodedImage + "&refine=0&return_foreground_image=1");
         } else if (mode == 7) {
-            requestBody = CryptoUtils.sha256Hex(
+            bodySha256 = CryptoUtils.sha256Hex(
                     "image_base64=" + encodedImage + "&template_base64=" + encodedTemplate +
                             "&action_id=faceswap&version=2.0&do_risk=false");
         } else if (mode == 8) {
-            requestBody = CryptoUtils.sha256Hex(
+            bodySha256 = CryptoUtils.sha256Hex(
                     "image_base64=" + encodedImage + "&hair_type=" + hairType + "&do_risk=false");
         } else if (mode == 9) {
-            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage);
+            bodySha256 = CryptoUtils.sha256Hex("image_base64=" + encodedImage);
         } else if (mode == 10) {
-            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage);
+            bodySha256 = CryptoUtils.sha256Hex("image_base64=" + encodedImage);
         } else if (mode == 11) {
-            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage);
+            bodySha256 = CryptoUtils.sha256Hex("image_base64=" + encodedImage);
         } else if (mode == 12) {
-            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage + "&type=" + cartoonType);
+            bodySha256 = CryptoUtils.sha256Hex("image_base64=" + encodedImage + "&type=" + cartoonType);
         } else if (mode == 13) {
-            requestBody = CryptoUtils.sha256Hex("image_base64=" + encodedImage + "&type=" + hairType);
+            bodySha256 = CryptoUtils.sha256Hex("image_base64=" + encodedImage + "&type=" + hairType);
         } else if (mode == 23) {
-            requestBody = CryptoUtils.sha256Hex(jsonBody);
+            bodySha256 = CryptoUtils.sha256Hex(jsonBody);
         } else if (mode == 25) {
-            requestBody = CryptoUtils.sha256Hex(jsonBody);
+            bodySha256 = CryptoUtils.sha256Hex(jsonBody);
         }
     }
 
@@ -413,8 +413,8 @@ public class VolcImageApiClient {
         request.header("Host", "visual.volcengineapi.com");
         request.header("User-Agent", "volc-sdk-android/v1.0.0");
         request.header("Content-Type", contentType);
-        request.header("X-Date", requestBuilder.getDate());
-        request.header("X-Content-Sha256", requestBody);
+        request.header("X-Date", signingCredentials.getDate());
+        request.header("X-Content-Sha256", bodySha256);
         request.header("Authorization", strAuthorization);
         request.post(requestBodyObj);
 
@@ -433,9 +433,9 @@ public class VolcImageApiClient {
                     String strResponse = response.body().string();
                     try {
                         JSONObject json = new JSONObject(strResponse);
-                        String strData = json.optString("code", "error");
+                        String responseCode = json.optString("code", "error");
                         String value = json.optString("data", "error");
-                        if (strData.equals("10000")) {
+                        if (responseCode.equals("10000")) {
                             if (resultListener != null) {
                                 if (mode == 1 || mode == 2 ||
                                         mode == 3 || mode == 7 ||
@@ -488,9 +488,9 @@ public class VolcImageApiClient {
         });
     }
 
-    public final String canonicalUri(String strService) {
-        String[] scopeList = {signer.getDate(), requestBuilder.getRegion(),
-                requestBuilder.getService(), strService};
+    public final String scopeFor(String strService) {
+        String[] scopeList = {signatureParams.getDate(), signingCredentials.getRegion(),
+                signingCredentials.getService(), strService};
         return TextUtils.join("/", scopeList);
     }
 
@@ -500,21 +500,21 @@ public class VolcImageApiClient {
         String strCanonicalRequest = buildCanonicalRequest();
         String strStringToSign = buildStringToSign(strCanonicalRequest);
         String strSignature = hmacSign(strStringToSign);
-        String credentialScope = signer.getScope();
+        String credentialScope = signatureParams.getScope();
         Log.d("123:", "strCanonicalRequest : " + strCanonicalRequest);
         Log.d("123:", "strStringToSign : " + strStringToSign);
         Log.d("123:", "strSignature : " + strSignature);
-        return signer.getAlgorithm() + " " + "Credential=" + accessKey + "/" + credentialScope +
-                ", " + "SignedHeaders=" + signer.getSignedHeaders() + ", " + "Signature=" +
+        return signatureParams.getAlgorithm() + " " + "Credential=" + accessKey + "/" + credentialScope +
+                ", " + "SignedHeaders=" + signatureParams.getSignedHeaders() + ", " + "Signature=" +
                 strSignature;
     }
 
-    public final Map<String, String> buildHeaders(String strBody) {
+    public final Map<String, String> buildHeaders(String bodyHash) {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("content-type", contentType);
         headerMap.put("host", "visual.volcengineapi.com");
-        headerMap.put("x-content-sha256", strBody);
-        headerMap.put("x-date", requestBuilder.getDate());
+        headerMap.put("x-content-sha256", bodyHash);
+        headerMap.put("x-date", signingCredentials.getDate());
         return headerMap;
     }
 

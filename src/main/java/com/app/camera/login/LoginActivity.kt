@@ -108,7 +108,7 @@ class LoginActivity: BaseViewModelActivity<LoginViewModel>() {
                     bodyMap.put("reqAppSource", "jskp")
                     bodyMap.put("deviceId", UdidUtils.getUniqueDeviceId())
                     //发送短信
-                    viewModel.getSMS(bodyMap, findViewById<EditText>(R.id.et_phone).text.toString(), "login")
+                    viewModel.requestSmsCode(bodyMap, findViewById<EditText>(R.id.et_phone).text.toString(), "login")
                     countdownSeconds = 60
                     //发送短信提示
                     ToastHelper.show("短信发送成功")

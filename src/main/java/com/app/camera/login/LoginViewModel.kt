@@ -21,7 +21,7 @@ class LoginViewModel(val repository: AuthRepository) : BaseViewModel() {
         }
     }
 
-    fun getSMS(headers: Map<String, Any?>, phone: String, from: String) = launchRequest {
+    fun requestSmsCode(headers: Map<String, Any?>, phone: String, from: String) = launchRequest {
         val result = withContext(Dispatchers.IO) { repository.requestSms(headers, phone, from) }
         when (result) {
             is ApiResult.Success -> smsResult.value = result.data?.toString()

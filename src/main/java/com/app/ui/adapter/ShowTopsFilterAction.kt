@@ -7,12 +7,12 @@ import com.xy.camera.jianshe.R
 class ShowTopsFilterAction(private val wardrobeFragment: WardrobeSelectFragment) : () -> Unit {
     override fun invoke() {
         wardrobeFragment.leftAdapter?.setList(wardrobeFragment.buildCategoryItems(0))
-        (wardrobeFragment.findCachedViewById(R.id.iv_wardrobe_shangyi) as ImageView).visibility = View.VISIBLE
-        (wardrobeFragment.findCachedViewById(R.id.iv_wardrobe_xiazhuang) as ImageView).visibility = View.GONE
-        (wardrobeFragment.findCachedViewById(R.id.iv_wardrobe_taozhuang) as ImageView).visibility = View.GONE
-        (wardrobeFragment.findCachedViewById(R.id.iv_wardrobe_waitao) as ImageView).visibility = View.GONE
-        (wardrobeFragment.findCachedViewById(R.id.iv_wardrobe_peishi) as ImageView).visibility = View.GONE
-        (wardrobeFragment.findCachedViewById(R.id.iv_wardrobe_xiezi) as ImageView).visibility = View.GONE
+        (wardrobeFragment.findFragmentView(R.id.iv_wardrobe_shangyi) as ImageView).visibility = View.VISIBLE
+        (wardrobeFragment.findFragmentView(R.id.iv_wardrobe_xiazhuang) as ImageView).visibility = View.GONE
+        (wardrobeFragment.findFragmentView(R.id.iv_wardrobe_taozhuang) as ImageView).visibility = View.GONE
+        (wardrobeFragment.findFragmentView(R.id.iv_wardrobe_waitao) as ImageView).visibility = View.GONE
+        (wardrobeFragment.findFragmentView(R.id.iv_wardrobe_peishi) as ImageView).visibility = View.GONE
+        (wardrobeFragment.findFragmentView(R.id.iv_wardrobe_xiezi) as ImageView).visibility = View.GONE
         wardrobeFragment.showGroupItems()
     }
 }

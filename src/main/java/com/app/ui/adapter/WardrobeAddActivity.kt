@@ -95,10 +95,10 @@ class WardrobeAddActivity : BaseDialogActivity() {
         val recyclerView = findCachedView<RecyclerView>(R.id.recycler_wardrobe_add)!!
         recyclerView.layoutManager = GridLayoutManager(this, 3)
         adapter = FilterTabAdapter(buildWardrobeTypes()).apply {
-            setItemClickListener { position, wardrobe, isClick ->
+            setItemClickListener { position, wardrobe, tabChecked ->
                 runIfSet(this@WardrobeAddActivity) {
                     currentWardrobe = wardrobe
-                    findCachedView<TextView>(R.id.tv_wardrobe_add_save)!!.isEnabled = isClick
+                    findCachedView<TextView>(R.id.tv_wardrobe_add_save)!!.isEnabled = tabChecked
                 }
             }
         }
@@ -115,25 +115,25 @@ class WardrobeAddActivity : BaseDialogActivity() {
         })
         ViewClickBinder.bind(findCachedView<TextView>(R.id.tv_wardrobe_add_save)!!, object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                var wardrobeList = ArrayList<WardrobeBean>()
+                var groupClothes = ArrayList<WardrobeBean>()
                 val savedWardrobes = WardrobeStore.loadAll()
                 if (savedWardrobes.size > 0) {
-                    savedWardrobes.forEach { oldWardrobe ->
-                        if (oldWardrobe.typeId == currentWardrobe.typeId && oldWardrobe.subTypeId == currentWardrobe.subTypeId) {
-                            wardrobeList = oldWardrobe.wardrobes
+                    savedWardrobes.forEach { wardrobeGroup ->
+                        if (wardrobeGroup.typeId == currentWardrobe.typeId && wardrobeGroup.subTypeId == currentWardrobe.subTypeId) {
+                            groupClothes = wardrobeGroup.wardrobes
                         }
                     }
                 }
-                if (wardrobeList.size >= 50) {
+                if (groupClothes.size >= 50) {
                     ToastHelper.show("每个分类最多可添加50件衣服")
                     return
                 }
                 imageUriList?.let {
                     if (it.size > 0) {
                         it.forEach { string ->
-                            wardrobeList.add(
+                            groupClothes.add(
                                 WardrobeBean(
-                                    wardrobeList.size,
+                                    groupClothes.size,
                                     "",
                                     string,
                                     currentWardrobe.typeId,
@@ -143,12 +143,12 @@ class WardrobeAddActivity : BaseDialogActivity() {
                         }
                     }
                 }
-                if (wardrobeList.size > 50) {
+                if (groupClothes.size > 50) {
                     ToastHelper.show("每个分类最多可添加50件衣服")
                     return
                 }
                 runWithPermissions(this@WardrobeAddActivity, getStoragePermissions(), 2) {
-                    currentWardrobe.wardrobes = wardrobeList
+                    currentWardrobe.wardrobes = groupClothes
                     WardrobeStore.saveGroup(currentWardrobe)
                     finish()
                 }

@@ -9,8 +9,8 @@ class WardrobeItemDeleteCallback(
 ) : WardrobeDeleteDialog.DeleteListener {
     // Removes the deleted item from its matching group, saves that group and reloads all items.
     private fun removeWardrobeItem(fragment: WardrobeSelectFragment, wardrobeBean: WardrobeBean) {
-        if (!fragment.allItems.isEmpty()) {
-            for (oldItem in fragment.allItems) {
+        if (!fragment.wardrobeGroups.isEmpty()) {
+            for (oldItem in fragment.wardrobeGroups) {
                 if (oldItem.categoryId == wardrobeBean.typeId && oldItem.subCategoryId == wardrobeBean.subCategoryId) {
                     oldItem.getItems().remove(wardrobeBean)
                     WardrobeStore.saveGroup(oldItem)
@@ -18,7 +18,7 @@ class WardrobeItemDeleteCallback(
                 }
             }
         }
-        fragment.allItems = WardrobeStore.loadAll()
+        fragment.wardrobeGroups = WardrobeStore.loadAll()
     }
 
     override fun delete() {

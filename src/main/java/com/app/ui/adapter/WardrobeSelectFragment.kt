@@ -32,7 +32,7 @@ class WardrobeSelectFragment : BaseFragment() {
     internal var leftItems = mutableListOf<WardrobeBean>()
     internal var subCategoryId = -1//默认查询全部
     private var categoryType = 0//0.上装 1.下装 2.套装 3.外套 4.配饰 5.鞋子
-    internal var allItems = ArrayList<WardrobeBean>()
+    internal var wardrobeGroups = ArrayList<WardrobeBean>()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_wardrobe_select
@@ -42,7 +42,7 @@ class WardrobeSelectFragment : BaseFragment() {
         leftAdapter?.setNewInstance(buildCategoryItems(0))
     }
 
-    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+    fun findFragmentView(id: Int): View? = view?.findViewById(id)
 
     internal fun buildCategoryItems(type: Int): MutableList<WardrobeBean> {
         categoryType = type
@@ -241,7 +241,7 @@ class WardrobeSelectFragment : BaseFragment() {
             prepareView(requireActivity(), requireView().findViewById(R.id.fl_a_container))
         }
         requireActivity().runOnUiThread {
-            allItems = WardrobeStore.loadAll()
+            wardrobeGroups = WardrobeStore.loadAll()
         }
         showGroupItems()
     }
@@ -256,8 +256,8 @@ class WardrobeSelectFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.ll_wardrobe_group).addView(rvChild, lp)
         if (subCategoryId == -1) {
             val items = ArrayList<WardrobeBean>()
-            if (!allItems.isNullOrEmpty()) {
-                for (item in allItems) {
+            if (!wardrobeGroups.isNullOrEmpty()) {
+                for (item in wardrobeGroups) {
                     if (item.category == categoryType) {
                         items.addAll(item.items)
                     }
@@ -266,8 +266,8 @@ class WardrobeSelectFragment : BaseFragment() {
             rightAdapter?.setList(items)
         } else {
             val items = ArrayList<WardrobeBean>()
-            if (!allItems.isNullOrEmpty()) {
-                for (item in allItems) {
+            if (!wardrobeGroups.isNullOrEmpty()) {
+                for (item in wardrobeGroups) {
                     if (item.category == categoryType && item.subCategory == subCategoryId) {
                         items.addAll(item.items)
                     }

@@ -77,7 +77,7 @@ abstract class BaseDialogActivity : AppCompatActivity() {
         }
     }
 
-    fun dismissDialog() {
+    fun dismissProgressDialog() {
         if (dialog != null) {
             dialog?.dismiss()
             dialog = null

@@ -112,10 +112,10 @@ class MonthBillFragment : BaseFragment() {
                     this.activity,
                     "deleteBill"
                 )
-                val cameraPermissionDialogs = items[i]
+                val deletedBillEntry = items[i]
                 runIfSet(
                     requireActivity(), DeleteBillEntryAction(
-                        cameraPermissionDialogs,
+                        deletedBillEntry,
                         this
                     )
                 )
@@ -155,7 +155,7 @@ class MonthBillFragment : BaseFragment() {
                     //判断下一个月是否有数据
                     val date = DataStore.getInstance().getDataList<MonthBillRecord>("billInfoList")
                     if (date != null) {
-                        var dbNextMonth: String = ""
+                        var adjacentMonth: String = ""
                         var flag = false
                         for (billRecord in date) {
                             if (!flag && (this@MonthBillFragment.currentMonth != billRecord.date)) {
@@ -165,12 +165,12 @@ class MonthBillFragment : BaseFragment() {
                                     )
                                 ) {
                                     flag = true
-                                    dbNextMonth = billRecord.date
+                                    adjacentMonth = billRecord.date
                                 }
                             }
                         }
-                        if (dbNextMonth.isNotEmpty()) {
-                            currentMonth = dbNextMonth
+                        if (adjacentMonth.isNotEmpty()) {
+                            currentMonth = adjacentMonth
                             val split = currentMonth.split("-")
                             this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_year)
                                 .setText(split[0])
@@ -213,7 +213,7 @@ class MonthBillFragment : BaseFragment() {
 
                 //判断之前的月份是否有数据
                 val date = DataStore.getInstance().getDataList<MonthBillRecord>("billInfoList")
-                var dbNextMonth = ""
+                var adjacentMonth = ""
                 if (date != null) {
                     for (billRecord in date) {
                         if (this@MonthBillFragment.currentMonth != billRecord.date) {
@@ -222,12 +222,12 @@ class MonthBillFragment : BaseFragment() {
                                     this@MonthBillFragment.currentMonth
                                 )
                             ) {
-                                dbNextMonth = billRecord.date
+                                adjacentMonth = billRecord.date
                             }
                         }
                     }
-                    if (dbNextMonth.isNotEmpty()) {
-                        currentMonth = dbNextMonth
+                    if (adjacentMonth.isNotEmpty()) {
+                        currentMonth = adjacentMonth
                         val split = currentMonth.split("-")
                         this@MonthBillFragment.requireView().findViewById<TextView>(R.id.tv_year)
                             .setText(split[0])

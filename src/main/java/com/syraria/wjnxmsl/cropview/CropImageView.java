@@ -157,10 +157,10 @@ public class CropImageView extends View {
 
         this.scaledBitmap = tempBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-        int tempx1 = (this.viewWidth / 2 - this.scaledBitmap.getWidth() / 2);
-        int tempy1 = (this.viewHeight / 2 - this.scaledBitmap.getHeight() / 2);
-        int x2 = (this.viewWidth / 2 + this.scaledBitmap.getWidth() / 2);
-        int y2 = (this.viewHeight / 2 + this.scaledBitmap.getHeight() / 2);
+        int bitmapLeft = (this.viewWidth / 2 - this.scaledBitmap.getWidth() / 2);
+        int bitmapTop = (this.viewHeight / 2 - this.scaledBitmap.getHeight() / 2);
+        int bitmapRight = (this.viewWidth / 2 + this.scaledBitmap.getWidth() / 2);
+        int bitmapBottom = (this.viewHeight / 2 + this.scaledBitmap.getHeight() / 2);
 
         maskCanvas = new Canvas();
 

@@ -68,15 +68,15 @@ public class StickerView extends View {
         if (stickers != null && !stickers.isEmpty()) {
             Iterator<ImageItem> iterator = stickers.iterator();
             while (iterator.hasNext()) {
-                ImageItem sitem = iterator.next();
+                ImageItem placedSticker = iterator.next();
                 canvas.save();
                 int leftoffset = viewWidth / 2 - canvasBitmap.getWidth() / 2;
                 int topoffset = viewHeight / 2 - canvasBitmap.getHeight() / 2;
-                canvas.rotate(sitem.getDegrees(), (sitem.getCenterX() - leftoffset), (sitem.getCenterY() - topoffset));
-                Rect rect = new Rect(0, 0, sitem.getBitmap().getWidth(), sitem.getBitmap().getHeight());
-                RectF rectF = new RectF(sitem.getRectF().left - leftoffset, sitem.getRectF().top - topoffset,
-                        sitem.getRectF().right - leftoffset, sitem.getRectF().bottom - topoffset);
-                canvas.drawBitmap(sitem.getBitmap(), rect, rectF, backgroundPaint);
+                canvas.rotate(placedSticker.getDegrees(), (placedSticker.getCenterX() - leftoffset), (placedSticker.getCenterY() - topoffset));
+                Rect rect = new Rect(0, 0, placedSticker.getBitmap().getWidth(), placedSticker.getBitmap().getHeight());
+                RectF rectF = new RectF(placedSticker.getRectF().left - leftoffset, placedSticker.getRectF().top - topoffset,
+                        placedSticker.getRectF().right - leftoffset, placedSticker.getRectF().bottom - topoffset);
+                canvas.drawBitmap(placedSticker.getBitmap(), rect, rectF, backgroundPaint);
                 canvas.restore();
             }
         }
@@ -106,9 +106,9 @@ public class StickerView extends View {
 
                     //绘制删除/旋转按钮
                     if (si.getSelect()) {
-                        Rect brect = new Rect(0, 0, rotateHandleIcon.getWidth(), rotateHandleIcon.getHeight());
-                        canvas.drawBitmap(rotateHandleIcon, brect, si.getRotateDst(), backgroundPaint);
-                        Rect rrect = new Rect(0, 0, deleteHandleIcon.getWidth(), deleteHandleIcon.getHeight());
+                        Rect rotateIconSrc = new Rect(0, 0, rotateHandleIcon.getWidth(), rotateHandleIcon.getHeight());
+                        canvas.drawBitmap(rotateHandleIcon, rotateIconSrc, si.getRotateDst(), backgroundPaint);
+                        Rect deleteIconSrc = new Rect(0, 0, deleteHandleIcon.getWidth(), deleteHandleIcon.getHeight());
                         int x = reflectX(si, si.getRectF(), si.getRotateDst());
                         int y = reflectY(si, si.getRectF(), si.getRotateDst());
                         Rect deleteHandleDst = new Rect(x - DensityUtils.dpToPx(getContext(),
@@ -117,7 +117,7 @@ public class StickerView extends View {
                                 10), y + DensityUtils.dpToPx(getContext(),
                                 10));
                         si.setDeleteDst(deleteHandleDst);
-                        canvas.drawBitmap(deleteHandleIcon, rrect, deleteHandleDst, backgroundPaint);
+                        canvas.drawBitmap(deleteHandleIcon, deleteIconSrc, deleteHandleDst, backgroundPaint);
                     }
                 }
 
@@ -233,18 +233,18 @@ public class StickerView extends View {
                     if (ey < newRectF.top || ex > newRectF.right) {
                         degrees = -degrees;
                     }
-                    ImageItem ssi = new ImageItem();
-                    ssi.setSelect(selectedItem.getSelect());
-                    ssi.setResId(selectedItem.getResId());
-                    ssi.setCenterX(selectedItem.getCenterX());
-                    ssi.setCenterY(selectedItem.getCenterY());
-                    ssi.setDegrees(degrees);
-                    ssi.setBitmap(selectedItem.getBitmap());
-                    ssi.setDeleteDst(selectedItem.getDeleteDst());
-                    ssi.setRotateDst(newRotateDst);
-                    ssi.setRectF(newRectF);
+                    ImageItem rotatedSticker = new ImageItem();
+                    rotatedSticker.setSelect(selectedItem.getSelect());
+                    rotatedSticker.setResId(selectedItem.getResId());
+                    rotatedSticker.setCenterX(selectedItem.getCenterX());
+                    rotatedSticker.setCenterY(selectedItem.getCenterY());
+                    rotatedSticker.setDegrees(degrees);
+                    rotatedSticker.setBitmap(selectedItem.getBitmap());
+                    rotatedSticker.setDeleteDst(selectedItem.getDeleteDst());
+                    rotatedSticker.setRotateDst(newRotateDst);
+                    rotatedSticker.setRectF(newRectF);
                     stickers.remove(selectedIndex);
-                    stickers.add(selectedIndex, ssi);
+                    stickers.add(selectedIndex, rotatedSticker);
 
                     Log.e("123:", "degrees:" + degrees);
 

@@ -185,14 +185,14 @@ public class TextStickerView extends View {
                 dstCenterX + (int) DensityUtils.dpToPx(getContext(), 10), dstCenterY + (int) DensityUtils.dpToPx(getContext(), 10));
         canvas.drawBitmap(deleteBitmap, deleteSrc, deleteRect, fillPaint);
         //遮罩 /保证文字只能在图片范围内偏移或旋转
-        Rect topRacr = new Rect(0, 0, viewWidth, viewHeight / 2 - scaledBitmap.getHeight() / 2);
-        Rect leftRacr = new Rect(0, 0, viewWidth / 2 - scaledBitmap.getWidth() / 2, viewHeight);
-        Rect rightRacr = new Rect(viewWidth / 2 + scaledBitmap.getWidth() / 2, 0, viewWidth, viewHeight);
-        Rect bottomRacr = new Rect(0, viewHeight / 2 + scaledBitmap.getHeight() / 2, viewWidth, viewHeight);
-        canvas.drawRect(topRacr, fillPaint);
-        canvas.drawRect(leftRacr, fillPaint);
-        canvas.drawRect(rightRacr, fillPaint);
-        canvas.drawRect(bottomRacr, fillPaint);
+        Rect topShade = new Rect(0, 0, viewWidth, viewHeight / 2 - scaledBitmap.getHeight() / 2);
+        Rect leftShade = new Rect(0, 0, viewWidth / 2 - scaledBitmap.getWidth() / 2, viewHeight);
+        Rect rightShade = new Rect(viewWidth / 2 + scaledBitmap.getWidth() / 2, 0, viewWidth, viewHeight);
+        Rect bottomShade = new Rect(0, viewHeight / 2 + scaledBitmap.getHeight() / 2, viewWidth, viewHeight);
+        canvas.drawRect(topShade, fillPaint);
+        canvas.drawRect(leftShade, fillPaint);
+        canvas.drawRect(rightShade, fillPaint);
+        canvas.drawRect(bottomShade, fillPaint);
 
     }
 
@@ -289,17 +289,17 @@ public class TextStickerView extends View {
                     invalidate();
                 }else if (touchMode == TOUCH_MODE_ZOOM) {
                     //x,y是操作角点的坐标
-                    int xxx = (int) event.getX();
-                    int yyy = (int) event.getY();
+                    int cornerX = (int) event.getX();
+                    int cornerY = (int) event.getY();
 
                     //计算出角点和文本中心点的距离
-                    double b = Math.sqrt((xxx - centerX) * (xxx - centerX) + (yyy - centerY) * (yyy - centerY));
+                    double b = Math.sqrt((cornerX - centerX) * (cornerX - centerX) + (cornerY - centerY) * (cornerY - centerY));
                     //计算出文本框矩形的右下角和中心点的宽高
                     int newHalfWidth = (int) (b * (startRect.right - centerX) / startDistance);
                     int newHalfHeight = (int) (b * (startRect.bottom - centerY) / startDistance);
 
                     //计算旋转角度
-                    int save = (int) computeAngle(centerX + newHalfWidth, centerY + newHalfHeight, xxx, yyy);
+                    int save = (int) computeAngle(centerX + newHalfWidth, centerY + newHalfHeight, cornerX, cornerY);
 
 
                     // 重新计算文本大小,按比例缩放
@@ -311,9 +311,9 @@ public class TextStickerView extends View {
                     }
 
                     textSize = newTextSize;
-                    handleRect = new Rect(xxx - handleRadius, yyy - handleRadius, xxx + handleRadius, yyy + handleRadius);
+                    handleRect = new Rect(cornerX - handleRadius, cornerY - handleRadius, cornerX + handleRadius, cornerY + handleRadius);
                     textBox = new RectF(centerX - newHalfWidth, centerY - newHalfHeight, centerX + newHalfWidth, centerY + newHalfHeight);
-                    if (yyy < textBox.top || xxx > textBox.right) {
+                    if (cornerY < textBox.top || cornerX > textBox.right) {
                         rotation = -save;
                     } else {
                         rotation = save;

@@ -55,11 +55,11 @@ class PicturePreviewActivity : BaseDialogActivity() {
     private var imageUri: String? = null
 
     // 图片处理后的Bitmap对象
-    private var bitmapType1: Bitmap? = null
-    private var bitmapType2: Bitmap? = null
-    private var bitmapType3: Bitmap? = null
-    private var bitmapType4: Bitmap? = null
-    private var bitmapType5: Bitmap? = null
+    private var bangsBitmap: Bitmap? = null
+    private var longHairBitmap: Bitmap? = null
+    private var bangsLongHairBitmap: Bitmap? = null
+    private var thickerHairBitmap: Bitmap? = null
+    private var straightHairBitmap: Bitmap? = null
 
     override fun getLayoutId(): Int = R.layout.activity_picture_bbfx
     override fun initData() {
@@ -153,51 +153,51 @@ class PicturePreviewActivity : BaseDialogActivity() {
             }
 
             1 -> {
-                if (bitmapType1 == null) {
+                if (bangsBitmap == null) {
                     processImage()
                 } else {
                     Glide.with(this@PicturePreviewActivity)
-                        .load(bitmapType1)
+                        .load(bangsBitmap)
                         .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
                 }
             }
 
             2 -> {
-                if (bitmapType2 == null) {
+                if (longHairBitmap == null) {
                     processImage()
                 } else {
                     Glide.with(this@PicturePreviewActivity)
-                        .load(bitmapType2)
+                        .load(longHairBitmap)
                         .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
                 }
             }
 
             3 -> {
-                if (bitmapType3 == null) {
+                if (bangsLongHairBitmap == null) {
                     processImage()
                 } else {
                     Glide.with(this@PicturePreviewActivity)
-                        .load(bitmapType3)
+                        .load(bangsLongHairBitmap)
                         .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
                 }
             }
 
             4 -> {
-                if (bitmapType4 == null) {
+                if (thickerHairBitmap == null) {
                     processImage()
                 } else {
                     Glide.with(this@PicturePreviewActivity)
-                        .load(bitmapType4)
+                        .load(thickerHairBitmap)
                         .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
                 }
             }
 
             5 -> {
-                if (bitmapType5 == null) {
+                if (straightHairBitmap == null) {
                     processImage()
                 } else {
                     Glide.with(this@PicturePreviewActivity)
-                        .load(bitmapType5)
+                        .load(straightHairBitmap)
                         .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
                 }
             }
@@ -337,23 +337,23 @@ class PicturePreviewActivity : BaseDialogActivity() {
             }
 
             1 -> {
-                saveBitmap(bitmapType1)
+                saveBitmap(bangsBitmap)
             }
 
             2 -> {
-                saveBitmap(bitmapType2)
+                saveBitmap(longHairBitmap)
             }
 
             3 -> {
-                saveBitmap(bitmapType3)
+                saveBitmap(bangsLongHairBitmap)
             }
 
             4 -> {
-                saveBitmap(bitmapType4)
+                saveBitmap(thickerHairBitmap)
             }
 
             5 -> {
-                saveBitmap(bitmapType5)
+                saveBitmap(straightHairBitmap)
             }
         }
     }
@@ -412,37 +412,37 @@ class PicturePreviewActivity : BaseDialogActivity() {
     internal fun loadPicture(base64: String) {
         when (pictureType) {
             1 -> {
-                bitmapType1 = MediaUtils.decodeBitmap(Base64Codec.decode(base64))
+                bangsBitmap = MediaUtils.decodeBitmap(Base64Codec.decode(base64))
                 Glide.with(this@PicturePreviewActivity)
-                    .load(bitmapType1)
+                    .load(bangsBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             2 -> {
-                bitmapType2 = MediaUtils.decodeBitmap(Base64Codec.decode(base64))
+                longHairBitmap = MediaUtils.decodeBitmap(Base64Codec.decode(base64))
                 Glide.with(this@PicturePreviewActivity)
-                    .load(bitmapType2)
+                    .load(longHairBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             3 -> {
-                bitmapType3 = MediaUtils.decodeBitmap(Base64Codec.decode(base64))
+                bangsLongHairBitmap = MediaUtils.decodeBitmap(Base64Codec.decode(base64))
                 Glide.with(this@PicturePreviewActivity)
-                    .load(bitmapType3)
+                    .load(bangsLongHairBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             4 -> {
-                bitmapType4 = MediaUtils.decodeBitmap(Base64Codec.decode(base64))
+                thickerHairBitmap = MediaUtils.decodeBitmap(Base64Codec.decode(base64))
                 Glide.with(this@PicturePreviewActivity)
-                    .load(bitmapType4)
+                    .load(thickerHairBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             5 -> {
-                bitmapType5 = MediaUtils.decodeBitmap(Base64Codec.decode(base64))
+                straightHairBitmap = MediaUtils.decodeBitmap(Base64Codec.decode(base64))
                 Glide.with(this@PicturePreviewActivity)
-                    .load(bitmapType5)
+                    .load(straightHairBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
         }

@@ -55,9 +55,9 @@ class PicturePreviewActivity2 : BaseDialogActivity() {
     }
     fun composeImage() {
         showLoading()
-        val countdownTimer = ImageCompressor.forPictures(this, MediaUtils.getFileByPath(imageUri))
-        countdownTimer.putGear(4)
-        countdownTimer.startCompress(object : OnCompressListener {
+        val imageCompressor = ImageCompressor.forPictures(this, MediaUtils.getFileByPath(imageUri))
+        imageCompressor.putGear(4)
+        imageCompressor.startCompress(object : OnCompressListener {
             override fun onStart() {
             }
 

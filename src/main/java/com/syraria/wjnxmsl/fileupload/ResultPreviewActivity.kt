@@ -128,18 +128,18 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 override fun onSuccess(result: List<File?>?) {
                     val bytes1: ByteArray = MediaUtils.readFileBytes(result?.get(0)?.absolutePath)
 
-                    val result1 = Base64Codec.encode(bytes1)
+                    val firstPictureBase64 = Base64Codec.encode(bytes1)
 
 
                     val bytes2: ByteArray = MediaUtils.readFileBytes(result?.get(1)?.absolutePath)
 
-                    val result2 = Base64Codec.encode(bytes2)
+                    val secondPictureBase64 = Base64Codec.encode(bytes2)
 
-                  val repo = VolcImageApiClient()
-                    repo.start(
+                  val imageApiClient = VolcImageApiClient()
+                    imageApiClient.start(
                         type,
-                        result2,
-                        result1,
+                        secondPictureBase64,
+                        firstPictureBase64,
                         "",
                         -1,
                         "",
@@ -160,8 +160,8 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 override fun onSuccess(file: File?) {
                     val bytes: ByteArray = MediaUtils.readFileBytes(file?.absolutePath)
                     val encoded = Base64.encodeToString(bytes, Base64.NO_WRAP)
-                    val repo = VolcImageApiClient()
-                    repo.start(
+                    val imageApiClient = VolcImageApiClient()
+                    imageApiClient.start(
                         type,
                         encoded,
                         "",
@@ -186,8 +186,8 @@ class ResultPreviewActivity : BaseDialogActivity() {
                 override fun onSuccess(file: File?) {
                     val bytes: ByteArray = MediaUtils.readFileBytes(file?.absolutePath)
                     val encoded = Base64.encodeToString(bytes, Base64.NO_WRAP)
-                    val repo = VolcImageApiClient()
-                    repo.start(
+                    val imageApiClient = VolcImageApiClient()
+                    imageApiClient.start(
                         type,
                         encoded,
                         "",

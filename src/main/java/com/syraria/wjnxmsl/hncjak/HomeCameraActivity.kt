@@ -63,7 +63,7 @@ import app.media.ViewClickBinder.ClickListener
 import app.media.util.StatusBarLayoutHelper
 import app.media.utils.DateUtils
 import app.picker.widget.util.DensityUtils
-import app.popup.FilterMenuPopup
+import app.popup.LayoutMenuPopup
 import baselib.ext.view.updateVisibility
 import countdown.timer.core.CountdownController
 import countdown.timer.core.CountdownTickListener
@@ -121,7 +121,7 @@ class HomeCameraActivity : BaseActivity() {
 
     private val handler = Handler(Looper.getMainLooper())
 
-    private var layoutMenuPopup: FilterMenuPopup? = null
+    private var layoutMenuPopup: LayoutMenuPopup? = null
     private var cameraProvider: ProcessCameraProvider? = null
     private var preview: Preview? = null
     private var imageCapture: ImageCapture? = null
@@ -252,9 +252,9 @@ class HomeCameraActivity : BaseActivity() {
             applyLayoutMode()
         })
 
-        val palaces = findViewById<TextView>(R.id.home_camera_image_palaces)
+        val collageLayoutButton = findViewById<TextView>(R.id.home_camera_image_palaces)
 
-        ViewClickBinder.bind(palaces, ClickListener {
+        ViewClickBinder.bind(collageLayoutButton, ClickListener {
 
             val layoutMenu = layoutMenuPopup
 
@@ -310,13 +310,13 @@ class HomeCameraActivity : BaseActivity() {
 
                 takeImg!!.visibility = View.GONE
 
-                var shuiyin: LinearLayout = findViewById<LinearLayout>(R.id.ll_shuiyin)
+                var watermarkBar: LinearLayout = findViewById<LinearLayout>(R.id.ll_shuiyin)
 
-                shuiyin.visibility = View.GONE
+                watermarkBar.visibility = View.GONE
 
-                var weizhi: LinearLayout = findViewById<LinearLayout>(R.id.ll_weizhi)
+                var locationBar: LinearLayout = findViewById<LinearLayout>(R.id.ll_weizhi)
 
-                weizhi.visibility = View.GONE
+                locationBar.visibility = View.GONE
 
                 var markTip: FrameLayout = findViewById<FrameLayout>(R.id.home_camera_mark)
 
@@ -1018,14 +1018,14 @@ class HomeCameraActivity : BaseActivity() {
     }
 
     fun initLayoutMenu() {
-        layoutMenuPopup = FilterMenuPopup(this)
-        layoutMenuPopup!!.setCallBack ( object :
-            FilterMenuPopup.OnFilterOptionSelectedListener {
+        layoutMenuPopup = LayoutMenuPopup(this)
+        layoutMenuPopup!!.setSelectionListener ( object :
+            LayoutMenuPopup.OnLayoutSelectedListener {
             @SuppressLint("UseCompatLoadingForDrawables")
             override fun onOptionSelected(index: Int) {
                 collageLayout = index
                 applyLayoutMode()
-                // Puts the icon of the chosen layout on top of the palaces button
+                // Puts the icon of the chosen layout on top of the collageLayoutButton button
                 when (index) {
                     0x1 -> {
                         val drawable: Drawable =

@@ -225,7 +225,7 @@ class PictureHcTTBaseActivity : BaseDialogActivity() {
             putGear(4)
         }.startCompress(object : OnCompressListener {
             override fun onError(throwable: Throwable) {
-                dismissDialog()
+                dismissProgressDialog()
                 ToastHelper.show("图像识别失败，请重新选择图片")
                 finish()
             }

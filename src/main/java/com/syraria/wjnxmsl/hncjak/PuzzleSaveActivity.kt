@@ -107,16 +107,16 @@ class PuzzleSaveActivity : BaseDialogActivity() {
                 })
         }
         saveTask.onSuccess {
-            dismissDialog()
+            dismissProgressDialog()
             ToastHelper.show("图片保存成功")
             setResult(Activity.RESULT_OK)
             finish()
         }
         saveTask.onComplete {
-            dismissDialog()
+            dismissProgressDialog()
         }
         saveTask.onError {
-            dismissDialog()
+            dismissProgressDialog()
             ToastHelper.show("图片过大，请重新选择图片")
         }
     }

@@ -23,7 +23,7 @@ class PuzzleStartAction(
         activity.showProgressDialog(R.string.saveLoading)
         activity.lifecycleScope.launch(Dispatchers.Main) {
             delay(1200)
-            activity.dismissDialog()
+            activity.dismissProgressDialog()
             val intent = Intent(activity, PuzzleSaveActivity::class.java)
             intent.putStringArrayListExtra("imageUriList", activity.selectedPaths)
             activity.startActivityForResult(intent, activity.pickRequestCode)

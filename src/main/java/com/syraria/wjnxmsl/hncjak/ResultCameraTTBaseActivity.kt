@@ -85,7 +85,7 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
-                dismissDialog()
+                dismissProgressDialog()
                 saved = false
                 return
             }
@@ -105,7 +105,7 @@ class ResultCameraTTBaseActivity : BaseDialogActivity() {
     }
 
     private val runnable: Runnable = Runnable {
-        dismissDialog()
+        dismissProgressDialog()
         findViewById<TextView>(R.id.tv_complte).setText("完成")
         Toast.makeText(this@ResultCameraTTBaseActivity, "保存成功", Toast.LENGTH_SHORT).show()
     }

@@ -267,7 +267,7 @@ class FeedbackActivity : BaseViewModelActivity<FeedbackViewModel>() {
         request.feedbackType = feedbackType
 
         // 提交反馈，调用方法发起请求
-        viewModel.getFeedback(request)
+        viewModel.sendFeedback(request)
     }
 
     /**

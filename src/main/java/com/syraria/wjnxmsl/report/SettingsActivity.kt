@@ -44,7 +44,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SettingsActivity : BaseViewModelActivity<SettingsViewModel>() {
 
-    internal var cameraPermissionDialogs: ProgressLoadingDialog? = null
+    internal var settingsLoadingDialog: ProgressLoadingDialog? = null
     private var updateDialog: AppUpdateDialog? = null
     private var cancelAccountConfirmDialog: CancelAccountDialog? = null
     internal var cancelAccountNoticeDialog: CancelAccountDialog? = null

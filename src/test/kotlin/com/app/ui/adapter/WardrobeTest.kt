@@ -66,7 +66,7 @@ class WardrobeTest {
     private fun openWardrobe(): Pair<AppCompatActivity, WardrobeSelectFragment> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = WardrobeSelectFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "mineFragment").commitNow()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "wardrobeTabFragment").commitNow()
         idle()
         return activity to fragment
     }

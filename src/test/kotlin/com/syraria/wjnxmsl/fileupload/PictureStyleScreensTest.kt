@@ -52,8 +52,8 @@ class PictureStyleScreensTest : EffectScreenTest() {
     fun hairstyleShowsTheResultAndSavesToTheGalleryAndTheTemplates() {
         val activity = start(PicturePreviewActivity::class.java, "type" to 8, "imageUri" to picture())
         click(activity, R.id.rl_picture_bbfx_zhifa)
-        waitFor { field<Any>(activity, "bitmapType5") != null }
-        assertSamePicture(answered("HairStyle"), field(activity, "bitmapType5"))
+        waitFor { field<Any>(activity, "straightHairBitmap") != null }
+        assertSamePicture(answered("HairStyle"), field(activity, "straightHairBitmap"))
 
         click(activity, R.id.tv_picture_bbfx_save)
         assertEquals(savedFile().path, DataStore.getInstance().getDataList<String>("templates")[0])

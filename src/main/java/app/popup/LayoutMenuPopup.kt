@@ -9,8 +9,8 @@ import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
 import com.xy.camera.jianshe.R
 
-class FilterMenuPopup(ctx: Context) : PopupWindow(ctx) {
-    private var callBack : OnFilterOptionSelectedListener? =null
+class LayoutMenuPopup(ctx: Context) : PopupWindow(ctx) {
+    private var callBack : OnLayoutSelectedListener? =null
     var option1: CheckedTextView? = null
         private set
     var option2: CheckedTextView? = null
@@ -88,8 +88,8 @@ class FilterMenuPopup(ctx: Context) : PopupWindow(ctx) {
         }
     }
 
-    fun setCallBack(countDown : OnFilterOptionSelectedListener){
-        this.callBack = countDown
+    fun setSelectionListener(selectionListener : OnLayoutSelectedListener){
+        this.callBack = selectionListener
     }
 
     private fun setupView(context: Context) {
@@ -135,7 +135,7 @@ class FilterMenuPopup(ctx: Context) : PopupWindow(ctx) {
         }
     }
 
-    interface OnFilterOptionSelectedListener {
+    interface OnLayoutSelectedListener {
         fun onOptionSelected(option: Int)
     }
 }
