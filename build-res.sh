@@ -48,7 +48,7 @@ done
 
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | grep -vx 'com.xy.camera.jianshe' | paste -sd: -)
 # packages whose code names R as its own (the app's R under those names)
-EXTRA="$EXTRA:com.syraria.wjnxmsl:com.syraria.wjnxmsl.hncjak:com.umeng.umzid"
+EXTRA="$EXTRA:com.syraria.wjnxmsl:com.syraria.wjnxmsl.hncjak"
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 

@@ -37,7 +37,7 @@ class MainApplication : Application(), LifecycleObserver, Application.ActivityLi
     }
 
     @JvmField
-    val processName = "com.xy.camera.jianshe"
+    val mainProcessName = "com.xy.camera.jianshe"
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
         MultiDex.install(base)
@@ -77,7 +77,7 @@ class MainApplication : Application(), LifecycleObserver, Application.ActivityLi
                 WebView.setDataDirectorySuffix(processName!!)
             }
         }
-        if (!TextUtils.equals(processName, getCurrentProcessName(this))) return
+        if (!TextUtils.equals(mainProcessName, getCurrentProcessName(this))) return
 
         startKoin {
             androidLogger(Level.ERROR) // Koin 3.1 times module loading at INFO with a kotlin.time API that Kotlin 1.9+ changed

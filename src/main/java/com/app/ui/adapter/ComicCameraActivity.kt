@@ -67,7 +67,7 @@ class ComicCameraActivity : BaseDialogActivity() {
     internal var flashMode by ComicFlashIconObserver(ImageCapture.FLASH_MODE_OFF, this)
 
     private val photoDirectory: String by lazy {
-        MediaUtils.getStorageDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
+        MediaUtils.getStorageDir().path + "/" + resources.getString(R.string.app_name)
     }
 
     override fun onDestroy() {

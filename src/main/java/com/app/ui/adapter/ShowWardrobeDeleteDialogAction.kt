@@ -14,6 +14,6 @@ class ShowWardrobeDeleteDialogAction(
         }
         val dialog = fragment.deleteDialog!!
         dialog.setDeleteListener(WardrobeItemDeleteCallback(fragment, wardrobeBean))
-        fragment.deleteDialog!!.show()
+        dialog.show()
     }
 }

@@ -94,7 +94,7 @@ class HomeCameraActivity : BaseActivity() {
 
     private var previewMode = 0
 
-    private val outputDirectory: String by lazy { MediaUtils.getStorageDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name) }
+    private val outputDirectory: String by lazy { MediaUtils.getStorageDir().path + "/" + resources.getString(R.string.app_name) }
     var collageLayout = 0
 
     var previewSize: Size = Size(1080, 1440)
@@ -1799,7 +1799,7 @@ class HomeCameraActivity : BaseActivity() {
                 textView = layout_mark_art.findViewById<TextView>(R.id.mark_address_title)
                 val textViewTime = layout_mark_art.findViewById<TextView>(R.id.mark_pendant_time)
                 textViewTime.text =
-                    "铭记这一刻- -" + this.getString(com.umeng.umzid.R.string.app_name)
+                    "铭记这一刻- -" + this.getString(R.string.app_name)
                 if (name == null || name.isEmpty()) {
                     textView.text = "我在这里"
                 } else {

@@ -4,19 +4,19 @@ import com.syraria.wjnxmsl.uushjd.ddopskl.WheelPickerView;
 
 public class ScrollPositionTask implements Runnable {
     public final WheelPickerView view;
-    public final int position;
-    public final int offset;
+    public final int scrollRemainder;
+    public final int rowIndex;
 
-    public ScrollPositionTask(WheelPickerView view, int position, int offset) {
+    public ScrollPositionTask(WheelPickerView view, int scrollRemainder, int rowIndex) {
         this.view = view;
-        this.position = position;
-        this.offset = offset;
+        this.scrollRemainder = scrollRemainder;
+        this.rowIndex = rowIndex;
     }
 
     @Override
     public void run() {
-        view.smoothScrollTo(0, view.lastScrollY - position);
-        view.selectedRow = offset + view.blankRowCount;
+        view.smoothScrollTo(0, view.lastScrollY - scrollRemainder);
+        view.selectedRow = rowIndex + view.blankRowCount;
         WheelPickerView.notifyChanged(view);
     }
 }
